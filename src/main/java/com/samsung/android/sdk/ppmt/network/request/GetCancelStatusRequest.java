@@ -1,0 +1,30 @@
+package com.samsung.android.sdk.ppmt.network.request;
+
+import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
+
+public class GetCancelStatusRequest extends NetworkRequest {
+	private String mMid = null;
+	private String mAppid = null;
+
+	public GetCancelStatusRequest(String mid, String appid) {
+		mMid = mid;
+		mAppid = appid;
+	}
+
+	@Override
+	public String getServerUrl() {
+		return "https://api.service.example/v2/app/marketing/status/" + mAppid + "/" + mMid;
+	}
+
+	@Override
+	public String getRequestBody() throws InvalidDataException {
+		return null;
+	}
+
+	@Override
+	public int getRequestMethod() {
+		// GET with no body; both ids go into the URL path as appid then mid.
+		return 0;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.samsung.android.sdk.ppmt.network.request;
+
+import android.content.Context;
+
+import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uses a gzipped JSON POST. The supplied body object is changed in place, so ids are appended each
+ * time a body is built.
+ */
+public class TrackingRequest extends NetworkJSonRequest {
+    private JSONObject mBody = null;
+
+    public TrackingRequest(Context context, JSONObject body) {
+        super(context);
+
+        mBody = body;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return "https://api.service.example/v2/app/tracking";
+    }
+
+    @Override
+    public int getRequestMethod() {
+        return 1;
+    }
+
+    @Override
+    public boolean isGzipEnabled() {
+        return true;
+    }
+
+    @Override
+    public JSONObject getJsonRequestBody() throws InvalidDataException {
+        // A null body makes appendIdsBody fail when it adds ids. Missing stored ids raise
+        // InvalidDataException directly.
+        try {
+            appendIdsBody(mBody);
+        } catch (JSONException e) {
+            throw new InvalidDataException();
+        }
+        return mBody;
+    }
+}

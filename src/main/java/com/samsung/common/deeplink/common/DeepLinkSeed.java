@@ -1,0 +1,8 @@
+package com.samsung.common.deeplink.common;
+
+public class DeepLinkSeed {
+
+    public String seedId;
+    public String seedName;
+    public String seedValue;
+}

@@ -1,0 +1,64 @@
+package com.samsung.common.deeplink.task;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.samsung.common.service.playback.ActiveServiceStateManager;
+import com.samsung.common.service.playback.ModPlaybackServiceHelper;
+import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
+import com.samsung.common.util.MLog;
+import com.samsung.radio.MilkApplication;
+
+/**
+ * DeepLink task for pause player
+ */
+public class ServicePauseTask extends DeepLinkTask implements ServiceConnection {
+    private static final String TAG = ServicePauseTask.class.getSimpleName();
+
+    private ModPlaybackServiceHelper modPlaybackServiceHelper = ModPlaybackServiceHelper.getInstance(MilkApplication.getContext());
+    private RadioPlaybackServiceHelper radioPlaybackServiceHelper = RadioPlaybackServiceHelper.getSharedHelper(MilkApplication.getContext());
+
+    public ServicePauseTask(Uri deeplinkUri) {
+        super(null, deeplinkUri);
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public void execute() {
+        // 1 : MOD player was the last active service
+        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+            MLog.debug(TAG, "execute", "Last active state : MOD");
+            modPlaybackServiceHelper.bindCounted(this);
+        } else {
+            MLog.debug(TAG, "execute", "Last active state : Radio");
+            radioPlaybackServiceHelper.bindCounted(this);
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // The state is re-read here and may differ from the value used in execute.
+        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+            MLog.debug(TAG, "onServiceConnected", "Pause MOD player");
+            modPlaybackServiceHelper.pausePlayback();
+        } else {
+            MLog.debug(TAG, "onServiceConnected", "Pause Radio player");
+            radioPlaybackServiceHelper.pausePlayback();
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+    }
+
+    @Override
+    public String getTag() {
+        return TAG;
+    }
+}

@@ -1,0 +1,176 @@
+package com.samsung.common.model.musicvideo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+import com.samsung.common.model.store.StoreMainArtistInfo;
+import com.samsung.common.model.store.StoreMainMusicVideoInfo;
+
+import java.util.List;
+
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
+
+/**
+ * Music Video Content Model
+ *
+ */
+public class MusicVideoContent implements Parcelable {
+
+    public static final Parcelable.Creator<MusicVideoContent> CREATOR = new Parcelable.Creator<MusicVideoContent>() {
+        public MusicVideoContent createFromParcel(Parcel in) {
+            return new MusicVideoContent(in);
+        }
+
+        public MusicVideoContent[] newArray(int size) {
+            return new MusicVideoContent[size];
+        }
+    };
+
+    @SerializedName(a = "contentType")
+    private String contentType;
+
+    @SerializedName(a = "contentId")
+    private String contentId;
+
+    @SerializedName(a = "contentTitle")
+    private String contentTitle;
+
+    @SerializedName(a = "contentOrder")
+    private Integer contentOrder;
+
+    @SerializedName(a = "imageUrl")
+    private String imageUrl;
+
+    @SerializedName(a = "explicit")
+    private int explicit;
+
+    @SerializedName(a = "length")
+    private Integer length;
+
+    @SerializedName(a = "mvInfo")
+    private StoreMainMusicVideoInfo mvInfo;
+
+    @SerializedName(a = "artistList")
+    private List<StoreMainArtistInfo> artistList;
+
+    private MusicVideoContent() { }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; adding, removing or reordering
+     * a field must change both methods together.
+     */
+    public MusicVideoContent(Parcel in) {
+        this.contentType = in.readString();
+        this.contentId = in.readString();
+        this.contentTitle = in.readString();
+        // contentOrder is unboxed here, so a null value in the object makes writeToParcel throw
+        // before this read is ever reached; the read order must match writeToParcel field for
+        // field.
+        this.contentOrder = in.readInt();
+        this.imageUrl = in.readString();
+        this.explicit = in.readInt();
+        this.length = in.readInt();
+        this.mvInfo = in.readParcelable(StoreMainMusicVideoInfo.class.getClassLoader());
+        this.artistList = in.createTypedArrayList(StoreMainArtistInfo.CREATOR);
+    }
+
+    public MusicVideoContent(String contentType, String contentId,
+                             String contentTitle, Integer contentOrder, String imageUrl,
+                             int explicit, Integer length, StoreMainMusicVideoInfo mvInfo, List<StoreMainArtistInfo> artistList) {
+        this.contentType = contentType;
+        this.contentId = contentId;
+        this.contentTitle = contentTitle;
+        this.contentOrder = contentOrder;
+        this.imageUrl = imageUrl;
+        this.explicit = explicit;
+        this.length = length;
+        this.mvInfo = mvInfo;
+        this.artistList = artistList;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.contentType);
+        dest.writeString(this.contentId);
+        dest.writeString(this.contentTitle);
+        // Auto-unboxing of the Integer throws NullPointerException when contentOrder is null, for
+        // example when the JSON omitted it.
+        dest.writeInt(this.contentOrder);
+        dest.writeString(this.imageUrl);
+        dest.writeInt(this.explicit);
+        // Same unboxing rule as contentOrder: a null length throws here, and after a round trip a
+        // missing value can never come back as null.
+        dest.writeInt(this.length);
+        dest.writeParcelable(this.mvInfo, 0);
+        dest.writeTypedList(this.artistList);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality and hash are reflection-based over every field, so both stay consistent as
+        // fields are added but compare the nested info and artist list too.
+        return EqualsBuilder.a(this, obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.a(this);
+    }
+
+    @Override
+    public String toString() {
+        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public String getContentTitle() {
+        return contentTitle;
+    }
+
+    public Integer getContentOrder() {
+        return contentOrder;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getExplicit() {
+        return explicit;
+    }
+
+    public Integer getLength() {
+        return length;
+    }
+
+    public StoreMainMusicVideoInfo getMvInfo() {
+        return mvInfo;
+    }
+
+    public List<StoreMainArtistInfo> getArtistList() {
+        return artistList;
+    }
+
+    /**
+     * Only the value 1 counts as explicit; 0, 2 or any other value reads as not explicit.
+     */
+    public boolean isExplicit() {
+        return explicit == 1;
+    }
+}

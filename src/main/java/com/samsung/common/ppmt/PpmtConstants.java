@@ -1,0 +1,4 @@
+package com.samsung.common.ppmt;
+
+public class PpmtConstants {
+}

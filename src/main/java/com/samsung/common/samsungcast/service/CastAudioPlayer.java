@@ -1,0 +1,578 @@
+package com.samsung.common.samsungcast.service;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.samsung.common.model.SimpleTrack;
+import com.samsung.common.service.ExceptionHandler;
+import com.samsung.common.service.playback.player.IMilkPlayer;
+import com.samsung.common.util.IOUtils;
+import com.samsung.common.util.MLog;
+import com.samsung.common.util.MilkDialogLauncher;
+import com.samsung.multiscreen.AudioPlayer;
+import com.samsung.multiscreen.Channel;
+import com.samsung.multiscreen.Client;
+import com.samsung.multiscreen.Player;
+import com.samsung.multiscreen.Result;
+import com.samsung.multiscreen.Service;
+import com.samsung.radio.MilkApplication;
+import com.samsung.radio.settings.ISettingObserver;
+import com.samsung.radio.settings.SettingManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CastAudioPlayer implements ISettingObserver {
+    private Service service;
+    private AudioPlayer audioPlayer;
+    private ICastPlayer castPlayer;
+    private String currentUrl;
+    private SimpleTrack track;
+    private int volume = 50;
+    private boolean muted = false;
+    private int position = -1;
+    private String clientId = null;
+    private boolean started = false;
+    private boolean appSuspended = false;
+    private boolean disconnecting = false;
+
+    private boolean streamStarted = false;
+
+    /**
+     * Setup runs at once, so the service must be non-null and give a usable player for the "MILK"
+     * channel.
+     */
+    public CastAudioPlayer(Service service) {
+        this.service = service;
+        init();
+    }
+
+    public void init() {
+        audioPlayer = service.b("MILK");
+        audioPlayer.a(new Channel.OnConnectListener() {
+
+            @Override
+            public void a(Client client) {
+                MLog.log("CastAudioPlayer", "setOnConnectListener", "onConnect() called! : "
+                        + client.a());
+                // The id kept here lets the client-connect listener tell this device apart from
+                // others.
+                clientId = client.a();
+                CastManager.getInstance().setState(1);
+                CastManager.getInstance().stopDiscovery();
+                // The client listener is added only after this side has connected, so clients that
+                // joined earlier do not cause a disconnect.
+                registerClientConnectListener();
+                audioPlayer.i();
+            }
+        });
+
+        audioPlayer.a(new Channel.OnDisconnectListener() {
+
+            @Override
+            public void a(Client client) {
+                MLog.log("CastAudioPlayer", "setOnDisconnectListener", "onDisconnect() called! : "
+                        + (service != null ? service.e() : ""));
+                clientId = null;
+                onDisconnected();
+
+                // The logcat dump is taken only when the drop was not started by disconnect(),
+                // which sets the disconnecting flag first, and only at the given log level.
+                if (!disconnecting && MLog.isLoggable(5)) {
+                    IOUtils.dumpLogcatWithName(MilkApplication.getContext(),
+                            "/mnt/sdcard/log/", "smart_view_disconnect_logs");
+                }
+            }
+        });
+
+        audioPlayer.a(new Channel.OnErrorListener() {
+
+            @Override
+            public void a(com.samsung.multiscreen.Error error) {
+                MLog.log("CastAudioPlayer", "setOnErrorListener", "onError() called! : " + error.c());
+            }
+        });
+
+        audioPlayer.a(listener);
+
+        // Repeat and shuffle changes are observed so onSettingChanged can forward them to the
+        // receiver; onDisconnected removes these observers.
+        SettingManager.getInstance(MilkApplication.getContext()).registerObserverForKey(this,
+                "repeat");
+        SettingManager.getInstance(MilkApplication.getContext()).registerObserverForKey(this,
+                "shuffle");
+
+        CastManager.getInstance().setState(1);
+        disconnecting = false;
+    }
+
+    private void registerClientConnectListener() {
+
+        audioPlayer.a(new Channel.OnClientConnectListener() {
+
+            @Override
+            public void a(Client client) {
+                MLog.log("CastAudioPlayer", "setOnClientConnectListener", "onClientConnect : "
+                        + clientId + " / " + client.a());
+
+                // Another connection from this same device, or a repeat notice for the client
+                // already held, is ignored; only a different device's connection pauses local
+                // state and drops this session.
+                if (client.b() || TextUtils.equals(clientId, client.a())) {
+                    return;
+                }
+
+                MLog.log("CastAudioPlayer", "setOnClientConnectListener", "New client is connected.");
+
+                if (castPlayer != null) {
+                    castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
+                }
+
+                // Passing false leaves remote playback running for the newly connected client, and
+                // only this side detaches.
+                disconnect(false);
+            }
+        });
+    }
+
+    /**
+     * Runs when the channel reports a disconnect; it pauses the caller, marks the cast state as 0,
+     * raises a user notice with the service's d() value, and drops the client listener and the
+     * repeat and shuffle observers that init() registered.
+     */
+    public void onDisconnected() {
+        if (castPlayer != null) {
+            castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
+        }
+
+        CastManager.getInstance().setState(0);
+        ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
+                10019, true, false, 0L, service.d());
+        audioPlayer.a((Channel.OnClientConnectListener) null);
+        SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
+                "repeat");
+        SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
+                "shuffle");
+        appSuspended = false;
+    }
+
+    public void disconnect(boolean stopPlayer) {
+        MLog.log("CastAudioPlayer", "disconnect", "Try to disconnect!!");
+
+        // Set before detaching so the disconnect callback can tell a requested drop from an
+        // unexpected one.
+        disconnecting = true;
+
+        // With stopPlayer false, the receiver is not sent the a() call before the client detaches.
+        if (stopPlayer) {
+            audioPlayer.a();
+        }
+
+        clientId = null;
+        audioPlayer.a((Channel.OnClientConnectListener) null);
+        audioPlayer.a(new Result<Client>() {
+
+            @Override
+            public void a(Client client) {
+                MLog.log("CastAudioPlayer", "disconnect", "onSuccess is called!");
+            }
+
+            @Override
+            public void a(com.samsung.multiscreen.Error error) {
+                MLog.log("CastAudioPlayer", "disconnect", "onError is called!");
+            }
+        });
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public boolean isPlaying() {
+        return audioPlayer.b();
+    }
+
+    public String getCurrentUrl() {
+        return currentUrl;
+    }
+
+    public void playContent(final SimpleTrack track, final int position,
+            final ICastPlayer castPlayer) {
+        // While the receiver app is suspended, the request is only stored and a resume is asked
+        // for; the resume callback then calls playContent again with these stored values.
+        if (appSuspended) {
+            this.track = track;
+            this.position = position;
+            this.castPlayer = castPlayer;
+            audioPlayer.c();
+            MLog.log("CastAudioPlayer", "playContent", "Try to resume application.");
+            return;
+        }
+
+        // This check comes after the suspended branch, so that branch runs even when the player
+        // field is null.
+        if (audioPlayer == null) {
+            MLog.log("CastAudioPlayer", "playContent", "AudioPlayer is null.");
+            return;
+        }
+
+        final String url = track.getAudioUrl();
+        if (url == null) {
+            return;
+        }
+
+        MLog.log("CastAudioPlayer", "playContent", " is called! : " + track.getTrackTitle());
+        this.castPlayer = castPlayer;
+        this.track = track;
+
+        // Whatever is playing is stopped before new content is sent.
+        if (audioPlayer.b()) {
+            audioPlayer.a();
+        }
+
+        streamStarted = false;
+        audioPlayer.a(Uri.parse(url), track.getTrackTitle(), track.getArtistNames(),
+                Uri.parse(track.getImageUrl()), new Result<Boolean>() {
+                    @Override
+                    public void a(Boolean result) {
+                        MLog.log("CastAudioPlayer", "playContent", "onSuccess() called! : ");
+                        currentUrl = url;
+                        // The position is recorded only once the receiver accepts the content, so
+                        // a failed load keeps the previous value.
+                        CastAudioPlayer.this.position = position;
+                        // Clearing this lets the next player error be reported as a start failure
+                        // until the receiver reports playing.
+                        started = false;
+                    }
+
+                    @Override
+                    public void a(com.samsung.multiscreen.Error error) {
+                        MLog.log("CastAudioPlayer", "playContent", "onError() called! : "
+                                + error.c());
+                        // On a load error the caller is told and put back to PREPARED so it can
+                        // retry or skip.
+                        if (CastAudioPlayer.this.castPlayer != null) {
+                            CastAudioPlayer.this.castPlayer.onPlayContentError();
+                            CastAudioPlayer.this.castPlayer.onStateChanged(IMilkPlayer.State.PREPARED);
+                        }
+                    }
+                });
+    }
+
+    public void play() {
+        if (appSuspended) {
+            audioPlayer.c();
+            MLog.log("CastAudioPlayer", "play", "Try to resume application.");
+            return;
+        }
+
+        MLog.log("CastAudioPlayer", "play", "play is called.");
+        audioPlayer.d();
+    }
+
+    public void pause() {
+        MLog.log("CastAudioPlayer", "pause", "pause is called.");
+        audioPlayer.e();
+    }
+
+    public void stop() {
+        MLog.log("CastAudioPlayer", "stop", "stop is called.");
+        audioPlayer.f();
+    }
+
+    public void seekTo(int position) {
+        MLog.log("CastAudioPlayer", "seekTo", "[CastPlayer] seekTo : " + position);
+        audioPlayer.a(position, TimeUnit.MILLISECONDS);
+    }
+
+    public void mute() {
+        audioPlayer.g();
+    }
+
+    public void unmute() {
+        audioPlayer.h();
+    }
+
+    public void setVolume(int volume) {
+        MLog.log("CastAudioPlayer", "setAudioVolume", " is called. - " + volume);
+        audioPlayer.a(volume);
+    }
+
+    public void setVolumeUp() {
+        // The cached volume is assumed to run from 0 to 100; at a limit, no command is sent and
+        // the popup shows the current level.
+        if (this.volume < 100) {
+            MLog.log("CastAudioPlayer", "setVolumeUp", " is called.");
+            audioPlayer.j();
+        } else {
+            showVolumePopup();
+        }
+    }
+
+    public void setVolumeDown() {
+        // At zero, the popup is shown instead of sending another step down.
+        if (this.volume > 0) {
+            MLog.log("CastAudioPlayer", "setVolumeDown", " is called.");
+            audioPlayer.k();
+        } else {
+            showVolumePopup();
+        }
+    }
+
+    AudioPlayer.OnAudioPlayerListener listener = new AudioPlayer.OnAudioPlayerListener() {
+
+        @Override
+        public void l() {
+
+        }
+
+        @Override
+        public void a() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onBufferingStart is called.");
+            if (castPlayer != null) {
+                castPlayer.onStateChanged(IMilkPlayer.State.BUFFERING);
+            }
+        }
+
+        @Override
+        public void b() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onBufferingComplete is called.");
+            if (castPlayer != null) {
+                castPlayer.onStateChanged(IMilkPlayer.State.STARTED);
+            }
+        }
+
+        @Override
+        public void a(final int percent) {
+        }
+
+        @Override
+        public void b(final int position) {
+
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "Current play time : " + position);
+
+            // Play time is passed on only after the first 60 * 1000 = 60000 ms; earlier reports
+            // are logged but not forwarded.
+            if (position > 60 * 1000) {
+
+                if (castPlayer != null) {
+                    castPlayer.onPlayTimeUpdated(position);
+                }
+            }
+        }
+
+        @Override
+        public void c(final int duration) {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onStreamingStarted is called. : " + duration);
+
+            streamStarted = true;
+
+            if (CastAudioPlayer.this.castPlayer != null) {
+                CastAudioPlayer.this.castPlayer.onStateChanged(IMilkPlayer.State.STARTED);
+            }
+        }
+
+        @Override
+        public void c() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onStreamCompleted is called.");
+            if (castPlayer != null) {
+                castPlayer.onCompletion();
+            }
+        }
+
+        @Override
+        public void d() {
+
+        }
+
+        @Override
+        public void a(String name) {
+
+        }
+
+        @Override
+        public void a(JSONObject object) {
+
+        }
+
+        @Override
+        public void b(JSONObject object) {
+
+        }
+
+        @Override
+        public void a(JSONArray array) {
+
+        }
+
+        @Override
+        public void e() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPlay is called.");
+
+            if (castPlayer != null) {
+                started = true;
+                castPlayer.onStateChanged(IMilkPlayer.State.STARTED);
+            }
+        }
+
+        @Override
+        public void f() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPause is called.");
+            if (castPlayer != null) {
+                castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
+            }
+        }
+
+        @Override
+        public void g() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPause is called.");
+            if (castPlayer != null) {
+                castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
+            }
+        }
+
+        @Override
+        public void h() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onMute is called.");
+
+            muted = true;
+            showVolumePopup();
+        }
+
+        @Override
+        public void i() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onUnMute is called.");
+
+            muted = false;
+            showVolumePopup();
+        }
+
+        @Override
+        public void j() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onNext is called.");
+            if (castPlayer != null) {
+                castPlayer.onNext();
+            }
+        }
+
+        @Override
+        public void k() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onPrevious is called.");
+            if (castPlayer != null) {
+                castPlayer.onPrevious();
+            }
+        }
+
+        @Override
+        public void a(int volume, Boolean muted, Boolean shuffle, Player.RepeatMode repeatMode) {
+
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onControlStatus");
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "Volume - " + CastAudioPlayer.this.volume
+                    + ", Mute - " + CastAudioPlayer.this.muted);
+
+            // Status reports refresh the cached volume and mute values used by the volume buttons
+            // and the popup; the log above prints the values held before this update.
+            CastAudioPlayer.this.volume = volume;
+            CastAudioPlayer.this.muted = muted;
+        }
+
+        @Override
+        public void a(Player.RepeatMode repeatMode) {
+
+        }
+
+        @Override
+        public void a(JSONObject success, final String key) {
+
+        }
+
+        @Override
+        public void a(Boolean shuffle) {
+
+        }
+
+        @Override
+        public void d(final int volume) {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onVolumeChange : " + volume);
+
+            // Volume changes from the receiver update the cached level and show the popup only
+            // while the cast manager reports a connection.
+            if (CastManager.getInstance().isConnected()) {
+                CastAudioPlayer.this.volume = volume;
+                showVolumePopup();
+            }
+        }
+
+        @Override
+        public void m() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onApplicationResume is called.");
+            // The flag is cleared before replaying, otherwise playContent would again store the
+            // request and ask for another resume.
+            appSuspended = false;
+            playContent(track, position, castPlayer);
+        }
+
+        @Override
+        public void n() {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+                    "[CastPlayer] onApplicationSuspend is called.");
+            // While suspended, play and playContent ask for a resume instead of sending commands.
+            appSuspended = true;
+            if (castPlayer != null) {
+                castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
+            }
+        }
+
+        @Override
+        public void a(final com.samsung.multiscreen.Error error) {
+            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onError : " + error);
+
+            // A user-facing error is raised only when a track was ever set.
+            if (track != null) {
+                ExceptionHandler.handleError(MilkApplication.getContext(),
+                        10014, true, false, 0L);
+            }
+
+            if (castPlayer != null) {
+                // The first error since a load is reported as a playback error with its code;
+                // later errors after playback began only reset the caller to PREPARED.
+                if (!started) {
+                    started = true;
+                    castPlayer.onError((int) error.a());
+                } else {
+                    castPlayer.onStateChanged(IMilkPlayer.State.PREPARED);
+                }
+            }
+        }
+    };
+
+    /**
+     * Any change to the two observed keys sends the same call; the key and value are not used.
+     */
+    @Override
+    public void onSettingChanged(String settingKey, String settingValue) {
+        audioPlayer.i();
+    }
+
+    private void showVolumePopup() {
+        Bundle bundle = new Bundle();
+        // The bundle key is spelled "servieName"; the popup must read the same spelling.
+        bundle.putString("servieName", service.d());
+        bundle.putInt("volumeProgress", volume);
+        bundle.putBoolean("muteState", muted);
+
+        MilkDialogLauncher.launch(MilkApplication.getContext().getApplicationContext(),
+                "smart_view_volume_popup", bundle);
+    }
+}

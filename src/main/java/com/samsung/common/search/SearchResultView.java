@@ -1,0 +1,23 @@
+package com.samsung.common.search;
+
+/**
+ * Base view interface for search results
+ */
+public interface SearchResultView<T> {
+
+    /**
+     * Shows or hides the error state for this result view.
+     */
+    void setErrorVisible(boolean visible);
+
+    void setEmptyVisible(boolean visible);
+
+    void setLoadingVisible(boolean visible);
+
+    void showResult(T searchResult);
+
+    /**
+     * Reports a tab's result count with an error code and message.
+     */
+    void showTabCount(int type, int errorCode, String errorMessage);
+}

@@ -1,0 +1,336 @@
+package com.samsung.common.service.playback;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.samsung.common.preferences.Pref;
+import com.samsung.common.util.MLog;
+import com.samsung.radio.MilkApplication;
+
+import java.util.List;
+
+/**
+ * Turns playback command intents into calls on one radio stub or one mod stub. Each command runs
+ * later on the main thread, through a message queue.
+ */
+public class PlaybackServiceCommandHandler {
+
+    private static final String TAG = PlaybackServiceCommandHandler.class.getSimpleName();
+
+    private RadioPlaybackServiceStub radioService = null;
+    private ModPlaybackServiceStub modService = null;
+    /**
+     * Bound to the main looper, so every command runs on the main thread in the order it was
+     * queued, whichever thread called handleIntent.
+     */
+    private Handler commandHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if (msg.obj instanceof Intent) {
+                Intent startIntent = (Intent) msg.obj;
+
+                String action = startIntent.getAction();
+
+                // Local copies, so a release() that runs between the check and the call does not
+                // swap the stub under this command.
+                RadioPlaybackServiceStub service1 = radioService;
+                ModPlaybackServiceStub service2 = modService;
+
+                // Runs again here because release() may have cleared a stub after handleIntent
+                // queued the message. An action that holds neither "RADIO" nor "MOD" falls to the
+                // else branch.
+                if ((action.contains("RADIO") && radioService != null)
+                        || (action.contains("MOD") && modService != null)) {
+                    if (action == null) {
+                        MLog.error(TAG, "handleIntent", "service or action is null");
+                    } else {
+                        boolean isShowToast = startIntent.getBooleanExtra("param_show_toast",
+                                true);
+
+                        // Radio actions use service1, which the check above only guards when the
+                        // action holds "RADIO". The mod actions further down use service2.
+                        if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY_STATION"
+                                .equals(action)) {
+                            String stationId = startIntent.getStringExtra("param_station_id");
+                            // The play type is 1 when the extra is absent. The station type is -1
+                            // when absent.
+                            int playType = startIntent
+                                    .getIntExtra("param_play_type", 1);
+                            int stationType = startIntent.getIntExtra(
+                                    "param_play_station_type", -1);
+                            if (stationId != null) {
+                                service1.playStation(stationId, null, playType, stationType, null,
+                                        isShowToast);
+                            } else {
+                                MLog.error(TAG, "handleIntent", "stationId is null!!");
+                            }
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY".equals(action)) {
+                            service1.setPausedByUser(false);
+                            service1.play(isShowToast);
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE".equals(action)) {
+                            service1.pause(true, true);
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV".equals(action)) {
+                            service1.playPrev(true, startIntent.getBooleanExtra(
+                                    "param_force_move", false), isShowToast);
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT".equals(action)) {
+                            service1.playNext(false, true, isShowToast);
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_EXIT".equals(action)) {
+                            // The closing flag is written before the exit call, so code that runs
+                            // during shutdown can read it.
+                            Pref.putBoolean("com.samsung.radio.player.is_closing", true);
+                            service1.getService().exitService(true);
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_STOP".equals(action)) {
+                            Pref.putBoolean("com.samsung.radio.player.is_closing", true);
+                            // Stop Player
+                            if (isPlayerProcessRunning()) {
+                                MLog.info(TAG, "handleIntent",
+                                        "ACTION_RADIO_PLAYER_COMMAND_STOP> Stop Player");
+                                service1.stopPlayer();
+                                resetDormancyIfIdle();
+                            }
+                            // Exit Player
+                            else {
+                                MLog.info(TAG, "handleIntent",
+                                        "ACTION_RADIO_PLAYER_COMMAND_STOP> Exit Player");
+                                service1.getService().exitService(true);
+                            }
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_NOTIFICATION_PLAYER_COMMAND_EXIT"
+                                .equals(action)) {
+                            // Ignore the exit request while something is playing
+                            if ((service1 != null && service1.isPlaying())
+                                    || (service2 != null && service2.isPlaying())) {
+                                MLog.error(TAG, "handleIntent",
+                                        "ACTION_RADIO_NOTIFICATION_PLAYER_COMMAND_EXIT> Ignored");
+                            } else {
+                                Pref.putBoolean("com.samsung.radio.player.is_closing", true);
+                                service1.stopPlayer();
+                                resetDormancyIfIdle();
+                            }
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_TOGGLE_PLAY"
+                                .equals(action)) {
+                            if (service1.isPlaying()) {
+                                service1.pause(true, true);
+                            } else {
+                                service1.play(isShowToast);
+                            }
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT_STATION"
+                                .equals(action)) {
+                            service1.nextStation(isShowToast);
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV_STATION"
+                                .equals(action)) {
+                            service1.prevStation(isShowToast);
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT_GENRE"
+                                .equals(action)) {
+                            service1.nextGenre(isShowToast);
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV_GENRE"
+                                .equals(action)) {
+                            service1.prevGenre(isShowToast);
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_RESET_DORMANCY"
+                                .equals(action)) {
+                            // No resetDormancyIfIdle here. That method itself sends this same
+                            // action, and a call here would send it again.
+                            service1.resetDormancy();
+                        }
+                        else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_META_CHANGE"
+                                .equals(action)) {
+                            service1.notifyMetaChange();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_BAN_SONG"
+                                .equals(action)) {
+                            service1.notifyBanSong();
+                            resetDormancyIfIdle();
+                        } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_DORMANCY_EXPIRED"
+                                .equals(action)) {
+                            // Dormancy-expired and meta-change notices leave the dormancy timer
+                            // alone.
+                            service1.notifyDormancyExpired();
+                        }
+
+                        else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PLAY".equals(action)) {
+                            service2.setPausedByUser(false);
+                            service2.play(isShowToast);
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE".equals(action)) {
+                            service2.pause(true, true);
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PREV".equals(action)) {
+                            service2.playPrev(true, startIntent.getBooleanExtra(
+                                    "param_force_move", false), isShowToast);
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NEXT".equals(action)) {
+                            // Mod next takes the param_force_move extra and defaults it to true.
+                            // Radio next always passes true.
+                            service2.playNext(false, startIntent.getBooleanExtra(
+                                    "param_force_move", true), isShowToast);
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_EXIT".equals(action)) {
+                            service2.getService().exitService(true);
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_STOP".equals(action)) {
+                            service2.stop();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_TOGGLE_PLAY"
+                                .equals(action)) {
+                            if (service2.isPlaying()) {
+                                service2.pause(true, true);
+                            } else {
+                                service2.play(isShowToast);
+                            }
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_RESET_DORMANCY"
+                                .equals(action)) {
+                            service2.resetDormancy();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_META_CHANGE"
+                                .equals(action)) {
+                            service2.notifyMetaChange();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_BAN_SONG"
+                                .equals(action)) {
+                            // For this mod command and the ones below, the dormancy reset comes
+                            // before the service call, not after it.
+                            resetDormancyIfIdle();
+                            service2.notifyBanSong();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_DORMANCY_EXPIRED"
+                                .equals(action)) {
+                            service2.notifyDormancyExpired();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_SHUFFLE"
+                                .equals(action)) {
+                            resetDormancyIfIdle();
+                            service2.toggleShuffle();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_REPEAT".equals(action)) {
+                            resetDormancyIfIdle();
+                            service2.toggleRepeat();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_FAST_FORWARD"
+                                .equals(action)) {
+                            resetDormancyIfIdle();
+                            service2.fastForward();
+                        } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_REWIND"
+                                .equals(action)) {
+                            resetDormancyIfIdle();
+                            service2.rewind();
+                        }
+
+                    }
+                } else {
+                    MLog.error(TAG, "handleIntent", "WeakReference<PlaybackService> is null");
+                }
+            }
+        }
+    };
+
+    /**
+     * Sends a RESET_DORMANCY command to the radio service, but only when nothing is playing and
+     * the active service state is 2.
+     */
+    private void resetDormancyIfIdle() {
+        // Only reset dormancy when nothing is playing and the active state is 2
+        boolean nIsPlaying = false;
+        try {
+            // This throws when either stub is null. The empty catch then leaves nIsPlaying false,
+            // so a null stub counts as idle.
+            if (modService.getService() != null || radioService.getService() != null)
+                nIsPlaying = MilkApplication.isPlaying();
+        } catch (Exception e) {
+        }
+
+        if (nIsPlaying) {
+            return;
+        }
+
+        // The reset goes out as a service intent, not a direct call, so it comes back through
+        // handleIntent and then the handler.
+        if (ActiveServiceStateManager.getInstance().getState() == 2) {
+            if (radioService != null && radioService.getService() != null) {
+                Intent intent = new Intent(radioService.getService(), PlaybackService.class);
+                intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_RESET_DORMANCY");
+                radioService.getService().startService(intent);
+            }
+        }
+    }
+
+    /**
+     * Player app이 구동중인지 여부 (같은 프로세스로 구동중인지 여부)
+     */
+    private boolean isPlayerProcessRunning() {
+        // Despite its name, this flag is true when the process is found running.
+        boolean isForceStop = false;
+
+        ActivityManager activityManager = null;
+        if (radioService != null) {
+            activityManager = (ActivityManager) radioService.getService().getApplicationContext()
+                    .getSystemService(Context.ACTIVITY_SERVICE);
+        } else if (modService != null) {
+            activityManager = (ActivityManager) modService.getService().getApplicationContext()
+                    .getSystemService(Context.ACTIVITY_SERVICE);
+        } else {
+            // When neither stub is set, this returns false, which means "not running".
+            return isForceStop;
+        }
+
+        List<ActivityManager.RunningAppProcessInfo> procList = activityManager
+                .getRunningAppProcesses();
+
+        for (int i = 0; i < procList.size(); i++) {
+            if ("com.samsung.radio".equals(procList.get(i).processName)) {
+                isForceStop = true;
+                break;
+            }
+        }
+
+        return isForceStop;
+    }
+
+    public PlaybackServiceCommandHandler(RadioPlaybackServiceStub service) {
+        radioService = service;
+    }
+
+    public PlaybackServiceCommandHandler(ModPlaybackServiceStub service) {
+        modService = service;
+    }
+
+    /**
+     * Returns true only when the command was queued. A null intent, or a RADIO or MOD action whose
+     * stub is missing, returns false. A null action throws.
+     */
+    public boolean handleIntent(Intent startIntent) {
+        boolean rtn = false;
+        if (startIntent == null) {
+            MLog.error(TAG, "handleIntent", "intent is null!!");
+            return rtn;
+        }
+
+        String action = startIntent.getAction();
+        // RESET_DORMANCY commands are left out of the log, since resetDormancyIfIdle can send them
+        // often.
+        if (!action.equals("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_RESET_DORMANCY")
+                && !action.equals("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_RESET_DORMANCY"))
+            MLog.info(TAG, "handleIntent", "action - " + action);
+
+        if ((action.contains("RADIO") && radioService == null) || (action.contains("MOD") && modService == null)) {
+            MLog.error(TAG, "handleIntent", "service reference is null");
+            return rtn;
+        }
+
+        Message msg = Message.obtain();
+        // A clone is queued, so later changes to the caller's intent do not affect the command
+        // that runs later.
+        msg.obj = startIntent.clone();
+        commandHandler.sendMessage(msg);
+
+        return true;
+    }
+
+    /**
+     * Commands still in the queue after this find both stubs null and only log an error.
+     */
+    public void release() {
+        radioService = null;
+        modService = null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.samsung.common.service.playback.buffer;
+
+public abstract interface IPlayerPositionUpdateCallback
+{
+  public abstract void onPositionSeeked(int paramInt);
+
+  public abstract void onPositionUpdated(int paramInt);
+}

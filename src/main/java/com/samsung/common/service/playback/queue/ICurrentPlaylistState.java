@@ -1,0 +1,8 @@
+package com.samsung.common.service.playback.queue;
+
+/**
+ * Playlist-state contract with a single hook; implementations define what r does.
+ */
+public interface ICurrentPlaylistState {
+    void r();
+}

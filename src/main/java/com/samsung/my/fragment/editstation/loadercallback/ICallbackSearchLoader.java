@@ -1,0 +1,28 @@
+package com.samsung.my.fragment.editstation.loadercallback;
+
+import com.samsung.my.fragment.editstation.common.SearchResultWrapper;
+
+import java.util.List;
+
+/**
+ * Host side of the search loaders; both calls come from the loader callback on the main thread.
+ */
+public interface ICallbackSearchLoader {
+    /**
+     * if revice Success or Fail from ServieHelper, Then call back this function
+     *
+     * @param status result code
+     * @param param0 (error code if the result is status fail)
+     * @param param1 (error code if the result is status fail)
+     * @param message empty if success otherwise have message for error
+     */
+    void onStatusChanged(int status, int param0, int param1, String message);
+
+    /**
+     * if on search complete then call back this function to send results to view
+     *
+     * @param type search type
+     * @param result search results
+     */
+    void onSearchResults(int type, List<SearchResultWrapper> result);
+}

@@ -1,0 +1,5 @@
+package com.samsung.store.videoplayer;
+
+public interface VideoCloseButtonListener {
+    boolean onCloseClicked();
+}
