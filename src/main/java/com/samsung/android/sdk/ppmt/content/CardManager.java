@@ -284,7 +284,7 @@ public class CardManager {
 			String targetId = handler.getCardTargetId(mid);
 			int displayId = handler.getCardDisplayId(mid);
 
-			CardAppData appData = CardParser.parseAppData(mid, msgType, userdata, displayId, targetId);
+			Card appData = CardParser.parseAppData(mid, msgType, userdata, displayId, targetId);
 			ttlTime = appData.getTtlFrom() - TimeZone.getDefault().getRawOffset();
 			if (ttlTime <= receivedTime) {
 				ttlTime = receivedTime;

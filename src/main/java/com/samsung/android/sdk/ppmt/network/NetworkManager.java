@@ -52,7 +52,7 @@ public class NetworkManager {
      */
     private static RequestQueue getRequestQueue(Context ctx) {
         if(requestQueue == null) {
-            requestQueue = Volley.a(
+            requestQueue = Volley.newRequestQueue(
                     ctx.getApplicationContext());
         }
         return requestQueue;
@@ -78,7 +78,7 @@ public class NetworkManager {
         }
         else {
             Slog.d(TAG, "resource download starts. " + url);
-            RequestFuture<File> future = RequestFuture.a();
+            RequestFuture<File> future = RequestFuture.newFuture();
             Request<File> request = new CDNVolleyRequest(url, fileName, destDir, future, future);
             // Caching is disabled so every call downloads fresh bytes and writes the file again.
             request.setShouldCache(false);
@@ -86,7 +86,7 @@ public class NetworkManager {
             request.setRetryPolicy(new DefaultRetryPolicy(
                             timeout*1000, 0, 1.0F));
 
-            getRequestQueue(context).a(request);
+            getRequestQueue(context).add(request);
             try {
                 // Blocks the calling thread until the file is written or the limit passes, so this
                 // must not run on the main thread.
@@ -113,7 +113,7 @@ public class NetworkManager {
             networkResult = new NetworkResult(false, InternalErrorCode.INTERNAL_PARAMETER_ERROR);
         }
         else {
-            RequestFuture<String> future = RequestFuture.a();
+            RequestFuture<String> future = RequestFuture.newFuture();
 
             try {
                 String serverUrl = request.getServerUrl();
@@ -145,7 +145,7 @@ public class NetworkManager {
                 volleyRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 timeout*1000, 0, 1.0F));
 
-                getRequestQueue(context).a(volleyRequest);
+                getRequestQueue(context).add(volleyRequest);
                 // Waits on the same future that was passed as listener and error listener, so both
                 // success and failure end this wait.
                 String response = future.get(timeout, TimeUnit.SECONDS);
@@ -199,14 +199,14 @@ public class NetworkManager {
                 // internal code, with the response body added to the message.
                 ServerError serverError = (ServerError)e.getCause();
                 NetworkResponse response = serverError.networkResponse;
-                Slog.e(TAG,"request fail. error - "+ response.a);
+                Slog.e(TAG,"request fail. error - "+ response.statusCode);
                 // An empty string is kept when the server sent no body, so the message never
                 // contains "null".
                 String responseString = "";
-                if(response.b != null)
-                    responseString = new String(response.b);
+                if(response.data != null)
+                    responseString = new String(response.data);
                 networkResult = new NetworkResult(
-                                    false, response.a, e.getMessage()+ ". server message : "+ responseString);
+                                    false, response.statusCode, e.getMessage()+ ". server message : "+ responseString);
             }
             else if(e.getCause() instanceof CDNVolleyRequest.DiscFullError){
                 Slog.e(TAG, "request fail. not enough memory");
@@ -254,20 +254,20 @@ public class NetworkManager {
         protected Response<File> parseNetworkResponse(NetworkResponse response) {
             // A byte array length is never negative, so the default size is never used as long as
             // a body is present.
-            int resourceSize = response.b.length < 0 ? DEFAULT_RESOURCE_SIZE : response.b.length;
+            int resourceSize = response.data.length < 0 ? DEFAULT_RESOURCE_SIZE : response.data.length;
             Response<File> finalResponse;
 
             // To Check if Enough Memory is Available to Write Downloaded Resource.
             if(getAvailableStorage() <= resourceSize*SPARE_MEMORY_FACTOR)
-                finalResponse = Response.a(new DiscFullError());
+                finalResponse = Response.error(new DiscFullError());
             else {
                 try {
                     // Returns null when the directory cannot be created, and that null is
                     // delivered as a successful result.
-                    File file = generateZipFile(response.b);
-                    finalResponse = Response.a(file, HttpHeaderParser.a(response));
+                    File file = generateZipFile(response.data);
+                    finalResponse = Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (IOException e) {
-                    finalResponse = Response.a(new VolleyError(e.getMessage()));
+                    finalResponse = Response.error(new VolleyError(e.getMessage()));
                 }
             }
             return finalResponse;
@@ -329,7 +329,7 @@ public class NetworkManager {
 
         @Override
         protected void deliverResponse(File response) {
-            mListener.a(response);
+            mListener.onResponse(response);
         }
 
         /**
@@ -380,13 +380,13 @@ public class NetworkManager {
             try {
                 // Decodes with the charset from the response headers; if that charset is
                 // unsupported, it falls back to the platform default.
-                jsonString = new String(response.b,
-                        HttpHeaderParser.a(response.c));
+                jsonString = new String(response.data,
+                        HttpHeaderParser.parseCharset(response.headers));
             } catch (UnsupportedEncodingException e) {
-                jsonString = new String(response.b);
+                jsonString = new String(response.data);
             }
 
-            return Response.a(jsonString, HttpHeaderParser.a(response));
+            return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 
