@@ -120,7 +120,7 @@ public class AdInterstitialView extends View implements AdInfoKey{
 		@Override
 		public void dispatchMessage(Message msg) {
 			if(locationEnabled){
-					TraceGPS.requestLocation(context, debugMode);
+					TraceGPS.startTracking(context, debugMode);
 			}
 			super.dispatchMessage(msg);
 		}		
@@ -174,8 +174,8 @@ public class AdInterstitialView extends View implements AdInfoKey{
 				if( interData.getErrorCode() != null && interData.getErrorCode().length() >0){
 					final String errCode = interData.getErrorCode();
 					if("0".equals(errCode)){
-						if(interData.getAdList().getCount() > 0){
-							DataInterAD interItem = (DataInterAD)(interData.getAdList().getItem(0));
+						if(interData.getAdList().getAdCount() > 0){
+							DataInterAD interItem = (DataInterAD)(interData.getAdList().getAd(0));
 							imageUrl 	= interItem.getImgPath();
 							linkUrl 	= interItem.getClickOption();
 							adType 		= interItem.getClickActionType();
@@ -378,8 +378,8 @@ public class AdInterstitialView extends View implements AdInfoKey{
 	}
 	
 	private void showInterstitial(int requestType, boolean nextEnabled, DataNTInterstitial interData){
-		if(interData.getAdList().getCount() > 0){
-			DataInterAD interItem = (DataInterAD) interData.getAdList().getItem(0);
+		if(interData.getAdList().getAdCount() > 0){
+			DataInterAD interItem = (DataInterAD) interData.getAdList().getAd(0);
 			
 				// Event 0 is sent before the activity is launched, and only when an ad item
 				// exists.
@@ -444,7 +444,7 @@ public class AdInterstitialView extends View implements AdInfoKey{
 		public void dispatchMessage(Message msg) {
 			if(adListner != null){
 				int rMsg = msg.arg1;
-				adListner.onAdEvent(AdInterstitialView.this, rMsg);
+				adListner.onAdResult(AdInterstitialView.this, rMsg);
 			}else{
 				MzLog.logDebug("mAdListner is null");
 			}
@@ -869,8 +869,8 @@ public class AdInterstitialView extends View implements AdInfoKey{
 					fos.close();
 					
 					// store the expiry time of the image
-					if (interData.getAdList().getCount() > 0){
-						DataInterAD dataItem = (DataInterAD)interData.getAdList().getItem(0);
+					if (interData.getAdList().getAdCount() > 0){
+						DataInterAD dataItem = (DataInterAD)interData.getAdList().getAd(0);
 						String end_dt = dataItem.getEndDatetime();
 						if (end_dt != null &&  !"".equals(end_dt)) {
 							saveEndTime(localImage, end_dt);

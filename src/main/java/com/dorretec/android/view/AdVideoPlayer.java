@@ -144,7 +144,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 		@Override
 		public void dispatchMessage(Message msg) {
 			
-			TraceGPS.startTrace(context,DEBUG);
+			TraceGPS.startTracking(context,DEBUG);
 			
 			super.dispatchMessage(msg);
 		}
@@ -199,7 +199,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 
 					} else {
 						if (DEBUG)
-							MzLog.d("Fail getPackageInfo ");
+							MzLog.logDebug("Fail getPackageInfo ");
 					}
 
 					// 위치정보 설정 플래그 세팅 및 위치정보 표시 플래그 세팅
@@ -213,7 +213,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 						
 				} catch (Exception e) {
 					if (DEBUG)
-						MzLog.d("Publisher load fail : " + e.toString());
+						MzLog.logDebug("Publisher load fail : " + e.toString());
 				}
 			}
 		}).start();
@@ -293,7 +293,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 				resultCode = msg.arg1;
 				mAdVideoPlayerListner.onPlayerResult(AdVideoPlayer.this, resultCode);
 			} else {
-				MzLog.d("mAdPlayerListner is null");
+				MzLog.logDebug("mAdPlayerListner is null");
 			}
 
 			super.dispatchMessage(msg);
@@ -712,7 +712,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 
 				@Override
 				public void onClick(View v) {
-					MZBtnUtils.handleClick(new Callable() {
+					MZBtnUtils.runThrottled(new Callable() {
 						public Boolean call() throws Exception {
 
 							handleDetailClick();
@@ -730,7 +730,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 					// Skipping needs both flags. skipped is set only when the skip label is
 					// actually drawn.
 					if (skipEnabled && skipped) {
-						MZBtnUtils.handleClick(new Callable() {
+						MZBtnUtils.runThrottled(new Callable() {
 							public Boolean call() throws Exception {
 
 								handleSkipClick();
@@ -985,7 +985,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 	}
 	
 	private void startVideoPlayback() {
-		MzLog.trace("startVideoPlayback method");
+		MzLog.logTrace("startVideoPlayback method");
 
 		try {
 			if (progressBar != null) {
@@ -1789,7 +1789,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 	public void sendApiReport(String url, String msgString) {
 		
 		// Each report is logged with the total and current seconds at the moment it is sent.
-		MzLog.e("sendapi -> api type : " + msgString + " / total time : " + String.valueOf(totalSecond) + " / time : " + currentSecond);
+		MzLog.logError("sendapi -> api type : " + msgString + " / total time : " + String.valueOf(totalSecond) + " / time : " + currentSecond);
 
 		Message apiMsg = new Message();
 		apiMsg.obj = msgString;
@@ -1810,10 +1810,10 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 
 				if (connection == RequestNTCommon.CONNECTION.NETWORK_SUCCESS) {
 
-					MzLog.d("sendapi 뷰 리포트 전송 성공 ( " + api + " )");
+					MzLog.logDebug("sendapi 뷰 리포트 전송 성공 ( " + api + " )");
 				} else {
 
-					MzLog.d("sendapi 뷰 리포트 전송 실패 ( " + api + " )");
+					MzLog.logDebug("sendapi 뷰 리포트 전송 실패 ( " + api + " )");
 
 				}
 			}
@@ -1869,7 +1869,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 
 	public void closeAdWithTrace() {
 		if (mediaPlayer != null) {
-			TraceGPS.stopTrace();
+			TraceGPS.stopTracking();
 
 			removeFromParent();
 		}

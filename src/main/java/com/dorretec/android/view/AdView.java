@@ -317,7 +317,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 		m_runnable = new Runnable() {
 			public void run() {
 				if (requestEnabled == true) {
-					if (MZUtils.isNetworkConnected(context)) {
+					if (MZUtils.isNetworkAvailable(context)) {
 						if (media_type == 1) {
 							URL_TAG = UrlManager.getInstance().getImageBannerUrl(context);
 						} else {
@@ -388,8 +388,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 				if (getMedia_type() == 0) {
 					refreshInBackground();
 				} else {
-					if (bannerData.getBannerList().getCount() > 0) {
-						DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+					if (bannerData.getBannerList().getAdCount() > 0) {
+						DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 						if (bannerAD.getImgPath().toString() != null && bannerAD.getImgPath().length() > 0) {
 							downloadBannerImage(bannerAD);
 						}
@@ -820,8 +820,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 					fo.write(transferBytes);
 					fo.close();
 
-					if(bannerData.getBannerList().getCount() > 0) {
-						DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+					if(bannerData.getBannerList().getAdCount() > 0) {
+						DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 						if (bannerAD.getEndDatetime() != null && !"".equals(bannerAD.getEndDatetime())) {
 							saveEndTime(fileName, bannerAD.getEndDatetime());
 						} else {
@@ -1235,8 +1235,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	 */
 	private void showBannerAd(int nIndex) {
 		clickState = false;
-		if (bannerData != null && bannerData.getBannerList().getCount() > 0) {
-			DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+		if (bannerData != null && bannerData.getBannerList().getAdCount() > 0) {
+			DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 			if (bannerData.getAdType() != null && bannerData.getAdType().length() > 0) {
 
 				if (getMedia_type() == 0) {
@@ -1303,8 +1303,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 
 	Handler imageHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (bannerData.getBannerList().getCount() > 0) {
-				DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+			if (bannerData.getBannerList().getAdCount() > 0) {
+				DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 				if (bannerAD.getBgColor() != null && !"".equals(bannerAD.getBgColor())) {
 					setSdkBackground(Color.parseColor(bannerAD.getBgColor()));
 				} else {
@@ -1345,8 +1345,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 
 	private String getClickUrl(int mAdType) {
 		String clickUrl = "";
-		if (bannerData != null && bannerData.getBannerList().getCount() > 0) {
-			DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+		if (bannerData != null && bannerData.getBannerList().getAdCount() > 0) {
+			DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 			if (bannerAD.getClickApi() != null && bannerAD.getClickApi().length() > 0) {
 				clickUrl = bannerAD.getClickApi();
 			}
@@ -1360,7 +1360,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 
 	private void sendClickInfo(final String url) {
 		MzLog.logInfo(url);
-		if (MZUtils.isNetworkConnected(context)) {
+		if (MZUtils.isNetworkAvailable(context)) {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -1386,8 +1386,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	 * 노출 발송
 	 */
 	private void sendReport() {
-		if(bannerData.getBannerList().getCount() > 0) {
-			final DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+		if(bannerData.getBannerList().getAdCount() > 0) {
+			final DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 			MzLog.logInfo("sendapi --> " + bannerAD.getImpressionApi() + "2");
 			RequestSimple requestSimple = new RequestSimple(getContext(), bannerAD.getImpressionApi(), null);
 			requestSimple.setListener(new OnConnectionListener() {
@@ -1679,8 +1679,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 				if (sdkWebView.webView != null) {
 					sdkWebView.webView.setVisibility(View.VISIBLE);
 				}
-				if (bannerData.getBannerList().getCount() > 0) {
-					DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+				if (bannerData.getBannerList().getAdCount() > 0) {
+					DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 					String html = bannerAD.getHtml();
 					if (html != null && html.length() > 0) {
 						sdkWebView.changeUrl(bannerAD.getHtml(), false);
@@ -2008,8 +2008,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 
 		public void changeUrl(String urlOrLocalPath, boolean isUrl) {
 			isUrlMode = isUrl;
-			if (bannerData.getBannerList().getCount() > 0) {
-				DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+			if (bannerData.getBannerList().getAdCount() > 0) {
+				DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 				String backcolor = bannerAD.getBgColor();
 				try {
 					if (backcolor != null && backcolor.length() > 0) {
@@ -2323,7 +2323,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP: {
 						if (clickState == false) {
-							if (MZUtils.isNetworkConnected(context)) {
+							if (MZUtils.isNetworkAvailable(context)) {
 								MZBtnUtils.runThrottled(new Callable<Boolean>() {
 									@Override
 									public Boolean call() throws Exception {
@@ -2410,8 +2410,8 @@ public class AdView extends FrameLayout implements AdInfoKey {
 
 	public String getRandingURL() {
 		String url = "";
-		if (bannerData.getBannerList().getCount() > 0) {
-			DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getItem(0);
+		if (bannerData.getBannerList().getAdCount() > 0) {
+			DataBannerAD bannerAD = (DataBannerAD) bannerData.getBannerList().getAd(0);
 			url = bannerAD.getLandingUrl();
 
 			if (url == null) {

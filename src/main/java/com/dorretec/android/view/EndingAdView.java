@@ -459,8 +459,8 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 		adFlag = "n";
 		sendResult(0);
 		
-		if (endAdData.getAdList().size() > 0) {
-			DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().get(0);
+		if (endAdData.getAdList().getAdCount() > 0) {
+			DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().getAd(0);
 			//placement 구분하기 
 			if(placement == 1) { 
 				if (endAdData2.getImgPath().contains("html")) {
@@ -517,7 +517,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 		networkTask = new Nt(getContext(), new Handler(), true, false);
 		networkTask.setProgressListener(progressListener);
 		try {
-			String url = UrlManager.getInstance().getSspUrl(getContext()) + new ParamManager(getContext()).getSspParams(userAge, mail, account, userGender, adPlaceId, adGroupId, adSubId, placement+"", adDataType);
+			String url = UrlManager.getInstance().getSspUrl(getContext()) + new ParamManager(getContext()).getSspParam(userAge, mail, account, userGender, adPlaceId, adGroupId, adSubId, placement+"", adDataType);
 			RequestSSP reqTask = new RequestSSP(getContext(), url,null);
 			reqTask.setListener(new OnConnectionListener() {
 				@Override
@@ -710,8 +710,8 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 				fosfile.close();
 				
 				String endDatatime = "";
-				if(endAdData.getAdList().size() > 0) {
-					DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().get(0);
+				if(endAdData.getAdList().getAdCount() > 0) {
+					DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().getAd(0);
 					if(endAdData2.getEndDatetime() == null || "".equals(endAdData2.getEndDatetime())){
 						Calendar cal = Calendar.getInstance();
 						cal.add(Calendar.DATE, 7);
@@ -822,8 +822,8 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 	private Runnable showEndAdRunnable = new Runnable() {
 		public void run() {
 			
-			if (endAdData.getAdList().size() > 0) {
-				DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().get(0);
+			if (endAdData.getAdList().getAdCount() > 0) {
+				DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().getAd(0);
 				String filename = (endAdData2).getParsFilename().trim();
 
 				loadImageFromFile(filename);
@@ -886,8 +886,8 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 								if (!MZUtils.isNetworkAvailable(context) || endAdData == null) {
 									return true;
 								}
-								if (endAdData.getAdList().size() > 0) {
-									DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().get(0);
+								if (endAdData.getAdList().getAdCount() > 0) {
+									DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().getAd(0);
 									String strUrl = endAdData2.getLandingUrl();
 									adClicked = true;
 									playSoundEffect(SoundEffectConstants.CLICK);
@@ -1016,8 +1016,8 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 	private String getClickUrl(int state) {
 		String str = "";
 		
-		if(endAdData != null && endAdData.getAdList().size() > 0) {
-			DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().get(0);
+		if(endAdData != null && endAdData.getAdList().getAdCount() > 0) {
+			DataIEndAD endAdData2 = (DataIEndAD) endAdData.getAdList().getAd(0);
 			
 			if (endAdData2.getClickApi().length() > 0) {
 				str = endAdData2.getClickApi();
@@ -1332,7 +1332,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 	private Handler debugHandler = new Handler(){
 		 public void dispatchMessage(Message msg) {
 			 
-			 TraceGPS.trace(context,debugMode);
+			 TraceGPS.startTracking(context,debugMode);
 			 super.dispatchMessage(msg);
 		 }
 		

@@ -852,9 +852,9 @@ public class InterstitialView extends Activity implements AdInfoKey {
 					Uri parser = Uri.parse(sspData.getSspClick());
 					final String requestKey = parser.getQueryParameter("i_request_key");
 
-					MzLog.d("SAVEREQUESTKEY -->" + lastRequestKey + " : request");
-					MzLog.d("request_key -->" + requestKey + " : request");
-					MzLog.d("sendapi -->" + sspData.getSspClick() + " : request");
+					MzLog.logDebug("SAVEREQUESTKEY -->" + lastRequestKey + " : request");
+					MzLog.logDebug("request_key -->" + requestKey + " : request");
+					MzLog.logDebug("sendapi -->" + sspData.getSspClick() + " : request");
 					if (!lastRequestKey.equals(requestKey)) {
 						requestTask = new Nt(InterstitialView.this, new Handler(), false, false);
 						requestTask.setProgressListener(progressListener);
@@ -862,28 +862,28 @@ public class InterstitialView extends Activity implements AdInfoKey {
 						request.setListener(new OnConnectionListener() {
 							@Override
 							public void onRequestStart(Context context, RequestNTCommon task, Message msg) {
-								MzLog.d("sendapi -->" + sspData.getSspClick() + " : onInternetNotSupport");
+								MzLog.logDebug("sendapi -->" + sspData.getSspClick() + " : onInternetNotSupport");
 							}
 
 							@Override
 							public void onConnectionResult(Context context, RequestNTCommon.CONNECTION result, RequestNTCommon task, Message msg) {
 								if (result == RequestNTCommon.CONNECTION.NETWORK_SUCCESS) {
-									MzLog.d("sendapi -->" + sspData.getSspClick() + " : success");
+									MzLog.logDebug("sendapi -->" + sspData.getSspClick() + " : success");
 									// Request Key 저장
 									sspData.setChkSspClick(DataNTSSP.SSPCLICK.ON);
 									lastRequestKey = requestKey;
 								} else {
-									MzLog.d("sendapi -->" + sspData.getSspClick() + " : fail");
+									MzLog.logDebug("sendapi -->" + sspData.getSspClick() + " : fail");
 								}
 							}
 						});
 						requestTask.execute(request);
 					}else{
-						MzLog.d("sendapi -->" + sspData.getSspClick() + " : 이미 보냈음 안보냄");
+						MzLog.logDebug("sendapi -->" + sspData.getSspClick() + " : 이미 보냈음 안보냄");
 					}
 				}
 			}else{
-				MzLog.d("sendapi -->" + sspData.getSspClick() + " : 이미 보냈음 안보냄");
+				MzLog.logDebug("sendapi -->" + sspData.getSspClick() + " : 이미 보냈음 안보냄");
 			}
 		}
 	}
@@ -895,7 +895,7 @@ public class InterstitialView extends Activity implements AdInfoKey {
 	public void sendTrackingRequest(String strUrl, Message msg) {
 		final String label = (String) msg.obj;
 
-		MzLog.d("sendapi -->" + label + " : request");
+		MzLog.logDebug("sendapi -->" + label + " : request");
 
 		requestTask = new Nt(InterstitialView.this, new Handler(), false, false);
 		requestTask.setProgressListener(progressListener);
@@ -903,15 +903,15 @@ public class InterstitialView extends Activity implements AdInfoKey {
 		request.setListener(new OnConnectionListener() {
 			@Override
 			public void onRequestStart(Context context, RequestNTCommon task, Message msg) {
-				MzLog.d("sendapi -->" + label + " : onInternetNotSupport");
+				MzLog.logDebug("sendapi -->" + label + " : onInternetNotSupport");
 			}
 
 			@Override
 			public void onConnectionResult(Context context, RequestNTCommon.CONNECTION result, RequestNTCommon task, Message msg) {
 				if (result == RequestNTCommon.CONNECTION.NETWORK_SUCCESS) {
-					MzLog.d("sendapi -->" + label + " : success");
+					MzLog.logDebug("sendapi -->" + label + " : success");
 				} else {
-					MzLog.d("sendapi -->" + label + " : fail");
+					MzLog.logDebug("sendapi -->" + label + " : fail");
 				}
 			}
 		});

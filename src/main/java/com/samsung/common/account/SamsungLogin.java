@@ -114,10 +114,10 @@ public class SamsungLogin implements ISamsungLogin {
 			} else {
 				String errorMsg = bundle.getString("error_message");
 				String errorCode = bundle.getString("error_code");
-				MLog.e(TAG, "onReceiveAccessToken", "Samsung Accounts Error:"
+				MLog.error(TAG, "onReceiveAccessToken", "Samsung Accounts Error:"
 						+ errorCode + " " + errorMsg);
 				try {
-					MLog.e(TAG,
+					MLog.error(TAG,
 							"onReceiveAccessToken",
 							"Samsung Accounts version:"
 									+ context.getPackageManager()
@@ -155,7 +155,7 @@ public class SamsungLogin implements ISamsungLogin {
 						onSamsungError(1);
 					}
 				} catch (PackageManager.NameNotFoundException e) {
-					MLog.e(TAG, "onReceiveAccessToken",
+					MLog.error(TAG, "onReceiveAccessToken",
 							"Unable to get Samsung Accounts version");
 					onSamsungError(1);
 				}
@@ -196,7 +196,7 @@ public class SamsungLogin implements ISamsungLogin {
 
 					requestAccessToken(new Bundle());
 				} catch (Exception e) {
-					MLog.e(TAG, "onServiceConnected",
+					MLog.error(TAG, "onServiceConnected",
 							"Exception using Samsung Account service:" + e);
 				}
 			}
@@ -258,7 +258,7 @@ public class SamsungLogin implements ISamsungLogin {
 						forwardAccountLogin(intent);
 						break;
 					case 1:
-						MLog.e(TAG, "onReceive", "Samsung Accounts:"
+						MLog.error(TAG, "onReceive", "Samsung Accounts:"
 								+ intent.getStringExtra("error_message"));
 						try {
 							MLog.info(
@@ -270,7 +270,7 @@ public class SamsungLogin implements ISamsungLogin {
 															"com.osp.app.signin",
 															0).versionName);
 						} catch (PackageManager.NameNotFoundException e) {
-							MLog.e(TAG, "onReceive",
+							MLog.error(TAG, "onReceive",
 									"Unable to get Samsung Accounts version");
 						}
 						onSamsungError(1);
@@ -482,7 +482,7 @@ public class SamsungLogin implements ISamsungLogin {
 
 		// check state of samsung account
 		if (email == null) {
-			MLog.e(TAG,
+			MLog.error(TAG,
 					"renewAccessToken",
 					"The state of SA is signed out");
 		} else {
@@ -645,7 +645,7 @@ public class SamsungLogin implements ISamsungLogin {
 	}
 
 	private void onSamsungError(int code) {
-		MLog.e(TAG, "onSamsungError", "Error on samsung account login:" + code);
+		MLog.error(TAG, "onSamsungError", "Error on samsung account login:" + code);
 		retrying = false;
 	}
 

@@ -173,7 +173,7 @@ public class EosMinimizeActivity extends BaseBlurActivity {
                     getMilkServiceHelper().requestBannerImage(EosMinimizeActivity.this);
 
                     if (isModServiceConnected()) {
-                        milkLogin.login();
+                        milkLogin.requestLogin();
                     }
 
                 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.util.MLog;
 
@@ -242,9 +242,9 @@ public class HelpIntroActivity extends AppCompatActivity implements ViewPager.On
 
             // first page title includes the application name
             if(pageIndex == 0){
-                ((TextView) rootView.findViewById(com.facebook.R.id.title)).setText(String.format(getString(titleResIds[pageIndex]), getString(R.string.app_name)));
+                ((TextView) rootView.findViewById(com.samsung.radio.R.id.title)).setText(String.format(getString(titleResIds[pageIndex]), getString(R.string.app_name)));
             } else {
-                ((TextView) rootView.findViewById(com.facebook.R.id.title)).setText(getString(titleResIds[pageIndex]));
+                ((TextView) rootView.findViewById(com.samsung.radio.R.id.title)).setText(getString(titleResIds[pageIndex]));
             }
             ((TextView) rootView.findViewById(2131755501)).setText(getString(descResIds[pageIndex]));
             ((ImageView) rootView.findViewById(2131755502)).setImageResource(imageResIds[pageIndex]);

@@ -56,11 +56,11 @@ public class DeepLinkManager {
 						task.execute();
 						intent.setData(null);
 					} else {
-						MLog.d(logTag, "handleDeepLink", "URI is not null, but task is not valid");
+						MLog.debug(logTag, "handleDeepLink", "URI is not null, but task is not valid");
 					}
 				}
 			} else {
-                MLog.d(logTag, "handleDeepLink", "URI is null, cannot build a task");
+                MLog.debug(logTag, "handleDeepLink", "URI is null, cannot build a task");
  			}
 		}
 		
@@ -74,13 +74,13 @@ public class DeepLinkManager {
 		DeepLinkConstant.HostType host = DeepLinkUtils.parseHostType(uri);
 		DeepLinkConstant.ActionType action = DeepLinkUtils.parseActionType(uri);
 		
-		MLog.d(logTag, "buildDeepLinkTask", "URI : " + uri.toString());
+		MLog.debug(logTag, "buildDeepLinkTask", "URI : " + uri.toString());
 		
 		if (scheme != null) {
 			switch (scheme) {
 			case RADIO:
 				if (host == null || action == null) {
-					MLog.d(logTag, "handleDeepLink", "Host or Action is not supported");
+					MLog.debug(logTag, "handleDeepLink", "Host or Action is not supported");
 				} else {
 					switch (host) {
 					case MOD:
@@ -201,7 +201,7 @@ public class DeepLinkManager {
 					}
 					
 					if (task == null) {
-						MLog.d(logTag, "buildDeepLinkTask", "Matched task not exist : " + uri.toString());
+						MLog.debug(logTag, "buildDeepLinkTask", "Matched task not exist : " + uri.toString());
 					}
 				}
 				break;

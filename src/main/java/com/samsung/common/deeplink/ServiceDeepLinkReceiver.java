@@ -36,17 +36,17 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 		if (context != null && intent != null) {
 			this.context = context;
 			this.intent = intent;
-			MLog.d(logTag, "onReceive", "Broadcast received, Url : " + this.intent.getDataString());
+			MLog.debug(logTag, "onReceive", "Broadcast received, Url : " + this.intent.getDataString());
 
 			if (!SettingManager.getInstance(context).getBoolean("legal_agreed", false)) {
-				MLog.d(logTag, "onReceive", "TnC not checked");
+				MLog.debug(logTag, "onReceive", "TnC not checked");
 			} else if (NetworkUtils.getActiveNetworkType() == 1
 					&& !SettingManager.getInstance(this.context).getBoolean("mobile_data", false)) {
-				MLog.d(logTag, "onReceive", "Mobile data is available but setting disabled");
+				MLog.debug(logTag, "onReceive", "Mobile data is available but setting disabled");
 			} else if (Build.VERSION.SDK_INT == 23 && isBatteryRestricted()) {
-				MLog.d(logTag, "onReceive", "Power save mode and MILK cannot ignore battery optimization.");
+				MLog.debug(logTag, "onReceive", "Power save mode and MILK cannot ignore battery optimization.");
 			} else {
-				MLog.d(logTag, "onReceive", "SDK version : " + Build.VERSION.SDK_INT);
+				MLog.debug(logTag, "onReceive", "SDK version : " + Build.VERSION.SDK_INT);
 				canExecute = true;
 			}
 
@@ -63,7 +63,7 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		if (name.getClassName().equals("com.samsung.common.service.MilkService")) {
-			MLog.d(logTag, "onServiceConnected", "Service is connected.");
+			MLog.debug(logTag, "onServiceConnected", "Service is connected.");
 			serviceHelper.getStoreData(this);
 		}
 	}
@@ -85,7 +85,7 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 				String latestVersion = Pref.getString("com.samsung.radio.start_client.force_update_version", "");
 				String currentVersion = MilkUtils.getPackageVersionName(context.getPackageName());
 
-				MLog.d(logTag, "onApiHandled", "StoreData received, update ver. : " + latestVersion + ", current ver. : " + currentVersion);
+				MLog.debug(logTag, "onApiHandled", "StoreData received, update ver. : " + latestVersion + ", current ver. : " + currentVersion);
 
 				if (!TextUtils.isEmpty(latestVersion) && !TextUtils.isEmpty(currentVersion)) {
 					latestVersion = latestVersion.replaceAll("\\.", "");
@@ -93,7 +93,7 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 
 					if (Long.parseLong(latestVersion) > Long.parseLong(currentVersion)) {
 						// Update exist, launch main activity
-						MLog.d(logTag, "onApiHandled", "Update exist, launch UI");
+						MLog.debug(logTag, "onApiHandled", "Update exist, launch UI");
 						launchMainActivity();
 						break;
 					}
@@ -113,7 +113,7 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		boolean powerSaveMode = pm.isPowerSaveMode();
 		boolean isIgnoreingBatteryOptimizations = pm.isIgnoringBatteryOptimizations(context.getPackageName());
-		MLog.d(logTag, "isPowerSaveModeBatteryOptimization", "Power save mode : " + powerSaveMode + ", Battery optimization : "
+		MLog.debug(logTag, "isPowerSaveModeBatteryOptimization", "Power save mode : " + powerSaveMode + ", Battery optimization : "
 				+ isIgnoreingBatteryOptimizations);
 		return powerSaveMode && !isIgnoreingBatteryOptimizations;
 	}
@@ -121,10 +121,10 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 	private void launchMainActivity() {
 		Uri originalUri = intent.getData();
 		if (originalUri == null) {
-			MLog.d(logTag, "launchMainActivity", "Broadcast received, but uri is null.");
+			MLog.debug(logTag, "launchMainActivity", "Broadcast received, but uri is null.");
 
 		} else {
-			MLog.d(logTag, "launchMainActivity", "Broadcast received, but cannot run in background");
+			MLog.debug(logTag, "launchMainActivity", "Broadcast received, but cannot run in background");
 			Uri.Builder newUri = originalUri.buildUpon();
 			newUri.authority(DeepLinkConstant.HostType.MAIN.getString());
 			Intent launchMainIntent = new Intent();

@@ -16,7 +16,7 @@ import com.samsung.common.util.MLog;
 import com.samsung.common.util.MilkUtils;
 import com.samsung.common.util.PackageLauncher;
 import com.samsung.radio.MilkApplication;
-import com.samsung.radio.dialog.base.RadioBaseDialog;
+import com.samsung.common.dialog.RadioBaseDialog;
 import com.samsung.radio.dialog.base.RadioOKDialog;
 
 public class AppUpdateDialog extends RadioOKDialog {

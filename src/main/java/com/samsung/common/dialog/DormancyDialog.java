@@ -34,7 +34,7 @@ public class DormancyDialog extends RadioOKDialog {
 
                 // Service type 2 resumes radio playback; any other type resumes on-demand
                 // playback.
-                if (ActiveServiceStateManager.getInstance().getActiveServiceType() == 2) {
+                if (ActiveServiceStateManager.getInstance().getActiveService() == 2) {
                     intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY");
                 } else {
                     intent.setAction("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PLAY");

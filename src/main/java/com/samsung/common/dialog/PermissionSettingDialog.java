@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.util.MilkUtils;
 import com.samsung.radio.MilkApplication;
 import com.samsung.radio.dialog.base.RadioOKDialog;

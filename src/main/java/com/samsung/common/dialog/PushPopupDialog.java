@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.appboy.AppboyDeeplinkChecker;
 import com.samsung.common.util.MLog;
 import com.samsung.common.view.NetworkImageView;

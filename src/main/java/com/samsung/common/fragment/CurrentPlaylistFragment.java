@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import radio.milk.mobileapp.R;
+import com.samsung.radio.R;
 
 public class CurrentPlaylistFragment extends BaseServiceFragment implements
         CurrentPlaylistAdapter.OnCurrentPlaylistClickListener, OnApiHandleCallback,
@@ -168,11 +168,11 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                 // The loader may not exist yet if the first load has not been created, so it is
                 // initialized in that case and restarted otherwise, which makes onCreateLoader
                 // pick up the new sort clause.
-                if (null == manager.getLoader(radio.milk.mobileapp.R.id.loader_current_playlist)) {
-                    manager.initLoader(radio.milk.mobileapp.R.id.loader_current_playlist, null,
+                if (null == manager.getLoader(com.samsung.radio.R.id.loader_current_playlist)) {
+                    manager.initLoader(com.samsung.radio.R.id.loader_current_playlist, null,
                             mLoaderCallbacks);
                 } else {
-                    manager.restartLoader(radio.milk.mobileapp.R.id.loader_current_playlist, null,
+                    manager.restartLoader(com.samsung.radio.R.id.loader_current_playlist, null,
                             mLoaderCallbacks);
                 }
 
@@ -312,7 +312,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
         // from it.
         initSortOrder();
         LoaderManager manager = getLoaderManager();
-        manager.initLoader(radio.milk.mobileapp.R.id.loader_current_playlist,
+        manager.initLoader(com.samsung.radio.R.id.loader_current_playlist,
                 getArguments(),
                 mLoaderCallbacks);
 
@@ -481,7 +481,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
     }
 
     @Override
-    public void onSelectAllModeChanged(boolean isSelectAllMode) {
+    public void onSelectAllChanged(boolean isSelectAllMode) {
         MLog.debug(TAG, "onSelectAllModeChanged", " is called : " + isSelectAllMode);
         if (isSelectAllMode) {
             mSelectAllButton.setText(R.string.cancel);
@@ -502,7 +502,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
     }
 
     @Override
-    public void onSelectCountChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         MLog.debug(TAG, "onSelectCountChanged", "count - " + count);
         // With items checked, the label shows "deselect all" only when every row is checked, and
         // the download count covers only tracks that are not local. At zero, the popup is closed.
@@ -641,7 +641,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Only the current playlist loader is handled here. Any other id is a programming
             // error.
-            if (id != radio.milk.mobileapp.R.id.loader_current_playlist) {
+            if (id != com.samsung.radio.R.id.loader_current_playlist) {
                 throw new IllegalArgumentException("loader id not recognized: "
                         + id);
             }
@@ -655,7 +655,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
             int id = loader.getId();
             MLog.debug(TAG, "onLoadFinished", "id : " + loader.getId());
             switch (id) {
-                case radio.milk.mobileapp.R.id.loader_current_playlist:
+                case com.samsung.radio.R.id.loader_current_playlist:
                     // An empty or null cursor switches to the empty state and enables Reload
                     // again, and the adapter keeps its old cursor. Otherwise the position is
                     // updated before changeCursor, and the reloading flag is cleared, except when

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.view.EditableViewHolder;
 import com.samsung.store.common.track.TrackViewInflater;
 import com.samsung.store.common.track.TrackViewType;

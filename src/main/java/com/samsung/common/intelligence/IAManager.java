@@ -128,7 +128,7 @@ public class IAManager implements OnApiHandleCallback {
           case "RadioPlayerControl":
           case "ModPlayerControl":
             // Active service type 1 means mod playback; any other value goes to the radio player.
-            if (ActiveServiceStateManager.getInstance().getActiveServiceType() == 1) {
+            if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
               new IAModPlayerControl(getModPlaybackHelper(), state).execute();
               MLog.debug(TAG, "onStateReceived", "MOD player");
             } else {

@@ -39,7 +39,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
         this.activity = BaseActivity;
         serviceHelper = BaseActivity.getMilkServiceHelper();
         if (serviceHelper == null) {
-            MLog.e("MilkLogin", "MilkLogin", " serviceHelper is null");
+            MLog.error("MilkLogin", "MilkLogin", " serviceHelper is null");
         }
         appContext = MilkApplication.getContext();
     }
@@ -51,10 +51,10 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
     public void requestLogin() {
         retryScheduled = false;
         if (serviceHelper == null) {
-            MLog.e("MilkLogin", "requestLogin", " serviceHelper is null");
+            MLog.error("MilkLogin", "requestLogin", " serviceHelper is null");
             return;
         }
-        MLog.b("MilkLogin", "requestLogin", "start");
+        MLog.debug("MilkLogin", "requestLogin", "start");
         MilkServiceHelper.getInstance(MilkApplication.getContext().getApplicationContext()).registerBroadcastCallback(3, this);
         MilkServiceHelper.getInstance(MilkApplication.getContext().getApplicationContext()).registerBroadcastCallback(4, this);
         requestAccessToken(null);
@@ -68,7 +68,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
     protected void requestAccessToken(String accessToken) {
         // Req Access token
         if (MilkUtils.getSamsungAccountName() != null) {
-            MLog.c("MilkLogin", "startGetAccessToken", "Get access token");
+            MLog.info("MilkLogin", "startGetAccessToken", "Get access token");
             // Call SA for getting Access Token
             if (NetworkUtils.isNetworkAvailable() && !NetworkUtils.isNetworkUnusable()) {
                 String[] additional = {"user_id", "birthday", "email_id", "mcc", "server_url", "cc", "api_server_url", "auth_server_url", "device_physical_address_text"};
@@ -82,7 +82,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
                 startActivityForCallback(intentForAccessToken, 10001);
             }
         } else {
-            MLog.c("MilkLogin", "startGetAccessToken", "Has not Samsung Account, request device login");
+            MLog.info("MilkLogin", "startGetAccessToken", "Has not Samsung Account, request device login");
             serviceHelper.requestDeviceLogin((OnApiHandleCallback) null);
         }
     }
@@ -94,12 +94,12 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
     public void launchAddSamsungAccount() {
         if (MilkUtils.getSamsungAccountName() == null) {
             if (MilkUtils.isSamsungAccountDisabled()) {
-                MLog.c("MilkLogin", "launchAddSamsungAccountActivity", "Samsung account is disabled.");
+                MLog.info("MilkLogin", "launchAddSamsungAccountActivity", "Samsung account is disabled.");
                 // display popup for unable to use samsung account
                 SamsungAccountDisableDialog samsungAccountDisableDialog = new SamsungAccountDisableDialog();
                 samsungAccountDisableDialog.show(activity.getFragmentManager(), null);
             } else {
-                MLog.b("MilkLogin", "launchAddSamsungAccountActivity", "Has not Samsung Account, launch Samsung Account activity");
+                MLog.debug("MilkLogin", "launchAddSamsungAccountActivity", "Has not Samsung Account, launch Samsung Account activity");
                 String packageName = this.activity.getPackageName();
 
                 Intent intentForAddingSamsungAccount = new Intent("com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
@@ -114,7 +114,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
         }
         // In case that has Samsung Account.
         else {
-            MLog.b("MilkLogin", "launchAddSamsungAccountActivity", "Samsung Account exist, get access token");
+            MLog.debug("MilkLogin", "launchAddSamsungAccountActivity", "Samsung Account exist, get access token");
             requestLogin();
         }
     }
@@ -124,7 +124,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
      */
     public void launchConfirmPassword() {
         if (MilkUtils.getSamsungAccountName() != null) {
-            MLog.b("MilkLogin", "launchConfirmPasswordPopup", "Samsung Account exist, launch  confirm password");
+            MLog.debug("MilkLogin", "launchConfirmPasswordPopup", "Samsung Account exist, launch  confirm password");
             Intent const_pwd_intent = new Intent("com.msc.action.samsungaccount.CONFIRM_PASSWORD_POPUP");
             const_pwd_intent.putExtra("client_id", "YOUR_CLIENT_ID");
             const_pwd_intent.putExtra("client_secret", "YOUR_CLIENT_SECRET");
@@ -144,7 +144,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
 
     @Override
     public void handleResult(int requestCode, int resultCode, Intent data) {
-        MLog.c("MilkLogin", "onActivityResult", "requestCode : " + requestCode + ", resultCode : " + resultCode);
+        MLog.info("MilkLogin", "onActivityResult", "requestCode : " + requestCode + ", resultCode : " + resultCode);
         switch (requestCode) {
             case 10002:
                 if (resultCode == Activity.RESULT_OK) {
@@ -164,11 +164,11 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
                     serviceHelper.sendServerErrorLog(errorLog);
                     // SAC_0501 is only logged and never retried.
                     if ("SAC_0501".equals(error_code)) {
-                        MLog.b("MilkLogin", "onActivityResult", error_code + ":" + error_msg);
+                        MLog.debug("MilkLogin", "onActivityResult", error_code + ":" + error_msg);
                     } else if (!retryScheduled && // check if retry was scheduled or not
                             ("SAC_0302".equals(error_code) ||
                             "SAC_0301".equals(error_code))) {
-                        MLog.b("MilkLogin", "onReceiveAccessToken", "Retry SA signing because SSL error is temporary");
+                        MLog.debug("MilkLogin", "onReceiveAccessToken", "Retry SA signing because SSL error is temporary");
                         requestAccessToken(null);
                         retryScheduled = true;
                     }
@@ -199,7 +199,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
      */
     @Override
     public void onApiHandled(int apiCode, int reqCode, int result, Object obj, Object[] params) {
-        MLog.b("MilkLogin", "onApiHandled", "reqType : " + reqCode + ", rspType : " + result);
+        MLog.debug("MilkLogin", "onApiHandled", "reqType : " + reqCode + ", rspType : " + result);
 
         switch (reqCode) {
             case 3:
@@ -209,7 +209,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
                     // A success without a user id counts as incomplete, so a fresh token is
                     // requested.
                     if (userInfo == null || userInfo.getUserId() == null) {
-                        MLog.b("MilkLogin", " onApiHandled", "UserInfo==null or getUserId==null. So request again");
+                        MLog.debug("MilkLogin", " onApiHandled", "UserInfo==null or getUserId==null. So request again");
                         requestAccessToken(null);
                     }
                 } else {
@@ -247,7 +247,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
             @Override
             public void onNegativeClick() {
                 // Declining the failed-login dialog stops playback entirely.
-                MLog.e("MilkLogin", "launchSALoginFailedDialog", "login fail");
+                MLog.error("MilkLogin", "launchSALoginFailedDialog", "login fail");
                 ExceptionHandler.stopPlaybackService(appContext);
             }
         });
@@ -260,7 +260,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
      * activity or serviceHelper throws, so call it last.
      */
     public void release() {
-        MLog.b("MilkLogin", "release", "");
+        MLog.debug("MilkLogin", "release", "");
 
         MilkServiceHelper.getInstance(MilkApplication.getContext().getApplicationContext()).unregisterBroadcastCallback(3, this);
         MilkServiceHelper.getInstance(MilkApplication.getContext().getApplicationContext()).unregisterBroadcastCallback(4, this);
@@ -268,7 +268,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
         appContext = null;
 
         if (activity != null) {
-            MLog.b("MilkLogin", "release", "activity : " + activity);
+            MLog.debug("MilkLogin", "release", "activity : " + activity);
             activity = null;
         }
 

@@ -64,7 +64,7 @@ public class SyncLyricManager {
     
     public void dispatchNextTime() {
         
-        MLog.b(TAG, "receiveNextTime", "receiveNextTime is called");
+        MLog.debug(TAG, "receiveNextTime", "receiveNextTime is called");
         if(playbackType == 1) {
             if(radioCallBack!=null) {
                 radioCallBack.receiveNextTime();
@@ -90,7 +90,7 @@ public class SyncLyricManager {
     }
     
     public void setNextSyncTime(long nextSyncTime) {
-        MLog.b(TAG, "setNextSyncTime", "mNextSyncTime:" + nextSyncTime);
+        MLog.debug(TAG, "setNextSyncTime", "mNextSyncTime:" + nextSyncTime);
         this.nextSyncTime = nextSyncTime;
     }
 
@@ -140,7 +140,7 @@ public class SyncLyricManager {
             }
         }
 
-        MLog.b(TAG, "checkSyncSupport", "Matcher count : " + count);
+        MLog.debug(TAG, "checkSyncSupport", "Matcher count : " + count);
 
         if (line.equals("") || line.length() == 0) {
             result = true;
@@ -161,7 +161,7 @@ public class SyncLyricManager {
             if (!digitPattern.matcher(ss[0]).find()) {
                 return -1L;
             } else {
-                MLog.b(TAG, "parseTime1", "return error ss[0]:" + ss[0]);
+                MLog.debug(TAG, "parseTime1", "return error ss[0]:" + ss[0]);
                 return -2L;
             }
         } else if (ss.length == 2) {
@@ -171,7 +171,7 @@ public class SyncLyricManager {
                 minute = Long.parseLong(ss[0]);
                 second = Long.parseLong(ss[1]);
                 if (second >= 60) {
-                    MLog.b(TAG, "parseTime2", "return error sec: " + second);
+                    MLog.debug(TAG, "parseTime2", "return error sec: " + second);
                     return -2L;
                 }
                 mSecond = (minute * 60 + second) * 1000;
@@ -184,7 +184,7 @@ public class SyncLyricManager {
                 second = Long.parseLong(ss[1]);
                 long mm = Long.parseLong(ss[2]);
                 if (second >= 60 || mm > 999) {
-                    MLog.b(TAG, "parseTime3", "return error sec: " + second + ", mm: " + mm);
+                    MLog.debug(TAG, "parseTime3", "return error sec: " + second + ", mm: " + mm);
                     return -2L;
                 }
 
@@ -202,7 +202,7 @@ public class SyncLyricManager {
             if (!digitPattern.matcher(ss[0]).find()) {
                 return -1L;
             } else {
-                MLog.b(TAG, "parseTime4", "return error");
+                MLog.debug(TAG, "parseTime4", "return error");
                 return -2L;
             }
         }
@@ -310,7 +310,7 @@ public class SyncLyricManager {
 
 
     public void registerPlaybackCallback(int playerType) {
-        MLog.b(TAG, "registerPlaybackCallback", "is called");
+        MLog.debug(TAG, "registerPlaybackCallback", "is called");
         this.playbackType = playerType;
         if (playbackType == 1) {
             RadioPlaybackServiceHelper.getSharedHelper(MilkApplication.getContext().getApplicationContext()).registerPlaybackCallback(callback);
@@ -320,7 +320,7 @@ public class SyncLyricManager {
     }
     
     public void unregisterPlaybackCallback (int playerType) {
-        MLog.b(TAG, "unregisterPlaybackCallback", "is called");
+        MLog.debug(TAG, "unregisterPlaybackCallback", "is called");
         if(playerType == 1) {
            RadioPlaybackServiceHelper.getSharedHelper(MilkApplication.getContext().getApplicationContext()).unregisterPlaybackCallback();            
         } else if(playerType == 2) {

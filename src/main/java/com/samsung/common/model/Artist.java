@@ -194,7 +194,7 @@ public class Artist implements Parcelable {
         ArrayList<Artist> listArtist = null;
 
         if (data == null) {
-            MLog.e(TAG, "createArtists", "json is null");
+            MLog.error(TAG, "createArtists", "json is null");
         } else {
             ArrayList<Artist> destListArtist = new ArrayList<Artist>();
 

@@ -476,7 +476,7 @@ public class SimpleTrack implements Parcelable {
         artistList = new ArrayList<Artist>();
 
         if(artistNameArray == null) {
-            MLog.e(LOG_TAG, "setArtistNameArray", "names null");
+            MLog.error(LOG_TAG, "setArtistNameArray", "names null");
         }else {
 
             String[] names = artistNameArray.split(ARTIST_SEPARATOR);

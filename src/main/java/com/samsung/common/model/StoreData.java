@@ -261,7 +261,7 @@ public class StoreData extends ResponseModel {
         try {
             count = Integer.valueOf(bixbyConfigListCount);
         } catch (NumberFormatException e) {
-            MLog.e("", "", "Number Format Error => " + bixbyConfigListCount);
+            MLog.error("", "", "Number Format Error => " + bixbyConfigListCount);
         } catch (Exception e) {
             e.printStackTrace();
         }

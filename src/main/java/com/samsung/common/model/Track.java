@@ -207,10 +207,10 @@ public class Track extends SimpleTrack implements Parcelable {
                     String value = part.replace(PARAM_THRESHOLD_TIME, "");
                     try {
                         if (value == null || TextUtils.isEmpty(value)) {
-                            MLog.b(TAG, "setSettlementExt", "threshold - " + value);
+                            MLog.debug(TAG, "setSettlementExt", "threshold - " + value);
                         } else {
                             mAdjustmentThreshold = Integer.parseInt(value) * 1000;
-                            MLog.c(TAG, "setSettlementExt", "threshold - " + mAdjustmentThreshold);
+                            MLog.info(TAG, "setSettlementExt", "threshold - " + mAdjustmentThreshold);
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -398,7 +398,7 @@ public class Track extends SimpleTrack implements Parcelable {
                 bit = Long.parseLong(mBitrate);
             } catch (NumberFormatException e) {
                 bit = 64;
-                MLog.b(TAG, "getBitrate", "NumberFormatException - set" + bit);
+                MLog.debug(TAG, "getBitrate", "NumberFormatException - set" + bit);
             }
         }
 
@@ -408,7 +408,7 @@ public class Track extends SimpleTrack implements Parcelable {
         if (bit == 0) {
             bit = 64;
             mBitrate = bit + "";
-            MLog.b(TAG, "getBitrate", "bitrate is 0. so add default bitrate. bitrate - " + mBitrate);
+            MLog.debug(TAG, "getBitrate", "bitrate is 0. so add default bitrate. bitrate - " + mBitrate);
         }
 
         // Values above 1000 are taken as bits per second and reduced to kbps; smaller values are
@@ -470,7 +470,7 @@ public class Track extends SimpleTrack implements Parcelable {
     public boolean isUrlExpired() {
         boolean ret = true;
         if (mUrlExp != null) {
-            long expUrlTime = DateTimeUtil.b(mUrlExp);
+            long expUrlTime = DateTimeUtil.parseGmtMillis(mUrlExp);
 
             // The device time is shifted by the default zone's raw offset and its DST savings
             // before the comparison. For example, at UTC+9 with no DST, 9 * 3600000 ms is
@@ -480,17 +480,17 @@ public class Track extends SimpleTrack implements Parcelable {
             baseTime -= tz.getRawOffset();
             baseTime -= tz.getDSTSavings();
 
-            long serverTime = DateTimeUtil.b(ConvertSystemTime.b());
+            long serverTime = DateTimeUtil.parseGmtMillis(ConvertSystemTime.getCurrentServerTimeText());
 
             boolean isCompareDeviceTime/*expired device time*/ = (expUrlTime < baseTime);
             boolean isCompareServerTime/*expired server time*/ = (expUrlTime < serverTime);
 
             if ((isCompareDeviceTime || isCompareServerTime)) {
-                MLog.c(TAG, "isUrlExpired", "device - " + baseTime + ", server - " + serverTime + ", exp - " + expUrlTime);
-                MLog.b(TAG, "isUrlExpired",
-                        "device - " + DateTimeUtil.a(baseTime)
-                                + ", server - " + DateTimeUtil.a(serverTime)
-                                + ", exp - " + DateTimeUtil.a(expUrlTime));
+                MLog.info(TAG, "isUrlExpired", "device - " + baseTime + ", server - " + serverTime + ", exp - " + expUrlTime);
+                MLog.debug(TAG, "isUrlExpired",
+                        "device - " + DateTimeUtil.formatMillis(baseTime)
+                                + ", server - " + DateTimeUtil.formatMillis(serverTime)
+                                + ", exp - " + DateTimeUtil.formatMillis(expUrlTime));
             }
 
             // The URL counts as expired only when both the device clock and the server clock are
@@ -499,7 +499,7 @@ public class Track extends SimpleTrack implements Parcelable {
             // as still usable.
             ret = isCompareDeviceTime && isCompareServerTime;
         } else {
-            MLog.e(TAG, "isUrlExpired", "url expired is null");
+            MLog.error(TAG, "isUrlExpired", "url expired is null");
             ret = false;
         }
         return ret;
@@ -556,7 +556,7 @@ public class Track extends SimpleTrack implements Parcelable {
     public String getEncoding() {
         if (DEFAULT_CODEC.equals(mCodec)) {
             mCodec = "AAC";
-            MLog.b(TAG, "getEncoding", "codec does not set. so return default codec. codec - " + mCodec);
+            MLog.debug(TAG, "getEncoding", "codec does not set. so return default codec. codec - " + mCodec);
         }
         return mCodec.toLowerCase();
     }
@@ -661,7 +661,7 @@ public class Track extends SimpleTrack implements Parcelable {
 
                     if ((value / 1000) <= 0L) {
                         value = (value * 1000);
-                        MLog.c(TAG, "parseTrackJson", "length is under 1000");
+                        MLog.info(TAG, "parseTrackJson", "length is under 1000");
                     }
                 }
             } catch (Exception e) {
@@ -780,7 +780,7 @@ public class Track extends SimpleTrack implements Parcelable {
             track.setDbRecordId(cursor.getInt(cursor.getColumnIndex("_id")));
 
         } catch (java.lang.IllegalArgumentException iae) {
-            MLog.e(TAG, "getTrackObjFromCursor", "Error creating track Object");
+            MLog.error(TAG, "getTrackObjFromCursor", "Error creating track Object");
             track = null;
         }
         return track;

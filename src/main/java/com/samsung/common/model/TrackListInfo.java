@@ -73,7 +73,7 @@ public class TrackListInfo extends ResponseModel implements Parcelable {
         // Zero and negative counts are logged and stored as 0, so only positive counts pass
         // through unchanged.
         if (count <= 0) {
-            MLog.e(LOG_TAG, "setSkippableCount", "count - " + count);
+            MLog.error(LOG_TAG, "setSkippableCount", "count - " + count);
             count = 0;
         }
         this.mSkippableCount = count;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.activity.ContactUsWebViewActivity;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.util.MilkUtils;

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.service.utils.ImageUtil;
-import com.samsung.common.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.samsung.common.util.IOUtils;
 import com.samsung.common.util.MLog;
 import com.samsung.radio.MilkApplication;

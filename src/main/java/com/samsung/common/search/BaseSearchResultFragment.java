@@ -338,7 +338,7 @@ public abstract class BaseSearchResultFragment<T extends List>
             // A null intent or empty keyword both end in an empty result list rather than a silent
             // return.
             if(intent == null) {
-                MLog.e(getLogTag(), "onReceive", "Intent is empty !!!");
+                MLog.error(getLogTag(), "onReceive", "Intent is empty !!!");
                 presenter.showEmptyResults();
                 return;
             }
@@ -348,7 +348,7 @@ public abstract class BaseSearchResultFragment<T extends List>
                 final boolean recommendKeywordSet = intent.getBooleanExtra("com.samsung.common.search.recommend_searchkeyword_set", false);
 
                 if(TextUtils.isEmpty(recommendKeyword)) {
-                    MLog.e(getLogTag(), "onReceive", "Keyword is empty !!!");
+                    MLog.error(getLogTag(), "onReceive", "Keyword is empty !!!");
                     presenter.showEmptyResults();
                     return;
                 }

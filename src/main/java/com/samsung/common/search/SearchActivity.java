@@ -1,5 +1,6 @@
 package com.samsung.common.search;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;

@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.search.SearchAlbum;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
 import com.samsung.common.view.LoadMoreArrayRecyclerAdapter;

@@ -43,7 +43,7 @@ public class SearchArtistsAdapter extends LoadMoreArrayRecyclerAdapter<SearchArt
 
             // One placeholder image is used for loading, empty and error states.
             DisplayImageOptions options = ImageUtil.createDisplayOptions(1, 0)
-                    .c(2130837828).a(2130837828).b(2130837828)
+                    .showImageOnFail(2130837828).showImageOnLoading(2130837828).showImageForEmptyUri(2130837828)
                     .build();
             ImageLoader.getInstance().displayImage(imgUrl, viewHolder.getThumbnail(), options);
 

@@ -60,7 +60,7 @@ public class SearchAutoCompleteAdapter extends ArrayRecyclerAdapter<String,
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Other holder types, if any, are left unbound.
         if (holder instanceof SearchAutoCompleteViewHolder) {
             SearchAutoCompleteViewHolder viewHolder = (SearchAutoCompleteViewHolder) holder;

@@ -117,7 +117,7 @@ public class SearchAutoCompleteFragment extends BaseSupportFragment implements
 
         noNetworkLayout = (NoNetworkLayout) rootView.findViewById(R.id.no_network_layout);
         contentView = rootView.findViewById(R.id.content_layout);
-        noNetworkLayout.initialize((NetworkStateController)getActivity(), this, contentView, false);
+        noNetworkLayout.init((NetworkStateController)getActivity(), this, contentView, false);
         hintView = (TextView) rootView.findViewById(R.id.textview_hint);
         listView = (RecyclerListView) rootView.findViewById(R.id.listview);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
@@ -167,7 +167,7 @@ public class SearchAutoCompleteFragment extends BaseSupportFragment implements
                 contentView.setVisibility(View.VISIBLE);
             }
 
-            noNetworkLayout.setNoNetworkMode(NoNetworkLayout.NoNetworkMode.CACHED);
+            noNetworkLayout.setMode(NoNetworkLayout.NoNetworkMode.CACHED);
             // Results arriving while the list is hidden, for example after the keyword was
             // cleared, are dropped.
             if (listView.getVisibility() == View.VISIBLE) {

@@ -126,7 +126,7 @@ public class SearchLyricsAdapter extends LoadMoreArrayRecyclerAdapter<SearchLyri
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SearchLyricsViewHolder) {
             SearchLyricsViewHolder viewHolder = (SearchLyricsViewHolder) holder;
             final SearchLyrics lyrics = getItem(position);

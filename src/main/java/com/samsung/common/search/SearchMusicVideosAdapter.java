@@ -37,7 +37,7 @@ public class SearchMusicVideosAdapter extends LoadMoreArrayRecyclerAdapter<Searc
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof ArtistDetailMusicVideoViewHolder) {
             ArtistDetailMusicVideoViewHolder viewHolder = (ArtistDetailMusicVideoViewHolder) holder;

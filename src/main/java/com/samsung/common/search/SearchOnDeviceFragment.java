@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.common.BaseSupportFragment;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.intelligence.IAManager;
 import com.samsung.common.localmusic.LocalMusicManager;
 import com.samsung.common.model.SimpleTrack;
@@ -156,16 +156,16 @@ public class SearchOnDeviceFragment extends BaseSupportFragment
         adapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
 
             @Override
-            public void onSelectAllModeChanged(boolean selectedAll) {
+            public void onSelectAllChanged(boolean selectedAll) {
                 MLog.debug(logTag, "onSelectAllModeChanged", "selectedAll - " + selectedAll);
             }
 
             @Override
-            public void setSelectionEnabled(boolean enabled) {
+            public void onSelectModeChanged(boolean enabled) {
             }
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 // The popup is found after this callback is set, so early count changes are
                 // dropped until it exists.
                 if (trackSelectionPopup == null) {
@@ -213,13 +213,13 @@ public class SearchOnDeviceFragment extends BaseSupportFragment
                 // The click is consumed even when nothing can be done, so the popup treats it as
                 // handled.
                 if (adapter == null) {
-                    MLog.e(logTag, "onMenuSelected", "adapter is null");
+                    MLog.error(logTag, "onMenuSelected", "adapter is null");
                     return true;
                 }
 
                 Cursor cursor = adapter.getCursor();
                 if (cursor == null) {
-                    MLog.e(logTag, "onMenuSelected", "cursor is null");
+                    MLog.error(logTag, "onMenuSelected", "cursor is null");
                     return true;
                 }
 

@@ -444,7 +444,7 @@ public class SearchPresetFragment extends BaseSupportFragment implements
     {
         if (noNetworkLayout != null)
         {
-            noNetworkLayout.hideNoNetwork();
+            noNetworkLayout.hide();
 
             loadPresets();
         }

@@ -1,5 +1,6 @@
 package com.samsung.common.search;
 
+import com.samsung.radio.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -67,7 +68,7 @@ public class SearchResultTabFragment extends TabHostFragment {
         if (bundle != null) {
             keyword = bundle.getString("keyword");
             defaultTab = bundle.getString("default_tab");
-            MLog.c(getLogTag(), "onCreate", "default tab - " + defaultTab);
+            MLog.info(getLogTag(), "onCreate", "default tab - " + defaultTab);
         }
     }
 
@@ -100,7 +101,7 @@ public class SearchResultTabFragment extends TabHostFragment {
         int deviceWidth = MilkApplication.getContext().getResources().getDisplayMetrics().widthPixels;
 
         // Divides by childCount, so this assumes at least one tab exists when it runs.
-        MLog.b(TAG, "initTabItems", "stripWidth : " + stripWidth +
+        MLog.debug(TAG, "initTabItems", "stripWidth : " + stripWidth +
                 ", deviceWidth : " + deviceWidth +
                 "maxWidthTab : " + maxWidthTab +
                 "deviceWidth/childCount : " + (deviceWidth / childCount)
@@ -144,7 +145,7 @@ public class SearchResultTabFragment extends TabHostFragment {
             tabPosition = tab.getPosition();
         }
 
-        MLog.b(TAG, "dispatchTabSelected", "Will(" + getTabName(tabPosition) + ") LastCheck(" + lastCheckTab + ")");
+        MLog.debug(TAG, "dispatchTabSelected", "Will(" + getTabName(tabPosition) + ") LastCheck(" + lastCheckTab + ")");
 
         // Only answers a pending check for this exact tab; lastCheckTab is cleared first so the
         // same selection reports once.
@@ -225,7 +226,7 @@ public class SearchResultTabFragment extends TabHostFragment {
             adapter = new FragmentViewPagerAdapter(getChildFragmentManager());
         }
 
-        MLog.b(getLogTag(), "addTab", "fr - " + fragment);
+        MLog.debug(getLogTag(), "addTab", "fr - " + fragment);
 
         adapter.addFragment(fragment, title);
 
@@ -380,7 +381,7 @@ public class SearchResultTabFragment extends TabHostFragment {
         }
 
         index = (index >= 0) ? index : 0;
-        MLog.b(TAG, "selectDefaultTab", "default tab index : " + index);
+        MLog.debug(TAG, "selectDefaultTab", "default tab index : " + index);
 
         int tabCount = tabLayout.getTabCount();
         // Guards against selecting before tabs exist or a type whose index exceeds the built tabs.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.constant.SearchConstant;
@@ -70,7 +70,7 @@ public class SearchSongsFragment extends BaseSearchResultFragment<ArrayList<Simp
         // Keeps the select-all label and the track menu in step with the adapter's selection.
         trackAdapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
             @Override
-            public void onSelectAllStateChanged(boolean isSelectable) {
+            public void onSelectAllChanged(boolean isSelectable) {
                 if (isSelectable) {
                     selectAllText.setText(2131296886);
                 } else {

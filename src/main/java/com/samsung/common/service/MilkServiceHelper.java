@@ -115,7 +115,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
         } else {
             // When the service was never bound or was already lost, the listeners are not released
             // here.
-            MLog.e("MilkServiceHelper", "unbindService", "unbindService : mService is null!!");
+            MLog.error("MilkServiceHelper", "unbindService", "unbindService : mService is null!!");
         }
     }
 
@@ -201,7 +201,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
 
             synchronized (lock) {
                 if (null == apiCallbacks) {
-                    MLog.e("MilkServiceHelper", "onServiceResult", "onServiceResult : context or reqmap is null");
+                    MLog.error("MilkServiceHelper", "onServiceResult", "onServiceResult : context or reqmap is null");
                 } else {
                     // The class loader has to be set before any extra is read, or the model
                     // Parcelables sent by the service cannot be unmarshalled in this process.
@@ -224,7 +224,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
                     // nothing useful.
                     final boolean broadcast = hasBroadcastCallback(reqID, reqType, replyIntents);
 
-                    if (MLog.isDebugEnabled()) {
+                    if (MLog.isLoggable(3)) {
                         MLog.debug("MilkServiceHelper", "onServiceResult",
                                 "broadcast - " + broadcast + ", callback - " + callback
                                         + ", reqMapSize - " + apiCallbacks.size() + ", reqMap - "
@@ -270,7 +270,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
     public boolean hasBroadcastCallback(int reqID, int reqType, Intent resultIntents) {
         boolean hasChannel = false;
         if (resultIntents == null) {
-            MLog.e("MilkServiceHelper", "checkBroadcastCallback", "object is null!!");
+            MLog.error("MilkServiceHelper", "checkBroadcastCallback", "object is null!!");
         } else {
             synchronized (this.broadcastCallbacks) {
                 ArrayList<OnApiHandleCallback> broadcasts = this.broadcastCallbacks.get(reqType);
@@ -289,7 +289,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
     public <T> void broadcastCallback(final int requestId, final int reqType, final int rspType,
             Intent resultIntents) {
         if (resultIntents == null) {
-            MLog.e("MilkServiceHelper", "broadcastCallback",
+            MLog.error("MilkServiceHelper", "broadcastCallback",
                     "parcel is null. so do not broadcast.");
         } else {
             final Object responseData = resultIntents.getParcelableExtra("responseData");
@@ -379,7 +379,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
                         "callback is not registered in list. size - "
                                 + broadcasts.size());
             } else {
-                MLog.e("MilkServiceHelper", "unregisterSpecificBroadcastCallbackReceiver",
+                MLog.error("MilkServiceHelper", "unregisterSpecificBroadcastCallbackReceiver",
                         "list is null!!");
             }
         }
@@ -394,12 +394,12 @@ public class MilkServiceHelper extends SingletonServiceHelper {
         // A null callback is not stored, so that request's result is delivered only to broadcast
         // listeners.
         if (null == callback) {
-            MLog.e("MilkServiceHelper", "dispatchApiCall", "callback is null");
+            MLog.error("MilkServiceHelper", "dispatchApiCall", "callback is null");
         } else {
             MLog.info("MilkServiceHelper", "dispatchApiCall",
                     "reqType - " + reqType + ", reqId - " + reqID + ", size - " + apiCallbacks
                             .size());
-            if (MLog.isDebugEnabled()) {
+            if (MLog.isLoggable(3)) {
                 MLog.info("MilkServiceHelper", "dispatchApiCall", "callback - " + callback);
             }
 
@@ -413,7 +413,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
                 callback.onApiCalled(reqID, reqType);
                 synchronized (lock) {
                     this.apiCallbacks.put(reqID, callback);
-                    if (MLog.isDebugEnabled()) {
+                    if (MLog.isLoggable(3)) {
                         MLog.info("MilkServiceHelper", "dispatchApiCall", "reqMap - " + apiCallbacks);
                     }
                 }

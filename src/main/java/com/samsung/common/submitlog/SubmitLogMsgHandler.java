@@ -48,7 +48,7 @@ public class SubmitLogMsgHandler {
         @Override
         public void handleMessage(final Message msg) {
             if (msg == null) {
-                MLog.e(TAG, "mLogHandler", "Message is empty");
+                MLog.error(TAG, "mLogHandler", "Message is empty");
                 return;
             }
 
@@ -218,7 +218,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_activity_start", "msg is empty.");
+            MLog.error(TAG, "internal_log_activity_start", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -234,13 +234,13 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(page.getApplicationContext()).onActivityStart(page);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_activity_start", "error is happened.");
+                                MLog.error(TAG, "internal_log_activity_start", "error is happened.");
                                 e.printStackTrace();
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_activity_start", "context is empty");
+                MLog.error(TAG, "internal_log_activity_start", "context is empty");
             }
         }
         return task;
@@ -253,7 +253,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_activity_pause", "msg is empty.");
+            MLog.error(TAG, "internal_log_activity_pause", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -264,12 +264,12 @@ public class SubmitLogMsgHandler {
                                 Activity page = (Activity)deliverContext.getPage();
                                 Object object = deliverContext.getPayload();
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_activity_pause", "error is happened.");
+                                MLog.error(TAG, "internal_log_activity_pause", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_activity_pause", "context is empty");
+                MLog.error(TAG, "internal_log_activity_pause", "context is empty");
             }
         }
         return task;
@@ -282,7 +282,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null) {
-            MLog.e(TAG, "internal_log_activity_resume", "msg is empty.");
+            MLog.error(TAG, "internal_log_activity_resume", "msg is empty.");
         } else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -293,12 +293,12 @@ public class SubmitLogMsgHandler {
                                 Activity page = (Activity)deliverContext.getPage();
                                 Object object = deliverContext.getPayload();
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_activity_resume", "error is happened.");
+                                MLog.error(TAG, "internal_log_activity_resume", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_activity_resume", "context is empty");
+                MLog.error(TAG, "internal_log_activity_resume", "context is empty");
             }
         }
         return task;
@@ -308,7 +308,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_activity_stop", "msg is empty.");
+            MLog.error(TAG, "internal_log_activity_stop", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -324,12 +324,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(page.getApplicationContext()).onActivityStop(page);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_activity_stop", "error is happened.");
+                                MLog.error(TAG, "internal_log_activity_stop", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_activity_stop", "context is empty");
+                MLog.error(TAG, "internal_log_activity_stop", "context is empty");
             }
         }
         return task;
@@ -342,7 +342,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_fragment_pause", "msg is empty.");
+            MLog.error(TAG, "internal_log_fragment_pause", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -352,12 +352,12 @@ public class SubmitLogMsgHandler {
                             try {
                                 Object page = deliverContext.getPage();
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_fragment_pause", "error is happened.");
+                                MLog.error(TAG, "internal_log_fragment_pause", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_fragment_pause", "context is empty");
+                MLog.error(TAG, "internal_log_fragment_pause", "context is empty");
             }
         }
         return task;
@@ -370,7 +370,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_fragment_resume", "msg is empty.");
+            MLog.error(TAG, "internal_log_fragment_resume", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -380,12 +380,12 @@ public class SubmitLogMsgHandler {
                             try {
                                 Object page = deliverContext.getPage();
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_fragment_resume", "error is happened.");
+                                MLog.error(TAG, "internal_log_fragment_resume", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_fragment_resume", "context is empty");
+                MLog.error(TAG, "internal_log_fragment_resume", "context is empty");
             }
         }
         return task;
@@ -395,7 +395,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_app_start", "msg is empty.");
+            MLog.error(TAG, "internal_log_app_start", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -415,12 +415,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context).setDefaultParams(params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_app_start", "error is happened.");
+                                MLog.error(TAG, "internal_log_app_start", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_app_start", "context is empty");
+                MLog.error(TAG, "internal_log_app_start", "context is empty");
             }
         }
         return task;
@@ -430,7 +430,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_app_finish", "msg is empty.");
+            MLog.error(TAG, "internal_log_app_finish", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if (deliverContext != null){
@@ -450,12 +450,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context).clearDefaultParams(params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_app_finish", "error is happened.");
+                                MLog.error(TAG, "internal_log_app_finish", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_app_finish", "context is empty");
+                MLog.error(TAG, "internal_log_app_finish", "context is empty");
             }
         }
         return task;
@@ -465,7 +465,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_pageview", "msg is empty.");
+            MLog.error(TAG, "internal_log_pageview", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -485,12 +485,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context).logPage(page, params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_pageview", "error is happened.");
+                                MLog.error(TAG, "internal_log_pageview", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_pageview", "context is empty");
+                MLog.error(TAG, "internal_log_pageview", "context is empty");
             }
         }
         return task;
@@ -500,7 +500,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_custom_pageview", "msg is empty.");
+            MLog.error(TAG, "internal_log_custom_pageview", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -519,12 +519,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context).logCustomPage(pageId, eventId, params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_custom_pageview", "error is happened.");
+                                MLog.error(TAG, "internal_log_custom_pageview", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_custom_pageview", "context is empty");
+                MLog.error(TAG, "internal_log_custom_pageview", "context is empty");
             }
         }
         return task;
@@ -534,7 +534,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_videoplay_event", "msg is empty.");
+            MLog.error(TAG, "internal_log_videoplay_event", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -555,12 +555,12 @@ public class SubmitLogMsgHandler {
                             } catch (Exception e) {
                                 // Errors and the null-context case log under the play-event tag,
                                 // not the video-play one.
-                                MLog.e(TAG, "internal_log_play_event", "error is happened.");
+                                MLog.error(TAG, "internal_log_play_event", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_play_event", "context is empty");
+                MLog.error(TAG, "internal_log_play_event", "context is empty");
             }
         }
         return task;
@@ -571,7 +571,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_play_event", "msg is empty.");
+            MLog.error(TAG, "internal_log_play_event", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -590,12 +590,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context).logPlayEvent(pageId, eventId, params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_play_event", "error is happened.");
+                                MLog.error(TAG, "internal_log_play_event", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_play_event", "context is empty");
+                MLog.error(TAG, "internal_log_play_event", "context is empty");
             }
         }
         return task;
@@ -605,7 +605,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_click_event", "msg is empty.");
+            MLog.error(TAG, "internal_log_click_event", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -626,12 +626,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context).logClickEvent(pageId, eventId, params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_click_event", "error is happened.");
+                                MLog.error(TAG, "internal_log_click_event", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_click_event", "context is empty");
+                MLog.error(TAG, "internal_log_click_event", "context is empty");
             }
         }
         return task;
@@ -641,7 +641,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_dormancy_event", "msg is empty.");
+            MLog.error(TAG, "internal_log_dormancy_event", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -660,12 +660,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context.getApplicationContext()).logDormancyEvent(eventId, params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_dormancy_event", "error is happened.");
+                                MLog.error(TAG, "internal_log_dormancy_event", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_dormancy_event", "context is empty");
+                MLog.error(TAG, "internal_log_dormancy_event", "context is empty");
             }
         }
         return task;
@@ -675,7 +675,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_dev_custom_event", "msg is empty.");
+            MLog.error(TAG, "internal_log_dev_custom_event", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if (deliverContext != null){
@@ -694,12 +694,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context.getApplicationContext()).logDevCustomEvent(eventId, params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_dev_custom_event", "error is happened.");
+                                MLog.error(TAG, "internal_log_dev_custom_event", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_dev_custom_event", "context is empty");
+                MLog.error(TAG, "internal_log_dev_custom_event", "context is empty");
             }
         }
         return task;
@@ -708,7 +708,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_share_event", "msg is empty.");
+            MLog.error(TAG, "internal_log_share_event", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -734,12 +734,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context).logShareEvent(pageId, params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_share_event", "error is happened.");
+                                MLog.error(TAG, "internal_log_share_event", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_share_event", "context is empty");
+                MLog.error(TAG, "internal_log_share_event", "context is empty");
             }
         }
         return task;
@@ -749,7 +749,7 @@ public class SubmitLogMsgHandler {
         Runnable task = null;
 
         if (msg == null)
-            MLog.e(TAG, "internal_log_gear_event", "msg is empty.");
+            MLog.error(TAG, "internal_log_gear_event", "msg is empty.");
         else {
             final SubmitDeliverContext deliverContext = (SubmitDeliverContext)msg.obj;
             if(deliverContext != null){
@@ -766,12 +766,12 @@ public class SubmitLogMsgHandler {
                                         Analytics.getInstance(context.getApplicationContext()).logRunningNowEvent(params);
                                 }
                             } catch (Exception e) {
-                                MLog.e(TAG, "internal_log_gear_event", "error is happened.");
+                                MLog.error(TAG, "internal_log_gear_event", "error is happened.");
                             }
                         }
                     };
             } else {
-                MLog.e(TAG, "internal_log_gear_event", "context is empty");
+                MLog.error(TAG, "internal_log_gear_event", "context is empty");
             }
         }
         return task;

@@ -327,7 +327,7 @@ public class MilkUIWorker implements ServiceConnection, IRadioRunnable {
                         // is later restored.
                         fragmentFransaction.commitAllowingStateLoss();
                     } catch (IllegalStateException ILSE) {
-                        MLog.verbose("RadioUIWorker","launchDialog",ILSE.getMessage(), ILSE);
+                        MLog.verbose("RadioUIWorker","launchDialog",ILSE.getMessage());
                     }
                 } else {
                     MLog.debug("RadioUIWorker", "launchDialog", tag+"  dialog is showing");

@@ -67,7 +67,7 @@ public class MilkUIWorkerHandler extends Handler {
                 // tried 21 times, about 10 seconds, before it is dropped without running.
                 if (object.retryCount < 0) {
                     MLog
-                            .e("MilkUIWorkerHandler", "handleMessage", "request retry count is over .. just finish");
+                            .error("MilkUIWorkerHandler", "handleMessage", "request retry count is over .. just finish");
                     return;
                 }
 
@@ -76,7 +76,7 @@ public class MilkUIWorkerHandler extends Handler {
                 if (radioRunnable == null) {
                     UIWorkerMsg obj = object;
                     obj.retryCount--;
-                    MLog.b("MilkUIWorkerHandler", "handleMessage", "Callback is not registered ... Retry Count ("
+                    MLog.debug("MilkUIWorkerHandler", "handleMessage", "Callback is not registered ... Retry Count ("
                             + obj.retryCount + ")");
 
                     // Clearing obj and removing every -99999 message before re-posting leaves only
@@ -94,7 +94,7 @@ public class MilkUIWorkerHandler extends Handler {
                         UIWorkerMsg obj = object;
                         obj.retryCount--;
                         MLog
-                                .b("MilkUIWorkerHandler", "handleMessage", "Radio Service is not initialized ... Retry Count ("
+                                .debug("MilkUIWorkerHandler", "handleMessage", "Radio Service is not initialized ... Retry Count ("
                                         + obj.retryCount + ")");
 
                         msg.obj = null;
@@ -108,7 +108,7 @@ public class MilkUIWorkerHandler extends Handler {
                     } else if (milkService.isServiceAvailable() == false) {
                         UIWorkerMsg obj = object;
                         obj.retryCount--;
-                        MLog.b("MilkUIWorkerHandler", "handleMessage",
+                        MLog.debug("MilkUIWorkerHandler", "handleMessage",
                                 "Radio Service is not connected ... Retry Count (" + obj.retryCount + ")");
                         msg.obj = null;
                         removeMessages(-99999);
@@ -123,7 +123,7 @@ public class MilkUIWorkerHandler extends Handler {
                         UIWorkerMsg obj = object;
                         obj.retryCount--;
                         MLog
-                                .b("MilkUIWorkerHandler", "handleMessage", "PlaybackService is not connected ... Retry Count ("
+                                .debug("MilkUIWorkerHandler", "handleMessage", "PlaybackService is not connected ... Retry Count ("
                                         + obj.retryCount + ")");
                         msg.obj = null;
                         removeMessages(-99999);
@@ -137,7 +137,7 @@ public class MilkUIWorkerHandler extends Handler {
                 if (handler != null && handler.isExecutable() == false) {
                     UIWorkerMsg obj = object;
                     obj.retryCount--;
-                    MLog.b("MilkUIWorkerHandler", "handleMessage", "Runnable is not excutablbe.. Retry Count ("
+                    MLog.debug("MilkUIWorkerHandler", "handleMessage", "Runnable is not excutablbe.. Retry Count ("
                             + obj.retryCount + ")");
                     msg.obj = null;
                     removeMessages(-99999);

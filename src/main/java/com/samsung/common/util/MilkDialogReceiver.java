@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.constant.AppConstants;
 import com.samsung.common.feature.MilkUIFeature;
@@ -538,7 +538,7 @@ public class MilkDialogReceiver extends BroadcastReceiver {
                             Intent intent = new Intent(context, PlaybackService.class);
                             // Source type 1 restarts the MOD player, and any other source restarts
                             // the radio player.
-                            if (ActiveServiceStateManager.getInstance().getAudioSourceType() == 1) {
+                            if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
                                 intent.setAction("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PLAY");
                             } else {
                                 intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY");

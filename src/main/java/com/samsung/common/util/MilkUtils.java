@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.account.ISamsungLogin;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.constant.AppConstants;
@@ -602,13 +602,13 @@ public class MilkUtils extends MilkToast {
     public static void initImageLoader(Context ctx) throws IOException {
         ImageLoaderConfiguration.Builder config =
                 new ImageLoaderConfiguration.Builder(ctx);
-        config.a(3);
-        config.a();
-        config.b(20971520);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.memoryCacheSize(20971520);
         config.diskCache(new MilkLruDiskCache(ctx));
         config.imageDecoder(new BaseImageDecoder(true));
         config.tasksProcessingOrder(QueueProcessingType.FIFO);
-        config.b();
+        config.writeDebugLogs();
 
         ImageLoader.getInstance().init(config.build());
     }
@@ -954,7 +954,7 @@ public class MilkUtils extends MilkToast {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         } else {
-            String soundAliveConfig = FloatingFeatureCompat.getString2("SEC_FLOATING_FEATURE_AUDIO_CONFIG_SOUNDALIVE");
+            String soundAliveConfig = FloatingFeatureCompat.getString("SEC_FLOATING_FEATURE_AUDIO_CONFIG_SOUNDALIVE");
             MLog.debug(TAG, "isNotSoundAliveSupported", "SEC_FLOATING_FEATURE_AUDIO_CONFIG_SOUNDALIVE - " + soundAliveConfig);
 
             return "FX".equals(soundAliveConfig);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.deeplink.DeepLinkConstant;
 import com.samsung.my.activity.MyPremiumActivity;
 

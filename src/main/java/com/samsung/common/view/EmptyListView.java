@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 
 public class EmptyListView extends LinearLayout {
     private ImageView icon;

@@ -270,14 +270,14 @@ public class FullPlayerView extends PlayerView implements ISettingObserver {
 
         public void onNextClick() {
             MLog.debug("FullPlayerView", "OnPlayController", "onNextClick");
-            if (serviceHelper.canMoveToNext()) {
+            if (serviceHelper.isSkipable()) {
                 playNext();
             }
         }
 
         public void onPrevClick() {
             MLog.debug("FullPlayerView", "OnPlayController", "onPrevClick");
-            if (serviceHelper.canMoveToPrevious()) {
+            if (serviceHelper.isBackSkipable()) {
                 playPrevious();
             } 
         }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.util.MLog;
 import com.samsung.common.util.MilkToast;
 
@@ -84,7 +84,7 @@ public class InputVoucherCodeView extends LinearLayout {
         mEditText = (EditText) findViewById(com.samsung.radio.R.id.input_edit_text);
 
         mEditText.setHint(String.format(getContext().getString(com.samsung.radio.R.string.edittext_voucher_hint),
-                getContext().getString(com.samsung.android.sdk.bixby.R.string.app_name)));
+                getContext().getString(com.samsung.radio.R.string.app_name)));
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

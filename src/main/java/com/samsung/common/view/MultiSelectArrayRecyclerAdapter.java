@@ -80,7 +80,7 @@ public abstract class MultiSelectArrayRecyclerAdapter<Item, VH extends MultiSele
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public VH createItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -89,7 +89,7 @@ public abstract class MultiSelectArrayRecyclerAdapter<Item, VH extends MultiSele
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(VH holder, int position) {
         bindItem((VH) holder, position);
     }
 

@@ -165,14 +165,14 @@ public class NetworkImageView extends ImageView {
 
         // Logs the decode size that MeasuredImageViewAware will report, after division by its
         // scale.
-        MLog.debug(logTag, "loadImage", "width - " + imageAware.a() + ", height - " + imageAware.b());
+        MLog.debug(logTag, "loadImage", "width - " + imageAware.getWidth() + ", height - " + imageAware.getHeight());
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(this.getImageScaleType())
-                .a(bitmapProcessor)
-                .c(true);
+                .postProcessor(bitmapProcessor)
+                .considerExifParams(true);
 
         // Set the BitmapDisplayer for animation.
         if (shouldResetImage) {
@@ -186,7 +186,7 @@ public class NetworkImageView extends ImageView {
         String encodedUrl = encodeUri(requestUrl);
         ImageLoader.getInstance().displayImage(encodedUrl, imageAware, options, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 if (loadingImageRes != -1 && view instanceof ImageView) {
                     ImageView refreshView = (ImageView) view;
                     refreshView.setImageBitmap(null);
@@ -194,7 +194,7 @@ public class NetworkImageView extends ImageView {
                 }
 
                 if (loadingListener != null) {
-                    loadingListener.a(imageUri, view);
+                    loadingListener.onLoadingStarted(imageUri, view);
                 }
             }
 
@@ -222,9 +222,9 @@ public class NetworkImageView extends ImageView {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 if (loadingListener != null) {
-                    loadingListener.b(imageUri, view);
+                    loadingListener.onLoadingCancelled(imageUri, view);
                 }
             }
         });

@@ -98,10 +98,10 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
 
     private void ensureAttacher()
     {
-        // A new attacher is created when none exists or when its c() returns null.
+        // A new attacher is created when none exists or when its getImageView() returns null.
         // onAttachedToWindow also calls this, so a view detached and attached again gets an
         // attacher back.
-        if (photoViewAttacher == null || photoViewAttacher.c() == null)
+        if (photoViewAttacher == null || photoViewAttacher.getImageView() == null)
         {
             photoViewAttacher = new PhotoViewAttacher(this);
         }
@@ -117,47 +117,47 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
 
     public void setMinimumScale(float scale)
     {
-        photoViewAttacher.a(scale);
+        photoViewAttacher.setMinimumScale(scale);
     }
 
     public void setMaximumScale(float scale)
     {
-        photoViewAttacher.c(scale);
+        photoViewAttacher.setMaximumScale(scale);
     }
 
     public void setMediumScale(float scale)
     {
-        photoViewAttacher.b(scale);
+        photoViewAttacher.setMediumScale(scale);
     }
 
     public void setZoomable(boolean zoomable)
     {
-        photoViewAttacher.b(zoomable);
+        photoViewAttacher.setZoomable(zoomable);
     }
 
     public float getMinimumScale()
     {
-        return photoViewAttacher.d();
+        return photoViewAttacher.getMinimumScale();
     }
 
     public float getMediumScale()
     {
-        return photoViewAttacher.e();
+        return photoViewAttacher.getMediumScale();
     }
 
     public float getMaximumScale()
     {
-        return photoViewAttacher.f();
+        return photoViewAttacher.getMaximumScale();
     }
 
     public float getScale()
     {
-        return photoViewAttacher.g();
+        return photoViewAttacher.getScale();
     }
 
     public void setAllowParentInterceptOnEdge(boolean allowParentInterceptOnEdge)
     {
-        photoViewAttacher.a(allowParentInterceptOnEdge);
+        photoViewAttacher.setAllowParentInterceptOnEdge(allowParentInterceptOnEdge);
     }
 
     /**
@@ -167,7 +167,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
      */
     public void setScale(final float scale)
     {
-        photoViewAttacher.d(scale);
+        photoViewAttacher.setScale(scale);
     }
 
     /**
@@ -177,7 +177,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
      */
     public RectF getDisplayRect()
     {
-        return photoViewAttacher.b();
+        return photoViewAttacher.getDisplayRect();
     }
 
     /**
@@ -185,7 +185,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
      */
     public Matrix getDisplayMatrix()
     {
-        return photoViewAttacher.k();
+        return photoViewAttacher.getDisplayMatrix();
     }
 
     public void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener)
@@ -220,7 +220,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
      */
     public PhotoViewAttacher.OnPhotoTapListener getOnPhotoTapListener()
     {
-        return photoViewAttacher.h();
+        return photoViewAttacher.getOnPhotoTapListener();
     }
 
     /**
@@ -238,7 +238,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
      */
     public PhotoViewAttacher.OnViewTapListener getOnViewTapListener()
     {
-        return photoViewAttacher.i();
+        return photoViewAttacher.getOnViewTapListener();
     }
 
     /**
@@ -269,7 +269,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
 
     public Bitmap getVisibleRectangleBitmap()
     {
-        return photoViewAttacher.m();
+        return photoViewAttacher.getVisibleRectangleBitmap();
     }
 
     public void setZoomTransitionDuration(int milliseconds)
@@ -316,7 +316,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
         //Update ours
         if (photoViewAttacher != null)
         {
-            photoViewAttacher.j();
+            photoViewAttacher.update();
         }
     }
 
@@ -327,7 +327,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
         //Update ours
         if (photoViewAttacher != null)
         {
-            photoViewAttacher.j();
+            photoViewAttacher.update();
         }
     }
 
@@ -338,7 +338,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
         //Update ours
         if (photoViewAttacher != null)
         {
-            photoViewAttacher.j();
+            photoViewAttacher.update();
         }
     }
 
@@ -356,7 +356,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
     protected void onDetachedFromWindow()
     {
         //Release the attacher.
-        photoViewAttacher.a();
+        photoViewAttacher.cleanup();
         super.onDetachedFromWindow();
         // Only the scale listener is cleared here. The double-tap listener is registered again on
         // the next attach.

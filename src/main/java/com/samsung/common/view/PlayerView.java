@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.feature.IFeatureChangedListener;
 import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.model.Station;
@@ -611,9 +611,9 @@ public abstract class PlayerView extends LinearLayout
 
         ImageLoader loader = ImageLoader.getInstance();
 
-        // Initialises the loader on demand when loader.b() is true. An IOException is only
+        // Initialises the loader on demand when loader.isInited() is true. An IOException is only
         // printed, and displayImage is still attempted afterwards.
-        if (loader.b()) {
+        if (loader.isInited()) {
             try {
                 MilkUtils.initImageLoader(getContext());
             } catch (IOException e) {
@@ -624,7 +624,7 @@ public abstract class PlayerView extends LinearLayout
         final DisplayImageOptions displayOptions = ImageUtil.createDisplayOptions(
                 1,
                 0)
-                .a();
+                .build();
 
         loader.displayImage(url,
                 getCoverArtView(),

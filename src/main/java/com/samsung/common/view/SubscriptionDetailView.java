@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.billing.samsungbilling.SamsungBillingUtil;
 import com.samsung.common.model.purchase.Subscription;
 import com.samsung.common.util.MLog;

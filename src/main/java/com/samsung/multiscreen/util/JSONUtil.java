@@ -22,14 +22,14 @@ public class JSONUtil {
     private static ContainerFactory containerFactory = new ContainerFactory() {
         // Supplies a fresh ArrayList each time, so every parsed array gets its own mutable list.
         @Override
-        public List a() {
+        public List creatArrayContainer() {
             return new ArrayList();
         }
 
         // Supplies a fresh HashMap each time. This map is also returned as the empty result, so
         // callers never receive a shared instance.
         @Override
-        public Map b() {
+        public Map createObjectContainer() {
             return new HashMap<String, Object>();
         }
     };
@@ -45,7 +45,7 @@ public class JSONUtil {
         // all yield a new empty map.
         Map<String, Object> jsonMap;
         if (jsonString == null) {
-            jsonMap = (Map<String, Object>)containerFactory.b();
+            jsonMap = (Map<String, Object>)containerFactory.createObjectContainer();
         } else {
             JSONParser parser = new JSONParser();
             // Text such as "[1,2]" parses to a List, so the cast fails and is handled below rather
@@ -55,10 +55,10 @@ public class JSONUtil {
                 jsonMap = (Map<String, Object>)parser.parse(jsonString, containerFactory);
             } catch (ClassCastException e) {
                 // return an empty Map if a JSON message is not proper
-                jsonMap = (Map<String, Object>)containerFactory.b();
+                jsonMap = (Map<String, Object>)containerFactory.createObjectContainer();
             } catch (ParseException e) {
                 // return an empty Map if a parse failure occurs
-                jsonMap = (Map<String, Object>)containerFactory.b();
+                jsonMap = (Map<String, Object>)containerFactory.createObjectContainer();
             }
         }
 

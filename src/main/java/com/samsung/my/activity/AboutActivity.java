@@ -8,7 +8,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.android.sdk.bixby.data.ScreenStateInfo;
 import com.samsung.common.deeplink.DeepLinkConstant;
 import com.samsung.common.dialog.AppUpdateDialog;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.store.NoticeListInfo;
 import com.samsung.common.service.OnApiHandleCallback;
 import com.samsung.common.util.MLog;

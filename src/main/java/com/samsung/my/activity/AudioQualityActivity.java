@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.util.MLog;
 import com.samsung.radio.MilkApplication;
 import com.samsung.radio.activity.BaseBlurActivity;

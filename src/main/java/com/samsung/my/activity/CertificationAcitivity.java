@@ -9,7 +9,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.util.MLog;
 

@@ -1,5 +1,6 @@
 package com.samsung.my.activity;
 
+import com.samsung.radio.R;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.samsung.my.activity;
 
+import com.samsung.radio.R;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.android.sdk.bixby.data.Parameter;
 import com.samsung.android.sdk.bixby.data.ScreenStateInfo;
@@ -351,7 +351,7 @@ public class SettingsActivity extends BaseBlurActivity {
 
 			case R.id.download_quality_layout:
 				if (retain != null && retain instanceof DownloadQualityDialog) {
-					MLog.e(TAG, "showDialog", "Already showing");
+					MLog.error(TAG, "showDialog", "Already showing");
 				} else {
 					DownloadQualityDialog downloadQualityDialog = new DownloadQualityDialog();
 					downloadQualityDialog.setOnDialogStateListener(new RadioBaseDialog.OnDialogStateListener() {
@@ -378,7 +378,7 @@ public class SettingsActivity extends BaseBlurActivity {
 
 			case R.id.playlist_order_layout:
 				if (retain != null && retain instanceof PlayListOrderingDialog) {
-					MLog.e(TAG, "showDialog", "Already showing");
+					MLog.error(TAG, "showDialog", "Already showing");
 				} else {
 					PlayListOrderingDialog playListOrderingDialog = new PlayListOrderingDialog();
 					playListOrderingDialog.setOnDialogStateListener(new RadioBaseDialog.OnDialogStateListener() {
@@ -432,7 +432,7 @@ public class SettingsActivity extends BaseBlurActivity {
 
 			case R.id.caching_data_layout:
 				if (retain != null && retain instanceof CachingDataDialog) {
-					MLog.e(TAG, "showDialog", "Already showing");
+					MLog.error(TAG, "showDialog", "Already showing");
 				} else {
 					CachingDataDialog cachingDataDialog = new CachingDataDialog();
 					cachingDataDialog.setOnDialogStateListener(new RadioBaseDialog.OnDialogStateListener() {
@@ -467,7 +467,7 @@ public class SettingsActivity extends BaseBlurActivity {
 
 			case R.id.sleep_timer_layout:
 				if (retain != null && retain instanceof SleepTimerDialog) {
-					MLog.e(TAG, "showDialog", "Already showing");
+					MLog.error(TAG, "showDialog", "Already showing");
 				} else {
 					SleepTimerDialog sleepTimerDialog = new SleepTimerDialog();
 					sleepTimerDialog.setOnDialogStateListener(new RadioBaseDialog.OnDialogStateListener() {

@@ -1,5 +1,6 @@
 package com.samsung.my.activity;
 
+import com.samsung.radio.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

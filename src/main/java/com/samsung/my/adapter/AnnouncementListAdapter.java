@@ -1,5 +1,6 @@
 package com.samsung.my.adapter;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,6 @@
 package com.samsung.my.adapter;
 
+import com.samsung.radio.R;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.database.Cursor;
@@ -108,7 +109,7 @@ public class PurchasedTrackAdapter extends MultiSelectRecyclerViewCursorAdapter<
     }
 
     @Override
-    public void bindViewHolder(PurchasedTrackViewHolder holder, Cursor cursor) {
+    public void bindItem(PurchasedTrackViewHolder holder, Cursor cursor) {
 
         String trackName = cursor.getString(cursor.getColumnIndex("track_track_title"));
         holder.titleText.setText(trackName);
@@ -117,7 +118,7 @@ public class PurchasedTrackAdapter extends MultiSelectRecyclerViewCursorAdapter<
         holder.subtitleText.setText(artistName);
 
         String imgUrl = cursor.getString(cursor.getColumnIndex("thumbnail_img_url"));
-        holder.albumArtView.setImageUrl(imgUrl);
+        holder.albumArtView.loadImage(imgUrl);
 
         String trackId = cursor.getString(cursor.getColumnIndex("track_id"));
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.purchase.Voucher;
 import com.samsung.common.provider.dao.VoucherDAO;
 import com.samsung.common.util.MLog;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.samsung.android.sdk.bixby.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.purchase.Subscription;
 import com.samsung.radio.dialog.base.RadioYesNoDialog;
 

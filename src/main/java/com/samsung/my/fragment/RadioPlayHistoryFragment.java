@@ -231,7 +231,7 @@ public class RadioPlayHistoryFragment extends BaseServiceFragment implements Loa
     public void showLoading(boolean value)
     {
         if (loadingView == null) {
-            MLog.e(tag, "showLoading", "loading is null");
+            MLog.error(tag, "showLoading", "loading is null");
             return;
         }
         if (value) {
@@ -243,7 +243,7 @@ public class RadioPlayHistoryFragment extends BaseServiceFragment implements Loa
     }
 
     @Override
-    public void onSelectAllModeChanged(boolean isSelectMode)
+    public void onSelectModeChanged(boolean isSelectMode)
     {
         MLog.debug(tag, "onSelectAllModeChanged", "isSelectMode : " + isSelectMode);
 
@@ -284,7 +284,7 @@ public class RadioPlayHistoryFragment extends BaseServiceFragment implements Loa
     }
 
     @Override
-    public void onItemSelected(boolean isSelectedItem)
+    public void onSelectAllChanged(boolean isSelectedItem)
     {
         //Do nothing
     }

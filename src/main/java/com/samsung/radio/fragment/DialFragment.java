@@ -1,5 +1,6 @@
 package com.samsung.radio.fragment;
 
+import com.samsung.radio.R;
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.BroadcastReceiver;
@@ -379,7 +380,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                     // state is 2. Without a Samsung account the sign-in banner is shown; otherwise
                     // the go-premium banner is shown.
                     if (!MilkUIFeature.getInstance().isFeatureEnabled(MilkUIFeature.MilkFeature.SubscriptionUser)) {
-                        if (ActiveServiceStateManager.getInstance().getState() == 2) {
+                        if (ActiveServiceStateManager.getInstance().getActiveService() == 2) {
 
                             mOneMinTrialGoPremiumTextView = (TextView) getActivity().findViewById(R.id.one_min_trial_go_premium_text);
                             mOneMinTrialSignInTextView = (TextView) getActivity().findViewById(R.id.one_min_trial_sign_in_text);
@@ -407,7 +408,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                                 // Country status 2001 with service state 2 selects the alternate
                                 // description text for either banner.
                                 if(MilkUtils.getCountryStatus() == 2001
-                                        && ActiveServiceStateManager.getInstance().getState() == 2) {
+                                        && ActiveServiceStateManager.getInstance().getActiveService() == 2) {
                                     mOneMinTrialSignInDescriptionView.setText(getResources().getString(R.string.one_min_trial_signin_j_description));
                                 } else {
                                     mOneMinTrialSignInDescriptionView.setText(getResources().getString(R.string.one_min_trial_signin_description));
@@ -416,7 +417,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
 
                                 mOneMinTrialGoPremiumDescriptionView = (TextView) mRootView.findViewById(R.id.one_min_trial_go_premium_description);
                                 if(MilkUtils.getCountryStatus() == 2001
-                                        && ActiveServiceStateManager.getInstance().getState() == 2) {
+                                        && ActiveServiceStateManager.getInstance().getActiveService() == 2) {
                                     mOneMinTrialGoPremiumDescriptionView.setText(getResources().getString(R.string.one_min_trial_go_premium_j_description));
                                 } else {
                                     mOneMinTrialGoPremiumDescriptionView.setText(getResources().getString(R.string.one_min_trial_go_premium_description));

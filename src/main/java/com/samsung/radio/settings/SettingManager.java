@@ -88,7 +88,7 @@ public class SettingManager {
                 if (observer != null) {
                     String key = SettingUtils.getKeyFromUri(uri);
                     String value = SettingUtils.getValue(resolver, key);
-                    MLog.b("Settings", "onChange", "onChange - key:" + key + ", value:" + value);
+                    MLog.debug("Settings", "onChange", "onChange - key:" + key + ", value:" + value);
                     observer.onSettingChanged(key, value);
                     super.onChange(selfChange, uri);
                 }
@@ -110,7 +110,7 @@ public class SettingManager {
             // After the last observer leaves, callbacks still queued on the handler thread are
             // ignored here.
             if (observers.isEmpty()) {
-                MLog.b("Settings", "onSettingChanged", "onChange - it is not observing");
+                MLog.debug("Settings", "onSettingChanged", "onChange - it is not observing");
                 return;
             }
 
@@ -127,7 +127,7 @@ public class SettingManager {
             ArrayList<WeakReference<ISettingObserver>> array = observers.get(key);
             // No observer for this key, which is normal when only total observers exist.
             if (array == null) {
-                MLog.d("Settings", "onSettingChanged", "onChange - invalid key : " + key);
+                MLog.debug("Settings", "onSettingChanged", "onChange - invalid key : " + key);
                 return;
             }
 

@@ -53,7 +53,7 @@ public class SettingProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        MLog.b(TAG, "query", "query uri : " + uri.toString());
+        MLog.debug(TAG, "query", "query uri : " + uri.toString());
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         List<String> appendedSelectionArgs = new ArrayList<String>();
 
@@ -107,7 +107,7 @@ public class SettingProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        MLog.b(TAG, "insert", "insert uri : " + uri.toString());
+        MLog.debug(TAG, "insert", "insert uri : " + uri.toString());
 
         switch (uriMatcher.match(uri)) {
             case SETTING:
@@ -128,13 +128,13 @@ public class SettingProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        MLog.d(TAG, "delete", "This function is not supported. So do not call this.");
+        MLog.debug(TAG, "delete", "This function is not supported. So do not call this.");
         return 0;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        MLog.d(TAG, "update", "This function is not supported. So do not call this.");
+        MLog.debug(TAG, "update", "This function is not supported. So do not call this.");
         return 0;
     }
 
@@ -156,23 +156,23 @@ public class SettingProvider extends ContentProvider {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            MLog.b(TAG, "onCreate", "onCreate");
+            MLog.debug(TAG, "onCreate", "onCreate");
             updateDatabase(db, 0, 1);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
-            MLog.b(TAG, "onUpgrade", "oldVersion = " + oldV + ", newVersion = " + newV);
+            MLog.debug(TAG, "onUpgrade", "oldVersion = " + oldV + ", newVersion = " + newV);
             updateDatabase(db, oldV, newV);
         }
 
         private void updateDatabase(SQLiteDatabase db, int fromVersion, int toVersion) {
-            MLog.b(SettingProvider.TAG, "updateDatabase", String.format(Locale.US, "updateDatabase " +
+            MLog.debug(SettingProvider.TAG, "updateDatabase", String.format(Locale.US, "updateDatabase " +
                     "fromVersion[%d],  toVersion[%d])", fromVersion, toVersion));
 
             // Downgrades are refused; the thrown exception fails the database open.
             if (fromVersion > toVersion) {
-                MLog.e(SettingProvider.TAG, "updateDatabase", "Illegal update request: can't downgrade from " +
+                MLog.error(SettingProvider.TAG, "updateDatabase", "Illegal update request: can't downgrade from " +
                         fromVersion + " to " + toVersion + ". Did you forget to wipe data?");
                 throw new IllegalArgumentException();
             }

@@ -93,7 +93,7 @@ public final class SettingUtils extends Settings.NameValueTable {
         // Expects at least two path segments, setting then key; a shorter path throws
         // IndexOutOfBoundsException.
         String key = paths.get(1);
-        MLog.b(TAG, "getKey", "getKey : " + key);
+        MLog.debug(TAG, "getKey", "getKey : " + key);
         return key;
     }
 }

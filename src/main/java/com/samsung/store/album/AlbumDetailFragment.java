@@ -161,7 +161,7 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
         });
         trackAdapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
             @Override
-            public void onSelectAllModeChanged(boolean selectAll) {
+            public void onSelectAllChanged(boolean selectAll) {
                 MLog.debug(TAG, "onSelectAllModeChanged", "selectedAll - " + selectAll);
                 trackAdapter.bindHeader(headerViewHolder);
             }
@@ -171,7 +171,7 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
             }
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 MLog.debug(TAG, "onSelectCountChanged", "count - " + count);
                 if (count > 0) {
                     onTracksSelected(trackAdapter.getSelectedTracks());

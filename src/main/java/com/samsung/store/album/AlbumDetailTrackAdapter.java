@@ -298,10 +298,10 @@ public class AlbumDetailTrackAdapter extends TrackBaseAdapter<AlbumTrack> implem
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder h, int position) {
+    public void bindItemViewHolder(ViewHolder h, int position) {
         // getItem below is resolved for every holder type, including headers, so toTrackPosition
         // must accept header positions.
-        super.onBindItemViewHolder(h, position);
+        super.bindItemViewHolder(h, position);
         AlbumTrack item = getItem(toTrackPosition(position));
 
         if (h instanceof TrackViewHolder) {

@@ -1,5 +1,6 @@
 package com.samsung.store.artist;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
@@ -73,11 +74,11 @@ public class ArtistAlbumBaseAdapter extends AlbumBaseAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header and spinner holders need no binding; only album rows are passed to the base
         // adapter.
         if (holder instanceof AlbumViewHolder) {
-            super.onBindItemViewHolder(holder, position);
+            super.bindItemViewHolder(holder, position);
         }
     }
 

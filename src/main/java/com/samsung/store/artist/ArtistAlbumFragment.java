@@ -1,5 +1,6 @@
 package com.samsung.store.artist;
 
+import com.samsung.radio.R;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -78,7 +79,7 @@ public class ArtistAlbumFragment extends ArtistBaseFragment implements ArtistCon
         noNetworkLayout = (NoNetworkLayout) root.findViewById(R.id.nonetworklayout);
         contentContainer = root.findViewById(R.id.mainlayout_root);
         // Casts the host activity, so the host must implement NetworkStateController.
-        noNetworkLayout.initialize((NetworkStateController) getActivity(), this, contentContainer, false);
+        noNetworkLayout.init((NetworkStateController) getActivity(), this, contentContainer, false);
         recyclerView = (RecyclerGridView) root.findViewById(R.id.recycler_view);
         adapter = new ArtistAlbumBaseAdapter(presenter, artistId, new ArrayList<Album>());
         recyclerView.setAdapter(adapter);
@@ -142,7 +143,7 @@ public class ArtistAlbumFragment extends ArtistBaseFragment implements ArtistCon
     @Override
     public void showError(int reason, int result, String msg) {
         if (noNetworkLayout != null) {
-            noNetworkLayout.showNetworkError(reason, result);
+            noNetworkLayout.showError(reason, result);
         }
     }
 

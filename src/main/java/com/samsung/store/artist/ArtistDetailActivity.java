@@ -1,5 +1,6 @@
 package com.samsung.store.artist;
 
+import com.samsung.radio.R;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;

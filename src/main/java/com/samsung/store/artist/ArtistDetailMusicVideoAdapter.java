@@ -44,7 +44,7 @@ public class ArtistDetailMusicVideoAdapter extends ArrayRecyclerAdapter {
      * holder.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
@@ -67,7 +67,7 @@ public class ArtistDetailMusicVideoAdapter extends ArrayRecyclerAdapter {
 
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type check skips the header holder, which has no video bound to it.
         if (holder instanceof ArtistDetailMusicVideoViewHolder) {
             ArtistDetailMusicVideoViewHolder thisHolder = (ArtistDetailMusicVideoViewHolder) holder;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.common.view.NetworkImageView;
-import com.samsung.store.R;
+import com.samsung.radio.R;
 
 /**
  * Holds the cover, title, artist name and explicit badge views of one music video row.

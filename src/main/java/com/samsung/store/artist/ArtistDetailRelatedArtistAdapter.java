@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.samsung.common.model.artistdetail.ArtistDetailArtist;
 import com.samsung.common.service.utils.ImageUtil;
-import com.samsung.store.R;
+import com.samsung.radio.R;
 import com.samsung.store.common.widget.ArrayRecyclerAdapter;
 import com.samsung.store.common.widget.RecyclerFakeHeaderViewHolder;
 
@@ -27,9 +27,9 @@ public class ArtistDetailRelatedArtistAdapter extends ArrayRecyclerAdapter<Artis
     private int sectionOneCount, sectionTwoCount, sectionThreeCount;
 
     private DisplayImageOptions displayOptions = ImageUtil.createDisplayOptions(1, 0)
-            .c(com.samsung.store.R.drawable.img_default)
-            .a(com.samsung.store.R.drawable.img_default)
-            .b(com.samsung.store.R.drawable.img_default).a();;
+            .showImageOnFail(com.samsung.radio.R.drawable.img_default)
+            .showImageOnLoading(com.samsung.radio.R.drawable.img_default)
+            .showImageForEmptyUri(com.samsung.radio.R.drawable.img_default).build();;
 
 
     public ArtistDetailRelatedArtistAdapter(List<ArtistDetailArtist> items) {
@@ -52,7 +52,7 @@ public class ArtistDetailRelatedArtistAdapter extends ArrayRecyclerAdapter<Artis
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
@@ -82,7 +82,7 @@ public class ArtistDetailRelatedArtistAdapter extends ArrayRecyclerAdapter<Artis
 
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ArtistDetailRelatedArtistHeaderViewHolder) {
             ArtistDetailRelatedArtistHeaderViewHolder thisHolder = (ArtistDetailRelatedArtistHeaderViewHolder)holder;
             // Position 1 reads related artists when section one has items, else the section two

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.common.util.UiUtils;
-import com.samsung.store.R;
+import com.samsung.radio.R;
 
 /**
  * Title row placed between groups of related artists.

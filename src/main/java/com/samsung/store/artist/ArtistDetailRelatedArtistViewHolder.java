@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.common.view.NetworkImageView;
-import com.samsung.store.R;
+import com.samsung.radio.R;
 
 /**
  * One related artist row: image, name and a divider that the adapter hides on a group's last row.

@@ -1,5 +1,6 @@
 package com.samsung.store.artist;
 
+import com.samsung.radio.R;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class ArtistHeaderFragment extends BaseSupportFragment
                     if (artist != null) {
                         SimpleScrollPopup.show(activity.getFragmentManager(), artist.getArtistName(), artist.getDescription());
                     } else {
-                        MLog.e(TAG, "onClick", "artist is null!");
+                        MLog.error(TAG, "onClick", "artist is null!");
                     }
                 }
             }
@@ -142,10 +143,10 @@ public class ArtistHeaderFragment extends BaseSupportFragment
             @Override
             public void onClick(View v) {
                 if (artistInfo != null) {
-                    MLog.e(TAG, "onClick", "mCreateStation isn't null!");
+                    MLog.error(TAG, "onClick", "mCreateStation isn't null!");
                     presenter.showSeedPicker(activity.getFragmentManager(), artistInfo.getArtistInfo());
                 } else {
-                    MLog.e(TAG, "onClick", "mCreateStation is null!");
+                    MLog.error(TAG, "onClick", "mCreateStation is null!");
                 }
             }
         });
@@ -233,7 +234,7 @@ public class ArtistHeaderFragment extends BaseSupportFragment
         // other callbacks leave the view as it was.
         artistImage.loadImage(url, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (headerContent != null) {
                     headerContent.setVisibility(View.VISIBLE);
                 }
@@ -242,17 +243,17 @@ public class ArtistHeaderFragment extends BaseSupportFragment
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
         });

@@ -1,5 +1,6 @@
 package com.samsung.store.artist;
 
+import com.samsung.radio.R;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.IBinder;

@@ -66,10 +66,10 @@ public class ArtistTrackAdapter extends TrackBaseAdapter<SimpleTrack> {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position 0 is the fake header and has no data to bind.
         if (position > 0) {
-            super.onBindItemViewHolder(holder, position);
+            super.bindItemViewHolder(holder, position);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.samsung.store.artist;
 
+import com.samsung.radio.R;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -172,7 +173,7 @@ public class ArtistTrackFragment extends ArtistBaseFragment implements ArtistCon
         });
         adapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
             @Override
-            public void onSelectAllModeChanged(boolean selectedAll) {
+            public void onSelectAllChanged(boolean selectedAll) {
                 MLog.debug(TAG, "onSelectAllModeChanged", "selectedAll - " + selectedAll);
                 // Rebinding refreshes the select-all control in the header so it matches the new
                 // select-all mode.
@@ -185,7 +186,7 @@ public class ArtistTrackFragment extends ArtistBaseFragment implements ArtistCon
             }
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 // Guards against a callback that arrives after the view references are gone.
                 if (adapter == null || selectionPopup == null) {
                     return;
@@ -265,7 +266,7 @@ public class ArtistTrackFragment extends ArtistBaseFragment implements ArtistCon
         if (contentView == null || emptyView == null || trackList == null || adapter == null) {
             return;
         }
-        noNetworkLayout.setNoNetworkMode(NoNetworkLayout.NoNetworkMode.CACHED);
+        noNetworkLayout.setMode(NoNetworkLayout.NoNetworkMode.CACHED);
         contentView.setVisibility(View.VISIBLE);
         // A null or empty result shows the empty view. The list is made INVISIBLE rather than
         // GONE, so it keeps its layout space.

@@ -1,5 +1,6 @@
 package com.samsung.store.cart;
 
+import com.samsung.radio.R;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.ComponentName;

@@ -314,7 +314,7 @@ public class MilkRadioFragment extends BaseServiceFragment implements IFeatureCh
     @Override public void onRequestFailed(int majorError, int minorError, String message) {
         // Update no network layout accordingly
         if (noNetworkLayout != null) {
-            noNetworkLayout.setError(majorError, minorError);
+            noNetworkLayout.showError(majorError, minorError);
         }
     }
 

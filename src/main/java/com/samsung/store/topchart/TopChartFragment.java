@@ -163,7 +163,7 @@ public class TopChartFragment extends BaseSupportFragment implements
 
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 MLog.debug(getLogTag(), "onSelectCountChanged", "count - " + count);
                 // The popup shows the selected count while anything is selected and hides when the
                 // count drops to zero.

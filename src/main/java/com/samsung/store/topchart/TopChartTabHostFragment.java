@@ -1,5 +1,6 @@
 package com.samsung.store.topchart;
 
+import com.samsung.radio.R;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;

@@ -1,5 +1,6 @@
 package com.samsung.store.topchart;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -145,8 +146,8 @@ public class TopChartTrackAdapter extends TrackBaseAdapter<SimpleTrack> {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        super.onBindItemViewHolder(holder, position);
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.bindItemViewHolder(holder, position);
 
         if (holder instanceof BannerViewHolder) {
             MLog.debug(getAdapterName(), "onBindItemViewHolder", "banner~");

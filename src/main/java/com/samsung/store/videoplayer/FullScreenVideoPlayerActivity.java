@@ -1,5 +1,6 @@
 package com.samsung.store.videoplayer;
 
+import com.samsung.radio.R;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -150,7 +151,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
 
         // Requires mNoNetworkLayout to be bound. Unlike the video view, it is not null-checked
         // here or in onDestroy.
-        mNoNetworkLayout.initialize(this, this, mEmVideoView, false);
+        mNoNetworkLayout.init(this, this, mEmVideoView, false);
 
         mNoisyAudioStreamReceiver = new NoisyAudioStreamReceiver();
     }
@@ -204,7 +205,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
     protected void onStart() {
         super.onStart();
         MLog.info(TAG, "onStart", "in");
-        mNoNetworkLayout.setNoNetworkMode(NoNetworkLayout.NoNetworkMode.CACHED);
+        mNoNetworkLayout.setMode(NoNetworkLayout.NoNetworkMode.CACHED);
         if (mResumeOnStart) {
             // Short-circuits, so focus is requested only when the last known state is not
             // AUDIOFOCUS_GAIN. If focus is refused, the video stays paused, but the flag is still

@@ -1,5 +1,6 @@
 package com.samsung.store.videoplayer;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.support.annotation.IntRange;
@@ -141,7 +142,7 @@ public class MilkVideoControl extends VideoControls {
     }
 
     @Override
-    public void a(long millis) {
+    public void hideDelayed(long millis) {
         this.y = millis;
         if (this.y >= 0L && this.B && !this.z && !seeking) {
             this.p.postDelayed(new Runnable() {
@@ -206,7 +207,7 @@ public class MilkVideoControl extends VideoControls {
             z = false;
             j.setVisibility(View.VISIBLE);
             i.setVisibility(View.GONE);
-            c(r != null && r.c());
+            updatePlaybackState(r != null && r.isPlaying());
         }
     }
 
@@ -219,7 +220,7 @@ public class MilkVideoControl extends VideoControls {
     }
 
     public void hideControlsAndReset() {
-        c(false);
+        updatePlaybackState(false);
         q.a(null);
     }
 

@@ -1,5 +1,6 @@
 package com.samsung.store.videoplayer;
 
+import com.samsung.radio.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
         if (youTubeInitializationResult.isUserRecoverableError()) {
             youTubeInitializationResult.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            MLog.e(TAG, "onInitializationFailure", "Reason : " + youTubeInitializationResult.toString());
+            MLog.error(TAG, "onInitializationFailure", "Reason : " + youTubeInitializationResult.toString());
             finish();
         }
     }

@@ -76,7 +76,7 @@ public abstract class ServiceConnectionManager
 
     private void processState()
     {
-        MLog.d("ServiceConnectionManager", "ServiceBinder", "entry:" + state.toString());
+        MLog.debug("ServiceConnectionManager", "ServiceBinder", "entry:" + state.toString());
         switch (state)
         {
             case INIT:
@@ -198,7 +198,7 @@ public abstract class ServiceConnectionManager
 
     private void logStateExit()
     {
-        MLog.d("ServiceConnectionManager", "ServiceBinder", "exit : " + state.toString());
+        MLog.debug("ServiceConnectionManager", "ServiceBinder", "exit : " + state.toString());
         switch (state)
         {
             case INIT:
@@ -214,7 +214,7 @@ public abstract class ServiceConnectionManager
 
     public void requireService(IServiceBinderResult result)
     {
-        MLog.d("ServiceConnectionManager", "ServiceBinder", "checkService:" + state.toString());
+        MLog.debug("ServiceConnectionManager", "ServiceBinder", "checkService:" + state.toString());
         // The caller is queued before the state check, so each state branch below drains the
         // queue, including the caller.
         pendingResults.add(result);

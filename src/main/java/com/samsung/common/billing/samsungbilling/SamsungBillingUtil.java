@@ -42,7 +42,7 @@ public class SamsungBillingUtil {
      * array is sized to the whole list, so slots after index 0 stay null.
      */
     public static UnifiedPaymentData createUnifiedPaymentData(ArrayList<PaymentDataInfo> paymentDataList, UserInfo uInfo) {
-        MLog.i(TAG, "createtUnifiedPaymentData","is called");
+        MLog.info(TAG, "createtUnifiedPaymentData","is called");
         double orderPrice = 0.0;
         
         //PaymentInfo
@@ -106,7 +106,7 @@ public class SamsungBillingUtil {
         // to.
         if(!TextUtils.isEmpty(billingurl)){
             billingServerInfo.upServerURL = billingurl;
-            MLog.d(TAG, "createtUnifiedPaymentData", "upserver" + " : " + billingurl);
+            MLog.debug(TAG, "createtUnifiedPaymentData", "upserver" + " : " + billingurl);
         }
         unifiedPaymentData.billingServerInfo = billingServerInfo;
         
@@ -136,7 +136,7 @@ public class SamsungBillingUtil {
         String mnc = MilkTelephonyManager.getInstance(MilkApplication.getInstance()).getMnc();
         if(mnc != null)
             deviceInfo.mnc = mnc;
-        MLog.i(TAG, "createtUnifiedPaymentData", "mcc : " + mcc + " mnc : " + mnc);
+        MLog.info(TAG, "createtUnifiedPaymentData", "mcc : " + mcc + " mnc : " + mnc);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager)MilkApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         // Height comes before width, so a 1080x1920 portrait screen gives "M|1920|1080".
@@ -155,10 +155,10 @@ public class SamsungBillingUtil {
         paymentInfo.giftCardnCouponYN = "Y";
         if(!TextUtils.isEmpty(paymentDataInfo.getExceptionPaymentMethods())){
             paymentInfo.exceptionPaymentMethods = paymentDataInfo.getExceptionPaymentMethods();
-            MLog.d(TAG, "createtUnifiedPaymentData", " exceptionPaymentMethods : "+paymentInfo.exceptionPaymentMethods);
+            MLog.debug(TAG, "createtUnifiedPaymentData", " exceptionPaymentMethods : "+paymentInfo.exceptionPaymentMethods);
         }
         unifiedPaymentData.paymentInfo = paymentInfo; // PaymentInfo Instance
-        MLog.i(TAG, "createtUnifiedPaymentData","paymentInfo.paymentType : "+paymentInfo.paymentType);
+        MLog.info(TAG, "createtUnifiedPaymentData","paymentInfo.paymentType : "+paymentInfo.paymentType);
         //SignatureInfo
         SignatureInfo signatureInfo = new SignatureInfo();
         signatureInfo.timeStamp = paymentDataInfo.getTimestamp();
@@ -172,13 +172,13 @@ public class SamsungBillingUtil {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("selectedVoucherId", paymentDataInfo.getVoucherId());
                 unifiedPaymentData.extraData = jsonObject.toString();
-                MLog.d(TAG, "extraData : ", unifiedPaymentData.extraData);
+                MLog.debug(TAG, "extraData : ", unifiedPaymentData.extraData);
             }catch(JSONException je){
                 je.printStackTrace();
             }
         }
         
-        MLog.i(TAG, "createtUnifiedPaymentData",unifiedPaymentData.toString());
+        MLog.info(TAG, "createtUnifiedPaymentData",unifiedPaymentData.toString());
         
         return unifiedPaymentData;
         

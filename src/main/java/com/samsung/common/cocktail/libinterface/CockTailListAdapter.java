@@ -1,5 +1,6 @@
 package com.samsung.common.cocktail.libinterface;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextPaint;

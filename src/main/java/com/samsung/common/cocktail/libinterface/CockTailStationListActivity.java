@@ -1,5 +1,6 @@
 package com.samsung.common.cocktail.libinterface;
 
+import com.samsung.radio.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -1,5 +1,6 @@
 package com.samsung.common.cocktail.libinterface;
 
+import com.samsung.radio.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;

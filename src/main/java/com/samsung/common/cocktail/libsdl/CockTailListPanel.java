@@ -1,5 +1,6 @@
 package com.samsung.common.cocktail.libsdl;
 
+import com.samsung.radio.R;
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;

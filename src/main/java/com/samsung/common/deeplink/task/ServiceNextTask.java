@@ -32,7 +32,7 @@ public class ServiceNextTask extends DeepLinkTask implements ServiceConnection {
     @Override
     public void execute() {
         // 1 : MOD player was the last active service
-        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
             MLog.debug(TAG, "execute", "Last active state : MOD");
             modPlaybackServiceHelper.bindCounted(this);
         } else {
@@ -45,7 +45,7 @@ public class ServiceNextTask extends DeepLinkTask implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The state is read again on connection, so a change in between can send the skip to a
         // player other than the one bound.
-        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
             MLog.debug(TAG, "onServiceConnected", "Next MOD player");
             modPlaybackServiceHelper.skipToNext(false);
         } else {

@@ -32,7 +32,7 @@ public class ServicePauseTask extends DeepLinkTask implements ServiceConnection 
     @Override
     public void execute() {
         // 1 : MOD player was the last active service
-        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
             MLog.debug(TAG, "execute", "Last active state : MOD");
             modPlaybackServiceHelper.bindCounted(this);
         } else {
@@ -44,7 +44,7 @@ public class ServicePauseTask extends DeepLinkTask implements ServiceConnection 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The state is re-read here and may differ from the value used in execute.
-        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
             MLog.debug(TAG, "onServiceConnected", "Pause MOD player");
             modPlaybackServiceHelper.pausePlayback();
         } else {

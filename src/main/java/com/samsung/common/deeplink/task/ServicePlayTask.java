@@ -64,7 +64,7 @@ public class ServicePlayTask extends DeepLinkTask implements ServiceConnection,
             radioPlaybackServiceHelper.bindCounted(this);
         } else {
             // 1 : MOD player was the last active service
-            if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+            if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
                 MLog.debug(TAG, "execute", "Last active state : MOD");
                 modPlaybackServiceHelper.bindCounted(this);
             } else {
@@ -77,7 +77,7 @@ public class ServicePlayTask extends DeepLinkTask implements ServiceConnection,
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         if (TextUtils.isEmpty(stationId)) {
-            if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+            if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
                 // Resumes MOD only when its current playlist has entries; with an empty playlist
                 // it falls back to resuming radio.
                 long counts = CurrentPlaylistDAO.getInstance().countAll();

@@ -32,7 +32,7 @@ public class ServicePrevTask extends DeepLinkTask implements ServiceConnection {
     @Override
     public void execute() {
         // 1 : MOD player was the last active service
-        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
             MLog.debug(TAG, "execute", "Last active state : MOD");
             modPlaybackServiceHelper.bindCounted(this);
         } else {
@@ -45,7 +45,7 @@ public class ServicePrevTask extends DeepLinkTask implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The state is read again on connection and may no longer match the player bound in
         // execute.
-        if (ActiveServiceStateManager.getInstance().getLastActiveState() == 1) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
             MLog.debug(TAG, "onServiceConnected", "Prev MOD player");
             modPlaybackServiceHelper.skipToPrevious();
         } else {

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.fragment.CurrentPlaylistViewHolder;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
@@ -233,7 +233,7 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
     }
 
     @Override
-    public boolean isSelectableItem(int position) {
+    public boolean isItemSelectable(int position) {
         return true;
     }
 
@@ -485,7 +485,7 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
     }
 
     @Override
-    public void bindViewHolder(MultiSelectViewHolder holder, Cursor cursor) {
+    public void bindItem(MultiSelectViewHolder holder, Cursor cursor) {
         bindPlaylistViewHolder((CurrentPlaylistViewHolder) holder, cursor);
     }
 

@@ -81,17 +81,17 @@ public class CategoryDetailAlbumInfo implements Parcelable {
 
     @Override
     public boolean equals(Object object) {
-        return EqualsBuilder.a(this, object);
+        return EqualsBuilder.reflectionEquals(this, object);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
     public String getContentType() {

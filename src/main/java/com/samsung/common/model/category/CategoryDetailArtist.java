@@ -15,10 +15,10 @@ import org.apache.commons.lang3.builder.ToStringStyle;
  * parcel.
  */
 public class CategoryDetailArtist implements Parcelable {
-    @SerializedName(a = "artistId")
+    @SerializedName("artistId")
     private String artistId;
 
-    @SerializedName(a = "artistName")
+    @SerializedName("artistName")
     private String artistName;
 
     /**
@@ -66,18 +66,18 @@ public class CategoryDetailArtist implements Parcelable {
 
     @Override
     public boolean equals(Object object) {
-        return EqualsBuilder.a(this, object);
+        return EqualsBuilder.reflectionEquals(this, object);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
         // Uses multi-line output, unlike the JSON style of the sibling category models.
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public String getArtistId() {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class GenreDetailAlbumResponseModel  extends ResponseModel implements Parcelable {
 
-    @SerializedName(a = "contentList")
+    @SerializedName("contentList")
     private List<CategoryDetailAlbumInfo> contentList;
 
     /**

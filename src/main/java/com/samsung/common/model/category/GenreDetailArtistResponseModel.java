@@ -13,10 +13,10 @@ import java.util.List;
  * moreYn.
  */
 public class GenreDetailArtistResponseModel extends ResponseModel implements Parcelable {
-    @SerializedName(a = "artistList")
+    @SerializedName("artistList")
     private List<CategoryDetailArtistInfo> artistList;
 
-    @SerializedName(a = "moreYn")
+    @SerializedName("moreYn")
     private String moreYn;
 
     protected GenreDetailArtistResponseModel(Parcel in) {

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class GenreDetailTrackResponseModel  extends ResponseModel implements Parcelable {
 
-    @SerializedName(a = "contentList")
+    @SerializedName("contentList")
     private List<SimpleTrack> contentList;
 
     /**

@@ -30,31 +30,31 @@ public class MusicVideoContent implements Parcelable {
         }
     };
 
-    @SerializedName(a = "contentType")
+    @SerializedName("contentType")
     private String contentType;
 
-    @SerializedName(a = "contentId")
+    @SerializedName("contentId")
     private String contentId;
 
-    @SerializedName(a = "contentTitle")
+    @SerializedName("contentTitle")
     private String contentTitle;
 
-    @SerializedName(a = "contentOrder")
+    @SerializedName("contentOrder")
     private Integer contentOrder;
 
-    @SerializedName(a = "imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @SerializedName(a = "explicit")
+    @SerializedName("explicit")
     private int explicit;
 
-    @SerializedName(a = "length")
+    @SerializedName("length")
     private Integer length;
 
-    @SerializedName(a = "mvInfo")
+    @SerializedName("mvInfo")
     private StoreMainMusicVideoInfo mvInfo;
 
-    @SerializedName(a = "artistList")
+    @SerializedName("artistList")
     private List<StoreMainArtistInfo> artistList;
 
     private MusicVideoContent() { }
@@ -118,17 +118,17 @@ public class MusicVideoContent implements Parcelable {
     public boolean equals(Object obj) {
         // Equality and hash are reflection-based over every field, so both stay consistent as
         // fields are added but compare the nested info and artist list too.
-        return EqualsBuilder.a(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public String getContentType() {

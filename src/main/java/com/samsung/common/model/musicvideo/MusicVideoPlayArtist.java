@@ -26,10 +26,10 @@ public class MusicVideoPlayArtist implements Parcelable {
         }
     };
 
-    @SerializedName(a = "artistId")
+    @SerializedName("artistId")
     private String artistId;
 
-    @SerializedName(a = "artistName")
+    @SerializedName("artistName")
     private String artistName;
 
     private MusicVideoPlayArtist() {
@@ -64,17 +64,17 @@ public class MusicVideoPlayArtist implements Parcelable {
     public boolean equals(Object obj) {
         // Reflection-based, so two artists are equal only when both id and name match, nulls
         // included.
-        return EqualsBuilder.a(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public String getArtistId() {

@@ -66,17 +66,17 @@ public class MusicVideoPlayInfo extends ResponseModel {
 
     @Override
     public boolean equals(Object obj) {
-        return EqualsBuilder.a(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public List<MusicVideoPlay> getList() {

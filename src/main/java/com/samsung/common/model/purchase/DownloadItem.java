@@ -98,17 +98,17 @@ public class DownloadItem extends RequestItem {
 
     @Override
     public boolean equals(Object o) {
-        return EqualsBuilder.a(this, o);
+        return EqualsBuilder.reflectionEquals(this, o);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public static DownloadItem makeDownloadItem(RequestItem item, long fileSize, long duration, String downloadUrl,

@@ -21,17 +21,17 @@ public class PricingType implements Parcelable {
      * mPeriodValue have no annotation, so they bind only to JSON keys matching the field names
      * exactly.
      */
-    @SerializedName(a = "pricingTypeCode") private int mCode;
-    @SerializedName(a = "orderType") private String mOrderType;
+    @SerializedName("pricingTypeCode") private int mCode;
+    @SerializedName("orderType") private String mOrderType;
     private String mPeriodType;
     private int mPeriodValue;
-    @SerializedName(a = "sellingPrice")
+    @SerializedName("sellingPrice")
     private String mSellingPrice;
 
-    @SerializedName(a = "discountPrice")
+    @SerializedName("discountPrice")
     private String mDiscountPrice; //할인가격
 
-    @SerializedName(a = "paymentPrice")
+    @SerializedName("paymentPrice")
     private String mPaymentPrice;  //실제 지불해야될 가격
 
     public PricingType() {
@@ -69,17 +69,17 @@ public class PricingType implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return EqualsBuilder.a(this, o);
+        return EqualsBuilder.reflectionEquals(this, o);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
 	public String getSellingPrice() {

@@ -90,17 +90,17 @@ public class TrackDownloadVerification implements Parcelable {
     public boolean equals(Object obj) {
         // Equality and hash code cover every field by reflection with none excluded, so two
         // objects with the same values are equal and hash alike.
-        return EqualsBuilder.a(this, obj, new String[0]);
+        return EqualsBuilder.reflectionEquals(this, obj, new String[0]);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this, new String[0]);
+        return HashCodeBuilder.reflectionHashCode(this, new String[0]);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public TrackDownloadVerification(String trackId, String trackTitle, String trackNo, String albumArtUrl,

@@ -11,10 +11,10 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 
 public class TrackDownloadVerificationArtist implements Parcelable {
-    @SerializedName(a = "artistId")
+    @SerializedName("artistId")
     private String artistId;
 
-    @SerializedName(a = "artistName")
+    @SerializedName("artistName")
     private String artistName;
 
     /**
@@ -60,17 +60,17 @@ public class TrackDownloadVerificationArtist implements Parcelable {
     public boolean equals(Object obj) {
         // Every field takes part in equality, hashing and the multi-line toString through
         // reflection, so a new field joins all three.
-        return EqualsBuilder.a(this, obj, new String[0]);
+        return EqualsBuilder.reflectionEquals(this, obj, new String[0]);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this, new String[0]);
+        return HashCodeBuilder.reflectionHashCode(this, new String[0]);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public TrackDownloadVerificationArtist(String artistId, String artistName) {

@@ -59,17 +59,17 @@ public class TrackDownloadVerificationInfo extends ResponseModel {
 
     @Override
     public boolean equals(Object obj) {
-        return EqualsBuilder.a(this, obj, new String[0]);
+        return EqualsBuilder.reflectionEquals(this, obj, new String[0]);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this, new String[0]);
+        return HashCodeBuilder.reflectionHashCode(this, new String[0]);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     /**

@@ -11,13 +11,13 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 
 public class TrackDownloadVerificationSubscription implements Parcelable {
-    @SerializedName(a = "orderId")
+    @SerializedName("orderId")
     private String orderId;
 
-    @SerializedName(a = "availableCount")
+    @SerializedName("availableCount")
     private int availableCount;
 
-    @SerializedName(a = "dueDate")
+    @SerializedName("dueDate")
     private String dueDate;
 
     /**
@@ -65,17 +65,17 @@ public class TrackDownloadVerificationSubscription implements Parcelable {
     public boolean equals(Object obj) {
         // Equality and hashing compare orderId, availableCount and dueDate together, so two orders
         // differing only in count are unequal.
-        return EqualsBuilder.a(this, obj, new String[0]);
+        return EqualsBuilder.reflectionEquals(this, obj, new String[0]);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this, new String[0]);
+        return HashCodeBuilder.reflectionHashCode(this, new String[0]);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.MULTI_LINE_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
     }
 
     public TrackDownloadVerificationSubscription(String orderId, int availableCount, String dueDate) {

@@ -68,18 +68,18 @@ public class StoreMainAlbumInfo implements Parcelable {
     public boolean equals(Object obj) {
         // Reflection-based equality compares every field, so any field added here also changes
         // equals.
-        return EqualsBuilder.a(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
         // Hash uses the same fields as equals, keeping equal objects at equal hashes.
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
 }

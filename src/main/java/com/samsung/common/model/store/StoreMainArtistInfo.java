@@ -68,18 +68,18 @@ public class StoreMainArtistInfo implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // Reflection-based equality covers all fields, including any added later.
-        return EqualsBuilder.a(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
         // Hash covers the same fields as equals, so equal artists hash alike.
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
 }

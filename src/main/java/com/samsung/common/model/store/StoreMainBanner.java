@@ -121,18 +121,18 @@ public class StoreMainBanner implements Parcelable, BannerItem {
     @Override
     public boolean equals(Object obj) {
         // Reflection-based equality compares all six fields, including bannerType.
-        return EqualsBuilder.a(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
         // Hash covers the same fields as equals.
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
 }

@@ -115,17 +115,17 @@ public class StoreMainContent implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // Reflection-based equality also compares the nested objects and the artist list.
-        return EqualsBuilder.a(this, obj);
+        return EqualsBuilder.reflectionEquals(this, obj);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
     /*

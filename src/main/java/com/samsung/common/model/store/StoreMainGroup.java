@@ -100,17 +100,17 @@ public class StoreMainGroup implements Parcelable {
 	public boolean equals(Object obj) {
 		// Reflection-based equality also compares the group type and update date, even though
 		// those two are not parcelled.
-		return EqualsBuilder.a(this, obj);
+		return EqualsBuilder.reflectionEquals(this, obj);
 	}
 
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.a(this);
+		return HashCodeBuilder.reflectionHashCode(this);
 	}
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
     public String getDisplayId() {

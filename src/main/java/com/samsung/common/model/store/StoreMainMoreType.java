@@ -58,19 +58,19 @@ public class StoreMainMoreType implements Parcelable {
     public boolean equals(Object o) {
         // Reflection-based equality over all fields; an empty exclusion array means every field
         // takes part.
-        return EqualsBuilder.a(this, o, new String[0]);
+        return EqualsBuilder.reflectionEquals(this, o, new String[0]);
     }
 
     @Override
     public int hashCode() {
         // Uses the same field set as equals so equal objects hash alike.
-        return HashCodeBuilder.a(this, new String[0]);
+        return HashCodeBuilder.reflectionHashCode(this, new String[0]);
     }
 
     @Override
     public String toString() {
         // JSON-style reflective dump, intended for logging only.
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
     public static final Creator<StoreMainMoreType> CREATOR = new Creator<StoreMainMoreType>() {

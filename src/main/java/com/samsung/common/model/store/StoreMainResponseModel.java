@@ -67,17 +67,17 @@ public class StoreMainResponseModel extends ResponseModel {
     public boolean equals(Object o) {
         // Reflective equality covers this class's fields, list contents included through
         // List.equals.
-        return EqualsBuilder.a(this, o, new String[0]);
+        return EqualsBuilder.reflectionEquals(this, o, new String[0]);
     }
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.a(this, new String[0]);
+        return HashCodeBuilder.reflectionHashCode(this, new String[0]);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
     /**

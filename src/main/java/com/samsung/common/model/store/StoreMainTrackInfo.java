@@ -53,18 +53,18 @@ public class StoreMainTrackInfo implements Parcelable{
     @Override
     public boolean equals(Object o) {
         // Reflective equality across every field, since nothing is excluded.
-        return EqualsBuilder.a(this, o, new String[0]);
+        return EqualsBuilder.reflectionEquals(this, o, new String[0]);
     }
 
     @Override
     public int hashCode() {
         // Hash follows the same reflective field set as equals.
-        return HashCodeBuilder.a(this, new String[0]);
+        return HashCodeBuilder.reflectionHashCode(this, new String[0]);
     }
 
     @Override
     public String toString() {
-        return ToStringBuilder.b(this, ToStringStyle.JSON_STYLE);
+        return ToStringBuilder.reflectionToString(this, ToStringStyle.JSON_STYLE);
     }
 
     public String getTrackId() {

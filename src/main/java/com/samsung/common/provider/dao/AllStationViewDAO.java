@@ -62,7 +62,7 @@ public class AllStationViewDAO extends BaseDAO {
     public Station getStation(String stationId, boolean isMyStation, String order) {
         // A null id returns null after logging instead of building a query.
         if (stationId == null) {
-            MLog.e(TAG, "getStation", "stationId is null");
+            MLog.error(TAG, "getStation", "stationId is null");
             return null;
         }
         String whereClause = null;

@@ -521,9 +521,9 @@ public abstract class BaseDAO<T> {
 	}
 
 	public int deleteNotIn(final Collection<T> models, final String extraWhereClause) {
-		MLog.startTrace("deleteNotIn_makeWhereClause");
+		MLog.startProfiling("deleteNotIn_makeWhereClause");
 		String retWhereClause = buildWhereClause(models, null);
-		MLog.endTrace("deleteNotIn_makeWhereClause", "");
+		MLog.endProfiling("deleteNotIn_makeWhereClause", "");
 
 		String selectClauseSubType = buildSelect("_id", retWhereClause);
 
@@ -535,9 +535,9 @@ public abstract class BaseDAO<T> {
 			subTypeWhereClause = subTypeWhereClause + " " + "AND" + " " + extraWhereClause;
 		}
 
-		MLog.startTrace("deleteNotIn_deleteByWhereClause");
+		MLog.startProfiling("deleteNotIn_deleteByWhereClause");
 		int deleteCount = deleteWhere(subTypeWhereClause);
-		MLog.endTrace("deleteNotIn_deleteByWhereClause", "");
+		MLog.endProfiling("deleteNotIn_deleteByWhereClause", "");
 
 		return deleteCount;
 	}

@@ -204,7 +204,7 @@ public class PlaylistTrackDAO extends BaseDAO {
     public int insertTracks(String playlistId, Collection<PlaylistTrack> tracks) {
         int inserted = 0;
         if (null == tracks || tracks.size() <= 0) {
-            MLog.e(tag, "insertWithTx", "null or size 0");
+            MLog.error(tag, "insertWithTx", "null or size 0");
             return inserted;
         }
 

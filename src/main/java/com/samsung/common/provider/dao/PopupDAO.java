@@ -133,7 +133,7 @@ public class PopupDAO extends BaseDAO {
 		
 		if(item == null)
 		{
-			MLog.e(tag, "generateWhereClauseFromModel" , "model null");
+			MLog.error(tag, "generateWhereClauseFromModel" , "model null");
 		}
 		else
 		{

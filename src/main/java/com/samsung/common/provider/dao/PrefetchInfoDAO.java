@@ -155,7 +155,7 @@ public class PrefetchInfoDAO extends BaseDAO {
 		boolean ret = false;
 		if(prefetchInfo == null)
 		{
-			MLog.e(tag, "touchPrefetchInfo", "model null!");
+			MLog.error(tag, "touchPrefetchInfo", "model null!");
 		}
 		else
 		{

@@ -263,9 +263,9 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 		boolean empty = true;
 		for(String key : selectionArgs){
 			key = key.trim();
-			MLog.b("LocalMusicResolver", "getSongListSearch", "key : "+key);
+			MLog.debug("LocalMusicResolver", "getSongListSearch", "key : "+key);
 			for(String word : LocalMusicIndexer.getWords(key)){
-				MLog.b("LocalMusicResolver", "getSongListSearch", "word : "+word);
+				MLog.debug("LocalMusicResolver", "getSongListSearch", "word : "+word);
 
 				final String[] cols = {
 						"localmusic_indexer_mediadata",
@@ -494,7 +494,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 		File milkPath = new File(sdcard, "MILK/music");
 		String path = milkPath.getPath();
 
-		MLog.b("LocalMusicResolver", "getCurrentDownloadFolder", "path : "+path);
+		MLog.debug("LocalMusicResolver", "getCurrentDownloadFolder", "path : "+path);
 		return path;
 	}
 

@@ -35,10 +35,10 @@ public class LyricResolver extends RadioMediaStore.LyricsInfos {
         // A null result means the insert did not happen, taken here as the row already existing.
         Uri rowCount = context.getContentResolver().insert(lyricsUri, values);
 
-        MLog.b("LyricResolver", "insertOrUpdate", "rowid: " + rowCount );
+        MLog.debug("LyricResolver", "insertOrUpdate", "rowid: " + rowCount );
 
         if(rowCount == null){
-            MLog.b("LyricResolver", "insertOrUpdate", "update call");
+            MLog.debug("LyricResolver", "insertOrUpdate", "update call");
             ContentValues upValues = new ContentValues();
             upValues.put("lyrics_track_id", lyricsTrackId);
             upValues.put("lyrics_url", lyricsURL);
@@ -74,11 +74,11 @@ public class LyricResolver extends RadioMediaStore.LyricsInfos {
             }
         }
         if(c == null) {
-            MLog.b("LyricResolver", "getSyncLyricInfo", "cursor is null");
+            MLog.debug("LyricResolver", "getSyncLyricInfo", "cursor is null");
             return 0;
         } else if(c.getCount() == 0) {
             c.close();
-            MLog.b("LyricResolver", "getSyncLyricInfo", "curso count 0");
+            MLog.debug("LyricResolver", "getSyncLyricInfo", "curso count 0");
             return 0;
         }
         else
@@ -88,7 +88,7 @@ public class LyricResolver extends RadioMediaStore.LyricsInfos {
             result = c.getInt(c.getColumnIndex("lyrics_sync_support"));
             c.close();
 
-            MLog.b("LyricResolver", "getSyncLyricInfo", "syncSupport : " + result);
+            MLog.debug("LyricResolver", "getSyncLyricInfo", "syncSupport : " + result);
             return result;
         }
     }
@@ -113,11 +113,11 @@ public class LyricResolver extends RadioMediaStore.LyricsInfos {
             }
         }
         if(c == null) {
-            MLog.b("LyricResolver", "getLyricData", "cursor is null");
+            MLog.debug("LyricResolver", "getLyricData", "cursor is null");
             return null;
         } else if(c.getCount() == 0) {
             c.close();
-            MLog.b("LyricResolver", "getLyricData", "cursor count 0");
+            MLog.debug("LyricResolver", "getLyricData", "cursor count 0");
             return null;
         }
         else
@@ -126,7 +126,7 @@ public class LyricResolver extends RadioMediaStore.LyricsInfos {
             c.moveToFirst();
             result = c.getString(c.getColumnIndex("lyrics_lyrics"));
             c.close();
-            MLog.b("LyricResolver", "getLyricData", "lyricData : " + result);
+            MLog.debug("LyricResolver", "getLyricData", "lyricData : " + result);
             return result;
         }
 

@@ -49,12 +49,12 @@ public class MusicCategoryGenreResolver extends RadioMediaStore.MusicCategoryGen
 
         if( cursor == null)
         {
-            MLog.c("MusicCategoryGenreResolver", "getGenreInfoList", "cursor is null");
+            MLog.info("MusicCategoryGenreResolver", "getGenreInfoList", "cursor is null");
             genreList = null;
         }else if(cursor.getCount() == 0)
         {
             cursor.close();
-            MLog.c("MusicCategoryGenreResolver", "getGenreInfoList", "cursor count 0");
+            MLog.info("MusicCategoryGenreResolver", "getGenreInfoList", "cursor count 0");
             genreList = null;
         }else
         {
@@ -126,12 +126,12 @@ public class MusicCategoryGenreResolver extends RadioMediaStore.MusicCategoryGen
         }
         if( cursor == null)
         {
-            MLog.c("MusicCategoryGenreResolver", "getSelectedGenres", "cursor is null");
+            MLog.info("MusicCategoryGenreResolver", "getSelectedGenres", "cursor is null");
             genreList = null;
         }else if(cursor.getCount() == 0)
         {
             cursor.close();
-            MLog.c("MusicCategoryGenreResolver", "getSelectedGenres", "cursor count 0");
+            MLog.info("MusicCategoryGenreResolver", "getSelectedGenres", "cursor count 0");
             genreList = null;
         }else
         {
@@ -169,11 +169,11 @@ public class MusicCategoryGenreResolver extends RadioMediaStore.MusicCategoryGen
         }
         if( cursor == null)
         {
-            MLog.c("MusicCategoryGenreResolver", "getSelectedGenres", "cursor is null");
+            MLog.info("MusicCategoryGenreResolver", "getSelectedGenres", "cursor is null");
         }else if(cursor.getCount() == 0)
         {
             cursor.close();
-            MLog.c("MusicCategoryGenreResolver", "getSelectedGenres", "cursor count 0");
+            MLog.info("MusicCategoryGenreResolver", "getSelectedGenres", "cursor count 0");
         }else
         {
             if(cursor.moveToFirst()){

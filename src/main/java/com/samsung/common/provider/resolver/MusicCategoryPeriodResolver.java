@@ -39,7 +39,7 @@ public class MusicCategoryPeriodResolver extends RadioMediaStore.MusicCategoryYe
                cursor.moveToFirst();
                do{
                    String str = cursor.getString(cursor.getColumnIndex("year_period_name"));
-                   MLog.b("MusicCategoryPeriodResolver","getPeriodList","period : "  + str);
+                   MLog.debug("MusicCategoryPeriodResolver","getPeriodList","period : "  + str);
                    periodList.add(str);
                }while(cursor.moveToNext());
                cursor.close();
@@ -105,11 +105,11 @@ public class MusicCategoryPeriodResolver extends RadioMediaStore.MusicCategoryYe
         }
         if( cursor == null)
         {
-            MLog.c("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor is null");
+            MLog.info("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor is null");
         }else if(cursor.getCount() == 0)
         {
             cursor.close();
-            MLog.c("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor count 0");
+            MLog.info("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor count 0");
         }else
         {
             if(cursor.moveToFirst()){
@@ -141,11 +141,11 @@ public class MusicCategoryPeriodResolver extends RadioMediaStore.MusicCategoryYe
         }
         if( cursor == null)
         {
-            MLog.c("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor is null");
+            MLog.info("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor is null");
         }else if(cursor.getCount() == 0)
         {
             cursor.close();
-            MLog.c("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor count 0");
+            MLog.info("MusicCategoryPeriodResolver", "getSelectedGenres", "cursor count 0");
         }else
         {
             // Sized from the row count so each row fills exactly one slot.

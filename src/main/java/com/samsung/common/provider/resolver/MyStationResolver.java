@@ -20,7 +20,7 @@ public final class MyStationResolver extends RadioMediaStore.MyStations {
         Cursor cursor = null;
         boolean flag = false;
         if (id == null) {
-            MLog.e("MyStationResolver", "hasStation", "station id is null");
+            MLog.error("MyStationResolver", "hasStation", "station id is null");
         } else {
             try {
                 String selection = "station_id = ?";

@@ -95,7 +95,7 @@ public class SmartStationSeedResolver extends RadioMediaStore.SmartStationSeedIn
             // left unchanged.
             return context.getContentResolver().update(RadioMediaStore.SmartStationSeedInfo.getContentUri(), values, "smart_station_seed_belong_to=? AND smart_station_seed_added_date=?  AND smart_station_seed_id=? ", new String[]{seed.getBelongTo(), Integer.toString(today), seed.getSeedId()});
         } catch (Exception e) {
-            MLog.e("SmartStationSeedResolver", "insert", "Insert to SmartStation DB is fail !! " + e.getMessage());
+            MLog.error("SmartStationSeedResolver", "insert", "Insert to SmartStation DB is fail !! " + e.getMessage());
             return ret;
         }
     }
@@ -115,7 +115,7 @@ public class SmartStationSeedResolver extends RadioMediaStore.SmartStationSeedIn
                 values.put("smart_station_seed_hit_count", Integer.valueOf(1));
                 uri = context.getContentResolver().insert(RadioMediaStore.SmartStationSeedInfo.getContentUri(), values);
             } catch (Exception e) {
-                MLog.e("SmartStationSeedResolver", "insert", "Insert to SmartStation DB is fail !! " + e.getMessage());
+                MLog.error("SmartStationSeedResolver", "insert", "Insert to SmartStation DB is fail !! " + e.getMessage());
             }
         }
         return uri;

@@ -51,7 +51,7 @@ public final class StationResolver extends RadioMediaStore.AllStations {
 		boolean station = false;
 
 		if (stationId == null) {
-			MLog.e("StationResolver", "hasStation", "station id is null");
+			MLog.error("StationResolver", "hasStation", "station id is null");
 			return station;
 		}
 
@@ -91,7 +91,7 @@ public final class StationResolver extends RadioMediaStore.AllStations {
 		boolean station = false;
 
 		if (stationId == null) {
-			MLog.e("StationResolver", "hasStation", "station id is null");
+			MLog.error("StationResolver", "hasStation", "station id is null");
 			return station;
 		}
 
@@ -128,7 +128,7 @@ public final class StationResolver extends RadioMediaStore.AllStations {
 		boolean station = false;
 
 		if (stationId == null) {
-			MLog.e("StationResolver", "hasStation", "station id is null");
+			MLog.error("StationResolver", "hasStation", "station id is null");
 			return station;
 		}
 
@@ -166,7 +166,7 @@ public final class StationResolver extends RadioMediaStore.AllStations {
 		Station station = null;
 
 		if (stationId == null) {
-			MLog.e("StationResolver", "getStation", "station id is null");
+			MLog.error("StationResolver", "getStation", "station id is null");
 			return station;
 		}
 
@@ -198,7 +198,7 @@ public final class StationResolver extends RadioMediaStore.AllStations {
 
 		// Empty as well as null names return null without querying.
 		if (TextUtils.isEmpty(stationName)) {
-			MLog.e("StationResolver", "hasStationByStatinName",
+			MLog.error("StationResolver", "hasStationByStatinName",
 					"station Name is empty");
 			return stationId;
 		}
@@ -237,7 +237,7 @@ public final class StationResolver extends RadioMediaStore.AllStations {
 		boolean isMyStation = false;
 
 		if (TextUtils.isEmpty(stationName)) {
-			MLog.e("StationResolver", "hasStationByStatinName",
+			MLog.error("StationResolver", "hasStationByStatinName",
 					"station Name is empty");
 			return isMyStation;
 		}
@@ -273,7 +273,7 @@ public final class StationResolver extends RadioMediaStore.AllStations {
 		boolean isVisible = false;
 
 		if (stationId == null) {
-			MLog.e("StationResolver", "isVisibleStation", "station id is null");
+			MLog.error("StationResolver", "isVisibleStation", "station id is null");
 			return isVisible;
 		}
 

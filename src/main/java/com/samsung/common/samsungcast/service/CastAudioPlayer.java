@@ -56,7 +56,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
             @Override
             public void a(Client client) {
-                MLog.log("CastAudioPlayer", "setOnConnectListener", "onConnect() called! : "
+                MLog.debug("CastAudioPlayer", "setOnConnectListener", "onConnect() called! : "
                         + client.a());
                 // The id kept here lets the client-connect listener tell this device apart from
                 // others.
@@ -74,7 +74,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
             @Override
             public void a(Client client) {
-                MLog.log("CastAudioPlayer", "setOnDisconnectListener", "onDisconnect() called! : "
+                MLog.debug("CastAudioPlayer", "setOnDisconnectListener", "onDisconnect() called! : "
                         + (service != null ? service.e() : ""));
                 clientId = null;
                 onDisconnected();
@@ -92,7 +92,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
             @Override
             public void a(com.samsung.multiscreen.Error error) {
-                MLog.log("CastAudioPlayer", "setOnErrorListener", "onError() called! : " + error.c());
+                MLog.debug("CastAudioPlayer", "setOnErrorListener", "onError() called! : " + error.c());
             }
         });
 
@@ -115,7 +115,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
             @Override
             public void a(Client client) {
-                MLog.log("CastAudioPlayer", "setOnClientConnectListener", "onClientConnect : "
+                MLog.debug("CastAudioPlayer", "setOnClientConnectListener", "onClientConnect : "
                         + clientId + " / " + client.a());
 
                 // Another connection from this same device, or a repeat notice for the client
@@ -125,7 +125,7 @@ public class CastAudioPlayer implements ISettingObserver {
                     return;
                 }
 
-                MLog.log("CastAudioPlayer", "setOnClientConnectListener", "New client is connected.");
+                MLog.debug("CastAudioPlayer", "setOnClientConnectListener", "New client is connected.");
 
                 if (castPlayer != null) {
                     castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
@@ -160,7 +160,7 @@ public class CastAudioPlayer implements ISettingObserver {
     }
 
     public void disconnect(boolean stopPlayer) {
-        MLog.log("CastAudioPlayer", "disconnect", "Try to disconnect!!");
+        MLog.debug("CastAudioPlayer", "disconnect", "Try to disconnect!!");
 
         // Set before detaching so the disconnect callback can tell a requested drop from an
         // unexpected one.
@@ -177,12 +177,12 @@ public class CastAudioPlayer implements ISettingObserver {
 
             @Override
             public void a(Client client) {
-                MLog.log("CastAudioPlayer", "disconnect", "onSuccess is called!");
+                MLog.debug("CastAudioPlayer", "disconnect", "onSuccess is called!");
             }
 
             @Override
             public void a(com.samsung.multiscreen.Error error) {
-                MLog.log("CastAudioPlayer", "disconnect", "onError is called!");
+                MLog.debug("CastAudioPlayer", "disconnect", "onError is called!");
             }
         });
     }
@@ -208,14 +208,14 @@ public class CastAudioPlayer implements ISettingObserver {
             this.position = position;
             this.castPlayer = castPlayer;
             audioPlayer.c();
-            MLog.log("CastAudioPlayer", "playContent", "Try to resume application.");
+            MLog.debug("CastAudioPlayer", "playContent", "Try to resume application.");
             return;
         }
 
         // This check comes after the suspended branch, so that branch runs even when the player
         // field is null.
         if (audioPlayer == null) {
-            MLog.log("CastAudioPlayer", "playContent", "AudioPlayer is null.");
+            MLog.debug("CastAudioPlayer", "playContent", "AudioPlayer is null.");
             return;
         }
 
@@ -224,7 +224,7 @@ public class CastAudioPlayer implements ISettingObserver {
             return;
         }
 
-        MLog.log("CastAudioPlayer", "playContent", " is called! : " + track.getTrackTitle());
+        MLog.debug("CastAudioPlayer", "playContent", " is called! : " + track.getTrackTitle());
         this.castPlayer = castPlayer;
         this.track = track;
 
@@ -238,7 +238,7 @@ public class CastAudioPlayer implements ISettingObserver {
                 Uri.parse(track.getImageUrl()), new Result<Boolean>() {
                     @Override
                     public void a(Boolean result) {
-                        MLog.log("CastAudioPlayer", "playContent", "onSuccess() called! : ");
+                        MLog.debug("CastAudioPlayer", "playContent", "onSuccess() called! : ");
                         currentUrl = url;
                         // The position is recorded only once the receiver accepts the content, so
                         // a failed load keeps the previous value.
@@ -250,7 +250,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
                     @Override
                     public void a(com.samsung.multiscreen.Error error) {
-                        MLog.log("CastAudioPlayer", "playContent", "onError() called! : "
+                        MLog.debug("CastAudioPlayer", "playContent", "onError() called! : "
                                 + error.c());
                         // On a load error the caller is told and put back to PREPARED so it can
                         // retry or skip.
@@ -265,26 +265,26 @@ public class CastAudioPlayer implements ISettingObserver {
     public void play() {
         if (appSuspended) {
             audioPlayer.c();
-            MLog.log("CastAudioPlayer", "play", "Try to resume application.");
+            MLog.debug("CastAudioPlayer", "play", "Try to resume application.");
             return;
         }
 
-        MLog.log("CastAudioPlayer", "play", "play is called.");
+        MLog.debug("CastAudioPlayer", "play", "play is called.");
         audioPlayer.d();
     }
 
     public void pause() {
-        MLog.log("CastAudioPlayer", "pause", "pause is called.");
+        MLog.debug("CastAudioPlayer", "pause", "pause is called.");
         audioPlayer.e();
     }
 
     public void stop() {
-        MLog.log("CastAudioPlayer", "stop", "stop is called.");
+        MLog.debug("CastAudioPlayer", "stop", "stop is called.");
         audioPlayer.f();
     }
 
     public void seekTo(int position) {
-        MLog.log("CastAudioPlayer", "seekTo", "[CastPlayer] seekTo : " + position);
+        MLog.debug("CastAudioPlayer", "seekTo", "[CastPlayer] seekTo : " + position);
         audioPlayer.a(position, TimeUnit.MILLISECONDS);
     }
 
@@ -297,7 +297,7 @@ public class CastAudioPlayer implements ISettingObserver {
     }
 
     public void setVolume(int volume) {
-        MLog.log("CastAudioPlayer", "setAudioVolume", " is called. - " + volume);
+        MLog.debug("CastAudioPlayer", "setAudioVolume", " is called. - " + volume);
         audioPlayer.a(volume);
     }
 
@@ -305,7 +305,7 @@ public class CastAudioPlayer implements ISettingObserver {
         // The cached volume is assumed to run from 0 to 100; at a limit, no command is sent and
         // the popup shows the current level.
         if (this.volume < 100) {
-            MLog.log("CastAudioPlayer", "setVolumeUp", " is called.");
+            MLog.debug("CastAudioPlayer", "setVolumeUp", " is called.");
             audioPlayer.j();
         } else {
             showVolumePopup();
@@ -315,7 +315,7 @@ public class CastAudioPlayer implements ISettingObserver {
     public void setVolumeDown() {
         // At zero, the popup is shown instead of sending another step down.
         if (this.volume > 0) {
-            MLog.log("CastAudioPlayer", "setVolumeDown", " is called.");
+            MLog.debug("CastAudioPlayer", "setVolumeDown", " is called.");
             audioPlayer.k();
         } else {
             showVolumePopup();
@@ -331,7 +331,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void a() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onBufferingStart is called.");
             if (castPlayer != null) {
                 castPlayer.onStateChanged(IMilkPlayer.State.BUFFERING);
@@ -340,7 +340,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void b() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onBufferingComplete is called.");
             if (castPlayer != null) {
                 castPlayer.onStateChanged(IMilkPlayer.State.STARTED);
@@ -354,7 +354,7 @@ public class CastAudioPlayer implements ISettingObserver {
         @Override
         public void b(final int position) {
 
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "Current play time : " + position);
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "Current play time : " + position);
 
             // Play time is passed on only after the first 60 * 1000 = 60000 ms; earlier reports
             // are logged but not forwarded.
@@ -368,7 +368,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void c(final int duration) {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onStreamingStarted is called. : " + duration);
 
             streamStarted = true;
@@ -380,7 +380,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void c() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onStreamCompleted is called.");
             if (castPlayer != null) {
                 castPlayer.onCompletion();
@@ -414,7 +414,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void e() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPlay is called.");
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPlay is called.");
 
             if (castPlayer != null) {
                 started = true;
@@ -424,7 +424,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void f() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPause is called.");
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPause is called.");
             if (castPlayer != null) {
                 castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
             }
@@ -432,7 +432,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void g() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPause is called.");
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPause is called.");
             if (castPlayer != null) {
                 castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
             }
@@ -440,7 +440,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void h() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onMute is called.");
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onMute is called.");
 
             muted = true;
             showVolumePopup();
@@ -448,7 +448,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void i() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onUnMute is called.");
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onUnMute is called.");
 
             muted = false;
             showVolumePopup();
@@ -456,7 +456,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void j() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onNext is called.");
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onNext is called.");
             if (castPlayer != null) {
                 castPlayer.onNext();
             }
@@ -464,7 +464,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void k() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onPrevious is called.");
             if (castPlayer != null) {
                 castPlayer.onPrevious();
@@ -474,9 +474,9 @@ public class CastAudioPlayer implements ISettingObserver {
         @Override
         public void a(int volume, Boolean muted, Boolean shuffle, Player.RepeatMode repeatMode) {
 
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onControlStatus");
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "Volume - " + CastAudioPlayer.this.volume
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "Volume - " + CastAudioPlayer.this.volume
                     + ", Mute - " + CastAudioPlayer.this.muted);
 
             // Status reports refresh the cached volume and mute values used by the volume buttons
@@ -502,7 +502,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void d(final int volume) {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onVolumeChange : " + volume);
 
             // Volume changes from the receiver update the cached level and show the popup only
@@ -515,7 +515,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void m() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onApplicationResume is called.");
             // The flag is cleared before replaying, otherwise playContent would again store the
             // request and ask for another resume.
@@ -525,7 +525,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void n() {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener",
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onApplicationSuspend is called.");
             // While suspended, play and playContent ask for a resume instead of sending commands.
             appSuspended = true;
@@ -536,7 +536,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         @Override
         public void a(final com.samsung.multiscreen.Error error) {
-            MLog.log("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onError : " + error);
+            MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onError : " + error);
 
             // A user-facing error is raised only when a track was ever set.
             if (track != null) {

@@ -384,7 +384,7 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
 
         // Active service type 2 selects the radio command; every other type uses the on-demand
         // command.
-        if (ActiveServiceStateManager.getInstance().getActiveServiceType() == 2) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 2) {
             intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT");
         } else {
             intent.setAction("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NEXT");
@@ -398,7 +398,7 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
 
         Intent intent = new Intent(context, PlaybackService.class);
 
-        if (ActiveServiceStateManager.getInstance().getActiveServiceType() == 2) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 2) {
             intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV");
         } else {
             intent.setAction("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PREV");

@@ -236,19 +236,19 @@ public abstract class DownloadManager<T extends Downloadable> implements IDownlo
                     .subscribe(new Subscriber<Response<ResponseBody>>() {
                         @Override
                         public void onCompleted() {
-                            MLog.e(TAG, "sendHttpRequest", "onCompleted");
+                            MLog.error(TAG, "sendHttpRequest", "onCompleted");
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            MLog.e(TAG, "sendHttpRequest", "onError  " + e.getMessage());
+                            MLog.error(TAG, "sendHttpRequest", "onError  " + e.getMessage());
                             handleHttpResponseException((Exception) e, httpRequest);
                             requestFailed = true;
                         }
 
                         @Override
                         public void onNext(Response<ResponseBody> response) {
-                            MLog.e(TAG, "sendHttpRequest", "onNext");
+                            MLog.error(TAG, "sendHttpRequest", "onNext");
                             try {
                                 handleHttpResponse(response.body().byteStream(), response.code(), response.headers().toMultimap(), httpRequest);
                             } catch (Exception e) {

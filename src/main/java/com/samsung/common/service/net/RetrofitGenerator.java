@@ -26,7 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
-import okhttp3.internal.Platform;
+import okhttp3.internal.platform.Platform;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -50,7 +50,7 @@ public class RetrofitGenerator {
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                MLog.debug(Platform.a().b(), message, "");
+                MLog.debug(Platform.get().getPrefix(), message, "");
             }
         });
 
@@ -59,13 +59,13 @@ public class RetrofitGenerator {
 
         // download transport uses a shorter timeout and no retry policy
         OkHttpClient client = DownloadTransport.class.isAssignableFrom(class_) ?
-                new OkHttpClient.Builder().a(25 * 1000, TimeUnit.MILLISECONDS).
-                        a(new TransportInterceptor()).
-                        a(logger).build() :
-                new OkHttpClient.Builder().a(30 * 1000, TimeUnit.MILLISECONDS).
-                        a(new TransportInterceptor()).
-                        a(new RetryPolicyInterceptor()).
-                        a(logger).build();
+                new OkHttpClient.Builder().connectTimeout(25 * 1000, TimeUnit.MILLISECONDS).
+                        addInterceptor(new TransportInterceptor()).
+                        addInterceptor(logger).build() :
+                new OkHttpClient.Builder().connectTimeout(30 * 1000, TimeUnit.MILLISECONDS).
+                        addInterceptor(new TransportInterceptor()).
+                        addInterceptor(new RetryPolicyInterceptor()).
+                        addInterceptor(logger).build();
 
 
         // TransportGsonConverterFactory handles List<Report> and String request bodies itself and
@@ -107,11 +107,11 @@ public class RetrofitGenerator {
 
         // Both builder timeouts are set to 30 seconds. TransportInterceptor is added before
         // RetryPolicyInterceptor, so it wraps the retries.
-        okHttpClient.a(30 * 1000, TimeUnit.MILLISECONDS).
-                b(30 * 1000, TimeUnit.MILLISECONDS).
-                a(new TransportInterceptor()).
-                a(new RetryPolicyInterceptor()).
-                a(createLoggingInterceptor(getLogLevel()));
+        okHttpClient.connectTimeout(30 * 1000, TimeUnit.MILLISECONDS).
+                readTimeout(30 * 1000, TimeUnit.MILLISECONDS).
+                addInterceptor(new TransportInterceptor()).
+                addInterceptor(new RetryPolicyInterceptor()).
+                addInterceptor(createLoggingInterceptor(getLogLevel()));
 
         // A null context means building it threw, and OkHttp then keeps its default socket
         // factory.
@@ -201,7 +201,7 @@ public class RetrofitGenerator {
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                MLog.debug(Platform.a().b(), message, "");
+                MLog.debug(Platform.get().getPrefix(), message, "");
             }
         });
 

@@ -29,7 +29,7 @@ public class RetryPolicyInterceptor implements Interceptor {
         while (!responseOK && tryCount <= MAX_RETRY_COUNT) {
             try {
                 response = chain.proceed(request);
-                responseOK = response.c();
+                responseOK = response.isSuccessful();
                 MLog.debug("RetryPolicyInterceptor", "intercept", "Retry : " + tryCount + " responseOk : " + responseOK);
             } catch (Exception e) {
                 MLog.debug("RetryPolicyInterceptor", "RetryPolicyInterceptor", "Request is not successful - " + tryCount);

@@ -34,10 +34,10 @@ public class TransportInterceptor implements Interceptor {
         final Locale locale = MilkApplication.getContext().getResources().getConfiguration().locale;
 
         // add "clientLangCode", "appVersion", "osVersion" in header
-        Request newRequest = request.newBuilder().b("clientLangCode",
+        Request newRequest = request.newBuilder().addHeader("clientLangCode",
                 locale.getISO3Language().toUpperCase()).
-                b("appVersion", AndroidUtils.getAppVersionName()).
-                b("osVersion", String.valueOf(Build.VERSION.SDK_INT)).
+                addHeader("appVersion", AndroidUtils.getAppVersionName()).
+                addHeader("osVersion", String.valueOf(Build.VERSION.SDK_INT)).
                 build();
 
         MLog.debug(tag, "intercept", "request - " + newRequest);
@@ -48,8 +48,8 @@ public class TransportInterceptor implements Interceptor {
 
         // Any status of 400 or above is reported, except on URLs containing "serverErrLog". That
         // exclusion stops a failing error-report request from reporting itself again.
-        if (response.code() >= 400 && !response.request().url().j().contains("serverErrLog")) {
-            String reqUrl = response.request().url().h();
+        if (response.code() >= 400 && !response.request().url().pathSegments().contains("serverErrLog")) {
+            String reqUrl = response.request().url().encodedPath();
             String resInfo = "responseCode : " + response.code();
             ErrorLog errLog = new ErrorLog(reqUrl, resInfo, null);
 

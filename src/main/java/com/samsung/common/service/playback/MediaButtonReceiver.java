@@ -58,7 +58,7 @@ public class MediaButtonReceiver extends BroadcastReceiver
                 switch (msg.arg1) {
                     case NUM_CLICKS_PLAYPAUSE:
                         MLog.info(logTag, "Handler - MSG_HEADSET_HOOK", "NUM_CLICKS_PLAYPAUSE");
-                        if (ssmgr.getActiveState() == 2) {
+                        if (ssmgr.getActiveService() == 2) {
                             startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_TOGGLE_PLAY");
                         } else {
                             startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_TOGGLE_PLAY");
@@ -66,7 +66,7 @@ public class MediaButtonReceiver extends BroadcastReceiver
                         break;
                     case NUM_CLICKS_NEXT:
                         MLog.info(logTag, "Handler - MSG_HEADSET_HOOK", "NUM_CLICKS_NEXT");
-                        if (ssmgr.getActiveState() == 2) {
+                        if (ssmgr.getActiveService() == 2) {
                             startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT");
                         } else {
                             startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NEXT");
@@ -74,7 +74,7 @@ public class MediaButtonReceiver extends BroadcastReceiver
                         break;
                     case NUM_CLICKS_PREV:
                         MLog.info(logTag, "Handler - MSG_HEADSET_HOOK", "NUM_CLICKS_PREV");
-                        if (ssmgr.getActiveState() == 2) {
+                        if (ssmgr.getActiveService() == 2) {
                             startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV");
                         } else {
                             startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PREV");
@@ -137,42 +137,42 @@ public class MediaButtonReceiver extends BroadcastReceiver
                             break;
 
                         case KeyEvent.KEYCODE_MEDIA_NEXT:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NEXT");
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PREV");
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE");
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PLAY:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PLAY");
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_TOGGLE_PLAY");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_TOGGLE_PLAY");
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_STOP:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE");
@@ -180,14 +180,14 @@ public class MediaButtonReceiver extends BroadcastReceiver
                             break;
 
                         case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT_STATION");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_FAST_FORWARD");
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_REWIND:
-                            if (ssmgr.getActiveState() == 2) {
+                            if (ssmgr.getActiveService() == 2) {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV_STATION");
                             } else {
                                 startServiceCommand("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_REWIND");

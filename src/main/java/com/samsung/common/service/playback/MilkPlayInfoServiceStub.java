@@ -119,7 +119,7 @@ public class MilkPlayInfoServiceStub implements ServiceConnection {
 	 */
 	public int getLastActiveState2() {
 		ActiveServiceStateManager manager = ActiveServiceStateManager.getInstance();
-		int lastActiveState = manager.getActiveState();
+		int lastActiveState = manager.getActiveService();
 		MLog.debug("MilkPlayInfoServiceStub", "getLastActiveState", "getLastActiveState : " + lastActiveState);
 		// 1: mod, anything else: radio
 		int returnValue = lastActiveState == 1 ? 1 : 2;

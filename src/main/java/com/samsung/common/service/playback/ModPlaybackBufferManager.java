@@ -1435,7 +1435,7 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
 
             // Only the BitmapProcessor matters here: it saves album art colours from the decoded
             // image. The image is loaded into a non-view target of a fixed square size.
-            DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).a(bitmapProcessor).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).postProcessor(bitmapProcessor).build();
 
             int size = context.getResources().getDimensionPixelSize(2131361814);
             CustomNonViewAware imageAware = new CustomNonViewAware(size, size);
@@ -1448,7 +1448,7 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
                 }
 
                 @Override
-                public void b(String url, View view) {
+                public void onLoadingCancelled(String url, View view) {
                     MLog.error(logTag, "onLoadingCancelled", "url - " + url);
                     ImageUtil.removeIncompleteCache(false, url);
                 }

@@ -232,7 +232,7 @@ public class ModPlaybackServiceBroadcastHandler
                 
                 // Radio is active while the mod player changes state, so the shared metadata is
                 // refreshed.
-                if(ActiveServiceStateManager.getInstance().getActiveState() == 2){
+                if(ActiveServiceStateManager.getInstance().getActiveService() == 2){
                     MLog.debug(logTag, "notifyChangeInternal", "Mod Playaer changed to Radio Player");
                     MetadataUpdater.getInstance().notifyMetaUpdated(true, false);
                 }
@@ -314,7 +314,7 @@ public class ModPlaybackServiceBroadcastHandler
             // leaves the state unchanged.
             if (playbackService.isPlaying())
             {
-                ssmgr.setActiveState(1);
+                ssmgr.setActiveService(1);
             }
 
         }

@@ -1606,7 +1606,7 @@ public class ModPlaybackServiceStub
         }
 
         if (playCurrentPlaylist) {
-            ActiveServiceStateManager.getInstance().setActiveMode(1);
+            ActiveServiceStateManager.getInstance().setActiveService(1);
         }
 
         MLog.info(logTag, "playTrackList", "Add track count : " + validTracks.size());

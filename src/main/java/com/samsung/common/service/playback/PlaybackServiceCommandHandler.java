@@ -245,7 +245,7 @@ public class PlaybackServiceCommandHandler {
 
         // The reset goes out as a service intent, not a direct call, so it comes back through
         // handleIntent and then the handler.
-        if (ActiveServiceStateManager.getInstance().getState() == 2) {
+        if (ActiveServiceStateManager.getInstance().getActiveService() == 2) {
             if (radioService != null && radioService.getService() != null) {
                 Intent intent = new Intent(radioService.getService(), PlaybackService.class);
                 intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_RESET_DORMANCY");

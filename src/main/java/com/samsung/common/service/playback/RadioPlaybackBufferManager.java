@@ -980,7 +980,7 @@ public class RadioPlaybackBufferManager implements
 					loader.setPreloadEnabled(currentTrack.getStationId(), true);
 				}
 			} catch (NumberFormatException e) {
-				MLog.exception(logTag, "", "", e);
+				MLog.error(logTag, "", "", e);
 			}
 		}
 
@@ -1449,8 +1449,8 @@ public class RadioPlaybackBufferManager implements
 			}
 
 			DisplayImageOptions option = new DisplayImageOptions.Builder()
-					.a(true).b(true)
-					.a(bitmapProcessor).a();
+					.cacheInMemory(true).cacheOnDisk(true)
+					.postProcessor(bitmapProcessor).build();
 					
 
 			int size = context.getResources().getDimensionPixelSize(
@@ -1472,7 +1472,7 @@ public class RadioPlaybackBufferManager implements
 								}
 
 								@Override
-								public void b(String imageUri, View view) {
+								public void onLoadingCancelled(String imageUri, View view) {
 									MLog.error(logTag, "onLoadingCancelled",
 											"url - " + imageUri);
 									ImageUtil.removeIncompleteCache(false, imageUri);

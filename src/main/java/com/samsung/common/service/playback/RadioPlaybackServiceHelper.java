@@ -248,7 +248,7 @@ public class RadioPlaybackServiceHelper extends SingletonServiceHelper
      * Toggle playback.
      */
     @Override
-    public void togglePlayback() {
+    public void togglePlayPause() {
         if (service != null) {
             try {
                 // isPlaying and pause/resume are separate remote calls, so the state can change
@@ -552,7 +552,7 @@ public class RadioPlaybackServiceHelper extends SingletonServiceHelper
      * @return true, if is ready
      */
     @Override
-    public boolean isReady() {
+    public boolean isActive() {
         return ready;
     }
 

@@ -107,8 +107,8 @@ public class PrefetchChunkDataCallback {
                                         // The image loader's disk cache is assumed to be a
                                         // MilkLruDiskCache. A different cache type throws
                                         // ClassCastException.
-                                        MilkLruDiskCache imagesCache = ((MilkLruDiskCache)ImageLoader.getInstance().d());
-                                        imagesCache.a(url, is, null);
+                                        MilkLruDiskCache imagesCache = ((MilkLruDiskCache)ImageLoader.getInstance().getDiskCache());
+                                        imagesCache.save(url, is, null);
                                     }
                                     MLog.endProfiling("handleHttpResponse_saveCoverArt", "done");
                                 }

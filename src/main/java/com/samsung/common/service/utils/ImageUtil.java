@@ -147,12 +147,12 @@ public class ImageUtil {
                     options.inJustDecodeBounds = false;
                     result = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
                 } else {
-                    MLog.e(TAG, "loadBitmapFromUri", "file does not exist");
+                    MLog.error(TAG, "loadBitmapFromUri", "file does not exist");
                 }
             } catch (IllegalStateException e) {
-                MLog.e(TAG, "loadBitmapFromUri", "maybe uri is invalid");
+                MLog.error(TAG, "loadBitmapFromUri", "maybe uri is invalid");
             } catch (FileNotFoundException e) {
-                MLog.e(TAG, "loadBitmapFromUri", "FileNotFoundException");
+                MLog.error(TAG, "loadBitmapFromUri", "FileNotFoundException");
             } finally {
                 // Runs on every path, including exceptions, so the descriptor is always released.
                 IOUtils.closeQuietly(pfd);
@@ -274,25 +274,25 @@ public class ImageUtil {
 
     public static DisplayImageOptions defaultDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true).build();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true).build();
     }
 
     public static DisplayImageOptions createOptionsWithStub(int resource) {
         return new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .c(true)
-                .c(resource).build();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .showImageOnFail(resource).build();
     }
     
     public static DisplayImageOptions.Builder createDisplayOptions(int type,int value){
         
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                       .a(true)
-                       .b(true)
-                       .c(true);
+                       .cacheInMemory(true)
+                       .cacheOnDisk(true)
+                       .considerExifParams(true);
         
         // Type values 1, 3, 2 and 5 choose a displayer; any other type keeps the builder's default
         // displayer.
@@ -323,7 +323,7 @@ public class ImageUtil {
 
         GradientColorExtractor.GradientColorResult result = ImageUtil.extractGradientColor(bitmap);
         if (result != null) {
-            MLog.d(TAG, "setWallPaperColor", "START_COLOR - " + result.adjustedColor1 + ", END_COLOR - " + result.adjustedColor2);
+            MLog.debug(TAG, "setWallPaperColor", "START_COLOR - " + result.adjustedColor1 + ", END_COLOR - " + result.adjustedColor2);
 
             // When nothing is stored yet, the compared colors are these parsed defaults.
             int prev_color_1 = SettingManager.getInstance(context).getInt("album_art_start_color", Color.parseColor("#0e89c2"));
@@ -335,7 +335,7 @@ public class ImageUtil {
                 return;
             }
 
-            MLog.d(TAG, "setWallPaperColor", "prev colorA - " + prev_color_1 + ", prev colorB - " + prev_color_2 + ", Save START_COLOR - " + result.adjustedColor1 + ", END_COLOR - " + result.adjustedColor2);
+            MLog.debug(TAG, "setWallPaperColor", "prev colorA - " + prev_color_1 + ", prev colorB - " + prev_color_2 + ", Save START_COLOR - " + result.adjustedColor1 + ", END_COLOR - " + result.adjustedColor2);
             SettingManager.getInstance(context).putInt("album_art_start_color", result.adjustedColor1);
             SettingManager.getInstance(context).putInt("album_art_end_color", result.adjustedColor2);
         }
@@ -352,15 +352,15 @@ public class ImageUtil {
         // returns false.
         if (!isLoaded && imageUri != null) {
             // Cast assumes the loader's disk cache was set up as a MilkLruDiskCache.
-            MilkLruDiskCache discCache = (MilkLruDiskCache) ImageLoader.getInstance().d();
+            MilkLruDiskCache discCache = (MilkLruDiskCache) ImageLoader.getInstance().getDiskCache();
             if (discCache != null) {
-                MLog.d(TAG, "removeIncomplete", "discCache is not null.");
+                MLog.debug(TAG, "removeIncomplete", "discCache is not null.");
                 isSuccess = discCache.remove(imageUri);
             } else {
-                MLog.d(TAG, "removeIncomplete", "discCache is null.");
+                MLog.debug(TAG, "removeIncomplete", "discCache is null.");
             }
         } else {
-            MLog.d(TAG, "removeIncomplete", "isLoaded : " + isLoaded + " , imageUri : " + imageUri);
+            MLog.debug(TAG, "removeIncomplete", "isLoaded : " + isLoaded + " , imageUri : " + imageUri);
         }
 
         return isSuccess;
@@ -373,7 +373,7 @@ public class ImageUtil {
     public static GradientColorExtractor.GradientColorResult extractGradientColor(Bitmap bitmap) {
         GradientColorExtractor.GradientColorResult result =null;
         if (bitmap == null || bitmap.isRecycled()) {
-            MLog.e(TAG, "GradientColorResult", "bitmap is null or recycled");
+            MLog.error(TAG, "GradientColorResult", "bitmap is null or recycled");
         }else {
 
             float ratio = 0.05f;
@@ -389,7 +389,7 @@ public class ImageUtil {
                 // kept.
                 smallerBitmap.recycle();
             }else {
-                MLog.e(TAG, "GradientColorResult", "width : " + width + ", height : " + height);
+                MLog.error(TAG, "GradientColorResult", "width : " + width + ", height : " + height);
             }
         }
 

@@ -24,11 +24,11 @@ public final class ValidChecker {
 
     public static void checkValid(Context context) {
         boolean hasEasterEgg = MilkUtils.isMccMncChanged();
-        MLog.d(ValidChecker.class.getSimpleName(), "checkValid", "hasEasterEgg : " + hasEasterEgg + " mPeriodLimitDay : "
+        MLog.debug(ValidChecker.class.getSimpleName(), "checkValid", "hasEasterEgg : " + hasEasterEgg + " mPeriodLimitDay : "
                 + periodLimitDay);
 
         if (!hasEasterEgg && periodLimitDay == 0) {
-            MLog.d(ValidChecker.class.getSimpleName(), "checkValid", "period limit is 0");
+            MLog.debug(ValidChecker.class.getSimpleName(), "checkValid", "period limit is 0");
             return;
         }
         boolean allow = isWithinValidPeriod(context);
@@ -57,7 +57,7 @@ public final class ValidChecker {
      */
     private static boolean isWithinValidPeriod(Context context) {
         String buildDate = getBuildDate();
-        MLog.d(ValidChecker.class.getSimpleName(), "validateCheckDate", "buildDate : " + buildDate);
+        MLog.debug(ValidChecker.class.getSimpleName(), "validateCheckDate", "buildDate : " + buildDate);
 
         if (buildDate == null || "0".equals(buildDate)) {
             return false;
@@ -82,10 +82,10 @@ public final class ValidChecker {
             // Server time is used, not the device clock, to measure time since the build date.
             long buildPeriod = (timeStamp - buildDayTime) / 1000;
             if (buildPeriod < dayCompareTime) {
-                MLog.d(ValidChecker.class.getSimpleName(), "validateCheckDate", "radio_easter_egg enabled!!");
+                MLog.debug(ValidChecker.class.getSimpleName(), "validateCheckDate", "radio_easter_egg enabled!!");
                 return true;
             } else {
-                MLog.d(ValidChecker.class.getSimpleName(), "validateCheckDate", "radio_easter_egg disabled!! validity period has ended");
+                MLog.debug(ValidChecker.class.getSimpleName(), "validateCheckDate", "radio_easter_egg disabled!! validity period has ended");
                 return false;
             }
 

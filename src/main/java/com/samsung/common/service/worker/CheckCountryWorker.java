@@ -42,7 +42,7 @@ public class CheckCountryWorker extends BaseWorker<CheckCountryInfo> {
 			String optionForRoamingCountry = NetworkUtils.isRoaming(context) ? "1" : "0";
 
 			InitTransport.Factory.getInstance()
-					.checkCountry(getOwnerId(), CommonQueryMap.create(null), mcc, mnc, mccMncUpdateFlag, packageName2, optionForRoamingCountry)
+					.checkCountry(getOwnerId(), CommonQueryMap.build(null), mcc, mnc, mccMncUpdateFlag, packageName2, optionForRoamingCountry)
 					.subscribeOn(getScheduler())
 					.subscribe(new BaseSubscriber<CheckCountryInfo>(getOwnerId(), requestType, this));
 

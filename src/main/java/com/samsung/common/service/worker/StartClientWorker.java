@@ -69,7 +69,7 @@ public class StartClientWorker extends BaseWorker<StartClientInfo> implements Ra
                     String mccMncChange = MilkUtils.isMccMncChanged() ? "1" : "0";
                     String marketCode = MilkUtils.getPackageName2();
                     String roamingFlag = NetworkUtils.isRoaming(context) ? "1" : "0";
-                    return InitTransport.Factory.getInstance().startClient(getOwnerId(), CommonQueryMap.create(null), mcc, mnc, mccMncChange, marketCode, roamingFlag);
+                    return InitTransport.Factory.getInstance().startClient(getOwnerId(), CommonQueryMap.build(null), mcc, mnc, mccMncChange, marketCode, roamingFlag);
                 }
             }).subscribe(new BaseSubscriber<>(getOwnerId(), requestType, StartClientWorker.this));
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public class UploadErrorLogWorker extends BaseWorker<ResponseModel> {
                 File file = new File(logFileName);
                 // The same body is passed both as the multipart part and on its own to
                 // uploadErrorLog.
-                RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("logFile", file.getName(), requestBody);
                 return RadioTransport.Proxy.getInstance().uploadErrorLog(apiIdx, null, body, requestBody);
             }

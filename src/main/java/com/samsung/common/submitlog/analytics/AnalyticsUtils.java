@@ -1,5 +1,6 @@
 package com.samsung.common.submitlog.analytics;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.text.TextUtils;
 

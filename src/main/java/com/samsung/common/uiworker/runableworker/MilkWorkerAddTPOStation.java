@@ -53,7 +53,7 @@ public class MilkWorkerAddTPOStation extends RadioRunnable {
     public void onApiHandled(int taskId, int apiId, int businessStatus, Object data, Object[] args) {
         super.onApiHandled(taskId, apiId, businessStatus, data, args);
         if (apiId == 228) {
-            MLog.b("MilkWorkerAddTPOStation", "onApiHandled", "Receive Result " + businessStatus);
+            MLog.debug("MilkWorkerAddTPOStation", "onApiHandled", "Receive Result " + businessStatus);
             if (businessStatus == 0) {
                 RecommendStationResponseModel responseModel = (RecommendStationResponseModel) data;
                 if (responseModel != null) {
@@ -132,9 +132,9 @@ public class MilkWorkerAddTPOStation extends RadioRunnable {
 
         // Neither error branch finishes the worker; it is only logged.
         if (radioRunnable == null) {
-            MLog.e(getTag(), "run", "Error is happend - Callback is null");
+            MLog.error(getTag(), "run", "Error is happend - Callback is null");
         } else {
-            MLog.e(getTag(), "run", "Error is happend - Runnable is empty");
+            MLog.error(getTag(), "run", "Error is happend - Runnable is empty");
         }
     }
 }

@@ -51,7 +51,7 @@ public class MilkWorkerAddTPOStationByRuleID extends MilkWorkerAddTPOStation {
 
     @Override
     public void onApiHandled(int taskId, int apiId, int businessStatus, Object data, Object[] args) {
-        MLog.b(getTag(), "onApiHandled",
+        MLog.debug(getTag(), "onApiHandled",
                 "Receive Result from Service ID(" + taskId + ") Type(" + apiId + ")");
 
         // Hide the loading indicator
@@ -60,7 +60,7 @@ public class MilkWorkerAddTPOStationByRuleID extends MilkWorkerAddTPOStation {
         // Unlike the parent, the superclass handler is not called; the loading indicator is hidden
         // here directly.
         if (apiId == 229) {
-            MLog.b("MilkWorkerAddTPOStationByRuleID", "onApiHandled", "Receive Result " + businessStatus);
+            MLog.debug("MilkWorkerAddTPOStationByRuleID", "onApiHandled", "Receive Result " + businessStatus);
             if (businessStatus == 0) {
                 RecommendStationResponseModel responseModel = (RecommendStationResponseModel) data;
                 if (responseModel != null) {
@@ -95,7 +95,7 @@ public class MilkWorkerAddTPOStationByRuleID extends MilkWorkerAddTPOStation {
                 }
             }
         } else if (apiId == 228) {
-            MLog.b("MilkWorkerAddTPOStationByRuleID", "onApiHandled", "Receive Result " + businessStatus);
+            MLog.debug("MilkWorkerAddTPOStationByRuleID", "onApiHandled", "Receive Result " + businessStatus);
             if (businessStatus == 0) {
                 RecommendStationResponseModel responseModel = (RecommendStationResponseModel) data;
                 if (responseModel != null) {

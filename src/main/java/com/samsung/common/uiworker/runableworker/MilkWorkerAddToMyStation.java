@@ -90,26 +90,26 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             if (null != station) {
                 addToStation(station);
             } else {
-                MLog.e(TAG, "run", "Station is empty");
+                MLog.error(TAG, "run", "Station is empty");
                 // While a prefetch request is in flight, the server is not asked for a summary.
                 // Nothing finishes the worker on this path.
                 boolean isPrefetching = Pref.getBoolean("com.samsung.radio.prefetch.manager.prefetch_is_requesting", false);
                 if (isPrefetching) {
-                    MLog.d(TAG, "run", "Prefetching....");
+                    MLog.debug(TAG, "run", "Prefetching....");
                 } else {
                     //엔진으로 station info 가져오기
-                    MLog.e(TAG, "run", "try to get Station Info to Server");
+                    MLog.error(TAG, "run", "try to get Station Info to Server");
                     String id = getStationId();
                     if (!TextUtils.isEmpty(id)) {
                         if (getMilkService() != null) {
                             // The server answer comes back to onApiHandled with apiId 201.
                             getMilkService().requestStationSummary(this, id);
                         } else {
-                            MLog.e(TAG, "run", "Milk service is empty");
+                            MLog.error(TAG, "run", "Milk service is empty");
                             finishWorker(false, TAG, "NOT_DEFINE", "not Initialized");
                         }
                     } else {
-                        MLog.e(TAG, "run", "Station ID is empty");
+                        MLog.error(TAG, "run", "Station ID is empty");
                         finishWorker(false, TAG, "NOT_DEFINE", "Parameter Error");
                     }
                 }
@@ -133,7 +133,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
         // index 0 and autoPlay at index 1 only when errorCode is 0. On error, index 0 holds the
         // server error type.
         if (apiId == 212 || apiId == 202) {
-            MLog.d(TAG, "onApiHandled", "Receive Result " + errorCode);
+            MLog.debug(TAG, "onApiHandled", "Receive Result " + errorCode);
             Station resultStation = (Station) extra;
             if (errorCode == 0) {
                 String referrer = (String) extraList[0];
@@ -147,11 +147,11 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                 if (TextUtils.isEmpty(referrer)) {
                     referrer = resultStation.getTrackId();
                 }
-                MLog.d(TAG, "onApiHandled", "Success to addto my Station - " + resultStation.getStationName());
+                MLog.debug(TAG, "onApiHandled", "Success to addto my Station - " + resultStation.getStationName());
                 playStation(resultStation, null, referrer, autoPlay, playAfterAdd);
                 finishWorker(true, null, null, null);
             } else if (4 == errorCode) {
-                MLog.e(TAG, "onApiHandled", "Exceed Max Station");
+                MLog.error(TAG, "onApiHandled", "Exceed Max Station");
                 this.showMaxStationsPopup(true);
             } else {
                 // This cast assumes extraList[0] is an Integer error type for non-zero, non-4
@@ -166,11 +166,11 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                     int numStations = getMyStationCount();
 
                     if ((null != radioRunnable) && numStations < RadioMaximumMyStationReachedDialog.getMyStationLimit()) {
-                        MLog.e(TAG, "onApiHandled", "number of MyStation (" + numStations + ") is not over " + RadioMaximumMyStationReachedDialog.getMyStationLimit() + ".. Try to sync with Server");
+                        MLog.error(TAG, "onApiHandled", "number of MyStation (" + numStations + ") is not over " + RadioMaximumMyStationReachedDialog.getMyStationLimit() + ".. Try to sync with Server");
                         if (getMilkService() != null) {
                             getMilkService().requestAllFavoriteStations(this);
                         } else {
-                            MLog.e(TAG, "onApiHandled", "callback Service is empty");
+                            MLog.error(TAG, "onApiHandled", "callback Service is empty");
                         }
                     }
                 } else {
@@ -182,7 +182,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                 // A non-null resultStation means the add failed even though a station came back.
                 // This can call finishWorker a second time after the branches above.
                 if (null != resultStation) {
-                    MLog.e(TAG, "onApiHandled", "Adding station (id: " + resultStation.getStationId() + ", name: " + resultStation.getStationName() + ") to DB was unsuccessful.");
+                    MLog.error(TAG, "onApiHandled", "Adding station (id: " + resultStation.getStationId() + ", name: " + resultStation.getStationName() + ") to DB was unsuccessful.");
                     finishWorker(false, TAG, "DataBaseError", "Parameter Error");
                     return;
                 }
@@ -197,7 +197,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                 if (TextUtils.isEmpty(referrer)) {
                     referrer = resultStation.getTrackId();
                 }
-                MLog.d(TAG, "onApiHandled", "Success to add to Smart Station " + resultStation);
+                MLog.debug(TAG, "onApiHandled", "Success to add to Smart Station " + resultStation);
                 playStation(resultStation, null, referrer, autoPlay, playAfterAdd);
                 finishWorker(true, null, null, null);
             } else {
@@ -210,9 +210,9 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                             // getMilkService() is not null-checked here, unlike the other call
                             // sites.
                             getMilkService().syncMyStations();
-                            MLog.d(TAG, "onApiHandled", "Smart Station is added in another Device, But MyStation is not sync");
+                            MLog.debug(TAG, "onApiHandled", "Smart Station is added in another Device, But MyStation is not sync");
                         } else {
-                            MLog.d(TAG, "onApiHandled", "Smart Station is added in another Device, and play that");
+                            MLog.debug(TAG, "onApiHandled", "Smart Station is added in another Device, and play that");
                             playStation(null, locateStationId, null, true, true);
                         }
 
@@ -225,26 +225,26 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                 finishWorker(false, TAG, "ServerErrorType", "Server Error");
             }
         } else if (apiId == 203) {
-            MLog.d(TAG, "onApiHandled", "Get All Favorite Station is completed. is Success(" + errorCode + ")");
+            MLog.debug(TAG, "onApiHandled", "Get All Favorite Station is completed. is Success(" + errorCode + ")");
         } else if (apiId == 201) {
             /* stationinfo 획득 성공 */
             if ((null != extra) && (extra instanceof Station)) {
                 Station resultStation = (Station) extra;
-                MLog.e(getTag(), "onApiHandled", "Play Station by station info from server");
+                MLog.error(getTag(), "onApiHandled", "Play Station by station info from server");
                 MilkWorkerAddToMyStation milkWorkerAddToMyStation = new MilkWorkerAddToMyStation(radioRunnable, worker, fragmentManager, resultStation, referrer, autoPlay, playAfterAdd, directAdd);
                 if ((null != milkWorkerAddToMyStation) && (null != radioRunnable)) {
                     radioRunnable.postDelayed(milkWorkerAddToMyStation, 0);
                 } else {
                     if (null == radioRunnable) {
-                        MLog.e(TAG, "onApiHandled", "Error is happend - Callback is null");
+                        MLog.error(TAG, "onApiHandled", "Error is happend - Callback is null");
                     } else {
-                        MLog.e(TAG, "onApiHandled", "Error is happend - Runnable is empty");
+                        MLog.error(TAG, "onApiHandled", "Error is happend - Runnable is empty");
                     }
                     finishWorker(false, TAG, "NOT_DEFINE", "Parameter Error");
                 }
             } else {
                 /* stationinfo 획득 실패 */
-                MLog.d(getTag(), "onApiHandled", "Station is not exist in Server");
+                MLog.debug(getTag(), "onApiHandled", "Station is not exist in Server");
                 // A null extra, or one that is not a Station, means the server has no such
                 // station.
                 if (null != context) {
@@ -260,7 +260,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             final boolean isTrackPlay = (Boolean) extraList[1];
 
             String referrer = TextUtils.isEmpty(playDestId) ? station.getTrackId() : playDestId;
-            MLog.d(TAG, "onApiHandled", "Success to add to DeepLink Station " + station);
+            MLog.debug(TAG, "onApiHandled", "Success to add to DeepLink Station " + station);
             playStation(station, null, referrer, isTrackPlay, playAfterAdd);
             finishWorker(true, null, null, null);
         }
@@ -274,10 +274,10 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
 
         //MyStation 개수가 초과 된 경우 처리
         if (showMaxStationsPopup(false)) {
-            MLog.e(TAG, "retryAddtoStation", "Launch Maximum reached popup");
+            MLog.error(TAG, "retryAddtoStation", "Launch Maximum reached popup");
         } else {
             if (null == getMilkService()) {
-                MLog.e(TAG, "run", "Callback MilkService is not Initialized");
+                MLog.error(TAG, "run", "Callback MilkService is not Initialized");
                 finishWorker(false, TAG, "NOT_DEFINE", "not Initialized");
                 return;
             }
@@ -287,7 +287,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                     // The return value is not used. The result arrives through onApiHandled.
                     getMilkService().addAudioContentStation(this, addingStation.getStationId(), referrer, autoPlay);
                 } else {
-                    MLog.e(TAG, "run", "MilkService is not Initialized");
+                    MLog.error(TAG, "run", "MilkService is not Initialized");
                     MilkToast.makeToastFromResId(context, 2131296858, Toast.LENGTH_LONG).show();
                     finishWorker(false, TAG, "NOT_DEFINE", "not Initialized");
                 }
@@ -301,7 +301,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                 } else if (null != radioRunnable) {
                     getMilkService().addFavoriteStation(this, addingStation, referrer, autoPlay);
                 } else {
-                    MLog.e(TAG, "run", "MilkService is not Initialized");
+                    MLog.error(TAG, "run", "MilkService is not Initialized");
                     MilkToast.makeToastFromResId(context, 2131296858, Toast.LENGTH_LONG).show();
                     finishWorker(false, TAG, "NOT_DEFINE", "not Initialized");
                 }
@@ -327,9 +327,9 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             radioRunnable.postDelayed(milkWorkerPlayStation, 0);
         } else {
             if (null == radioRunnable) {
-                MLog.e(getTag(), "run", "Error is happend - Callback is null");
+                MLog.error(getTag(), "run", "Error is happend - Callback is null");
             } else {
-                MLog.e(getTag(), "run", "Error is happend - Runnable is empty");
+                MLog.error(getTag(), "run", "Error is happend - Runnable is empty");
             }
         }
     }
@@ -434,9 +434,9 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             public void onSpotlightAdded(RadioSpotlightStationAddedDialog dialog) {
                 if (null != getMilkService()) {
                     getMilkService().addFavoriteStation(self, addingStation, referrer, autoPlay);
-                    MLog.d(TAG, "launchSpotlightPopup", "Start SpotLite addFavoriteStation !!");
+                    MLog.debug(TAG, "launchSpotlightPopup", "Start SpotLite addFavoriteStation !!");
                 } else {
-                    MLog.e(TAG, "launchSpotlightPopup", "MilkService is not Initialized");
+                    MLog.error(TAG, "launchSpotlightPopup", "MilkService is not Initialized");
                 }
             }
         });
@@ -445,7 +445,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             radioRunnable.showDialog(fragmentManager, dialog, "RadioSpotlightStationAddedDialog", null);
             finishWorker(false, "RadioSpotlightStationAddedDialog", null, null);
         } else {
-            MLog.e(TAG, "launchSpotlightPopup", "mCallback is not Initialized");
+            MLog.error(TAG, "launchSpotlightPopup", "mCallback is not Initialized");
         }
     }
 

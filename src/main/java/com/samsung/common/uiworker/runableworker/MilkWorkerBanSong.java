@@ -75,10 +75,10 @@ public class MilkWorkerBanSong extends RadioRunnable {
 
                             MilkToast.makeToastFromResId(context, 2131296520, Toast.LENGTH_SHORT).show();
                         } else {
-                            MLog.d(TAG, "onClick", "Playservice is null");
+                            MLog.debug(TAG, "onClick", "Playservice is null");
                         }
                     } else {
-                        MLog.d(TAG, "onClick", "mCallback is null");
+                        MLog.debug(TAG, "onClick", "mCallback is null");
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class MilkWorkerBanSong extends RadioRunnable {
     @Override
     public void run() {
         // station and track must not be null here, although banCurrentSong checks them.
-        MLog.d(TAG, "run", station.getStationName() + "(" + track.getTrackTitle() + "_" +track.getTrackId() + ")");
+        MLog.debug(TAG, "run", station.getStationName() + "(" + track.getTrackTitle() + "_" +track.getTrackId() + ")");
         addToBanList();
         if (null != radioRunnable) {
             if (null != radioRunnable.getRadioPlaybackService()) {
@@ -120,10 +120,10 @@ public class MilkWorkerBanSong extends RadioRunnable {
 
                 radioRunnable.getRadioPlaybackService().skipToNext(true);
             } else {
-                MLog.d(TAG, "run", "PlayService is null");
+                MLog.debug(TAG, "run", "PlayService is null");
             }
         } else {
-            MLog.d(TAG, "run", "mCallback is null");
+            MLog.debug(TAG, "run", "mCallback is null");
         }
     }
 
@@ -171,10 +171,10 @@ public class MilkWorkerBanSong extends RadioRunnable {
                     getMilkService().banStation(this, station);
                 }
             } else {
-                MLog.d(TAG, "banCurrentSong", "MilkService is null");
+                MLog.debug(TAG, "banCurrentSong", "MilkService is null");
             }
         } else {
-            MLog.d(TAG, "banCurrentSong", "mCallback is null");
+            MLog.debug(TAG, "banCurrentSong", "mCallback is null");
         }
     }
 
@@ -192,7 +192,7 @@ public class MilkWorkerBanSong extends RadioRunnable {
     private void removeFromBanList() {
         if (track != null && station != null && station.getBanSongList() != null) {
             if (station.getBanSongList().contains(track.getTrackId())) {
-                MLog.d(TAG, "removeBanSongList", "Remove from ban song list. " + track.getTrackTitle() + "/" + station.getStationName());
+                MLog.debug(TAG, "removeBanSongList", "Remove from ban song list. " + track.getTrackTitle() + "/" + station.getStationName());
                 station.removeBanSongList(track.getTrackId());
             }
         }
@@ -205,17 +205,17 @@ public class MilkWorkerBanSong extends RadioRunnable {
         // Any result with a null extra is ignored, so the ban processing flag is never cleared for
         // it.
         if (null == extra) {
-            MLog.e(TAG, "onServiceResult", "object is null!!");
+            MLog.error(TAG, "onServiceResult", "object is null!!");
             return;
         } else if (apiId == 219 || apiId == 210) {
             if (errorCode != 0) {
                 MilkToast.makeToastFromResId(context, 2131296856, Toast.LENGTH_LONG).show();
             } else {
                 if (apiId == 210) {
-                    MLog.d(TAG, "onApiHandled", "Personal Station Block Song Success");
+                    MLog.debug(TAG, "onApiHandled", "Personal Station Block Song Success");
                 } else {
                     Station resultStation = (Station) extra;
-                    MLog.d(TAG, "onApiHandled", "update station (id: " + resultStation.getStationId() + ", name: " + resultStation.getStationName() + ") to DB was successful.");
+                    MLog.debug(TAG, "onApiHandled", "update station (id: " + resultStation.getStationId() + ", name: " + resultStation.getStationName() + ") to DB was successful.");
                 }
 
                 notifyServiceBanSong();
@@ -227,10 +227,10 @@ public class MilkWorkerBanSong extends RadioRunnable {
                     radioRunnable.getRadioPlaybackService().setBanProcessing(false);
                     setBannedState(true);
                 } else {
-                    MLog.d(TAG, "onApiHandled", "PlayService is null");
+                    MLog.debug(TAG, "onApiHandled", "PlayService is null");
                 }
             } else {
-                MLog.d(TAG, "onApiHandled", "mCallback is null");
+                MLog.debug(TAG, "onApiHandled", "mCallback is null");
             }
         }
     }
@@ -253,7 +253,7 @@ public class MilkWorkerBanSong extends RadioRunnable {
         if (null != dialFragment) {
             dialFragment.setEnablePrevBtn(isBanned);
         } else {
-            MLog.d(TAG, "onApiHandled", "UI Callback is null");
+            MLog.debug(TAG, "onApiHandled", "UI Callback is null");
         }
     }
 

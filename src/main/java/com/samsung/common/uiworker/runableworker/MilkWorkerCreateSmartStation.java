@@ -186,8 +186,8 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
         }
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.backgroundcovertime_item_width);
@@ -205,7 +205,7 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 MLog.error("MilkWorkerCreateSmartStation", "onLoadingCancelled", "url - " + imageUri);
                 ImageUtil.removeIncompleteCache(false, imageUri);
             }

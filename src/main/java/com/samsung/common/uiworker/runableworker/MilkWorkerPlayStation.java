@@ -109,7 +109,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
         }
 
         if (getRadioPlaybackService() == null || getRadioPlaybackService().isConnected() == false) {
-            MLog.e(getTag(), "run", "PlaybackService has errors");
+            MLog.error(getTag(), "run", "PlaybackService has errors");
             finishWorker(false, "MilkWorkerPlayStation",
                     "PLAYER Error", "Parameter Error");
             return;
@@ -137,7 +137,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             if (getRadioPlaybackService().isPlaying() == false) {
                 getRadioPlaybackService().resume();
             } else {
-                MLog.e(getTag(), "run", "PlaybackService is already playing");
+                MLog.error(getTag(), "run", "PlaybackService is already playing");
             }
 
             finishWorker(false, "MilkWorkerPlayStation",
@@ -145,7 +145,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             return;
 
         } else if (context == null) {
-            MLog.e(getTag(), "run", "Context is empty");
+            MLog.error(getTag(), "run", "Context is empty");
             finishWorker(false, "MilkWorkerPlayStation",
                     "NOT_DEFINE", "Parameter Error");
             return;
@@ -153,13 +153,13 @@ public class MilkWorkerPlayStation extends RadioRunnable {
 
         // 2. Check Station Info
         if (StationResolver.isStationExist(context, runStationId) == false) {
-            MLog.e(getTag(), "run", "Station(" + runStationId + ") is not Existed .. "
+            MLog.error(getTag(), "run", "Station(" + runStationId + ") is not Existed .. "
                     + "try to Get Station info from server");
 
             if (getMilkService() != null) {
                 getMilkService().getStationInfo(this, runStationId);
             } else {
-                MLog.e(getTag(), "run", "Not initialize - milk service is empty");
+                MLog.error(getTag(), "run", "Not initialize - milk service is empty");
                 finishWorker(false, "MilkWorkerPlayStation",
                         "NOT_DEFINE", "not Initialized");
             }
@@ -167,7 +167,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             return;
 
         } else if (isStationPlayable(runStationId) == false) {
-            MLog.e(getTag(), "run", "Station(" + runStationId + ") is not playable!!!");
+            MLog.error(getTag(), "run", "Station(" + runStationId + ") is not playable!!!");
             addToMyStation();
             return;
         }
@@ -184,7 +184,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
         super.onApiHandled(requestId, API, errorCode, extra, data);
 
         if (context == null) {
-            MLog.e(getTag(), "onApiHandled", "Context is empty");
+            MLog.error(getTag(), "onApiHandled", "Context is empty");
             return;
         }
 
@@ -205,11 +205,11 @@ public class MilkWorkerPlayStation extends RadioRunnable {
 
                     } else {
                         if (radioRunnable == null) {
-                            MLog.e("MilkWorkerPlayStation",
+                            MLog.error("MilkWorkerPlayStation",
                                     "onApiHandled", "Error is happend - Callback is null");
 
                         } else {
-                            MLog.e("MilkWorkerPlayStation",
+                            MLog.error("MilkWorkerPlayStation",
                                     "onApiHandled", "Error is happend - Runnable is empty");
                         }
 
@@ -339,10 +339,10 @@ public class MilkWorkerPlayStation extends RadioRunnable {
 
         } else {
             if (radioRunnable == null) {
-                MLog.e("MilkWorkerPlayStation", "run", "Error is happend - Callback is null");
+                MLog.error("MilkWorkerPlayStation", "run", "Error is happend - Callback is null");
 
             } else {
-                MLog.e("MilkWorkerPlayStation", "run", "Error is happend - Runnable is empty");
+                MLog.error("MilkWorkerPlayStation", "run", "Error is happend - Runnable is empty");
             }
         }
     }
@@ -355,7 +355,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
 
         if (addedToStation == false) {
             if (StationResolver.isStationVisible(context, runStationId) == false) {
-                MLog.e(getTag(), "run", "Station(" + runStationId + ") is not Visible");
+                MLog.error(getTag(), "run", "Station(" + runStationId + ") is not Visible");
 
             } else {
                 playStation = true;
@@ -366,7 +366,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
                 playStation = true;
 
             } else {
-                MLog.e(getTag(), "run", "Station(" + runStationId + ") is not exited at MyStation");
+                MLog.error(getTag(), "run", "Station(" + runStationId + ") is not exited at MyStation");
             }
         }
 

@@ -74,7 +74,7 @@ public class MilkWorkerPlayTrackList extends RadioRunnable {
     @Override
     public void run() {
         if (getModPlaybackService() == null) {
-            MLog.e("MilkWorkerPlayTrackList", "run", "Milk service is empty");
+            MLog.error("MilkWorkerPlayTrackList", "run", "Milk service is empty");
             finishWorker(false, "MilkWorkerPlayTrackList",
                     "NOT_DEFINE", "not Initialized");
             return;

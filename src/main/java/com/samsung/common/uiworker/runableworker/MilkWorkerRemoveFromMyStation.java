@@ -54,7 +54,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
     @Override
     public void run() {
         if (stationIds == null || stationIds.size() == 0) {
-            MLog.e(getTag(), "run", "Station ID is empty");
+            MLog.error(getTag(), "run", "Station ID is empty");
             finishWorker(false, "MilkWorkerRemoveFromMyStation",
                     "NOT_DEFINE", "Parameter Error");
             return;
@@ -64,7 +64,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
         RadioPlaybackServiceHelper playerHelper = getRadioPlaybackService();
         Station currentStation = playerHelper.getCurrentStation();
         if (currentStation == null) {
-            MLog.e("MilkWorkerRemoveFromMyStation", "run", " Current Station is null");
+            MLog.error("MilkWorkerRemoveFromMyStation", "run", " Current Station is null");
 
         } else if (currentStation.isGenreStation()) {
             MLog.info("MilkWorkerRemoveFromMyStation", "run", " Genre Station");
@@ -138,7 +138,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
                 MilkServiceHelper milkService = getMilkService();
 
                 if (milkService == null) {
-                    MLog.e("MilkWorkerRemoveFromMyStation", "run", "Milk service is empty");
+                    MLog.error("MilkWorkerRemoveFromMyStation", "run", "Milk service is empty");
                     finishWorker(false, "MilkWorkerRemoveFromMyStation",
                             "NOT_DEFINE", "not Initialized");
 
@@ -171,7 +171,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
                     finishWorker(true, null, null, null);
 
                 } else {
-                    MLog.e("MilkWorkerRemoveFromMyStation", "onApiHandled",
+                    MLog.error("MilkWorkerRemoveFromMyStation", "onApiHandled",
                             "Removing stations from DB was unsuccessful.");
                     MilkToast.makeToastFromResId(context, R.string.DATABASE_ERROR,
                             Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
             milkService.removePersonalStations(this, stationIds);
 
         } else {
-            MLog.e("MilkWorkerRemoveFromMyStation", "onDialogPositiveClick", "Not initialize");
+            MLog.error("MilkWorkerRemoveFromMyStation", "onDialogPositiveClick", "Not initialize");
             finishWorker(false, "MilkWorkerRemoveFromMyStation",
                     "NOT_DEFINE", "not Initialized");
         }
@@ -237,7 +237,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
         MilkServiceHelper milkService = getMilkService();
 
         if (milkService == null) {
-            MLog.e("MilkWorkerRemoveFromMyStation", "removeForceAllStation", "Milk service is empty");
+            MLog.error("MilkWorkerRemoveFromMyStation", "removeForceAllStation", "Milk service is empty");
             finishWorker(false, "MilkWorkerRemoveFromMyStation",
                     "NOT_DEFINE", "not Initialized");
 
@@ -255,7 +255,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
                             getMilkService().removePersonalStations(this, personalIds);
 
                         } else {
-                            MLog.e("MilkWorkerRemoveFromMyStation", "onApiHandled",
+                            MLog.error("MilkWorkerRemoveFromMyStation", "onApiHandled",
                                     "Remove Favorite Station is fail");
                             MilkToast.makeToastFromResId(context,
                                     R.string.DATABASE_ERROR, Toast.LENGTH_LONG).show();
@@ -273,7 +273,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
                             finishWorker(true, null, null, null);
 
                         } else {
-                            MLog.e("MilkWorkerRemoveFromMyStation", "onApiHandled",
+                            MLog.error("MilkWorkerRemoveFromMyStation", "onApiHandled",
                                     "Remove Personal Station is fail");
                             MilkToast.makeToastFromResId(context,
                                     R.string.DATABASE_ERROR, Toast.LENGTH_LONG).show();
@@ -306,7 +306,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
                                 finishWorker(true, null, null, null);
 
                             } else {
-                                MLog.e("MilkWorkerRemoveFromMyStation", "onApiHandled",
+                                MLog.error("MilkWorkerRemoveFromMyStation", "onApiHandled",
                                         "Remove Favorite Station is fail");
                                 MilkToast.makeToastFromResId(context, R.string.DATABASE_ERROR,
                                         Toast.LENGTH_LONG).show();
@@ -360,7 +360,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
             milkService.removeFavoriteStations(this, genreIds);
 
         } else {
-            MLog.e("MilkWorkerRemoveFromMyStation", "removeForceAllGenreStation",
+            MLog.error("MilkWorkerRemoveFromMyStation", "removeForceAllGenreStation",
                     "Milk service is empty");
             finishWorker(false, "MilkWorkerRemoveFromMyStation",
                     "NOT_DEFINE", "not Initialized");

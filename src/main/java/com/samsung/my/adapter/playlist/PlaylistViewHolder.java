@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.view.EditableViewHolder;
 import com.samsung.store.common.track.TrackViewInflater;
 import com.samsung.store.common.track.TrackViewType;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.purchase.Subscription;
 import com.samsung.common.provider.dao.SubscriptionDAO;
 import com.samsung.common.util.MLog;

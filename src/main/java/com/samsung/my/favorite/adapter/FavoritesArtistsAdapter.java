@@ -32,7 +32,7 @@ public class FavoritesArtistsAdapter extends RecyclerViewCursorAdapter {
      * look alike.
      */
     private DisplayImageOptions imageOptions = ImageUtil.createDisplayOptions(1, 0)
-            .c(2130837828).a(2130837828).b(2130837828).build();
+            .showImageOnFail(2130837828).showImageOnLoading(2130837828).showImageForEmptyUri(2130837828).build();
     private FavoriteManager.ApiCallResponse apiResponse;
 
     @Override

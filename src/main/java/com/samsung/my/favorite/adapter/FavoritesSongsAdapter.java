@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.dialog.RadioBaseDialog;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;

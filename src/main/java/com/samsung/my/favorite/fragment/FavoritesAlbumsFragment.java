@@ -1,5 +1,6 @@
 package com.samsung.my.favorite.fragment;
 
+import com.samsung.radio.R;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;

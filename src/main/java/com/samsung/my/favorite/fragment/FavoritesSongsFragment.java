@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.android.sdk.bixby.data.State;
 import com.samsung.common.BaseSupportFragment;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.dialog.RadioBaseDialog;
 import com.samsung.common.feature.MilkUIFeature;
 import com.samsung.common.intelligence.IAManager;
@@ -193,13 +193,13 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
         adapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
 
             @Override
-            public void onSelectAllModeChanged(boolean isSelectableMode) {
+            public void onSelectAllChanged(boolean isSelectableMode) {
                 MLog.debug(TAG, "onSelectAllModeChanged", "selectedAll - " + isSelectableMode);
 
             }
 
             @Override
-            public void onSelectCountChanged(int selected) {
+            public void onSelectedCountChanged(int selected) {
                 MLog.debug(TAG, "onSelectCountChanged", "count - " + selected);
 
                 if (selected > 0) {

@@ -1,5 +1,6 @@
 package com.samsung.my.fragment.createstation;
 
+import com.samsung.radio.R;
 import android.app.LoaderManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;

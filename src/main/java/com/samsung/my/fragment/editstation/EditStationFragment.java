@@ -208,7 +208,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
                     if (isExplictSeed && userInfo != null) {
                         int explicitVisibility = MilkUtils.getExplicitVisibility(userInfo);
                         if (explicitVisibility != 0) {
-                            MLog.e(LOG_TAG, "onItemClicked", "Not Permitted (Explicit)");
+                            MLog.error(LOG_TAG, "onItemClicked", "Not Permitted (Explicit)");
                             MilkDialogLauncher.launch(context, "explicit_invalid", String.valueOf(explicitVisibility));
 
                             ErrorAvailable = true;
@@ -216,7 +216,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
                     }
                 } else {
                     ErrorAvailable = true;
-                    MLog.e(LOG_TAG, "onItemClicked", "getRadioService is not counnected");
+                    MLog.error(LOG_TAG, "onItemClicked", "getRadioService is not counnected");
                 }
 
                 if (ErrorAvailable == false) {
@@ -299,6 +299,10 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 		return nameEditText.getText().toString().trim();
 	}
 
+	public ArrayList<Seed> getSeeds() {
+		return seedListAdapter.getSeeds();
+	}
+
 	/**
 	 * Seeds are compared only by seed id, in both directions, so reordering alone does not count
 	 * as a change. If either list has an id the other lacks, the result is true. Returns false
@@ -349,7 +353,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 	 */
 	public boolean canUpdateStation() {
 		if (station == null) {
-			MLog.b(LOG_TAG, "canUpdateStation", "not initialized");
+			MLog.debug(LOG_TAG, "canUpdateStation", "not initialized");
 			return false;
 		}
 
@@ -383,7 +387,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 		UpdatedStation editedStation = null;
 
 		if (TextUtils.equals(stationName, station.getStationName()) == false) {
-			MLog.b(LOG_TAG, "getEditedStation", "Station Name is Changed (" + station.getStationName() + ") ==> (" + stationName + ")");
+			MLog.debug(LOG_TAG, "getEditedStation", "Station Name is Changed (" + station.getStationName() + ") ==> (" + stationName + ")");
 			editedStation = new UpdatedStation("update", stationName, station);
 		} else {
 			editedStation = new UpdatedStation("update", station);
@@ -410,7 +414,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 					seedType = "02";
 				}
 
-				MLog.b(LOG_TAG, "getEditedStation", "Seed removed (" + srcSeed.getSeedName() + ")");
+				MLog.debug(LOG_TAG, "getEditedStation", "Seed removed (" + srcSeed.getSeedName() + ")");
 				Seed RemovedSeed = Seed.createSeed(0, seedType, srcSeed.getSeedId(), srcSeed.getSeedName(), srcSeed.getCoverArtUrl(), stationId, srcSeed.getTrackTitle(), srcSeed.isExplictSeed(), srcSeed.getArtistList());
 				editedStation.updateReqRemoveSeed(RemovedSeed);
 			}
@@ -425,7 +429,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 				}
 			}
 			if (Found == false) {
-				MLog.b(LOG_TAG, "canUpdateStation", "Seed Added (" + dstSeed.getSeedName() + ")");
+				MLog.debug(LOG_TAG, "canUpdateStation", "Seed Added (" + dstSeed.getSeedName() + ")");
 				String seedType = "02";
 
 				if (TextUtils.equals("1", dstSeed.getSeedType()) || TextUtils.equals("01", dstSeed.getSeedType())) {
@@ -455,7 +459,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 
 	@Override
 	protected SearchSeedConst.SearchResultType getSearchType() {
-		MLog.b(LOG_TAG, "getSearchType", "Search Type => " + searchResultType);
+		MLog.debug(LOG_TAG, "getSearchType", "Search Type => " + searchResultType);
 		return searchResultType;
 	}
 
@@ -596,9 +600,9 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 					// toast, notifies the listener, and closes the activity after one second so
 					// the toast is visible first.
 					if (ErrorCode == 4000) {
-						MLog.e(LOG_TAG, "onLoadFinished", "Station Is not existed");
+						MLog.error(LOG_TAG, "onLoadFinished", "Station Is not existed");
                         // Show Toast
-						MilkToast.makeText(getActivity(), R.string.station_missing_msg, Toast.LENGTH_SHORT).show();
+						MilkToast.makeToastFromResId(getActivity(), R.string.station_missing_msg, Toast.LENGTH_SHORT).show();
 
 						if (editStationListener != null)
 							editStationListener.onStationMissing();
@@ -638,11 +642,11 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 			case 3:
 			case 4:
 			case 5:
-				MLog.e(LOG_TAG, "onLoadFinished", "loader callback encountered an error: " + status);
+				MLog.error(LOG_TAG, "onLoadFinished", "loader callback encountered an error: " + status);
 				break;
 
 			case -999:
-				MLog.e(LOG_TAG, "onLoadFinished", "Internal Error");
+				MLog.error(LOG_TAG, "onLoadFinished", "Internal Error");
 				break;
 
 			default:
@@ -699,7 +703,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				switch (actionId) {
 				case EditorInfo.IME_ACTION_DONE:
-					MLog.b(LOG_TAG, "onEditorAction", "Station Name - Press Done");
+					MLog.debug(LOG_TAG, "onEditorAction", "Station Name - Press Done");
 					String newStationName = nameEditText.getText().toString().trim();
 
 					// An empty name or an unchanged name is ignored. A duplicate opens a dialog
@@ -732,7 +736,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 		nameEditText.setOnSoftKeyboardListener(new SoftKeyboardAwareEditText.OnSoftKeyboardListener() {
 			@Override
 			public void onDismissed() {
-				MLog.b(LOG_TAG, "onDismissed", "Station Name - KeyPad is dismissed");
+				MLog.debug(LOG_TAG, "onDismissed", "Station Name - KeyPad is dismissed");
 				nameEditText.clearFocus();
 			}
 		});
@@ -743,7 +747,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 				ViewGroup.LayoutParams params = nameDivider.getLayoutParams();
 
 				if (hasFocus == false) {
-					MLog.b(LOG_TAG, "onFocusChange", "Station Name - Focus is changed");
+					MLog.debug(LOG_TAG, "onFocusChange", "Station Name - Focus is changed");
 					// Losing focus always stores the trimmed text, even when it is empty or
 					// duplicates another name. Pressing Done is the only step that checks for
 					// duplicates.

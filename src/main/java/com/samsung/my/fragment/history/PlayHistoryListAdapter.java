@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.activity.ShareActivity;
 import com.samsung.common.model.PlayHistory;
 import com.samsung.common.model.PlayHistoryTrack;
@@ -36,7 +36,7 @@ import java.util.List;
  * Flattens a play-history cursor into date, station and track rows, deciding each row's type by
  * comparing it with the previous cursor row.
  */
-public class PlayHistoryListAdapter extends MultiSelectRecyclerViewCursorAdapter implements VerifyTrackHelper.VerifyAdapter {
+public class PlayHistoryListAdapter extends MultiSelectRecyclerViewCursorAdapter<MultiSelectViewHolder> implements VerifyTrackHelper.VerifyAdapter {
     private HashMap<Integer, String> displayedMap;
     private FragmentManager fragmentManager;
 
@@ -95,7 +95,7 @@ public class PlayHistoryListAdapter extends MultiSelectRecyclerViewCursorAdapter
                                 // The station may have left the station database after the history
                                 // was written; the user then gets a toast instead of playback.
                                 if (!StationResolver.hasStation(context, track.getStationId())) {
-                                    MLog.b("PlayHistoryListAdapter", "onClick", "Station is not exised in Station DB");
+                                    MLog.debug("PlayHistoryListAdapter", "onClick", "Station is not exised in Station DB");
                                     MilkToast.makeToastFromResId(context, 2131296553, 1).show();
                                     return;
                                 }
@@ -330,7 +330,7 @@ public class PlayHistoryListAdapter extends MultiSelectRecyclerViewCursorAdapter
     }
 
     @Override
-    public void bindViewHolder(MultiSelectViewHolder viewHolder, Cursor cursor) {
+    public void bindItem(MultiSelectViewHolder viewHolder, Cursor cursor) {
         bindViewHolder((PlayHistoryViewHolder) viewHolder, cursor);
     }
 

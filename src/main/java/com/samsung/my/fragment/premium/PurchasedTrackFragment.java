@@ -299,7 +299,7 @@ public class PurchasedTrackFragment extends BaseServiceFragment implements Loade
     }
 
     @Override
-    public void onSelectCountChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         MLog.debug(TAG, "onSelectCountChanged", "count - " + count);
 
         if (count > 0) {

@@ -37,7 +37,7 @@ public class OnDeviceArtistsAdapter extends RecyclerView.Adapter<OnDeviceArtists
         this.artists = artists;
         // Uses the same drawable for the image loader's stub, empty and failure cases so every
         // artist row shows the same fallback.
-        displayOptions = ImageUtil.createDisplayOptions(1, 0).c(2130837828).a(2130837828).b(2130837828).a();
+        displayOptions = ImageUtil.createDisplayOptions(1, 0).showImageOnFail(2130837828).showImageOnLoading(2130837828).showImageForEmptyUri(2130837828).build();
         this.clickCallback = clickCallback;
     }
 

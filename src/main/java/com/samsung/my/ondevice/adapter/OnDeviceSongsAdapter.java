@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.localmusic.LocalMusicManager;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;

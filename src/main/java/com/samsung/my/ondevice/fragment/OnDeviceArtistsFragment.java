@@ -1,5 +1,6 @@
 package com.samsung.my.ondevice.fragment;
 
+import com.samsung.radio.R;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;

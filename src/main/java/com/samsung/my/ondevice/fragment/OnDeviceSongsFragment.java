@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.android.sdk.bixby.data.State;
 import com.samsung.common.BaseSupportFragment;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.dialog.FileDeleteConfirmDialog;
 import com.samsung.common.dialog.FileDeleteErrorDialog;
 import com.samsung.common.feature.MilkUIFeature;
@@ -729,7 +729,7 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 
 		songAdapter.registerSelectableCallback(new SelectableAdapter.SelectableCallback() {
 			@Override
-			public void onSelectAllModeChanged(boolean allSelected) {
+			public void onSelectAllChanged(boolean allSelected) {
 				MLog.debug(LOG_TAG, "onSelectAllModeChanged", "selectedAll - " + allSelected);
 			}
 
@@ -739,7 +739,7 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 			}
 
 			@Override
-			public void onSelectCountChanged(int count) {
+			public void onSelectedCountChanged(int count) {
 				MLog.debug(LOG_TAG, "onSelectCountChanged", "count - " + count);
 				if (count > 0) {
 					addFooter();

@@ -1,5 +1,6 @@
 package com.samsung.my.ondevice.fragment;
 
+import com.samsung.radio.R;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.playlist.PlaylistTrack;
 import com.samsung.common.model.playlist.SimplePlaylist;
 import com.samsung.common.provider.RadioMediaStore;

@@ -19,7 +19,7 @@ import com.samsung.common.service.MilkServiceHelper;
 import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.common.util.MLog;
 import com.samsung.radio.MilkApplication;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.radio.fragment.IDialFragment;
 
 /**

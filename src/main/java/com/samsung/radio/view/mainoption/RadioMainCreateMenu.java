@@ -25,7 +25,7 @@ import com.samsung.common.uiworker.MilkUIWorker;
 import com.samsung.common.util.MLog;
 import com.samsung.my.activity.EditStationActivity;
 import com.samsung.radio.MilkApplication;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.radio.fragment.IDialFragment;
 import com.samsung.radio.view.common.DialListPopupMenu;
 import com.samsung.radio.view.common.IDialListPopupMenu;
@@ -90,9 +90,9 @@ public class RadioMainCreateMenu implements AdapterView.OnItemClickListener, IDi
     }
 
     private void createPopup() {
-        popupMenu = new DialListPopupMenu(context, R.style.DialOptionMenuTheme, anchorView, null, this);
+        popupMenu = new DialListPopupMenu(context, R.menu.radio_create_more, anchorView, null, this);
         popupMenu.setAlignAnchorEnd(true);
-        popupMenu.setListSelector(context.getResources().getDrawable(com.samsung.common.cocktail.libse.R.drawable.mr_background_spinner_selector));
+        popupMenu.setListSelector(context.getResources().getDrawable(com.samsung.radio.R.drawable.mr_background_spinner_selector));
         popupMenu.setItemClickListener(this);
     }
 

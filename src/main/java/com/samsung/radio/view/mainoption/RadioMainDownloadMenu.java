@@ -18,7 +18,7 @@ import com.samsung.common.service.OnApiHandleCallback;
 import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.common.submitlog.SubmitLog;
 import com.samsung.common.util.MLog;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.radio.fragment.IDialFragment;
 import com.samsung.store.cart.CartInterface;
 

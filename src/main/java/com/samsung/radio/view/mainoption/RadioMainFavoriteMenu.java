@@ -136,7 +136,7 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
                     }
                 }
             } else {
-                MLog.e(TAG, "updateBtnStatus", "track is null");
+                MLog.error(TAG, "updateBtnStatus", "track is null");
             }
         }
     }
@@ -149,7 +149,7 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
     protected void updateButton(final SimpleTrack track, boolean favorite, boolean available) {
         if (currentTrack != null && track != null) {
             if (!TextUtils.equals(track.getTrackId(), currentTrack.getTrackId())) {
-                MLog.e(TAG, "updateBtnResource", "track id is different!!");
+                MLog.error(TAG, "updateBtnResource", "track id is different!!");
             } else {
                 MLog.info(TAG, "updateBtnResource", "favorite - " + favorite);
                 if (favorite) {
@@ -175,7 +175,7 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
                 favoriteView.setContentDescription(strContentDescription.toString());
             }
         } else {
-            MLog.e(TAG, "updateBtnResource", "last track or track is null. track - " + track);
+            MLog.error(TAG, "updateBtnResource", "last track or track is null. track - " + track);
         }
     }
 
@@ -344,7 +344,7 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
 
                     final String favoriteYn = result.getFavoriteYn();
                     if (favoriteYn == null) {
-                        MLog.e(TAG, "onApiHandled", "favoriteYn is null!!");
+                        MLog.error(TAG, "onApiHandled", "favoriteYn is null!!");
                         break;
                     }
 

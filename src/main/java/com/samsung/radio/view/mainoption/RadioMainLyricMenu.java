@@ -177,7 +177,7 @@ public class RadioMainLyricMenu {
         this.track = track;
 
         if (track == null) {
-            MLog.e(TAG, "updateBtnStatus", "track is null");
+            MLog.error(TAG, "updateBtnStatus", "track is null");
             lyricUrl = null;
             syncLyricUrl = null;
         } else {

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.android.sdk.bixby.data.State;
 import com.samsung.common.activity.ShareActivity;
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.deeplink.common.DeepLinkSeed;
 import com.samsung.common.intelligence.IAManager;
 import com.samsung.common.model.Seed;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.framework.compat.ViewCompat;
 import com.samsung.common.model.DropDownItem;
 import com.samsung.common.util.MLog;

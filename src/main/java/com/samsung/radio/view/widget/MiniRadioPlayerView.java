@@ -108,7 +108,7 @@ public class MiniRadioPlayerView extends PlayerView {
                 // The action button pauses radio playback and then sets active state 1 on the
                 // shared state manager.
                 playbackHelper.pausePlayback();
-                ActiveServiceStateManager.getInstance().setActiveState(1);
+                ActiveServiceStateManager.getInstance().setActiveService(1);
             }
         });
     }

@@ -33,7 +33,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
         @Override
         public void onClick(View v) {
             if( getSelectMode() == SelectModeType.NORMAL_TOUCH_TYPE && !isMultiSelectMode()) {
-                setMultiSelectMode(true);
+                setSelectMode(true);
             }
             // The position comes from the tag set in bindItemState; views without an Integer tag
             // are ignored.
@@ -43,8 +43,8 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
 
                 selectItem(position, !isItemSelected(position));
 
-                if( getSelectMode() == SelectModeType.NORMAL_TOUCH_TYPE && getSelectedCount() == 0 ) {
-                    setMultiSelectMode(false);
+                if( getSelectMode() == SelectModeType.NORMAL_TOUCH_TYPE && getSelectedItemCount() == 0 ) {
+                    setSelectMode(false);
                 }
 
                 MLog.debug(logTag, "onClick", "Position : " + position);
@@ -63,7 +63,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
             boolean retValue = false;
             if( getSelectMode() == SelectModeType.CHECK_BOX_TYPE && !isMultiSelectMode() ) {
                 MLog.debug(logTag, "onLongClick", "Enable MultiSelect mode");
-                setMultiSelectMode(true);
+                setSelectMode(true);
 
                 Object tag = v.getTag(R.id.position_key);
                 if (tag != null && (tag instanceof Integer)) {
@@ -114,7 +114,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
      * selections.
      */
     @Override
-    public void setMultiSelectMode(boolean selectMode) {
+    public void setSelectMode(boolean selectMode) {
         MLog.debug(logTag, "setMultiSelectMode", "Mode : " + selectMode);
         if (!selectMode) {
             selectedPositions.clear();
@@ -122,7 +122,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
 
         if( mSpec != null ) {
             if( multiSelectMode != selectMode ) {
-                mSpec.enableSelectableView(selectMode);
+                mSpec.onSelectModeChanged(selectMode);
             }
         }
 
@@ -139,7 +139,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
             }
 
             if( mSpec != null ) {
-                mSpec.updateSelectMenu(getSelectedCount());
+                mSpec.onSelectedCountChanged(getSelectedItemCount());
             }
             notifyDataSetChanged();
         }
@@ -152,14 +152,14 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
             }
 
             if( mSpec != null ) {
-                mSpec.updateSelectMenu(getSelectedCount());
+                mSpec.onSelectedCountChanged(getSelectedItemCount());
             }
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getSelectedItemCount() {
         int selectedCount = 0;
         Iterator iterator = selectedPositions.values().iterator();
         while (iterator.hasNext()) {
@@ -205,7 +205,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
      * selected.
      */
     public boolean isAllSelected() {
-        if (getCursor() == null || getCursor().isClosed() || getSelectedCount() != getCursor().getCount()) {
+        if (getCursor() == null || getCursor().isClosed() || getSelectedItemCount() != getCursor().getCount()) {
             return false;
         } else {
             return true;
@@ -218,7 +218,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
     }
 
     @Override
-    public boolean isSelectable(int position) {
+    public boolean isItemSelectable(int position) {
         return true;
     }
 
@@ -231,7 +231,7 @@ public abstract class MultiSelectRecyclerViewCursorAdapter<VH extends MultiSelec
         if (updateSelectMenu) {
             notifyItemChanged(position);
             if( mSpec != null ) {
-                mSpec.updateSelectMenu(getSelectedCount());
+                mSpec.onSelectedCountChanged(getSelectedItemCount());
             }
         }
     }

@@ -305,7 +305,7 @@ public class RadioDialView extends RelativeLayout {
 
             params.topMargin = (int)getResources().getDimension(R.dimen.mr_ring_overlap_margin)
                 + (int)getResources().getDimension(
-                    com.samsung.common.cocktail.libse.R.dimen.mr_station_number_circle_background_diameter);
+                    com.samsung.radio.R.dimen.mr_station_number_circle_background_diameter);
             ringView.setLayoutParams(params);
         }
 
@@ -1290,7 +1290,7 @@ public class RadioDialView extends RelativeLayout {
                                 playRequestHandler.sendMessageDelayed(msg, 300);
                             }
                         } else {
-                            MLog.verbose("UI input", "prefetching. play requested. station - "
+                            MLog.endProfiling("UI input", "prefetching. play requested. station - "
                                 + lastStationId);
                             if (null != dialActionListener)
                                 dialActionListener.onPlayRequest(cursorIndex, lastStationId,
@@ -1429,7 +1429,7 @@ public class RadioDialView extends RelativeLayout {
         else {
             int coverArtLen = (int)(innerRadius * 2);
 
-            DisplayImageOptions options = ImageUtil.createDisplayOptions(1, 0).a(true).b(true).a();
+            DisplayImageOptions options = ImageUtil.createDisplayOptions(1, 0).cacheInMemory(true).cacheOnDisk(true).build();
 
             if ("none".equals(coverUrl) || null == coverUrl) {
                 MLog.error(TAG, "handleSelectorCoverArt", "url - " + coverUrl + ", so setDefault");
@@ -1441,7 +1441,7 @@ public class RadioDialView extends RelativeLayout {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         MLog.error(TAG, "handleSelectorCoverArt",
-                            "onLoadingFailed : " + failReason.a());
+                            "onLoadingFailed : " + failReason.getType());
 
                         if (null != fallbackBitmap) {
                             fallbackBitmap.recycle();

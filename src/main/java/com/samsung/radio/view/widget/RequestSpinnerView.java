@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.samsung.common.cocktail.libse.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.DropDownItem;
 import com.samsung.common.model.Track;
 import com.samsung.common.preferences.Pref;

@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Adapter for cart view
  */
-public final class CartAdapter extends MultiSelectRecyclerViewCursorAdapter {
+public final class CartAdapter extends MultiSelectRecyclerViewCursorAdapter<MultiSelectViewHolder> {
     /**
      * Application-level context from the constructor; used to resolve the selected-row background
      * color during binding.
@@ -32,7 +32,7 @@ public final class CartAdapter extends MultiSelectRecyclerViewCursorAdapter {
     private int paymentMode;
 
     @Override
-    public void bindViewHolder(MultiSelectViewHolder viewHolder, Cursor cursor) {
+    public void bindItem(MultiSelectViewHolder viewHolder, Cursor cursor) {
         bindCartItem((CartItemViewHolder) viewHolder, cursor);
     }
 
@@ -81,7 +81,7 @@ public final class CartAdapter extends MultiSelectRecyclerViewCursorAdapter {
     public void bindCartItem(CartItemViewHolder holder, Cursor cursor) {
         // Background reflects selection state, so a rebind after select or deselect repaints the
         // row. A recycled holder always gets one of the two colors, never a stale one.
-        if(isSelected(holder.getAdapterPosition())) {
+        if(isItemSelected(holder.getAdapterPosition())) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(2131689634));
         } else {
             holder.itemView.setBackgroundColor(Color.TRANSPARENT);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.radio.dialog.base.RadioOKDialog;
 import com.samsung.radio.dialog.base.RadioYesNoDialog;
 

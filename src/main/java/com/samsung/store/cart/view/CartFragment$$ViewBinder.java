@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.view.TrackSelectionPopup;
 import com.samsung.store.common.widget.NoNetworkLayout;
 import com.samsung.store.common.widget.RecyclerListView;

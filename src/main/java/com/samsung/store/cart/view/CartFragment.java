@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.model.purchase.CartItem;
 import com.samsung.common.model.purchase.DownloadItem;
@@ -150,7 +150,7 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
         adapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
 
             @Override
-            public void onSelectAllModeChanged(boolean active) {
+            public void onSelectModeChanged(boolean active) {
                 MLog.debug(getLogTag(), "onSelectAllModeChanged", "enabled - " + active);
                 if (!active) {
                     trackOptionPopup.hideTrackMenu();
@@ -158,11 +158,11 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
             }
 
             @Override
-            public void onAllSelectedChanged(boolean allSelected) {
+            public void onSelectAllChanged(boolean allSelected) {
             }
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 MLog.debug(getLogTag(), "onSelectCountChanged", "count - " + count);
                 if (count > 0) {
                     trackOptionPopup.showTrackMenu(count);
@@ -206,10 +206,10 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
         if (adapter.isAllSelected()) {
             // Unselect all songs
             adapter.deselectAll();
-            adapter.setMultiSelectMode(false);
+            adapter.setSelectMode(false);
             MLog.debug(getLogTag(), "selectToggle", "unselect all");
         } else {
-            adapter.setMultiSelectMode(true);
+            adapter.setSelectMode(true);
             adapter.selectAll();
             MLog.debug(getLogTag(), "selectToggle", "select all");
         }
@@ -304,19 +304,19 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
     }
 
     @Override
-    public void onSelectAllModeChanged(boolean active) {
+    public void onSelectModeChanged(boolean active) {
         if (!active) {
             trackOptionPopup.hideTrackMenu();
         }
     }
 
     @Override
-    public void onAllSelectedChanged(boolean allSelected) {
+    public void onSelectAllChanged(boolean allSelected) {
         //do nothing..
     }
 
     @Override
-    public void onSelectCountChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         MLog.debug(getLogTag(), "onSelectCountChanged", "count - " + count);
         if (count > 0) {
             trackOptionPopup.showTrackMenu(count);
@@ -335,7 +335,7 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
             // the screen.
             if (adapter != null && adapter.isMultiSelectMode()) {
                 adapter.deselectAll();
-                adapter.setMultiSelectMode(false);
+                adapter.setSelectMode(false);
                 retVal = true;
             }
         }
@@ -505,7 +505,7 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
         }
 
         adapter.changeCursor(cursor);
-        adapter.setMultiSelectMode(true);
+        adapter.setSelectMode(true);
         adapter.selectAll();
 
         // The select toggle shows only when the cart has at least one row.

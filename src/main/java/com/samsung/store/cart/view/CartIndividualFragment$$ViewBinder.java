@@ -1,5 +1,6 @@
 package com.samsung.store.cart.view;
 
+import com.samsung.radio.R;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -1,5 +1,6 @@
 package com.samsung.store.cart.view;
 
+import com.samsung.radio.R;
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.ComponentName;

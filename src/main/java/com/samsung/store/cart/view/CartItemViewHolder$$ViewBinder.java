@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 
 /**
  * Binds all six row views of a cart item holder; each is required, so the row layout must include

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.view.NetworkImageView;
 import com.samsung.radio.view.widget.MultiSelectViewHolder;
 

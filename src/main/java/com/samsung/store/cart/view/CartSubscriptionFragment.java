@@ -61,7 +61,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            MLog.b(logTag, "onCreateLoader", "");
+            MLog.debug(logTag, "onCreateLoader", "");
             Loader<Cursor> loader = null;
 
             // A loader id outside these two is rejected with an exception instead of a null
@@ -81,7 +81,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
         // the list or the counters.
         public void handleLoadFinished(Loader<Cursor> loader, Cursor data) {
             int i = loader.getId();
-            MLog.b(logTag, "onLoadFinished", "id : " + loader.getId());
+            MLog.debug(logTag, "onLoadFinished", "id : " + loader.getId());
             if (i == R.id.cart_download_loader) {
                 updateCursor(data);
             } else if (i == R.id.cart_purchase_loader) {
@@ -111,7 +111,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
      */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        MLog.b(logTag, "onServiceConnected", "name : " + name + " service : " + service);
+        MLog.debug(logTag, "onServiceConnected", "name : " + name + " service : " + service);
 
         if (name.getClassName().equals("com.samsung.common.service.MilkService") && "com.samsung.common.service.MilkService".equalsIgnoreCase(name.getClassName())) {
             UserInfo userInfo = getRadioService().m();
@@ -120,7 +120,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
             // Neither loader is started, and all three counters keep whatever text the layout
             // gives them.
             if (userInfo == null || "-1".equals(userInfo.subscriptionUser)) {
-                MLog.e(logTag, "initCartLoader", " device user ");
+                MLog.error(logTag, "initCartLoader", " device user ");
                 return;
             }
 
@@ -179,7 +179,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
      */
     private static int sumAvailableCount(List<TrackDownloadVerificationSubscription> availableSubscriptionsList) {
         if (availableSubscriptionsList == null || availableSubscriptionsList.size() == 0) {
-            MLog.b(logTag, "getAvailableSubscriptions", "No available subscription info!");
+            MLog.debug(logTag, "getAvailableSubscriptions", "No available subscription info!");
             return 0;
         }
 
@@ -199,7 +199,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
      */
     public boolean onMenuShown() {
         if (adapter == null) {
-            MLog.e(logTag, "purchaseSubscription", "CartAdapter is null");
+            MLog.error(logTag, "purchaseSubscription", "CartAdapter is null");
             return false;
         }
 
@@ -210,9 +210,9 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
             return false;
         }
 
-        MLog.b(logTag, "purchaseSubscription", "selected Cart Item count : " + selectedItems.size());
-        MLog.b(logTag, "purchaseSubscription", "buyItem count : " + unpurchasedItems.size());
-        MLog.b(logTag, "purchaseSubscription", "purchasedItem count : " + purchasedItems.size());
+        MLog.debug(logTag, "purchaseSubscription", "selected Cart Item count : " + selectedItems.size());
+        MLog.debug(logTag, "purchaseSubscription", "buyItem count : " + unpurchasedItems.size());
+        MLog.debug(logTag, "purchaseSubscription", "purchasedItem count : " + purchasedItems.size());
 
         // If all the items are already purchased, skip the dialog and just download
         if (unpurchasedItems.size() == 0) {
@@ -278,12 +278,12 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
                         createUnlinkDialog.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {
                             @Override
                             public void onPositiveClick() {
-                                MLog.c(logTag, "onNegativeButtonClicked", "click negBtn");
+                                MLog.info(logTag, "onNegativeButtonClicked", "click negBtn");
                             }
 
                             @Override
                             public void onNegativeClick() {
-                                MLog.c(logTag, "onPositiveButtonClicked", "click posBtn");
+                                MLog.info(logTag, "onPositiveButtonClicked", "click posBtn");
                                 // The request is trimmed to the first availableCount items, in
                                 // selection order. For example, 7 unpurchased tracks and 5
                                 // available leaves the first 5.
@@ -311,7 +311,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
     private void querySubscriptionDeduction() {
         // An empty list skips the server call and goes straight to queuing downloads.
         if (unpurchasedItems.size() == 0) {
-            MLog.b(logTag, "querySubscriptionDeduction", "No item to download");
+            MLog.debug(logTag, "querySubscriptionDeduction", "No item to download");
             moveToDownloadQueue();
         } else {
             List<String> subscriptionOrderIds;
@@ -322,14 +322,14 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
             // still made with an empty id list.
             List<TrackDownloadVerificationSubscription> subscriptions = ((CartActivity) getActivity()).getTopView();
             if (subscriptions == null) {
-                MLog.e(logTag, "querySubscriptionDeduction", "Error! Subscription list is null");
+                MLog.error(logTag, "querySubscriptionDeduction", "Error! Subscription list is null");
             } else {
                 for (TrackDownloadVerificationSubscription subscription : subscriptions) {
                     subscriptionOrderIds.add(subscription.getOrderId());
                 }
             }
 
-            MLog.b(logTag, "call SUBSCRIPTION_DEDUCTION", "buy item size : " + unpurchasedItems.size());
+            MLog.debug(logTag, "call SUBSCRIPTION_DEDUCTION", "buy item size : " + unpurchasedItems.size());
             // The result arrives asynchronously in onApiHandled with this fragment as the
             // callback.
             getRadioService().a(CartSubscriptionFragment.this, unpurchasedItems, subscriptionOrderIds);
@@ -348,7 +348,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
 
     @Override
     public void onApiHandled(int reqId, int reqType, int rspType, Object rspData, Object[] params) {
-        MLog.b(logTag, "onApiHandled", "reqId : " + reqId + " reqType : " + reqType + " rspType : " + rspType);
+        MLog.debug(logTag, "onApiHandled", "reqId : " + reqId + " reqType : " + reqType + " rspType : " + rspType);
 
         switch (reqType) {
             // subscription deduction request
@@ -358,7 +358,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
                     // A successful response with no data is only logged, so nothing is queued and
                     // no error is shown to the user.
                     if (rspData == null) {
-                        MLog.e(logTag, "onApiHandled", "rspData is null");
+                        MLog.error(logTag, "onApiHandled", "rspData is null");
                     } else {
                         moveToDownloadQueue();
                     }
@@ -381,17 +381,17 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
      * The logged codes only add detail; every code reaches showError.
      */
     private void handleError(int reqId, int errorCode) {
-        MLog.b(logTag, "handleError", "error code : " + errorCode);
+        MLog.debug(logTag, "handleError", "error code : " + errorCode);
 
         switch (errorCode) {
             case 8602:
-                MLog.e(logTag, "handleError", "Download count overflow");
+                MLog.error(logTag, "handleError", "Download count overflow");
                 break;
             case 8603:
-                MLog.e(logTag, "handleError", "Track info invalid");
+                MLog.error(logTag, "handleError", "Track info invalid");
                 break;
             case 8604:
-                MLog.e(logTag, "handleError", "Already purchased");
+                MLog.error(logTag, "handleError", "Already purchased");
                 break;
         }
 
@@ -404,7 +404,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
     @Override
     public void onStateReceived(State defaultState) {
         String stateId = defaultState.getStateId();
-        MLog.c(logTag, "onStateReceived", "state : " + defaultState + " id : " + stateId);
+        MLog.info(logTag, "onStateReceived", "state : " + defaultState + " id : " + stateId);
 
         if ("PurchaseSongs".equals(stateId)) {
         } else if ("DeleteSongsfromBasket".equals(stateId)) {
@@ -415,7 +415,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
     public LinkedHashSet<String> onScreenStatesRequested() {
         // The screen state reported here is always this single id, whatever the cart contents are.
         String subStateId = "UseProduct";
-        MLog.b(logTag, "onScreenStatesRequested", "ScreenStateId : " + subStateId);
+        MLog.debug(logTag, "onScreenStatesRequested", "ScreenStateId : " + subStateId);
 
         LinkedHashSet<String> set = new LinkedHashSet<>();
         set.add("UseProduct");

@@ -70,7 +70,7 @@ public class MusicCategoryDetailAlbumsAdapter extends ArrayRecyclerAdapter {
             // view's existing scale type.
             albumHolder.getThumbnail().loadImage(info.getImageUrl(), new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
@@ -85,7 +85,7 @@ public class MusicCategoryDetailAlbumsAdapter extends ArrayRecyclerAdapter {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

@@ -55,12 +55,12 @@ public class MusicCategoryGenreAdpater extends MultiSelectArrayRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public MultiSelectViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createGenreViewHolder(parent,viewType);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(MultiSelectViewHolder holder, int position) {
         bindGenreItem((MusicCategoryGenreViewHolder)holder, position);
     }
 

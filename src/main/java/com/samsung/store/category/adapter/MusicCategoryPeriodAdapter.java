@@ -1,5 +1,6 @@
 package com.samsung.store.category.adapter;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package com.samsung.store.category.adapter;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.samsung.store.category.fragment;
 
+import com.samsung.radio.R;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;

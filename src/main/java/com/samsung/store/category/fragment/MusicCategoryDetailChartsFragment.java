@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.android.sdk.bixby.data.State;
 import com.samsung.common.BaseSupportFragment;
@@ -203,7 +203,7 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
             }
 
             @Override
-            public void onSelectCountChanged(int count) {
+            public void onSelectedCountChanged(int count) {
                 MLog.debug(getLogTag(), "onSelectCountChanged", "count - " + count);
                 // The popup is shown while at least one track is selected, and hidden when the
                 // count drops to zero.

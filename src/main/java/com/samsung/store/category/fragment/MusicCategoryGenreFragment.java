@@ -1,5 +1,6 @@
 package com.samsung.store.category.fragment;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -178,7 +179,7 @@ public class MusicCategoryGenreFragment extends BaseSupportFragment implements T
                             domesticAdapter = new MusicCategoryGenreAdpater(getContext(), genres, new SelectableAdapter.SelectableCallback() {
 
                                 @Override
-                                public void onSelectionModeChanged(boolean selectable) {
+                                public void onSelectModeChanged(boolean selectable) {
                                 }
 
                                 @Override
@@ -215,7 +216,7 @@ public class MusicCategoryGenreFragment extends BaseSupportFragment implements T
                             internationalAdapter = new MusicCategoryGenreAdpater(getContext(), genres, new SelectableAdapter.SelectableCallback() {
 
                                 @Override
-                                public void onSelectionModeChanged(boolean selectable) {
+                                public void onSelectModeChanged(boolean selectable) {
                                 }
 
                                 @Override
@@ -249,7 +250,7 @@ public class MusicCategoryGenreFragment extends BaseSupportFragment implements T
                             otherAdapter = new MusicCategoryGenreAdpater(getContext(), genres, new SelectableAdapter.SelectableCallback() {
 
                                 @Override
-                                public void onSelectionModeChanged(boolean selectable) {
+                                public void onSelectModeChanged(boolean selectable) {
                                 }
 
                                 @Override

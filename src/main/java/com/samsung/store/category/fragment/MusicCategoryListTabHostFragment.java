@@ -1,5 +1,6 @@
 package com.samsung.store.category.fragment;
 
+import com.samsung.radio.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;

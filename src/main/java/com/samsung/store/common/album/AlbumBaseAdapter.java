@@ -57,7 +57,7 @@ public class AlbumBaseAdapter extends ArrayRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder8(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AlbumViewHolder) {
             final AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
 

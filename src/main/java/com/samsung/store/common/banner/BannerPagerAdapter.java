@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.deeplink.DeepLinkConstant;
 import com.samsung.common.deeplink.DeepLinkUtils;
 import com.samsung.common.submitlog.SubmitLog;

@@ -103,7 +103,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
      */
     public static TrackDetailPopup newInstance(SimpleTrack track) {
         if (track == null) {
-            MLog.e(TAG, "newInstance", "track is null");
+            MLog.error(TAG, "newInstance", "track is null");
             return null;
         }
 
@@ -127,7 +127,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
     public static void show(final FragmentManager fragmentManager, final SimpleTrack track,
             final OnDialogStateListener listener) {
         if (fragmentManager == null) {
-            MLog.e(TAG, "show", "fragment manager is null!!");
+            MLog.error(TAG, "show", "fragment manager is null!!");
 
             return;
         }
@@ -136,7 +136,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
 
         TrackDetailPopup popup = TrackDetailPopup.newInstance(track);
         if (popup == null) {
-            MLog.e(TAG, "show", "popup is null!!");
+            MLog.error(TAG, "show", "popup is null!!");
 
             return;
         }
@@ -237,7 +237,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
      */
     private void updateView() {
         if (trackInfo == null) {
-            MLog.e(TAG, "updateView", "info null");
+            MLog.error(TAG, "updateView", "info null");
             return;
         }
 
@@ -341,7 +341,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
 
     protected void ensureTrackInfo() {
         if (trackInfo == null) {
-            MLog.e(TAG, "updatePlayingInfo", "track info is null!");
+            MLog.error(TAG, "updatePlayingInfo", "track info is null!");
         }
     }
 
@@ -383,13 +383,13 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
                 if (responseData instanceof TrackDetailResponseModel) {
                     updateTrackDetail(((TrackDetailResponseModel) responseData).getTrackInfo());
                 } else {
-                    MLog.e(TAG, "onApiHandled", "rspData is not instance of TrackDetailResponse!!. - " + responseData);
+                    MLog.error(TAG, "onApiHandled", "rspData is not instance of TrackDetailResponse!!. - " + responseData);
                 }
             } else {
                 // On failure, a toast is shown only when the reply still carries a result code.
                 if (responseData instanceof TrackDetailResponseModel) {
                     int errorCode = ((TrackDetailResponseModel) responseData).getResultCode();
-                    MLog.e(TAG, "onApiHandled", "error code - " + errorCode);
+                    MLog.error(TAG, "onApiHandled", "error code - " + errorCode);
                     showErrorToast(responseCode, errorCode);
                 }
             }
@@ -429,7 +429,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
 
         // Without track info no action can run, so the popup closes at once.
         if (trackInfo == null) {
-            MLog.e(TAG, "onClick", "mTrackInfo is null");
+            MLog.error(TAG, "onClick", "mTrackInfo is null");
             dismiss();
             return;
         }
@@ -443,7 +443,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
                 // A nonzero explicit type means the user may not play explicit content. The break
                 // skips playTrack, and the popup still dismisses.
                 if (explicitType != 0) {
-                    MLog.e(TAG, "onClick", "Not Permitted (Explicit)");
+                    MLog.error(TAG, "onClick", "Not Permitted (Explicit)");
 
                     MilkDialogLauncher.launchDialog(getActivity()
                             .getApplicationContext(), "explicit_invalid", String.valueOf(explicitType));
@@ -587,7 +587,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
 
             }
         } else {
-            MLog.e(TAG, "onClick", "mTrackDetailInfo is null");
+            MLog.error(TAG, "onClick", "mTrackDetailInfo is null");
         }
 
         if (enableDialogDismiss) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.android.sdk.bixby.data.State;
@@ -164,7 +164,7 @@ public abstract class TrackBaseAdapter<Item extends SimpleTrack> extends LoadMor
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         MLog.debug(getAdapterName(), "onBindItemViewHolder", "pos - " + position + ", selected - "
             + isItemSelected(position) + ", holder - " + holder);
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 
 import java.util.EnumSet;
 

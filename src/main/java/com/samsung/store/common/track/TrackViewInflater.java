@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.util.MLog;
 
 import java.util.EnumSet;

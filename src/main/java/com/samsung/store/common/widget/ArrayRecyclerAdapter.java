@@ -83,6 +83,11 @@ public abstract class ArrayRecyclerAdapter<Item, V extends RecyclerView.ViewHold
         return false;
     }
 
+    @Override
+    public boolean isItemSelectable(int pos) {
+        return false;
+    }
+
     public Item getItem(int pos) {
         return pos >= 0 && pos < items.size() ? items.get(pos) : null;
     }

@@ -1,5 +1,6 @@
 package com.samsung.store.common.widget;
 
+import com.samsung.radio.R;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;

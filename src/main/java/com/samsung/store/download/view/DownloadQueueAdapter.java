@@ -1,5 +1,6 @@
 package com.samsung.store.download.view;
 
+import com.samsung.radio.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;

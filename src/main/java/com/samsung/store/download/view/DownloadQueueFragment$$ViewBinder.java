@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.store.common.widget.NoNetworkLayout;
 
 public class DownloadQueueFragment$$ViewBinder<T extends com.samsung.store.download.view.DownloadQueueFragment> implements ButterKnife.ViewBinder<T> {

@@ -26,7 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.feature.IFeatureChangedListener;
 import com.samsung.common.feature.MilkUIFeature;
@@ -261,7 +261,7 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
                         break;
                     }
                     default: {
-                        MLog.warning(TAG, "onReceive", "Warning! unknown action : " + action);
+                        MLog.warn(TAG, "onReceive", "Warning! unknown action : " + action);
                         break;
                     }
                 }

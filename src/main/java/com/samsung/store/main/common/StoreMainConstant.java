@@ -112,7 +112,7 @@ public class StoreMainConstant {
             } else if (listCode.equalsIgnoreCase("9")) {
                 type = StoreMainGroupType.MUSIC_CATEGORY;
             } else {
-                MLog.e(tag, "fromServerGroupTypeToCategoryType", "storeMainGroupType is unknown");
+                MLog.error(tag, "fromServerGroupTypeToCategoryType", "storeMainGroupType is unknown");
                 type = null;
             }
             return type;

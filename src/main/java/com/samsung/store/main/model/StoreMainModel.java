@@ -131,7 +131,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                                             subscriber.onCompleted();
                                             MLog.debug(TAG, "requestStoreMainGroups:onApiHandled", "Group size:" + groupList.size());
                                         } else {
-                                            MLog.e(TAG, "requestStoreMainGroups", "ResponseModel is null");
+                                            MLog.error(TAG, "requestStoreMainGroups", "ResponseModel is null");
                                             subscriber.onError(new StoreException(-1, -1, "ResponseModel is null"));
                                         }
                                         break;
@@ -143,7 +143,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                                                 && resultObject instanceof ResponseModel) {
                                             rspCode = ((ResponseModel) resultObject).getResultCode();
                                         }
-                                        MLog.e(TAG, "requestStoreMainGroups", "ResponseType is error");
+                                        MLog.error(TAG, "requestStoreMainGroups", "ResponseType is error");
                                         subscriber.onError(new StoreException(responseType, rspCode, null));
                                         break;
                                 }
@@ -151,7 +151,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                         }
                         // This is logged on every callback, including handled ones, since the
                         // switch cases break out to here rather than returning.
-                        MLog.e(TAG, "requestStoreMainGroups", "ResponseType is not matched");
+                        MLog.error(TAG, "requestStoreMainGroups", "ResponseType is not matched");
                     }
                 });
             }
@@ -173,9 +173,9 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
 
         MLog.debug(TAG, "loadCache", "in");
         if (!openCache()) {
-            MLog.e(TAG, "loadCache", "fail to open cache");
+            MLog.error(TAG, "loadCache", "fail to open cache");
         } else if (!hasCache("store_main_view")) {
-            MLog.e(TAG, "loadCache", "fail to exist cache");
+            MLog.error(TAG, "loadCache", "fail to exist cache");
         } else {
             try {
                 groupList = diskCache.get("store_main_view", StoreMainGroup.class);
@@ -184,13 +184,13 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                 // A read failure closes the cache, so the next openCache call reopens it from
                 // scratch.
                 closeCache();
-                MLog.e(TAG, "loadCache", "Get cache exception");
+                MLog.error(TAG, "loadCache", "Get cache exception");
             }
 
             if (groupList != null && groupList.size() > 0) {
                 MLog.debug(TAG, "loadCache", "success to get cache");
             } else {
-                MLog.e(TAG, "loadCache", "No cache");
+                MLog.error(TAG, "loadCache", "No cache");
                 diskCache.remove("store_main_view");
             }
         }
@@ -209,7 +209,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                 // A write failure closes the cache; saveCache does not reopen it, so later saves
                 // are skipped until loadCachedGroups opens it again.
                 closeCache();
-                MLog.e(TAG, "saveCache", "set cache exception");
+                MLog.error(TAG, "saveCache", "set cache exception");
             }
         }
     }
@@ -232,7 +232,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 diskCache = null;
-                MLog.e(TAG, "openCache", "Open cache exception");
+                MLog.error(TAG, "openCache", "Open cache exception");
                 return false;
             }
 
@@ -277,18 +277,18 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
         boolean hadChanged = false;
 
         if (updatedGroups == null) {
-            MLog.e(TAG, "updateModelFromResponseModel", "Dest group is null");
+            MLog.error(TAG, "updateModelFromResponseModel", "Dest group is null");
 
         } else if (responseModel == null) {
-            MLog.e(TAG, "updateModelFromResponseModel", "ResponseModel is null");
+            MLog.error(TAG, "updateModelFromResponseModel", "ResponseModel is null");
 
         } else {
             List<StoreMainGroup> displayList = responseModel.getDisplayList();
             if (displayList == null) {
-                MLog.e(TAG, "updateModelFromResponseModel", "DisplayList is null");
+                MLog.error(TAG, "updateModelFromResponseModel", "DisplayList is null");
 
             } else if (displayList.size() <= 0) {
-                MLog.e(TAG, "updateModelFromResponseModel", "DisplayList is 0");
+                MLog.error(TAG, "updateModelFromResponseModel", "DisplayList is 0");
 
             } else {
                 final List<StoreMainCategoryGenre> receivedGenres = responseModel.getCategoryGenreList();
@@ -341,7 +341,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
             // Sorted by order, highest first; for example orders 1, 5, 3 become 5, 3, 1.
             Collections.sort(updatedGroups, new NumberDescendCompare());
         } else {
-            MLog.e(TAG, "updateModelFromResponseModel", "Updated groups is none");
+            MLog.error(TAG, "updateModelFromResponseModel", "Updated groups is none");
         }
 
         return hadChanged;

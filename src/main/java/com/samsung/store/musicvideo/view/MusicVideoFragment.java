@@ -158,7 +158,7 @@ public class MusicVideoFragment extends BaseSupportFragment implements NoNetwork
         MLog.debug(getLogTag(), "showMusicVideos", "music video - " + musicVideos);
         // A successful load switches the no-network layout to cached mode before the list is
         // filled.
-        noNetworkLayout.setNoNetworkMode(NoNetworkLayout.NoNetworkMode.CACHED);
+        noNetworkLayout.setMode(NoNetworkLayout.NoNetworkMode.CACHED);
         adapter.replaceItems(musicVideos);
     }
 

@@ -447,7 +447,7 @@ public class PickDetailActivity extends BaseBlurActivity implements View.OnClick
     }
 
     @Override
-    public void onSelectionModeChanged(boolean isSelectionMode) {
+    public void onSelectModeChanged(boolean isSelectionMode) {
 
     }
 

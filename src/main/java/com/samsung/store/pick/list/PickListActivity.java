@@ -47,7 +47,7 @@ public class PickListActivity extends BaseBlurActivity implements NoNetworkLayou
      */
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public boolean canLoadMore() {
+        public boolean isLoadMore() {
             return hasMore;
         }
 
@@ -116,7 +116,7 @@ public class PickListActivity extends BaseBlurActivity implements NoNetworkLayou
 
                 showLoading(false);
                 // After one successful load, later errors are shown in cached mode.
-                noNetworkLayout.setNoNetworkMode(NoNetworkLayout.NoNetworkMode.CACHED);
+                noNetworkLayout.setMode(NoNetworkLayout.NoNetworkMode.CACHED);
                 adapter.setOnLoadMoreListener(loadMoreListener);
             }
         }
@@ -137,7 +137,7 @@ public class PickListActivity extends BaseBlurActivity implements NoNetworkLayou
         adapter = new PickListAdapter(pickListView);
         pickListView.setAdapter(adapter);
 
-        noNetworkLayout.initialize(this, this, pickListLayout, false);
+        noNetworkLayout.init(this, this, pickListLayout, false);
     }
 
     @Override

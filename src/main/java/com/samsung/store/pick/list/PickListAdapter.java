@@ -46,7 +46,7 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    if (loadMoreListener != null && loadMoreListener.canLoadMore()) {
+                    if (loadMoreListener != null && loadMoreListener.isLoadMore()) {
                         totalItemCount = layoutManager.getItemCount();
                         lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                         // Loads when the last visible row is within five of the end, for example

@@ -104,7 +104,7 @@ public final class HttpContentRange {
         try {
             lastBytePos = Integer.valueOf(lastByteString);
         } catch (NumberFormatException e) {
-            MLog.warning(tag, "parseContentRangeWithLength", "Invalid last byte substring: " + lastByteString + e);
+            MLog.warn(tag, "parseContentRangeWithLength", "Invalid last byte substring: " + lastByteString + e);
             return;
         }
         startEntityLength = endLastByte + 1;
@@ -116,7 +116,7 @@ public final class HttpContentRange {
         try {
             entityLength = Integer.valueOf(serverEntityLengthString);
         } catch (NumberFormatException e) {
-            MLog.warning(tag, "parseContentRangeWithLength", "Invalid server entity length substring: " + serverEntityLengthString + e);
+            MLog.warn(tag, "parseContentRangeWithLength", "Invalid server entity length substring: " + serverEntityLengthString + e);
         }
     }
 
@@ -149,7 +149,7 @@ public final class HttpContentRange {
         try {
             lastBytePos = Integer.valueOf(lastByteString);
         } catch (NumberFormatException e) {
-            MLog.warning(tag, "parseContentRangeUnknownLength", "Invalid last byte substring: " + lastByteString + e);
+            MLog.warn(tag, "parseContentRangeUnknownLength", "Invalid last byte substring: " + lastByteString + e);
             return;
         }
         entityLength = unknownLength;
@@ -184,7 +184,7 @@ public final class HttpContentRange {
         try {
             entityLength = Integer.valueOf(serverEntityLengthString);
         } catch (NumberFormatException e) {
-            MLog.warning(tag, "parseContentRangeUnknownRange", "Invalid server entity length substring: " + serverEntityLengthString + e);
+            MLog.warn(tag, "parseContentRangeUnknownRange", "Invalid server entity length substring: " + serverEntityLengthString + e);
         }
     }
 

@@ -76,7 +76,7 @@ public interface ExtraTransport {
                 public Observable<MyStationInfo> call(final Boolean aBoolean) {
                     return Proxy.httpsTransport.createPersonalStation(
                             id,
-                            CommonQueryMap.withCommonParams(nvcPairs),
+                            CommonQueryMap.build(nvcPairs),
                             adultYn,
                             explicit,
                             providerType,
@@ -101,7 +101,7 @@ public interface ExtraTransport {
                 @Override
                 public Observable<MyStationInfo> call(final Boolean aBoolean) {
                     return Proxy.httpTransport.createSmartStation(
-                            id, CommonQueryMap.withCommonParams(nvcPairs), body, adultYn, explicit);
+                            id, CommonQueryMap.build(nvcPairs), body, adultYn, explicit);
                 }
             });
         }
@@ -112,7 +112,7 @@ public interface ExtraTransport {
             return whenInitialized().flatMap(new Func1<Boolean, Observable<SearchAutoCompleteInfo>>() {
                 @Override
                 public Observable<SearchAutoCompleteInfo> call(final Boolean aBoolean) {
-                    return Proxy.httpTransport.getSearchAutoCompletes(id, CommonQueryMap.withCommonParams(nvcPairs), keyword);
+                    return Proxy.httpTransport.getSearchAutoCompletes(id, CommonQueryMap.build(nvcPairs), keyword);
                 }
             });
         }
@@ -126,7 +126,7 @@ public interface ExtraTransport {
             return whenInitialized().flatMap(new Func1<Boolean, Observable<SearchResultInfo>>() {
                 @Override
                 public Observable<SearchResultInfo> call(final Boolean aBoolean) {
-                    return Proxy.httpTransport.getSearchResults(id, bixby, searchType, order, page, CommonQueryMap.withCommonParams(nvcPairs), keyword);
+                    return Proxy.httpTransport.getSearchResults(id, bixby, searchType, order, page, CommonQueryMap.build(nvcPairs), keyword);
                 }
             });
         }
@@ -138,7 +138,7 @@ public interface ExtraTransport {
             return whenInitialized().flatMap(new Func1<Boolean, Observable<SearchSeed>>() {
                 @Override
                 public Observable<SearchSeed> call(final Boolean aBoolean) {
-                    return Proxy.httpTransport.seedSearch(id, CommonQueryMap.withCommonParams(nvcPairs), adultYn, explicit, searchFilter, keyword);
+                    return Proxy.httpTransport.seedSearch(id, CommonQueryMap.build(nvcPairs), adultYn, explicit, searchFilter, keyword);
                 }
             });
         }
@@ -150,7 +150,7 @@ public interface ExtraTransport {
             return whenInitialized().flatMap(new Func1<Boolean, Observable<SearchSeed>>() {
                 @Override
                 public Observable<SearchSeed> call(final Boolean aBoolean) {
-                    return Proxy.httpTransport.seedSearchAutoComplete(id, CommonQueryMap.withCommonParams(nvcPairs), adultYn, explicit, searchFilter, keyword);
+                    return Proxy.httpTransport.seedSearchAutoComplete(id, CommonQueryMap.build(nvcPairs), adultYn, explicit, searchFilter, keyword);
                 }
             });
         }

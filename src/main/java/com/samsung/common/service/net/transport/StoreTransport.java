@@ -526,7 +526,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<StoreMainResponseModel>>() {
                 @Override
                 public Observable<StoreMainResponseModel> call(Boolean isInit) {
-                    return httpTransport.getStoreMainPage(id, CommonQueryMap.forStore(params));
+                    return httpTransport.getStoreMainPage(id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -539,7 +539,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<StoreMainResponseModel> call(Boolean isInit) {
                     return httpTransport.getStoreTopNewUpdate(id, displayGroup,
-                            CommonQueryMap.forStore(params));
+                            CommonQueryMap.build(params));
                 }
             });
         }
@@ -555,7 +555,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<StoreMainResponseModel> call(Boolean isInit) {
                     return httpTransport.getStoreDisplayDetailPage(displayId, id, page, displayGroup,
-                            displayType, CommonQueryMap.forStore(params));
+                            displayType, CommonQueryMap.build(params));
                 }
             });
         }
@@ -567,7 +567,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<EventListInfo>>() {
                 @Override
                 public Observable<EventListInfo> call(Boolean isInit) {
-                    return httpTransport.getEventList(id, page, CommonQueryMap.forStore(params));
+                    return httpTransport.getEventList(id, page, CommonQueryMap.build(params));
                 }
             });
         }
@@ -579,7 +579,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<TrackDetailResponseModel>>() {
                 @Override
                 public Observable<TrackDetailResponseModel> call(Boolean isInit) {
-                    return httpTransport.getTrackDetail(trackId, id, CommonQueryMap.forStore(params));
+                    return httpTransport.getTrackDetail(trackId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -591,7 +591,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<AlbumInfo>>() {
                 @Override
                 public Observable<AlbumInfo> call(Boolean isInit) {
-                    return httpTransport.getAlbumInfo(albumId, id, CommonQueryMap.forStore(params));
+                    return httpTransport.getAlbumInfo(albumId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -604,7 +604,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<AlbumTrackList>>() {
                 @Override
                 public Observable<AlbumTrackList> call(Boolean isInit) {
-                    return httpTransport.getAlbumTrackInfo(albumId, id, page, CommonQueryMap.forStore(params));
+                    return httpTransport.getAlbumTrackInfo(albumId, id, page, CommonQueryMap.build(params));
                 }
             });
         }
@@ -616,7 +616,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PurchasedTrackList>>() {
                 @Override
                 public Observable<PurchasedTrackList> call(Boolean isInit) {
-                    return httpsTransport.getPurchasedTracks(id, CommonQueryMap.forStore(params), channelId);
+                    return httpsTransport.getPurchasedTracks(id, CommonQueryMap.build(params), channelId);
                 }
             });
         }
@@ -634,7 +634,7 @@ public interface StoreTransport {
                     return httpsTransport.updatePurchasedTrack(
                             id,
                             userId,
-                            CommonQueryMap.forStore(params),
+                            CommonQueryMap.build(params),
                             orderId,
                             localTrackExt,
                             localTrackExt320);
@@ -650,7 +650,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<SubscriptionList>>() {
                 @Override
                 public Observable<SubscriptionList> call(Boolean isInit) {
-                    return httpsTransport.getPurchasedSubscriptions(id, CommonQueryMap.forStore(params),
+                    return httpsTransport.getPurchasedSubscriptions(id, CommonQueryMap.build(params),
                             channelId, page);
                 }
             });
@@ -666,7 +666,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpsTransport.updateSubscription(userId, CommonQueryMap.forStore(params),
+                    return httpsTransport.updateSubscription(userId, CommonQueryMap.build(params),
                             channelId, orderId, productId, statusType);
                 }
             });
@@ -683,7 +683,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<PaymentDataInfo> call(Boolean isInit) {
                     return httpsTransport.getPaymentDataSubscription(productId, id,
-                            CommonQueryMap.forStore(params), channelId, pricingTypeCode, promotionId);
+                            CommonQueryMap.build(params), channelId, pricingTypeCode, promotionId);
                 }
             });
         }
@@ -695,7 +695,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<VoucherList>>() {
                 @Override
                 public Observable<VoucherList> call(Boolean isInit) {
-                    return httpsTransport.getVoucher(id, CommonQueryMap.forStore(params), channelId);
+                    return httpsTransport.getVoucher(id, CommonQueryMap.build(params), channelId);
                 }
             });
         }
@@ -708,7 +708,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpsTransport.registerVoucher(id, CommonQueryMap.forStore(params), channelId,
+                    return httpsTransport.registerVoucher(id, CommonQueryMap.build(params), channelId,
                             voucherId);
                 }
             });
@@ -728,7 +728,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpsTransport.redeemVoucher(id, CommonQueryMap.forStore(params), channelId,
+                    return httpsTransport.redeemVoucher(id, CommonQueryMap.build(params), channelId,
                             voucherId, voucherCode, productId, pricingTypeCode, cuTypeCode,
                             mcc, mnc);
                 }
@@ -742,7 +742,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ArtistInfo>>() {
                 @Override
                 public Observable<ArtistInfo> call(Boolean isInit) {
-                    return httpTransport.getArtistInfo(artistId, id, CommonQueryMap.forStore(params));
+                    return httpTransport.getArtistInfo(artistId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -755,7 +755,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ArtistDetailTrackInfo>>() {
                 @Override
                 public Observable<ArtistDetailTrackInfo> call(Boolean isInit) {
-                    return httpTransport.getArtistTracks(artistId, id, page, CommonQueryMap.forStore(params));
+                    return httpTransport.getArtistTracks(artistId, id, page, CommonQueryMap.build(params));
                 }
             });
         }
@@ -767,7 +767,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ArtistDetailAlbumInfo>>() {
                 @Override
                 public Observable<ArtistDetailAlbumInfo> call(Boolean isInit) {
-                    return httpTransport.getArtistAlbums(artistId, id, CommonQueryMap.forStore(params));
+                    return httpTransport.getArtistAlbums(artistId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -779,7 +779,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ArtistDetailMusicVideoInfo>>() {
                 @Override
                 public Observable<ArtistDetailMusicVideoInfo> call(Boolean isInit) {
-                    return httpTransport.getArtistMusicVideos(artistId, id, CommonQueryMap.forStore(params));
+                    return httpTransport.getArtistMusicVideos(artistId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -792,7 +792,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ArtistDetailRelatedArtistInfo>>() {
                 @Override
                 public Observable<ArtistDetailRelatedArtistInfo> call(Boolean isInit) {
-                    return httpTransport.getArtistRelatedArtists(artistId, id, CommonQueryMap.forStore(params));
+                    return httpTransport.getArtistRelatedArtists(artistId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -803,7 +803,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<MilkRadio>>() {
                 @Override
                 public Observable<MilkRadio> call(Boolean isInit) {
-                    return httpTransport.getMilkRadios(id, CommonQueryMap.forStore(params));
+                    return httpTransport.getMilkRadios(id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -814,7 +814,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<SearchPresetInfo>>() {
                 @Override
                 public Observable<SearchPresetInfo> call(Boolean isInit) {
-                    return httpTransport.getSearchPresets(id, CommonQueryMap.forStore(params));
+                    return httpTransport.getSearchPresets(id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -826,7 +826,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<SearchAutoCompleteInfo>>() {
                 @Override
                 public Observable<SearchAutoCompleteInfo> call(Boolean isInit) {
-                    return httpTransport.getSearchAutoCompletes(id, CommonQueryMap.forStore(params), keyword);
+                    return httpTransport.getSearchAutoCompletes(id, CommonQueryMap.build(params), keyword);
                 }
             });
         }
@@ -842,7 +842,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<SearchResultInfo>>() {
                 @Override
                 public Observable<SearchResultInfo> call(Boolean isInit) {
-                    return httpTransport.getSearchResults(id, bixby, searchType, order, page, CommonQueryMap.forStore(params), keyword);
+                    return httpTransport.getSearchResults(id, bixby, searchType, order, page, CommonQueryMap.build(params), keyword);
                 }
             });
         }
@@ -854,7 +854,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<OnDeviceRecommendKeywordsResponseModel>>() {
                 @Override
                 public Observable<OnDeviceRecommendKeywordsResponseModel> call(Boolean isInit) {
-                    return httpTransport.getOnDeviceRecommendSearchKeyword(id, CommonQueryMap.forStore(params), keyword);
+                    return httpTransport.getOnDeviceRecommendSearchKeyword(id, CommonQueryMap.build(params), keyword);
                 }
             });
         }
@@ -867,7 +867,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PlaylistInfo>>() {
                 @Override
                 public Observable<PlaylistInfo> call(Boolean isInit) {
-                    return httpTransport.createPlaylist(id, CommonQueryMap.forPlaylist(params), playlistTitle);
+                    return httpTransport.createPlaylist(id, CommonQueryMap.build(params), playlistTitle);
                 }
             });
         }
@@ -879,7 +879,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PlaylistInfo>>() {
                 @Override
                 public Observable<PlaylistInfo> call(Boolean isInit) {
-                    return httpTransport.getPlaylists(id, CommonQueryMap.forPlaylist(params));
+                    return httpTransport.getPlaylists(id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -892,7 +892,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.updatePlaylists(id, CommonQueryMap.forPlaylist(params), request);
+                    return httpTransport.updatePlaylists(id, CommonQueryMap.build(params), request);
                 }
             });
         }
@@ -905,7 +905,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.deletePlaylist(id, CommonQueryMap.forPlaylist(params), playlistIdQuery);
+                    return httpTransport.deletePlaylist(id, CommonQueryMap.build(params), playlistIdQuery);
                 }
             });
         }
@@ -919,7 +919,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PlaylistTrackInfo>>() {
                 @Override
                 public Observable<PlaylistTrackInfo> call(Boolean isInit) {
-                    return httpTransport.addPlaylistTracks(playlistId, id, CommonQueryMap.forPlaylist(params), request);
+                    return httpTransport.addPlaylistTracks(playlistId, id, CommonQueryMap.build(params), request);
                 }
             });
         }
@@ -932,7 +932,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PlaylistTrackInfo>>() {
                 @Override
                 public Observable<PlaylistTrackInfo> call(Boolean isInit) {
-                    return httpTransport.getPlaylistTracks(playlistId, id, CommonQueryMap.forPlaylist(params));
+                    return httpTransport.getPlaylistTracks(playlistId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -946,7 +946,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.updatePlaylistTracks(playlistId, id, CommonQueryMap.forPlaylist(params), request);
+                    return httpTransport.updatePlaylistTracks(playlistId, id, CommonQueryMap.build(params), request);
                 }
             });
         }
@@ -960,7 +960,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.deletePlaylistTracks(playlistId, id, CommonQueryMap.forPlaylist(params), trackSeqIds);
+                    return httpTransport.deletePlaylistTracks(playlistId, id, CommonQueryMap.build(params), trackSeqIds);
                 }
             });
         }
@@ -973,7 +973,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PickList>>() {
                 @Override
                 public Observable<PickList> call(Boolean isInit) {
-                    return httpTransport.getPickList(id, page, CommonQueryMap.forStore(params));
+                    return httpTransport.getPickList(id, page, CommonQueryMap.build(params));
                 }
             });
         }
@@ -986,7 +986,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PickDetail>>() {
                 @Override
                 public Observable<PickDetail> call(Boolean isInit) {
-                    return httpTransport.getPickDetail(pickId, id, CommonQueryMap.forStore(params));
+                    return httpTransport.getPickDetail(pickId, id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -1001,7 +1001,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<TrackDownloadVerificationInfo> call(Boolean isInit) {
                     return httpsTransport.getOrderTrackDownloadVerification(
-                            id, bitrate, codec, CommonQueryMap.forStore(params), trackList);
+                            id, bitrate, codec, CommonQueryMap.build(params), trackList);
                 }
             });
         }
@@ -1016,7 +1016,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<SubscriptionDeductionInfo> call(Boolean isInit) {
                     return httpsTransport.getOrderSubscriptionDeduction(
-                            id, channelId, orderId, CommonQueryMap.forStore(params), trackList);
+                            id, channelId, orderId, CommonQueryMap.build(params), trackList);
                 }
             });
         }
@@ -1032,7 +1032,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<PaymentDataInfo> call(Boolean isInit) {
                     return httpsTransport.getOrderPaymentDataTrack(
-                            id, channelId, CommonQueryMap.forStore(params), trackList, promotionId, payYn);
+                            id, channelId, CommonQueryMap.build(params), trackList, promotionId, payYn);
                 }
             });
         }
@@ -1047,7 +1047,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<PurchasedTrackDownloadInfo> call(Boolean isInit) {
                     return httpsTransport.getTrackDownloadUrl(
-                            userId, bitrate, codec, CommonQueryMap.forStore(params), trackList);
+                            userId, bitrate, codec, CommonQueryMap.build(params), trackList);
                 }
             });
         }
@@ -1057,7 +1057,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.addFavorites(id, CommonQueryMap.forFavorite(params), request);
+                    return httpTransport.addFavorites(id, CommonQueryMap.build(params), request);
                 }
             });
         }
@@ -1069,7 +1069,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<Favorite>>() {
                 @Override
                 public Observable<Favorite> call(Boolean isInit) {
-                    return httpTransport.getFavorites(id, CommonQueryMap.forFavorite(params), type);
+                    return httpTransport.getFavorites(id, CommonQueryMap.build(params), type);
                 }
             });
         }
@@ -1082,7 +1082,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.deleteFavorites(id, CommonQueryMap.forFavorite(params), type, favoriteIds);
+                    return httpTransport.deleteFavorites(id, CommonQueryMap.build(params), type, favoriteIds);
                 }
             });
         }
@@ -1096,7 +1096,7 @@ public interface StoreTransport {
                 @Override
                 public Observable<MusicVideoPlayInfo> call(Boolean isInit) {
                     return httpTransport.getMusicVideoPlay(id, mvIdList, trackIdList,
-                            CommonQueryMap.forStore(params));
+                            CommonQueryMap.build(params));
                 }
             });
         }
@@ -1113,7 +1113,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<TrackListInfo>>() {
                 @Override
                 public Observable<TrackListInfo> call(Boolean isInit) {
-                    return httpsTransport.modSong(id, CommonQueryMap.forStore(params), bitrate, codec, type, preTrackId, curTrackId, nextTrackId);
+                    return httpsTransport.modSong(id, CommonQueryMap.build(params), bitrate, codec, type, preTrackId, curTrackId, nextTrackId);
                 }
             });
         }
@@ -1148,7 +1148,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResPopupList>>() {
                 @Override
                 public Observable<ResPopupList> call(Boolean isInit) {
-                    return httpTransport.getPopupList(id, CommonQueryMap.forStore(params));
+                    return httpTransport.getPopupList(id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -1158,7 +1158,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.adjustment(id, CommonQueryMap.forStore(params), playList);
+                    return httpTransport.adjustment(id, CommonQueryMap.build(params), playList);
                 }
             });
         }
@@ -1168,7 +1168,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<SupportFeature>>() {
                 @Override
                 public Observable<SupportFeature> call(Boolean isInit) {
-                    return httpTransport.getSupportFeatureDevice(id, CommonQueryMap.forStore(params), type);
+                    return httpTransport.getSupportFeatureDevice(id, CommonQueryMap.build(params), type);
                 }
             });
         }
@@ -1178,7 +1178,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.getTrackPlayDevicePermission(id, CommonQueryMap.forStore(params));
+                    return httpTransport.getTrackPlayDevicePermission(id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -1188,7 +1188,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<MusicCategoryListInfo>>() {
                 @Override
                 public Observable<MusicCategoryListInfo> call(Boolean isInit) {
-                    return httpTransport.getMusicCategoryList(id, CommonQueryMap.forStore(params));
+                    return httpTransport.getMusicCategoryList(id, CommonQueryMap.build(params));
                 }
             });
         }
@@ -1202,7 +1202,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<GenreDetailTrackResponseModel>>() {
                 @Override
                 public Observable<GenreDetailTrackResponseModel> call(Boolean isInit) {
-                    return httpTransport.getCategoryDetailGenreChartsInfo(genreId, id, CommonQueryMap.forStore(params), type, page);
+                    return httpTransport.getCategoryDetailGenreChartsInfo(genreId, id, CommonQueryMap.build(params), type, page);
                 }
             });
         }
@@ -1216,7 +1216,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<GenreDetailAlbumResponseModel>>() {
                 @Override
                 public Observable<GenreDetailAlbumResponseModel> call(Boolean isInit) {
-                    return httpTransport.getCategoryDetailGenreAlbumsInfo(genreId, id, CommonQueryMap.forStore(params), type, page);
+                    return httpTransport.getCategoryDetailGenreAlbumsInfo(genreId, id, CommonQueryMap.build(params), type, page);
                 }
             });
         }
@@ -1230,7 +1230,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<GenreDetailArtistResponseModel>>() {
                 @Override
                 public Observable<GenreDetailArtistResponseModel> call(Boolean isInit) {
-                    return httpTransport.getCategoryDetailGenreArtistsInfo(genreId, id, CommonQueryMap.forStore(params), type, page);
+                    return httpTransport.getCategoryDetailGenreArtistsInfo(genreId, id, CommonQueryMap.build(params), type, page);
                 }
             });
         }
@@ -1244,7 +1244,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<GenreDetailTrackResponseModel>>() {
                 @Override
                 public Observable<GenreDetailTrackResponseModel> call(Boolean isInit) {
-                    return httpTransport.getCategoryDetailPeriodChartsInfo(periodId, id, CommonQueryMap.forStore(params), type, year);
+                    return httpTransport.getCategoryDetailPeriodChartsInfo(periodId, id, CommonQueryMap.build(params), type, year);
                 }
             });
         }
@@ -1259,7 +1259,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<GenreDetailAlbumResponseModel>>() {
                 @Override
                 public Observable<GenreDetailAlbumResponseModel> call(Boolean isInit) {
-                    return httpTransport.getCategoryDetailPeriodAlbumsInfo(periodId, id, CommonQueryMap.forStore(params), type, cntryGroup, page);
+                    return httpTransport.getCategoryDetailPeriodAlbumsInfo(periodId, id, CommonQueryMap.build(params), type, cntryGroup, page);
                 }
             });
         }
@@ -1274,7 +1274,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<GenreDetailArtistResponseModel>>() {
                 @Override
                 public Observable<GenreDetailArtistResponseModel> call(Boolean isInit) {
-                    return httpTransport.getCategoryDetailPeriodArtistsInfo(periodId, id, CommonQueryMap.forStore(params), type, cntryGroup, page);
+                    return httpTransport.getCategoryDetailPeriodArtistsInfo(periodId, id, CommonQueryMap.build(params), type, cntryGroup, page);
                 }
             });
         }
@@ -1296,7 +1296,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PayPromotion>>() {
                 @Override
                 public Observable<PayPromotion> call(Boolean isInit) {
-                    return httpTransport.checkPayPromotion(id, CommonQueryMap.forStore(params), channelId);
+                    return httpTransport.checkPayPromotion(id, CommonQueryMap.build(params), channelId);
                 }
             });
         }
@@ -1307,7 +1307,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<PayPromotion>>() {
                 @Override
                 public Observable<PayPromotion> call(Boolean isInit) {
-                    return httpTransport.getPayPromotionInfo(id, CommonQueryMap.forStore(params), channelId, trackList, promotionId);
+                    return httpTransport.getPayPromotionInfo(id, CommonQueryMap.build(params), channelId, trackList, promotionId);
                 }
             });
         }
@@ -1326,7 +1326,7 @@ public interface StoreTransport {
                     .flatMap(new Func1<Boolean, Observable<BixbyPromotionCheck>>() {
                         @Override
                         public Observable<BixbyPromotionCheck> call(Boolean isInit) {
-                            return httpTransport.checkBixbyPromotion(id, CommonQueryMap.forStore(params), channelId);
+                            return httpTransport.checkBixbyPromotion(id, CommonQueryMap.build(params), channelId);
                         }
                     });
         }
@@ -1337,7 +1337,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<BixbyPromotion>>() {
                 @Override
                 public Observable<BixbyPromotion> call(Boolean isInit) {
-                    return httpTransport.getBixbyPromotion(id, CommonQueryMap.forStore(params), channelId);
+                    return httpTransport.getBixbyPromotion(id, CommonQueryMap.build(params), channelId);
                 }
             });
         }
@@ -1348,7 +1348,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<FavoriteCheck>>() {
                 @Override
                 public Observable<FavoriteCheck> call(Boolean isInit) {
-                    return httpTransport.checkFavorite(id, CommonQueryMap.forFavorite(params), type, contentId);
+                    return httpTransport.checkFavorite(id, CommonQueryMap.build(params), type, contentId);
                 }
             });
         }
@@ -1358,7 +1358,7 @@ public interface StoreTransport {
             return observeInitialized().flatMap(new Func1<Boolean, Observable<ResponseModel>>() {
                 @Override
                 public Observable<ResponseModel> call(Boolean isInit) {
-                    return httpTransport.sendHistory(id, CommonQueryMap.forStore(params), request);
+                    return httpTransport.sendHistory(id, CommonQueryMap.build(params), request);
                 }
             });
         }

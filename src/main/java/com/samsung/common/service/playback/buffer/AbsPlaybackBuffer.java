@@ -792,7 +792,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                         start(true, this.track.getOffset(), true);
                     }
                 } catch (Exception e) {
-                    MLog.logException(getLogTag(), "resume", "exception - ", e);
+                    MLog.error(getLogTag(), "resume", "exception - ", e);
                 }
             } else {
                 MLog.error(getLogTag(), "resume", "not able to play");
@@ -1396,7 +1396,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     private void reportRadioHistory(int position, Station station, String type) {
-        PlayHistory createPlayEvent = PlayHistory.createPlayEvent(position, AES.getKey(), this.track, station, type);
+        PlayHistory createPlayEvent = PlayHistory.createPlayEvent(position, AES.getUtcTimestamp(), this.track, station, type);
         ArrayList<PlayHistory> arrayList = new ArrayList<>();
         arrayList.add(createPlayEvent);
         try {
@@ -1408,7 +1408,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     private void reportModHistory(int position, String type) {
-        ModPlayHistory createPlayEvent = ModPlayHistory.createPlayEvent(position, AES.getKey(), this.track, type);
+        ModPlayHistory createPlayEvent = ModPlayHistory.createPlayEvent(position, AES.getUtcTimestamp(), this.track, type);
         ArrayList<ModPlayHistory> arrayList = new ArrayList<>();
         arrayList.add(createPlayEvent);
         try {
@@ -1589,7 +1589,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                     MLog.debug(getLogTag(), "playInternal", this.timeCalculator.toString());
                                     this.playRequested = false;
                                 }
-                                MLog.print(getPlayLogTag(),
+                                MLog.endProfiling(getPlayLogTag(),
                                         Thread.currentThread().getName() + "_" + this.track.toString());
                             }
                             break;

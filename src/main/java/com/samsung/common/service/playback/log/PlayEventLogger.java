@@ -31,18 +31,18 @@ public class PlayEventLogger {
 	 */
 	public void logRecall(String stationId, String trackId){
 		if( stationId == null ){
-			MLog.e(logTag, "dummyEvent", "station id is null");
+			MLog.error(logTag, "dummyEvent", "station id is null");
 		} else if( trackId == null ){
-			MLog.e(logTag, "dummyEvent", "track id is null");
+			MLog.error(logTag, "dummyEvent", "track id is null");
 		} else {
-			MLog.i(logTag, "dummyEvent", "add Recall event");
+			MLog.info(logTag, "dummyEvent", "add Recall event");
 			addEvent(PlayEvent.createSimplePlayEvent(stationId, trackId, "R"));
 		}
 	}
 	
 	public void logPlay(IPlayEventLog impl){
 		if( impl == null ){
-			MLog.e(logTag, "play", "event is null");
+			MLog.error(logTag, "play", "event is null");
 		} else {
 			addEvent(PlayEvent.createPlayEvent(impl, "PL"));
 		}
@@ -50,7 +50,7 @@ public class PlayEventLogger {
 
 	public void logPause(IPlayEventLog impl){
 		if( impl == null ){
-			MLog.e(logTag, "pause", "event is null");
+			MLog.error(logTag, "pause", "event is null");
 		} else {
 			addEvent(PlayEvent.createPlayEvent(impl, "PA"));
 		}
@@ -58,7 +58,7 @@ public class PlayEventLogger {
 
 	public void logSkip(IPlayEventLog impl){
 		if( impl == null ){
-			MLog.e(logTag, "skip", "event is null");
+			MLog.error(logTag, "skip", "event is null");
 		} else {
 			addEvent(PlayEvent.createPlayEvent(impl, "S"));
 		}
@@ -66,7 +66,7 @@ public class PlayEventLogger {
 
 	public void logComplete(IPlayEventLog impl){
 		if( impl == null ){
-			MLog.e(logTag, "complete", "event is null");
+			MLog.error(logTag, "complete", "event is null");
 		} else {
 			addEvent(PlayEvent.createPlayEvent(impl, "C"));
 		}
@@ -74,7 +74,7 @@ public class PlayEventLogger {
 
 	public void logBanned(IPlayEventLog impl){
 		if( impl == null ){
-			MLog.e(logTag, "banned", "event is null");
+			MLog.error(logTag, "banned", "event is null");
 		} else {
 			addEvent(PlayEvent.createPlayEvent(impl, "B"));
 		}
@@ -83,7 +83,7 @@ public class PlayEventLogger {
 	public void addEvent(PlayEvent event ){
 		// Rechecked here because addEvent is public and can be called directly.
 		if( event.getStationId() == null || (event.getTrackId() == null ) ){
-			MLog.e(logTag, "logPlayEvent", "track or station is null");
+			MLog.error(logTag, "logPlayEvent", "track or station is null");
 			return;
 		}
 		synchronized( eventsByStation) {
@@ -110,7 +110,7 @@ public class PlayEventLogger {
 			for( Map.Entry<String, ArrayList<PlayEvent>> entry : eventsByStation.entrySet() ){
 				ArrayList<PlayEvent> playevents = entry.getValue();
 				int removedCnt = removeEventsBefore(playevents, removeEventBefore);
-				MLog.d(logTag, "clearOldEvent", "station - " + entry.getKey()+", " + removedCnt + " items are removed.");
+				MLog.debug(logTag, "clearOldEvent", "station - " + entry.getKey()+", " + removedCnt + " items are removed.");
 				// Stations left empty are collected and removed after the loop, since removing
 				// during entry iteration would throw ConcurrentModificationException.
 				if( playevents != null && playevents.size() <= 0 ){
@@ -121,7 +121,7 @@ public class PlayEventLogger {
 				for( String station : emptyStations ){
 					eventsByStation.remove(station);
 				}
-				MLog.i(logTag, "clearOldEvent", emptyStations.size()+" stations are removed. remain - "+ eventsByStation.size() );
+				MLog.info(logTag, "clearOldEvent", emptyStations.size()+" stations are removed. remain - "+ eventsByStation.size() );
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class PlayEventLogger {
 		removeEventsBefore(stationEvents, maxEventTime);
 
 		if( stationEvents == null ){
-			MLog.e(logTag, "getEventList", "no event. - "+stationId+", time - "+maxEventTime);
+			MLog.error(logTag, "getEventList", "no event. - "+stationId+", time - "+maxEventTime);
 		}
 
 		return stationEvents;
@@ -197,16 +197,16 @@ public class PlayEventLogger {
 			synchronized (eventsByStation){			
 				Iterator<Map.Entry<String, ArrayList<PlayEvent>>> it = eventsByStation.entrySet().iterator();
 	
-				MLog.d(logTag, "printEvents", "map size - "+eventsByStation.size());
+				MLog.debug(logTag, "printEvents", "map size - "+eventsByStation.size());
 				while (it.hasNext()) {
 					Map.Entry<String, ArrayList<PlayEvent>> pairs = it.next();
 					
 					String id = pairs.getKey();
 					ArrayList<PlayEvent> events = (ArrayList<PlayEvent>)pairs.getValue().clone();
 					
-					MLog.d(logTag, "printEvents", "station id - "+id);
+					MLog.debug(logTag, "printEvents", "station id - "+id);
 					for( PlayEvent event : events ){
-						MLog.d(logTag, "printEvents", "event : " + event);
+						MLog.debug(logTag, "printEvents", "event : " + event);
 					}
 				}
 			}

@@ -67,7 +67,7 @@ public class SendLogThread extends Thread {
 				// sending.
 				if( !audioType.equalsIgnoreCase( "0" ) ){
 					// Interruption (Ad) should not be submitted
-					MLog.i(logTag, "SendLogThread", "Play event log sending canceled due to not a track : interruption/Ad track will not be logged");
+					MLog.info(logTag, "SendLogThread", "Play event log sending canceled due to not a track : interruption/Ad track will not be logged");
 					return;
 				}
 				

@@ -121,7 +121,7 @@ public class DownloadNotificationAgent {
         if (!TextUtils.isEmpty(item.thumbnailUrl)) {
             ImageLoader.getInstance().loadImage(item.thumbnailUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
@@ -145,7 +145,7 @@ public class DownloadNotificationAgent {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
 
@@ -186,7 +186,7 @@ public class DownloadNotificationAgent {
         if (!TextUtils.isEmpty(item.thumbnailUrl)) {
             ImageLoader.getInstance().loadImage(item.thumbnailUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
@@ -207,7 +207,7 @@ public class DownloadNotificationAgent {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
 
                 private void updateNotification() {

@@ -29,7 +29,7 @@ public class UpdatePlaylistsWorker extends BaseWorker<ResponseModel> {
     public void doWork2() {
         UpdatePlaylistRequest updatePlaylistRequest = new UpdatePlaylistRequest();
         updatePlaylistRequest.addUpdPlaylist(playlistRequest);
-        getStoreTransport().updatePlaylists(ownerId, CommonQueryMap.create(null),
+        getStoreTransport().updatePlaylists(ownerId, CommonQueryMap.build(null),
                 updatePlaylistRequest)
                 .subscribeOn(getScheduler())
                 .subscribe(new BaseSubscriber(ownerId, requestType, this));

@@ -30,13 +30,13 @@ public class CompleteOrderWorker extends BaseWorker<ResponseModel> implements Ra
         this.mOrderUrl = orderUrl;
         this.mOrderData = orderData;
         
-        MLog.d(TAG, "CompleteOrderWorker", "url : " + mOrderUrl);
-        MLog.d(TAG, "CompleteOrderWorker", "data : " + mOrderData);
+        MLog.debug(TAG, "CompleteOrderWorker", "url : " + mOrderUrl);
+        MLog.debug(TAG, "CompleteOrderWorker", "data : " + mOrderData);
     }
     
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "CompleteOrderWorker");
+        MLog.debug(TAG, "doWork", "CompleteOrderWorker");
 
         // This uses DownloadTransport rather than the store transport, because the order goes to
         // the caller-supplied URL.
@@ -59,7 +59,7 @@ public class CompleteOrderWorker extends BaseWorker<ResponseModel> implements Ra
         if (responseType == 0) {
             switch (reqType) {
             case 10218 :
-                MLog.d(TAG, "onApiHandled", "complteOrder success. try sign in again");
+                MLog.debug(TAG, "onApiHandled", "complteOrder success. try sign in again");
                 try {
                     // The login is requested after a completed order, so account state reflects
                     // the new purchase. A RemoteException is only logged, and the response is
@@ -71,11 +71,11 @@ public class CompleteOrderWorker extends BaseWorker<ResponseModel> implements Ra
                 break;
 
             default:
-                MLog.e(TAG, "onApiHandled", "unexpect req type : " + reqType);
+                MLog.error(TAG, "onApiHandled", "unexpect req type : " + reqType);
                 break;
             }
         } else {
-            MLog.e(TAG, "onApiHandled", "COMPLETE_ORDER error code : " + errorCode);
+            MLog.error(TAG, "onApiHandled", "COMPLETE_ORDER error code : " + errorCode);
         }
 
         // The response is sent on every path, together with errorCode, so callers can tell success

@@ -32,7 +32,7 @@ public class GetPaymentDataSubscriptionWorker extends BaseWorker implements Radi
     
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "GetPaymentDataSubscriptionWorker");
+        MLog.debug(TAG, "doWork", "GetPaymentDataSubscriptionWorker");
 
         // Product id, purchase type and promotion code all come from purchasableSubscription. A
         // null subscription would throw here.
@@ -67,7 +67,7 @@ public class GetPaymentDataSubscriptionWorker extends BaseWorker implements Radi
                         successResult.setStoreUrl(((StoreTransport.Proxy) StoreTransport.Proxy.getInstance()).getBaseUrl());
                     }
                     else
-                        MLog.e(TAG, "onApiHandled", "successResult is null");
+                        MLog.error(TAG, "onApiHandled", "successResult is null");
 
                     // A success with a null body is still sent as a success with a null result.
                     sendResponse(responseType, successResult);
@@ -75,7 +75,7 @@ public class GetPaymentDataSubscriptionWorker extends BaseWorker implements Radi
 
                 // An unexpected request type with success sends no response at all.
                 default:
-                    MLog.e(TAG, "onApiHandled", "unexpect req type : " + reqType);
+                    MLog.error(TAG, "onApiHandled", "unexpect req type : " + reqType);
                     break;
             }
         }

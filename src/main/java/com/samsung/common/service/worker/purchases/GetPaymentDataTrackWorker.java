@@ -37,13 +37,13 @@ public class GetPaymentDataTrackWorker extends BaseWorker<PaymentDataInfo> {
             else
                 payYn = "N";
         }
-        MLog.d(TAG, "GetPaymentDataTrackWorker", "payEvent : " + payEvent);
-        MLog.d(TAG, "GetPaymentDataTrackWorker", "mPayYn : " + payYn);
+        MLog.debug(TAG, "GetPaymentDataTrackWorker", "payEvent : " + payEvent);
+        MLog.debug(TAG, "GetPaymentDataTrackWorker", "mPayYn : " + payYn);
     }
 
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "is called");
+        MLog.debug(TAG, "doWork", "is called");
 
         // The subscriber gets the literal 10209 rather than requestType. The two match only while
         // the super constructor stores 10209.
@@ -64,7 +64,7 @@ public class GetPaymentDataTrackWorker extends BaseWorker<PaymentDataInfo> {
 
     @Override
     public void onApiCalled(int reqId, int reqType) {
-        MLog.d(TAG, "onApiCalled", "requestType : " + reqType);
+        MLog.debug(TAG, "onApiCalled", "requestType : " + reqType);
     }
 
     /**
@@ -73,7 +73,7 @@ public class GetPaymentDataTrackWorker extends BaseWorker<PaymentDataInfo> {
      */
     @Override
     public void onApiHandled(int reqId, int reqType, int responseType, PaymentDataInfo messageBody, int errorCode) {
-        MLog.d(getWorkerName(), "onApiHandled", "requestId : " + reqId + " requestType : " + reqType + " responseType : " + responseType);
+        MLog.debug(getWorkerName(), "onApiHandled", "requestId : " + reqId + " requestType : " + reqType + " responseType : " + responseType);
 
         if (responseType == 0) {
             switch (reqType) {
@@ -86,13 +86,13 @@ public class GetPaymentDataTrackWorker extends BaseWorker<PaymentDataInfo> {
                         successResult.setStoreUrl(((StoreTransport.Proxy) StoreTransport.Proxy.getInstance()).getBaseUrl());
                     }
                     else
-                        MLog.e(TAG, "onApiHandled", "successResult is null");
+                        MLog.error(TAG, "onApiHandled", "successResult is null");
 
                     sendResponse(responseType, successResult);
                     break;
 
                 default:
-                    MLog.e(TAG, "onApiHandled", "unexpect req type : " + reqType);
+                    MLog.error(TAG, "onApiHandled", "unexpect req type : " + reqType);
                     break;
             }
         }

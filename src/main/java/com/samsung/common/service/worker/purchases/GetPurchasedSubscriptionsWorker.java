@@ -30,7 +30,7 @@ public class GetPurchasedSubscriptionsWorker extends BaseWorker<SubscriptionList
 
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "is called");
+        MLog.debug(TAG, "doWork", "is called");
         
         // The final argument 1 is passed through as given to getPurchasedSubscriptions.
         StoreTransport.Proxy.getInstance().getPurchasedSubscriptions(ownerId,
@@ -48,12 +48,12 @@ public class GetPurchasedSubscriptionsWorker extends BaseWorker<SubscriptionList
 
     @Override
     public void onApiCalled(int reqId, int reqType) {
-        MLog.d(TAG, "onApiCalled", "requestType : " + reqType);
+        MLog.debug(TAG, "onApiCalled", "requestType : " + reqType);
     }
 
     @Override
     public void onApiHandled(int reqId, int reqType, int responseType, SubscriptionList messageBody, int errorCode) {
-        MLog.i(TAG, "onApiHandled", "onApiHandled is called ");
+        MLog.info(TAG, "onApiHandled", "onApiHandled is called ");
 
         switch (reqType) {
             case 10203:
@@ -62,19 +62,19 @@ public class GetPurchasedSubscriptionsWorker extends BaseWorker<SubscriptionList
                     // A success body is dereferenced without a null check. A null body or a null
                     // list would throw.
                     case 0:
-                        MLog.i(TAG, "GET_PURCHASED_SUBSCRIPTIONS", "Request Succeed ");
+                        MLog.info(TAG, "GET_PURCHASED_SUBSCRIPTIONS", "Request Succeed ");
                         saveSubscriptions(messageBody.getList());
                         break;
                     // Only a failure sends a response. Cancel and timeout are only logged.
                     case 1:
-                        MLog.e(TAG, "GET_PURCHASED_SUBSCRIPTIONS", "Failure: Response failure: " + errorCode);
+                        MLog.error(TAG, "GET_PURCHASED_SUBSCRIPTIONS", "Failure: Response failure: " + errorCode);
                         sendResponse(responseType, null, errorCode);
                         break;
                     case 2:
-                        MLog.i(TAG, "GET_PURCHASED_SUBSCRIPTIONS", "Request Canceled ");
+                        MLog.info(TAG, "GET_PURCHASED_SUBSCRIPTIONS", "Request Canceled ");
                         break;
                     case 3:
-                        MLog.e(TAG, "GET_PURCHASED_SUBSCRIPTIONS", " Response time out");
+                        MLog.error(TAG, "GET_PURCHASED_SUBSCRIPTIONS", " Response time out");
                         break;
                     default:
                         break;

@@ -30,7 +30,7 @@ public class GetPurchasedTracksWorker extends BaseWorker<PurchasedTrackList> {
 
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "is called");
+        MLog.debug(TAG, "doWork", "is called");
         
         StoreTransport.Proxy.getInstance().getPurchasedTracks(ownerId,
                                                null,
@@ -46,27 +46,27 @@ public class GetPurchasedTracksWorker extends BaseWorker<PurchasedTrackList> {
 
     @Override
     public void onApiCalled(int reqId, int reqType) {
-        MLog.d(TAG, "onApiCalled", "requestType : " + reqType);
+        MLog.debug(TAG, "onApiCalled", "requestType : " + reqType);
     }
 
     @Override
     public void onApiHandled(int reqId, int reqType, int responseType, PurchasedTrackList messageBody, int errorCode) {
-        MLog.i(TAG, "onApiHandled", "onApiHandled is called ");
+        MLog.info(TAG, "onApiHandled", "onApiHandled is called ");
 
         switch (reqType) {
             case 10202:
 
                 switch (responseType) {
                     case 0:
-                        MLog.i(TAG, "GET_PURCHASED_TRACKS", "Request Succeed ");
+                        MLog.info(TAG, "GET_PURCHASED_TRACKS", "Request Succeed ");
                         // A success body is dereferenced without a null check.
                         savePurchasedTracks(messageBody.getList());
                         break;
                     case 2:
-                        MLog.i(TAG, "GET_PURCHASED_TRACKS", "Request Canceled ");
+                        MLog.info(TAG, "GET_PURCHASED_TRACKS", "Request Canceled ");
                         break;
                     case 3:
-                        MLog.e(TAG, "GET_PURCHASED_TRACKS", " Response time out");
+                        MLog.error(TAG, "GET_PURCHASED_TRACKS", " Response time out");
                         break;
                     default:
                         break;

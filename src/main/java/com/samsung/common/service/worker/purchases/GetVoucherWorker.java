@@ -29,7 +29,7 @@ public class GetVoucherWorker extends BaseWorker<VoucherList> {
 
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "is called");
+        MLog.debug(TAG, "doWork", "is called");
         
         StoreTransport.Proxy.getInstance().getVoucher(ownerId,
                                        null,
@@ -45,19 +45,19 @@ public class GetVoucherWorker extends BaseWorker<VoucherList> {
 
     @Override
     public void onApiCalled(int reqId, int reqType) {
-        MLog.d(TAG, "onApiCalled", "requestType : " + reqType);
+        MLog.debug(TAG, "onApiCalled", "requestType : " + reqType);
     }
 
     @Override
     public void onApiHandled(int reqId, int reqType, int responseType, VoucherList messageBody, int errorCode) {
-        MLog.i(TAG, "onApiHandled", "onApiHandled is called ");
+        MLog.info(TAG, "onApiHandled", "onApiHandled is called ");
 
         switch (reqType) {
             case 10212:
 
                 switch (responseType) {
                     case 0:
-                        MLog.i(TAG, "GET_VOUCHER", "Request Succeed ");
+                        MLog.info(TAG, "GET_VOUCHER", "Request Succeed ");
                         // saveVouchers always returns false, so the response is never sent from
                         // here.
                         if (saveVouchers(messageBody.getList())) {
@@ -65,10 +65,10 @@ public class GetVoucherWorker extends BaseWorker<VoucherList> {
                         }
                         break;
                     case 2:
-                        MLog.i(TAG, "GET_VOUCHER", "Request Canceled ");
+                        MLog.info(TAG, "GET_VOUCHER", "Request Canceled ");
                         break;
                     case 3:
-                        MLog.e(TAG, "GET_VOUCHER", " Response time out");
+                        MLog.error(TAG, "GET_VOUCHER", " Response time out");
                         break;
                     default:
                         break;

@@ -32,7 +32,7 @@ public class OrderDownloadTrackWorker extends BaseWorker<PurchasedTrackDownloadI
 
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "is called");
+        MLog.debug(TAG, "doWork", "is called");
 
         // Track ids are joined with "@". For example, ["a","b","c"] becomes "a@b@c". A null
         // trackIds list would throw here.
@@ -52,12 +52,12 @@ public class OrderDownloadTrackWorker extends BaseWorker<PurchasedTrackDownloadI
 
     @Override
     public void onApiCalled(int reqId, int reqType) {
-        MLog.d(TAG, "onApiCalled", "requestType : " + reqType);
+        MLog.debug(TAG, "onApiCalled", "requestType : " + reqType);
     }
 
     @Override
     public void onApiHandled(int reqId, int reqType, int responseType, PurchasedTrackDownloadInfo messageBody, int errorCode) {
-        MLog.d(getWorkerName(), "onApiHandled", "requestId : " + reqId + " requestType : " + reqType + " responseType : " + responseType);
+        MLog.debug(getWorkerName(), "onApiHandled", "requestId : " + reqId + " requestType : " + reqType + " responseType : " + responseType);
 
         // A non-zero responseType is only logged as a warning. The response is still forwarded
         // below, with its body.
@@ -65,7 +65,7 @@ public class OrderDownloadTrackWorker extends BaseWorker<PurchasedTrackDownloadI
             case 0:
                 break;
             default:
-                MLog.w(getWorkerName(), "onApiHandled", "Unknown type : " + responseType);
+                MLog.warn(getWorkerName(), "onApiHandled", "Unknown type : " + responseType);
                 break;
         }
 

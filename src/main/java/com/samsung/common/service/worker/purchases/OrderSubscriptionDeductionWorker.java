@@ -39,7 +39,7 @@ public class OrderSubscriptionDeductionWorker extends BaseWorker<SubscriptionDed
 
     @Override
     public void doWork2() {
-        MLog.d(TAG, "doWork", "is called");
+        MLog.debug(TAG, "doWork", "is called");
         
         // Track ids are taken from the cart in cart order. The list is kept in requestedTrackIds
         // so the response can be filtered against it.
@@ -68,12 +68,12 @@ public class OrderSubscriptionDeductionWorker extends BaseWorker<SubscriptionDed
     
     @Override
     public void onApiCalled(int reqId, int reqType) {
-        MLog.d(TAG, "onApiCalled", "requestType : " + reqType);
+        MLog.debug(TAG, "onApiCalled", "requestType : " + reqType);
     }
     
     @Override
     public void onApiHandled(int reqId, int reqType, int responseType, SubscriptionDeductionInfo messageBody, int errorCode) {
-        MLog.d(getWorkerName(), "onApiHandled", "requestId : " + reqId + " requestType : " + reqType + " responseType : " + responseType);
+        MLog.debug(getWorkerName(), "onApiHandled", "requestId : " + reqId + " requestType : " + reqType + " responseType : " + responseType);
 
         switch (responseType) {
         case 0:
@@ -86,7 +86,7 @@ public class OrderSubscriptionDeductionWorker extends BaseWorker<SubscriptionDed
                     if(requestedTrackIds.contains(deduction.getTrackId())) {
                         tracksToInsert.add(new PurchasableTrack(deduction.getTrackId(), deduction.getOrderId()));
                     } else {
-                        MLog.e(TAG, "onApiHandled", deduction.getTrackId() + " is not contains in mIds");
+                        MLog.error(TAG, "onApiHandled", deduction.getTrackId() + " is not contains in mIds");
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class OrderSubscriptionDeductionWorker extends BaseWorker<SubscriptionDed
                 // The insert is skipped when nothing matched, but the subscription list is still
                 // refreshed, because the deduction changes the remaining credit.
                 if(tracksToInsert.size() > 0) {
-                    MLog.i(TAG, "OrderSubscriptionDeductionWorker", "insert Track to purchased DB");
+                    MLog.info(TAG, "OrderSubscriptionDeductionWorker", "insert Track to purchased DB");
                     radioService.getService().insertPurchasedTrack(0, tracksToInsert);
                 }
                 
@@ -109,7 +109,7 @@ public class OrderSubscriptionDeductionWorker extends BaseWorker<SubscriptionDed
             sendResponse(responseType, messageBody);
             break;
         default:
-            MLog.w(getWorkerName(), "onApiHandled", "Unknown type : " + responseType);
+            MLog.warn(getWorkerName(), "onApiHandled", "Unknown type : " + responseType);
             // On failure the body is dropped and only errorCode is forwarded.
             sendResponse(responseType, null, errorCode);
             break;

@@ -57,7 +57,7 @@ public class BigDataLogCollectorBinder
         }
         catch (Exception e)
         {
-            MLog.e(TAG, "bindService", "binding service is fail");
+            MLog.error(TAG, "bindService", "binding service is fail");
         }
          return;
     }
@@ -73,7 +73,7 @@ public class BigDataLogCollectorBinder
             }
             catch (Exception e)
             {
-                MLog.e(TAG, "unbindService", "Connection is not registered");
+                MLog.error(TAG, "unbindService", "Connection is not registered");
             }
             dlcService = null;
             MLog.debug(TAG, "unbindService", "LogCollectorService is disconnected");

@@ -68,7 +68,7 @@ public class BigDataUrgentSendService extends Service
             }
         } else
         {
-            MLog.e(TAG, "onStartCommand", "intent is null!");
+            MLog.error(TAG, "onStartCommand", "intent is null!");
         }
 
         // START_NOT_STICKY: if the process is killed, the service is not recreated with a null
@@ -112,7 +112,7 @@ public class BigDataUrgentSendService extends Service
 
                 // result of a send attempt; arg1 is the result code, arg2 the remaining count
                 case 11:
-                    MLog.info(TAG, "ResultMsgHandler", BigDataDLC.getResultMessage(msg.arg1));
+                    MLog.info(TAG, "ResultMsgHandler", BigDataDLC.getResultString(msg.arg1));
 
                     // The remaining count in arg2 is logged only when the result code is 0.
                     if (msg.arg1 == 0)

@@ -124,13 +124,13 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<T> implements OnApiH
                         @Override
                         public void run() {
                             cancelLoad();
-                            MLog.e(getLogTag(), "loadInBackground", "Canceling load. " + getClass().getSimpleName()
+                            MLog.error(getLogTag(), "loadInBackground", "Canceling load. " + getClass().getSimpleName()
                                     + " worker background thread interrupted while waiting for all search network request: " + ex.getMessage());
                         }
                     });
                 }
             }
-            MLog.e(getLogTag(), "loadInBackground", BaseLoader.this.getClass().getSimpleName()
+            MLog.error(getLogTag(), "loadInBackground", BaseLoader.this.getClass().getSimpleName()
                     + " worker background thread interrupted while waiting for all search network request: " + e.getMessage());
             // After an interrupt the returned value is whatever result held, possibly null or an
             // earlier load.
@@ -170,7 +170,7 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<T> implements OnApiH
     @Override
     public void onApiHandled(int handleId, int request, int status, Object output, Object[] fail) {
         if (!isOwnRequest(handleId, request, output)) {
-            MLog.e(getLogTag(), "onApiHandled", "this is not our request. type - " + request);
+            MLog.error(getLogTag(), "onApiHandled", "this is not our request. type - " + request);
             return;
         }
 
@@ -192,25 +192,25 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<T> implements OnApiH
                 }
                 return;
             case 1:
-                MLog.e(getLogTag(), "onApiHandled", "response Fail");
+                MLog.error(getLogTag(), "onApiHandled", "response Fail");
                 // Failure statuses expect fail[0] to hold an Integer error code; an empty or
                 // non-Integer array throws here.
                 errorCode = (Integer) fail[0];
                 break;
             case 2:
-                MLog.e(getLogTag(), "onApiHandled", "response Cancel");
+                MLog.error(getLogTag(), "onApiHandled", "response Cancel");
                 errorCode = (Integer) fail[0];
                 break;
             case 3:
-                MLog.e(getLogTag(), "onApiHandled", "response timeout while communicating with server.");
+                MLog.error(getLogTag(), "onApiHandled", "response timeout while communicating with server.");
                 errorCode = (Integer) fail[0];
                 break;
             case 4:
-                MLog.e(getLogTag(), "onApiHandled", "request data error before communicating with server: ");
+                MLog.error(getLogTag(), "onApiHandled", "request data error before communicating with server: ");
                 errorCode = (Integer) fail[0];
                 break;
             case 5:
-                MLog.e(getLogTag(), "onApiHandled", "response data error after communicating with server: ");
+                MLog.error(getLogTag(), "onApiHandled", "response data error after communicating with server: ");
                 errorCode = (Integer) fail[0];
                 break;
         }

@@ -60,7 +60,7 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
         // The view receives null results, then a 2000 status.
         deliverResults(null);
 
-        MLog.e(getLogTag(), "onLoadFinished", "Internal Error");
+        MLog.error(getLogTag(), "onLoadFinished", "Internal Error");
         callbackHost.onStatusChanged(2000, 0, 0, "Loader Reset");
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
                 callbackHost.onStatusChanged(1000, 0, 0, "Empty List");
             }
         } else {
-            MLog.e(getLogTag(), "onLoadFinished", "Not exited Loader ID : " + loader.getId());
+            MLog.error(getLogTag(), "onLoadFinished", "Not exited Loader ID : " + loader.getId());
             return;
         }
     }
@@ -113,12 +113,12 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
             case 3:
             case 4:
             case 5:
-                MLog.e(getLogTag(), "onLoadFinished", "loader callback encountered an error: " + error);
+                MLog.error(getLogTag(), "onLoadFinished", "loader callback encountered an error: " + error);
                 callbackHost.onStatusChanged(3000, error, errorloader.getErrorCode(), "");
                 return true;
             // Unknown statuses other than -999 fall through and are treated as no error.
             case -999:
-                MLog.e(getLogTag(), "onLoadFinished", "Internal Error");
+                MLog.error(getLogTag(), "onLoadFinished", "Internal Error");
                 callbackHost.onStatusChanged(4000, -999, -999, "Internal Error");
                 return true;
             }

@@ -83,15 +83,15 @@ public class SeedViewHolder extends RecyclerView.ViewHolder {
         if (useImageLoader) {
             DisplayImageOptions options = ImageUtil
                     .createDisplayOptions(1, 0)
-                    .c(2130837828)
-                    .a(2130837828)
-                    .b(2130837828)
-                    .a();
+                    .showImageOnFail(2130837828)
+                    .showImageOnLoading(2130837828)
+                    .showImageForEmptyUri(2130837828)
+                    .build();
             ImageLoader.getInstance().displayImage(imageUri, imageView, options);
         } else {
             imageView.loadImage(imageUri, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
@@ -106,7 +106,7 @@ public class SeedViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

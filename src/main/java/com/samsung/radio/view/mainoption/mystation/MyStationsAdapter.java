@@ -55,7 +55,7 @@ public class MyStationsAdapter extends EditableCursorAdapter {
     }
 
     @Override
-    public void onBindViewHolder7(MultiSelectViewHolder holder, Cursor cursor) {
+    public void bindItem(MultiSelectViewHolder holder, Cursor cursor) {
         bindStation((MyStationsViewHolder) holder, cursor);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.view.NetworkImageView;
 
 /**

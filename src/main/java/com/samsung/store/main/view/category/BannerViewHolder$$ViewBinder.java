@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.store.common.widget.CircleIndicator;
 import com.samsung.store.common.widget.LoopViewPager;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.store.StoreMainBanner;
 import com.samsung.common.model.store.StoreMainGroup;
 import com.samsung.common.submitlog.SubmitLog;

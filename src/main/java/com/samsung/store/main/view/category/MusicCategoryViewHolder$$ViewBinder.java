@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 
 /**
  * Binds the title, the tile frame and the header click for MusicCategoryViewHolder.

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.samsung.common.model.store.StoreMainContent;
 import com.samsung.common.submitlog.SubmitLog;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.store.common.widget.CircleIndicator;
 import com.samsung.store.common.widget.GridViewPager;
 

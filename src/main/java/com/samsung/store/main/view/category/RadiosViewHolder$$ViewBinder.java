@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 
 /**
  * The header has only a click binding and no field, so the holder keeps no reference to it.

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.store.StoreMainContent;
 import com.samsung.common.model.store.StoreMainGroup;
 import com.samsung.common.submitlog.SubmitLog;

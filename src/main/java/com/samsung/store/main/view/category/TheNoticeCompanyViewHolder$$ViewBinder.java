@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 
 /**
  * Only the notice text view is bound; this holder has no click bindings.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.store.StoreMainGroup;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.util.MilkUtils;

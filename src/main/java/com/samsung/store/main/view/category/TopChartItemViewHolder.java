@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.samsung.radio.R;
 import com.samsung.common.model.store.StoreMainContent;
 import com.samsung.common.util.MLog;
 import com.samsung.common.view.NetworkImageView;

@@ -105,7 +105,7 @@ public class StoreFragment extends BaseServiceFragment
         // extra layout space.
         HolderUtils.loadScreenSize((Activity) context);
 
-        noNetworkLayout.initialize((BaseAppCompatActivity) getActivity(), this, recyclerView, true);
+        noNetworkLayout.init((BaseAppCompatActivity) getActivity(), this, recyclerView, true);
         setupRecyclerView();
         return rootView;
     }

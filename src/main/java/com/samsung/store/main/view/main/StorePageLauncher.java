@@ -93,13 +93,13 @@ public class StorePageLauncher {
         // returned. The link type is only checked here and never passed on; the page type is only
         // logged.
         if(TextUtils.isEmpty(linktype)) {
-            MLog.e(TAG, "move", "linkType is null");
+            MLog.error(TAG, "move", "linkType is null");
             return false;
         }
         MLog.debug(TAG, "move", "page type:" + storePageType.toString());
 
         if(TextUtils.isEmpty(linkurl)) {
-            MLog.e(TAG, "move", "linkUrl is null");
+            MLog.error(TAG, "move", "linkUrl is null");
             return false;
         }
         MLog.debug(TAG, "move", "link url : " + linkurl);
@@ -207,7 +207,7 @@ public class StorePageLauncher {
     public static boolean moveCoverArtList(Context context, ArrayList<String> contentIdList) {
         // A null or empty list returns false before any intent is built.
         if (null == contentIdList || contentIdList.size() == 0) {
-            MLog.e(TAG, "moveCoverArt", "url is null or size 0");
+            MLog.error(TAG, "moveCoverArt", "url is null or size 0");
             return false;
         }
         Intent intent = new Intent(StorePageType.COVER_ART.getAction());
@@ -302,13 +302,13 @@ public class StorePageLauncher {
      */
     public static StoreMainGroup getGroup(Intent intent) {
         if (intent == null) {
-            MLog.e(TAG, "getGroup", "intent is null");
+            MLog.error(TAG, "getGroup", "intent is null");
             return null;
         }
         // Null is returned, with a log, when the intent or its "group" bundle is missing.
         Bundle bundle = intent.getBundleExtra("group");
         if (bundle == null) {
-            MLog.e(TAG, "groupBundle", "intent is null");
+            MLog.error(TAG, "groupBundle", "intent is null");
             return null;
         }
         return (StoreMainGroup) bundle.getParcelable("group");

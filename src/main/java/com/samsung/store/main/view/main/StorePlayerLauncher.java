@@ -47,12 +47,12 @@ public class StorePlayerLauncher {
      */
     public static void playStation(Context context, StoreMainContent storeContent) {
         if (storeContent == null) {
-            MLog.e(TAG, "playStation", "content is null");
+            MLog.error(TAG, "playStation", "content is null");
             return;
         }
         StoreMainStationInfo stationInfo = storeContent.getStationInfo();
         if (stationInfo == null) {
-            MLog.e(TAG, "playStation", "station is null");
+            MLog.error(TAG, "playStation", "station is null");
             return;
         }
         MLog.debug(TAG, "playStation", "title:" + storeContent.getContentTitle());

@@ -41,7 +41,7 @@ public abstract class AbsBufferCodecHandler implements IBufferCodecHandler {
 		IAudioCodec.AudioFrames audioFrames = audioCodec.readFrames(readPosition, 32768);
 		
 		if (audioFrames == null) {
-			MLog.e(logTag, "fillSilentPadding", "frames null!");
+			MLog.error(logTag, "fillSilentPadding", "frames null!");
 		} else {
 			byte[] paddingData = audioFrames.getData();
 			
@@ -69,7 +69,7 @@ public abstract class AbsBufferCodecHandler implements IBufferCodecHandler {
 				}
 	
 			} catch (IOException ioe) {
-				MLog.e(logTag, "headerPaddingOutFile", " unexpected IO exception -" + ioe.toString());
+				MLog.error(logTag, "headerPaddingOutFile", " unexpected IO exception -" + ioe.toString());
 			} finally {
 				try {
 					if ( stream != null ) {
@@ -90,7 +90,7 @@ public abstract class AbsBufferCodecHandler implements IBufferCodecHandler {
 	 */
 	protected int skipMediaRawData(InputStream in, IBufferStreamWriter writer) {
 		try{
-			MLog.truncate(logTag, "skipMediaRawData", "cheking media type start");
+			MLog.trace(logTag, "skipMediaRawData", "cheking media type start");
 			byte[] headerPadding = null;
 			if (in != null) {
 				
@@ -104,13 +104,13 @@ public abstract class AbsBufferCodecHandler implements IBufferCodecHandler {
 				int readSize = -1;
 				int totalReadSize = 0;
 				
-				MLog.i(logTag, "skipMediaRawData", "available - "+in.available());
+				MLog.info(logTag, "skipMediaRawData", "available - "+in.available());
 				// A short read below 4 bytes is not retried, so the window can hold stale zeros in
 				// its tail.
 				readSize = in.read(headerPadding);
 				
 				if( readSize == endOfByte ){
-					MLog.e(logTag, "skipMediaRawData", "didn't get first byte!!");
+					MLog.error(logTag, "skipMediaRawData", "didn't get first byte!!");
 					return 0;
 				}
 
@@ -124,7 +124,7 @@ public abstract class AbsBufferCodecHandler implements IBufferCodecHandler {
 					if ( headerIndex < 0 ){// not found yet
 						endOfByte = in.read(nextByte);
 						if( endOfByte == -1 ){
-							MLog.e(getFormatName(), "skipMediaRawData", "endOfByte!!");
+							MLog.error(getFormatName(), "skipMediaRawData", "endOfByte!!");
 							break;
 						}
 						headerPadding[0] = headerPadding[1];
@@ -141,12 +141,12 @@ public abstract class AbsBufferCodecHandler implements IBufferCodecHandler {
 					}
 				} while (true);
 
-				MLog.i(logTag, "skipMediaRawData", "First 4 byte is read. " +readSize+ ", headerIndex - "+ headerIndex+" total len - "+totalReadSize);
+				MLog.info(logTag, "skipMediaRawData", "First 4 byte is read. " +readSize+ ", headerIndex - "+ headerIndex+" total len - "+totalReadSize);
 
 				// On end of stream without a header, nothing is written, the callback is told, and
 				// the full count read is still returned.
 				if (headerIndex < 0) {
-					MLog.e(logTag, "skipMediaRawData", "can't find header!!");
+					MLog.error(logTag, "skipMediaRawData", "can't find header!!");
 					if (callback != null) {
 						callback.onHeaderNotFound();
 					}

@@ -212,11 +212,11 @@ public class MediaSessionUpdater implements IMetadataObserver {
         ActiveServiceStateManager stateManager = ActiveServiceStateManager.getInstance();
 
         // only follow the client that belongs to the active service type
-        if ((stateManager.getActiveServiceType() == 2 &&
+        if ((stateManager.getActiveService() == 2 &&
                 p instanceof RadioPlaybackServiceStub) ||
-                (stateManager.getActiveServiceType() == 1 &&
+                (stateManager.getActiveService() == 1 &&
                         p instanceof ModPlaybackServiceStub)
-                || stateManager.getActiveServiceType() == 0
+                || stateManager.getActiveService() == 0
                 ) {
             currentMediaInfo = toMediaInfo(newInfo);
             playbackClient = p;
@@ -252,11 +252,11 @@ public class MediaSessionUpdater implements IMetadataObserver {
         } else {
             ActiveServiceStateManager stateManager = ActiveServiceStateManager.getInstance();
 
-            if ((stateManager.getActiveServiceType() == 2 &&
+            if ((stateManager.getActiveService() == 2 &&
                     p instanceof RadioPlaybackServiceStub) ||
-                    (stateManager.getActiveServiceType() == 1 &&
+                    (stateManager.getActiveService() == 1 &&
                             p instanceof ModPlaybackServiceStub)
-                    || stateManager.getActiveServiceType() == 0
+                    || stateManager.getActiveService() == 0
                     ) {
                 playbackClient = p;
                 coverArt = loadCoverArt(newInfo);

@@ -83,7 +83,7 @@ public class MetadataUpdater implements AudioManager.OnAudioFocusChangeListener 
 
     public void registerObserver(IMetadataObserver o) {
         if (o == null) {
-            MLog.e(logTag, "registerObserver", "o is null");
+            MLog.error(logTag, "registerObserver", "o is null");
         } else {
             synchronized (observers) {
                 // Any earlier observer of the same class is replaced without notice.
@@ -94,7 +94,7 @@ public class MetadataUpdater implements AudioManager.OnAudioFocusChangeListener 
 
     synchronized public void unregisterObserver(IMetadataObserver o) {
         if (o == null) {
-            MLog.e(logTag, "unregisterObserver", "o is null");
+            MLog.error(logTag, "unregisterObserver", "o is null");
         } else {
             synchronized (observers) {
                 // Removes whatever observer is stored under this class name, even if it is a
@@ -239,7 +239,7 @@ public class MetadataUpdater implements AudioManager.OnAudioFocusChangeListener 
         IPlaybackClient activeClient = playbackService.getActiveClient();
 
         if (activeClient == null) {
-            MLog.e(logTag, "handleMetaUpdated", "active client is null!!");
+            MLog.error(logTag, "handleMetaUpdated", "active client is null!!");
             return;
         }
 
@@ -247,14 +247,14 @@ public class MetadataUpdater implements AudioManager.OnAudioFocusChangeListener 
         // A missing track id falls back to the last known info, except for META_REQUEST, which
         // always uses fresh info.
         if (info.getTrackId() == null && type != META_REQUEST) {
-            MLog.e(logTag, "handleMetaUpdated", "track is null!! use last meta info. "
+            MLog.error(logTag, "handleMetaUpdated", "track is null!! use last meta info. "
                     + lastMetaInfo);
             if (lastMetaInfo != null) {
                 // A mod client with an empty current playlist drops the cached info. Observers
                 // then get null metadata.
                 if (activeClient instanceof ModPlaybackServiceStub
                         && CurrentPlaylistDAO.getInstance().countAll() == 0) {
-                    MLog.e(logTag, "handleMetaUpdated", "mLastMetaInfo clear");
+                    MLog.error(logTag, "handleMetaUpdated", "mLastMetaInfo clear");
                     lastMetaInfo = null;
                 } else {
                     // Only the playing flag is refreshed from the live client, so a pause still
@@ -274,7 +274,7 @@ public class MetadataUpdater implements AudioManager.OnAudioFocusChangeListener 
                     // baseline.
                     lastMetaInfo = info.copy();
                 } else {
-                    MLog.e(logTag, "handleMetaUpdated", "same meta data!! or force update - " + force);
+                    MLog.error(logTag, "handleMetaUpdated", "same meta data!! or force update - " + force);
                     return;
                 }
             }

@@ -81,7 +81,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 	
 				@Override
 				public void onClick(View v) {
-					MLog.b(TAB, "onClick", "Click Station Title");
+					MLog.debug(TAB, "onClick", "Click Station Title");
 					// isPlayAllowed always returns true here, so the error toast branch is never
 					// reached as written.
 					if (isPlayAllowed() == true) {
@@ -110,7 +110,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 				@Override
 				public void onClick(View v) {
 					if (hostContext != null) {
-						MilkToast.a(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
+						MilkToast.makeToastFromText(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
 					}
 					// The click is logged even though playback is refused in this branch.
 					logStationClick(station);
@@ -121,7 +121,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 				@Override
 				public void onClick(View v) {
 					if (hostContext != null) {
-						MilkToast.a(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
+						MilkToast.makeToastFromText(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -141,7 +141,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 	    		ic_station.setVisibility(View.GONE);
 	    		stationNumber.setVisibility(View.VISIBLE);
 	    		ic_smart_station.setVisibility(View.GONE);
-		    	MLog.b(TAB, "updateUI", "Station Type ("+ station.getStationType() + ") Station Name(Not Defined_"+ stationName+") ");
+		    	MLog.debug(TAB, "updateUI", "Station Type ("+ station.getStationType() + ") Station Name(Not Defined_"+ stationName+") ");
 	    	    // Concatenation with an empty string turns the ordinal into its decimal text, e.g.
 	    	    // 3 becomes "3".
 	    	    stationNumber.setText(station.getStationOrdinal() +"");
@@ -195,7 +195,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 	}
 	
 	private void showErrorToast() {
-		MilkToast.a(hostContext, R.string.cannot_chagen_station, Toast.LENGTH_SHORT).show();
+		MilkToast.makeToastFromResId(hostContext, R.string.cannot_chagen_station, Toast.LENGTH_SHORT).show();
 	}
 	
 }

@@ -81,7 +81,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 		RelativeLayout mal2 = (RelativeLayout) view.findViewById(R.id.my_tab_history_detail_info_container);
 		
 		if (track != null) {
-			MLog.b(TAB, "bindView", "PlayHistoryVerify postion: " + 
+			MLog.debug(TAB, "bindView", "PlayHistoryVerify postion: " + 
 						cursor.getPosition() + track.getTrackTitle() + " (" + track.getTrackId() + ")");
 			// 곡명
 			mTextViewTitle.setText(track.getTrackTitle());
@@ -124,13 +124,13 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 	
 					@Override
 					public void onClick(View v) {
-						MLog.b(TAB, "onClick", "Click Title area");
+						MLog.debug(TAB, "onClick", "Click Title area");
 						if (isPlayAllowed() == true) {
 							// Station existence is checked again at click time since the station
 							// may be deleted after binding.
 							if (!StationResolver.d(hostContext, track.getStationId())) {
-								MLog.b(TAB, "onClick", "Station is not exised in Station DB");
-								MilkToast.a(hostContext, R.string.play_failed_cannot_find_station, Toast.LENGTH_LONG).show();
+								MLog.debug(TAB, "onClick", "Station is not exised in Station DB");
+								MilkToast.makeToastFromResId(hostContext, R.string.play_failed_cannot_find_station, Toast.LENGTH_LONG).show();
 							} else {
 								MilkUIWorker.a().a(tabViewAdapter.d(), new IMilkUIWorker() {
 				
@@ -159,7 +159,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					@Override
 					public void onClick(View v) {
 						if (hostContext != null) {
-							MilkToast.a(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
+							MilkToast.makeToastFromText(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -168,7 +168,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					@Override
 					public void onClick(View v) {
 						if (hostContext != null) {
-							MilkToast.a(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
+							MilkToast.makeToastFromText(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
 						}
 					}
 					
@@ -179,7 +179,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					@Override
 					public void onClick(View v) {
 						if (hostContext != null) {
-							MilkToast.a(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
+							MilkToast.makeToastFromText(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
 						}
 						
 						logPlayHistoryClick(track.getStationId());
@@ -191,14 +191,14 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					@Override
 					public void onClick(View v) {
 						if (hostContext != null) {
-							MilkToast.a(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
+							MilkToast.makeToastFromText(hostContext, hostContext.getString(R.string.can_not_use_at_kids_mode), Toast.LENGTH_LONG).show();
 						}
 					}
 				});
 			}
 
 		} else {
-			MLog.e(TAB, "bindView", "track is empty");
+			MLog.error(TAB, "bindView", "track is empty");
 		}
 	}
 	
@@ -292,7 +292,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 				}
 			}
 			else {
-				MLog.b("MyTabPlayHistoryListAdapter", "isSameStatioAtNext", "move to next is failed!!! set Last Track");
+				MLog.debug("MyTabPlayHistoryListAdapter", "isSameStatioAtNext", "move to next is failed!!! set Last Track");
 				isNextStation = true;
 			}
 		}
@@ -352,7 +352,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 				}
 			}
 			else {
-				MLog.b("MyTabPlayHistoryListAdapter", "isFirstTrackAtStation", "move to Previous is failed!!! set First Track");
+				MLog.debug("MyTabPlayHistoryListAdapter", "isFirstTrackAtStation", "move to Previous is failed!!! set First Track");
 				isFirstTrackAtStation = true;
 			}
 		}
@@ -400,7 +400,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 				
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)dateHeader.getLayoutParams();
 	            if (position > 0) {
-	                int dimen = (int)MilkApplication.a().getResources().getDimension(R.dimen.listview_header_margin_top);
+	                int dimen = (int)MilkApplication.getContext().getResources().getDimension(R.dimen.listview_header_margin_top);
 	                // The top margin is set only when it is still zero, so a recycled view keeps a
 	                // margin already applied; row 0 always resets it to zero.
 	                if (layoutParams.topMargin == 0) {
@@ -422,9 +422,9 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 	            String headerTitle = "";
 	            
 	            if (prevDate == date) {
-	            	headerTitle = MilkApplication.a().getResources().getString(R.string.my_tab_history_date_title_today);
+	            	headerTitle = MilkApplication.getContext().getResources().getString(R.string.my_tab_history_date_title_today);
 	            } else if (date - prevDate == 1) {
-	            	headerTitle = MilkApplication.a().getResources().getString(R.string.my_tab_history_date_title_yesterday);
+	            	headerTitle = MilkApplication.getContext().getResources().getString(R.string.my_tab_history_date_title_yesterday);
 	            } else {
 	                headerTitle = DateFormat.getDateInstance(DateFormat.LONG, hostContext.getResources().getConfiguration().locale).format(current.getTime());
 	            }
@@ -458,7 +458,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 	                    // When a date header sits above, the station header adds no top margin of
 	                    // its own so the gap is not doubled.
 	                    if (!isDateHeaderShown) {
-	                        int dimen = (int)MilkApplication.a().getResources().getDimension(R.dimen.listview_header_margin_top);
+	                        int dimen = (int)MilkApplication.getContext().getResources().getDimension(R.dimen.listview_header_margin_top);
 	                        if (layoutParams.topMargin == 0) {
 	                            layoutParams.topMargin = dimen;
 	                        }
@@ -490,6 +490,6 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 	}
 	
 	private void showErrorToast() {
-		MilkToast.a(hostContext, R.string.cannot_chagen_station, Toast.LENGTH_SHORT).show();
+		MilkToast.makeToastFromResId(hostContext, R.string.cannot_chagen_station, Toast.LENGTH_SHORT).show();
 	}
 }

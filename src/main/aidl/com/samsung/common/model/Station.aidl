@@ -1,0 +1,3 @@
+package com.samsung.common.model;
+
+parcelable Station;

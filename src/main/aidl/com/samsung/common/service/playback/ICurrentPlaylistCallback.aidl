@@ -1,0 +1,5 @@
+package com.samsung.common.service.playback;
+
+interface ICurrentPlaylistCallback {
+    void onAddTrackFinished(boolean result, int code);
+}

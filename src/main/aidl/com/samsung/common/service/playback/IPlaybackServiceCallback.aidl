@@ -1,0 +1,7 @@
+package com.samsung.common.service.playback;
+
+interface IPlaybackServiceCallback {
+    void receiveNextTimeFromManager();
+    long getNextSyncTimeFromManager();
+    boolean isSyncLyricEnable();
+}

@@ -1,0 +1,6 @@
+package com.samsung.common.service.playback;
+
+interface IPlayerUpdateCallback {
+    void onPositionUpdate(int currentPosition);
+    void onBufferUpdate(int bufferPosition);
+}

@@ -1,0 +1,50 @@
+package com.samsung.common.service.playback;
+
+import com.samsung.common.model.AudioQuality;
+import com.samsung.common.model.Station;
+import com.samsung.common.model.Track;
+import com.samsung.common.service.playback.IPlaybackServiceCallback;
+
+interface IRadioPlaybackService {
+    void playStation(String id, String trackId, int type, int stationType, String sequenceId);
+    void playStationDelayed(String id, String trackId, int delay, int type, int stationType, String sequenceId);
+    void next(boolean ban, boolean ad);
+    void prev(boolean isUser, boolean ad);
+    void prevStation();
+    void nextStation();
+    void resume();
+    boolean isPlaying();
+    boolean isBuffering();
+    int getSkipCount();
+    String getStationName();
+    int getStationOrdinal();
+    String getStationType();
+    String getArtistName();
+    String getTrackTitle();
+    String getAlbumTitle();
+    String getAlbumArtUri();
+    String getStationId();
+    String getTrackId();
+    boolean isSkipable();
+    Track getCurrentTrack();
+    Track getNextTrack();
+    void setEnableMetadataUpdate(boolean enable);
+    void registerMediaButtonEventReceiver();
+    Station getCurrentStation();
+    boolean isSupportPrevious();
+    boolean isBackSkipable();
+    Track getPrevTrack();
+    String getAccessToken();
+    int getCurrentPosition();
+    int getRemainTime();
+    double getAIDLVersion();
+    AudioQuality[] getSupportedAudioQualities();
+    AudioQuality getCurrentAudioQuality();
+    void pause();
+    void prevGenre();
+    void nextGenre();
+    boolean isPauseable();
+    void clearCache();
+    void registerCallback(IPlaybackServiceCallback mc);
+    void unregisterCallback();
+}

@@ -1,0 +1,50 @@
+package com.samsung.common.service.worker.smartstation;
+
+import android.content.Context;
+
+import com.samsung.common.account.SamsungLogin;
+import com.samsung.common.model.UserInfo;
+import com.samsung.common.model.mystation.MyStationInfo;
+import com.samsung.common.model.smartstation.CreateSmartStationRequest;
+import com.samsung.common.preferences.Pref;
+import com.samsung.common.provider.dao.SmartStationSeedDAO;
+import com.samsung.common.service.RadioServiceInterface;
+import com.samsung.common.service.net.subscriber.BaseSubscriber;
+import com.samsung.common.service.worker.BaseWorker;
+
+public class CreateSmartStationWorker extends BaseWorker<MyStationInfo> {
+    private static final String TAG = CreateSmartStationWorker.class.getSimpleName();
+    private static final int SEED_LIMIT = 10;
+
+    public CreateSmartStationWorker(Context context, int ownerId, int requestId, RadioServiceInterface radioService) {
+        super(context, ownerId, requestId, 225, radioService);
+    }
+
+    @Override
+    public void doWork2() {
+        SmartStationSeedDAO dao = SmartStationSeedDAO.getInstance();
+        CreateSmartStationRequest request = new CreateSmartStationRequest(dao.getSearchSeeds(SEED_LIMIT),
+                dao.getSeeds("mod", SEED_LIMIT), dao.getSeeds("radio", SEED_LIMIT), null);
+        UserInfo userInfo = SamsungLogin.getInstance().getUserInfo();
+        String adultYn = userInfo != null ? userInfo.getIsAdult() : "0";
+        String explicit = String.valueOf(Pref.getInt("com.samsung.radio.settings.explicitcontent", 0));
+        getRadioTransport().createSmartStation(ownerId, null, request, adultYn, explicit)
+                .subscribeOn(getScheduler())
+                .subscribe(new BaseSubscriber<MyStationInfo>(ownerId, requestType, this));
+    }
+
+    @Override
+    public void onSuccess(int requestId, int requestType, int responseType, MyStationInfo result, int responseResultCode) {
+        super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+        if (responseType == 0 && result != null && result.station != null) {
+            sendResponse(0, result.station);
+        } else {
+            sendResponseWithCode(responseType == 0 ? 1 : responseType, responseResultCode, null, responseResultCode);
+        }
+    }
+
+    @Override
+    public String getWorkerName() {
+        return TAG;
+    }
+}

@@ -1,0 +1,5 @@
+package com.samsung.common.util;
+
+public interface NetworkConnection {
+    void onNetworkStateChanged(boolean connected);
+}

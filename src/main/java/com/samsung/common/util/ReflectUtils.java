@@ -1,0 +1,16 @@
+package com.samsung.common.util;
+
+import java.lang.reflect.Method;
+
+public class ReflectUtils {
+
+    public static Object invokeMethod(Object target, Class<?> clazz, String methodName, Class<?>[] parameterTypes, Object[] args) {
+        try {
+            Method method = clazz.getMethod(methodName, parameterTypes);
+            return method.invoke(target, args);
+        } catch (Exception e) {
+            MLog.error("ReflectUtils", "invokeMethod", methodName + " - " + e);
+            return null;
+        }
+    }
+}

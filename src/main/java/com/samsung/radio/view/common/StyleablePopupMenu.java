@@ -1,0 +1,44 @@
+package com.samsung.radio.view.common;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListPopupWindow;
+
+public class StyleablePopupMenu extends ListPopupWindow {
+
+    private final Context context;
+
+    public StyleablePopupMenu(Context context, String[] items) {
+        super(context);
+        this.context = context;
+        setModal(true);
+        setItems(items);
+    }
+
+    public void setItems(String[] items) {
+        setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+    }
+
+    public void setItemClickListener(final AdapterView.OnItemClickListener listener) {
+        setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dismiss();
+                listener.onItemClick(parent, view, position, id);
+            }
+        });
+    }
+
+    public void showAtAnchor() {
+        View anchor = getAnchorView();
+        setVerticalOffset(anchor != null ? -anchor.getHeight() : 0);
+        show();
+    }
+
+    public void showNearAnchor() {
+        setVerticalOffset(0);
+        show();
+    }
+}

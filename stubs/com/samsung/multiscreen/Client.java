@@ -1,0 +1,20 @@
+// Stand-in for the TV cast SDK's connected client (not served): an id and whether it is this device.
+package com.samsung.multiscreen;
+
+public class Client {
+    private final String id;
+    private final boolean host;
+
+    Client(String id, boolean host) {
+        this.id = id;
+        this.host = host;
+    }
+
+    public String a() {
+        return id;
+    }
+
+    public boolean b() {
+        return host;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the TV cast SDK's async result callback (not served).
+package com.samsung.multiscreen;
+
+public interface Result<T> {
+    void a(T result);
+
+    void a(Error error);
+}

@@ -1,0 +1,146 @@
+// Stand-in ad servers (brilavik/dorretec clients) and PPMT card server: ad replies built from a small ad list, registration and feedback accepted.
+package com.samsung.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.samsung.stubserver.Api.o;
+
+public class AdApi {
+    private final Api api;
+    private final Gson gson = new Gson();
+
+    /** id, advertiser title, landing page. */
+    static final String[][] ADS = {
+            {"ad01", "Stub Coffee: two for one", "coffee"},
+            {"ad02", "Stub Shoes: new season", "shoes"},
+            {"ad03", "Stub Travel: weekend trips", "travel"}};
+
+    final List<String> impressions = new ArrayList<String>();
+    final List<String> clicks = new ArrayList<String>();
+    final List<String> ppmtReceived = new ArrayList<String>();
+    private int rotation = 0;
+
+    AdApi(Api api) {
+        this.api = api;
+    }
+
+    boolean isAudioAd(String id) {
+        for (String[] ad : ADS) {
+            if (ad[0].equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String[] nextAd() {
+        String[] ad = ADS[rotation % ADS.length];
+        rotation++;
+        return ad;
+    }
+
+    JsonArray adInfoList(StubServer.Request req) {
+        JsonArray list = new JsonArray();
+        for (String[] ad : ADS) {
+            list.add(o("bgImgUrl", api.image(req, ad[0]), "webLinkUrl", api.base(req) + "/ad/landing/" + ad[2],
+                    "impsUrl", api.base(req) + "/ad/imp?ad=" + ad[0]));
+        }
+        return list;
+    }
+
+    /** An audio ad ("1") or interruption ("2") as a station track. */
+    JsonArray audioAds(StubServer.Request req, String stationId, String audioType) {
+        String[] ad = nextAd();
+        JsonObject track = o("trackId", ad[0], "trackTitle", ad[1], "audioType", audioType, "stationId", stationId,
+                "audioUrl", api.base(req) + "/audio/" + ad[0] + ".mp3?bitrate=128",
+                "audioExpiredTime", Api.gmt(new java.util.Date(System.currentTimeMillis() + 3600000L)),
+                "length", String.valueOf(Catalogue.TRACK_MILLIS), "bitrate", "128", "codec", "mp3", "skippable", "0",
+                "albumArtUrl", api.image(req, ad[0]), "artistList", new JsonArray(), "artistNames", "Ad", "sequence", "0");
+        JsonArray list = new JsonArray();
+        list.add(track);
+        return list;
+    }
+
+    private JsonObject bannerAd(StubServer.Request req, String[] ad) {
+        String base = api.base(req);
+        return o("cmp_no", "c" + ad[0], "ad_group_no", "g1", "ad_no", ad[0], "img_path", api.image(req, ad[0]),
+                "img_name", ad[0] + ".png", "click_option", "1", "click_action_type", "1",
+                "landing_url", base + "/ad/landing/" + ad[2], "bg_color", "#FFFFFF", "width", "320", "height", "50",
+                "end_datetime", "20991231235959", "impression_api", base + "/ad/imp?ad=" + ad[0],
+                "click_api", base + "/ad/click?ad=" + ad[0], "click_tracking_api", base + "/ad/click?track=1&ad=" + ad[0], "html", "");
+    }
+
+    StubServer.Response route(StubServer.Request req, String path) {
+        String base = api.base(req);
+        if (path.equals("/ad/banner") || path.equals("/ad/imagebanner") || path.equals("/ad/end") || path.equals("/ad/interstitial")) {
+            JsonArray list = new JsonArray();
+            int count = path.equals("/ad/end") ? 1 : ADS.length;
+            for (int i = 0; i < count; i++) {
+                list.add(bannerAd(req, nextAd()));
+            }
+            return json(o("adsinfo", o("version", "1", "error_code", "0", "rotatetime", "30", "request_id", "r" + System.currentTimeMillis(),
+                    "ad_type", "1", "use_ssp", "N", "product_type", "1", "product_attr", "1", "product", "banner",
+                    "ad_count", String.valueOf(list.size()), "ad", list)));
+        }
+        if (path.equals("/ad/ssp")) {
+            String[] ad = nextAd();
+            return json(o("version", "1", "error_code", "0", "ad_pd_attr", "1", "code_type", "IMG", "img_path", api.image(req, ad[0]),
+                    "landing_url", base + "/ad/landing/" + ad[2], "width", "320", "height", "50",
+                    "ssp_imp", base + "/ad/imp?ssp=1&ad=" + ad[0], "dsp_imp", base + "/ad/imp?dsp=1&ad=" + ad[0],
+                    "ssp_click", base + "/ad/click?ssp=1&ad=" + ad[0], "dsp_click", base + "/ad/click?dsp=1&ad=" + ad[0],
+                    "html", "", "adm", "", "bg_color", "#FFFFFF"));
+        }
+        if (path.equals("/ad/movie")) {
+            String[] ad = nextAd();
+            JsonArray tracking = new JsonArray();
+            for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                tracking.add(o("event", event, "event_traking", base + "/ad/imp?event=" + event + "&ad=" + ad[0], "offset", ""));
+            }
+            JsonObject linear = o("skipoffset", "00:00:05", "duration", "00:00:30",
+                    "trackingevents", o("tracking", tracking),
+                    "videoclicks", o("clickthrough", base + "/ad/landing/" + ad[2], "clicktracking", base + "/ad/click?ad=" + ad[0], "offset", ""),
+                    "mediafiles", o("mediafile", o("delivery", "progressive", "type", "audio/mpeg", "width", "640", "height", "360",
+                            "bitrate", "128", "mediafile_src", base + "/audio/" + ad[0] + ".mp3?bitrate=128")));
+            JsonArray ads = new JsonArray();
+            ads.add(o("id", ad[0], "sequence", "1", "inline", o("adsystem", o("version", "1"), "adtitle", ad[1],
+                    "extensions", o("requestid", "r" + System.currentTimeMillis()), "error", base + "/ad/imp?error=1",
+                    "impression", base + "/ad/imp?ad=" + ad[0],
+                    "creatives", o("creative", o("id", "cr" + ad[0], "sequence", "1", "linear", linear)))));
+            return json(o("vast", o("version", "3.0", "ad", ads)));
+        }
+        if (path.equals("/ad/imp") || path.equals("/ad/click") || path.equals("/ad/request")) {
+            (path.equals("/ad/click") ? clicks : impressions).add(req.rawQuery);
+            return json(o("version", "1", "error_code", "0"));
+        }
+        if (path.startsWith("/ad/landing/")) {
+            StubServer.Response page = StubServer.Response.text(200, "<html><body><h1>" + path.substring(12) + "</h1></body></html>");
+            page.contentType = "text/html; charset=utf-8";
+            return page;
+        }
+        if (path.startsWith("/v2/app/")) {
+            return ppmt(req, path.substring("/v2/app".length()));
+        }
+        return null;
+    }
+
+    /** PPMT: tracking, data upload and pid change are POSTed and accepted; feedback is accepted; marketing status says not cancelled. */
+    private StubServer.Response ppmt(StubServer.Request req, String path) {
+        if (path.startsWith("/marketing/status/")) {
+            return json(o("status", 200));
+        }
+        if (path.equals("/tracking") || path.equals("/data") || path.equals("/pidchange") || path.startsWith("/feedback/")) {
+            ppmtReceived.add(path);
+            return json(new JsonObject());
+        }
+        return null;
+    }
+
+    private StubServer.Response json(JsonObject object) {
+        return StubServer.Response.json(gson.toJson(object));
+    }
+}

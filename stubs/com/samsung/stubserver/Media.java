@@ -1,0 +1,89 @@
+// Stand-in server media: generated silent MP3 / ADTS AAC audio, small PNG cover images and LRC lyrics for the stub server.
+package com.samsung.stubserver;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+public class Media {
+
+    /**
+     * MPEG-1 Layer III, 44.1 kHz, mono, no CRC. Side info and main data are all zero, which decodes
+     * to silence. 1152 samples per frame.
+     */
+    public static byte[] mp3(int millis, int kbps) {
+        int index = mp3BitrateIndex(kbps);
+        int bitrate = MP3_BITRATES[index];
+        int frameSize = 144 * bitrate * 1000 / 44100;
+        int frames = (int) Math.ceil(millis * 44.1 / 1152.0);
+        byte[] data = new byte[frames * frameSize];
+        for (int f = 0; f < frames; f++) {
+            int at = f * frameSize;
+            data[at] = (byte) 0xFF;
+            data[at + 1] = (byte) 0xFB;
+            data[at + 2] = (byte) (index << 4);
+            data[at + 3] = (byte) 0xC4;
+        }
+        return data;
+    }
+
+    private static final int[] MP3_BITRATES = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+
+    private static int mp3BitrateIndex(int kbps) {
+        int best = 11;
+        for (int i = 1; i < MP3_BITRATES.length; i++) {
+            if (MP3_BITRATES[i] <= kbps) {
+                best = i;
+            }
+        }
+        return kbps <= 0 ? 11 : best;
+    }
+
+    /**
+     * ADTS AAC-LC, 44.1 kHz, mono. Each frame holds one silent single-channel element (no spectral
+     * data) and the END element; 1024 samples per frame.
+     */
+    public static byte[] adts(int millis) {
+        byte[] frame = {
+                (byte) 0xFF, (byte) 0xF1, (byte) 0x50, (byte) 0x40, (byte) 0x01, (byte) 0x7F, (byte) 0xFC,
+                0x00, 0x00, 0x00, 0x07};
+        int frames = (int) Math.ceil(millis * 44.1 / 1024.0);
+        byte[] data = new byte[frames * frame.length];
+        for (int f = 0; f < frames; f++) {
+            System.arraycopy(frame, 0, data, f * frame.length, frame.length);
+        }
+        return data;
+    }
+
+    public static byte[] png(String id) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int hash = id.hashCode();
+        Color color = Color.getHSBColor((hash & 0xFF) / 255f, 0.5f, 0.85f);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, ((x / 16 + y / 16) % 2 == 0 ? color : color.darker()).getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Lyrics as the lyric classes read them: LRC lines, Base64 of UTF-8; plain text drops the time tags. */
+    public static String lyricsBase64(String[] lrcLines, boolean sync) {
+        StringBuilder text = new StringBuilder();
+        for (String line : lrcLines) {
+            text.append(sync ? line : line.replaceFirst("^\\[[^\\]]*\\]", "")).append('\n');
+        }
+        return Base64.getEncoder().encodeToString(text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+}
