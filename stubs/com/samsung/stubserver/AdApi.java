@@ -2,6 +2,7 @@
 package com.samsung.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -12,7 +13,7 @@ import static com.samsung.stubserver.Api.o;
 
 public class AdApi {
     private final Api api;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     /** id, advertiser title, landing page. */
     static final String[][] ADS = {

@@ -2,6 +2,7 @@
 package com.samsung.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -30,7 +31,7 @@ public class Api {
     final Catalogue cat = new Catalogue();
     final StoreApi store;
     final AdApi ads;
-    final Gson gson = new Gson();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     final Map<String, Integer> extraPlays = new HashMap<String, Integer>();
     final List<JsonObject> radioHistory = new ArrayList<JsonObject>();
@@ -343,6 +344,7 @@ public class Api {
     private static final Pattern AUDIO = Pattern.compile("/audio/([\\w-]+)\\.(mp3|aac)");
     private static final Pattern IMG = Pattern.compile("/img/([\\w-]+)\\.png");
     private static final Pattern LYRIC = Pattern.compile("/lyric/([\\w-]+)");
+    private static final Pattern PREFETCH = Pattern.compile("/prefetch/([\\w-]+)\\.zip");
     private static final Pattern VIDEO = Pattern.compile("/video/([\\w-]+)");
 
     private StubServer.Response mediaRoute(StubServer.Request req, String path) {
@@ -363,6 +365,19 @@ public class Api {
             }
             return ranged(req, "audio/mpeg", Media.mp3(Catalogue.TRACK_MILLIS, 128));
         }
+        if (path.startsWith("/static/") || path.startsWith("/notice/") || path.equals("/genreEditor")) {
+            String name = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+            StubServer.Response page = StubServer.Response.text(200, "<html><body><h1>" + name + "</h1><p>Stub server page.</p></body></html>");
+            page.contentType = "text/html; charset=utf-8";
+            return page;
+        }
+        m = PREFETCH.matcher(path);
+        if (m.matches()) {
+            if (!cat.genres.containsKey(m.group(1))) {
+                return StubServer.Response.text(404, "no such genre");
+            }
+            return ranged(req, "application/zip", prefetchZip(m.group(1)));
+        }
         m = IMG.matcher(path);
         if (m.matches()) {
             return StubServer.Response.bytes("image/png", Media.png(m.group(1)));
@@ -379,6 +394,30 @@ public class Api {
             return StubServer.Response.json(gson.toJson(reply));
         }
         return null;
+    }
+
+    /** Prefetch chunk of a genre: genre/station/track.aac (the first song at the lowest quality) and genre/station/track.jpg. */
+    byte[] prefetchZip(String genreId) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+            for (Catalogue.Station s : cat.stations.values()) {
+                if (!s.genreId.equals(genreId)) {
+                    continue;
+                }
+                Catalogue.Track first = stationPlaylist(s.id).get(0);
+                zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".aac"));
+                zip.write(Media.adts(Catalogue.TRACK_MILLIS));
+                zip.closeEntry();
+                zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".jpg"));
+                zip.write(Media.jpg(first.albumId));
+                zip.closeEntry();
+            }
+            zip.close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** Serves bytes honouring a "Range: bytes=a-b" or "bytes=a-" header with 206 and Content-Range. */
@@ -499,10 +538,12 @@ public class Api {
                 JsonArray stations = new JsonArray();
                 for (Catalogue.Station s : cat.stations.values()) {
                     if (s.genreId.equals(genre.id)) {
-                        stations.add(stationJson(req, s.id, true));
+                        JsonObject station = stationJson(req, s.id, false);
+                        station.add("trackInfo", playTrack(req, stationPlaylist(s.id).get(0), s.id, "1", "aac", "64", false));
+                        stations.add(station);
                     }
                 }
-                list.add(o("segmentUrl", base(req) + "/audio/" + cat.tracksOfGenre(genre.id).get(0).id + ".mp3",
+                list.add(o("segmentUrl", base(req) + "/prefetch/" + genre.id + ".zip",
                         "fileUpdatedDate", today(), "genreTypeCode", genre.id, "stationList", stations));
             }
             return o("list", list);
@@ -678,28 +719,35 @@ public class Api {
                 "bixbyConfigPopupDisplay", "N", "bixbyConfigSearchCount", "10");
     }
 
-    /** Station songs: the next three of the station's list after the given track (or sequence), banned songs left out. */
+    /**
+     * Station songs in the form the song request manager reads: [current, next] on a station's first
+     * song, or [previous, current, next] when a track is asked for (the selected one becomes current).
+     * Banned songs are left out; a preview is sent when the app asks for type "2".
+     */
     JsonObject song(StubServer.Request req) {
         String stationId = req.q("stationId");
         List<Catalogue.Track> tracks = stationPlaylist(stationId);
         if (tracks.isEmpty()) {
             return error(4000, "station unavailable");
         }
-        int start = 0;
+        int n = tracks.size();
+        int current = -1;
         String trackId = req.q("trackId");
-        for (int i = 0; i < tracks.size(); i++) {
+        for (int i = 0; i < n; i++) {
             if (tracks.get(i).id.equals(trackId)) {
-                start = i + ("1".equals(req.q("isFirstPlay")) ? 0 : 1);
+                current = i;
             }
         }
-        int sequence = req.qInt("sequence", 0);
-        if (trackId == null || trackId.isEmpty()) {
-            start = sequence;
+        if (current < 0) {
+            current = Math.max(0, req.qInt("sequence", 0)) % n;
         }
+        boolean preview = "2".equals(req.q("type"));
         JsonArray list = new JsonArray();
-        for (int i = 0; i < Math.min(3, tracks.size()); i++) {
-            Catalogue.Track t = tracks.get((start + i) % tracks.size());
-            list.add(playTrack(req, t, stationId, String.valueOf(sequence + i + 1), req.q("codec"), req.q("bitrate"), false));
+        int[] order = trackId == null || trackId.isEmpty() || n < 3
+                ? new int[]{current, current + 1} : new int[]{current - 1, current, current + 1};
+        for (int index : order) {
+            int i = ((index % n) + n) % n;
+            list.add(playTrack(req, tracks.get(i), stationId, String.valueOf(i + 1), req.q("codec"), req.q("bitrate"), preview));
         }
         return o("mStationId", stationId, "skippableCount", 6, "list", list);
     }

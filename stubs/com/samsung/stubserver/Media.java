@@ -61,6 +61,14 @@ public class Media {
     }
 
     public static byte[] png(String id) {
+        return image(id, "png");
+    }
+
+    public static byte[] jpg(String id) {
+        return image(id, "jpg");
+    }
+
+    private static byte[] image(String id, String format) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int hash = id.hashCode();
         Color color = Color.getHSBColor((hash & 0xFF) / 255f, 0.5f, 0.85f);
@@ -71,7 +79,7 @@ public class Media {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(image, "png", out);
+            ImageIO.write(image, format, out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -501,7 +501,13 @@ public class StoreApi {
         }
         int page = req.qInt("page", 1);
         JsonArray list = new JsonArray();
-        list.add(group(req, displayGroup, displayType, 1, displayType, displayGroup.equals("2") ? CHART_TYPES
+        String title = displayType;
+        for (String[] known : displayGroup.equals("2") ? CHART_TYPES : NEW_TYPES) {
+            if (known[0].equals(displayType)) {
+                title = known[1];
+            }
+        }
+        list.add(group(req, displayGroup, displayType, 1, title, displayGroup.equals("2") ? CHART_TYPES
                 : displayGroup.equals("3") ? NEW_TYPES : null, page, PAGE));
         return o("displayList", list, "moreYn", moreYn(displayIds(displayType).size(), page, PAGE));
     }
@@ -907,7 +913,7 @@ public class StoreApi {
 
     // ---------------------------------------------------------------- on-demand play and purchases
 
-    /** On-demand tracks: the current, previous and next ids asked for. Nothing is ever paid, so each is a preview. */
+    /** On-demand tracks: the previous, current and next ids asked for. No user ever has a subscription here, so each is a preview. */
     JsonObject modSong(StubServer.Request req) {
         JsonArray list = new JsonArray();
         for (String key : new String[]{"preTrackId", "curTrackId", "nextTrackId"}) {
@@ -926,8 +932,9 @@ public class StoreApi {
 
     JsonObject paymentData(StubServer.Request req, String productId, String title, long price) {
         return o("baseString", "", "signature", "", "timestamp", String.valueOf(System.currentTimeMillis()), "curTime", gmtNow(),
-                "paymentType", "1", "currency", "KRW", "countryCode", "KR", "getGiftcardUrl", "", "addGiftcardUrl", "",
-                "reqestUrl", "", "notifyUrl", "", "storeUrl", "", "exceptionPaymentMethods", "",
+                "paymentType", "1", "currency", "KRW", "countryCode", "KR", "getGiftcardUrl", "/billing/getGiftCard", "addGiftcardUrl", "/billing/addGiftCard",
+                "reqestUrl", "/billing/requestOrder", "notifyUrl", "/billing/notifyPaymentResult", "storeUrl", api.base(req),
+                "exceptionPaymentMethods", "",
                 "productInfo", o("productId", productId, "productTitle", title, "productDesc", title, "tax", "0", "taxAdded", "Y",
                         "optional1", "", "pricingTypeInfo", o("orderType", "1", "sellingPrice", String.valueOf(price),
                                 "discountPrice", "0", "paymentPrice", String.valueOf(price))),
@@ -985,6 +992,9 @@ public class StoreApi {
         }
         if (path.equals("/mod/order/promotion/limit")) {
             return error(6008, "no promotion");
+        }
+        if (path.startsWith("/billing/")) {
+            return error(6012, "payment not completed");
         }
         if (path.equals("/mod/my/vouchers")) {
             if (req.method.equals("GET")) {

@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -68,7 +69,14 @@ public class StubServer {
 
     private final ServerSocket serverSocket;
     private final SSLSocketFactory sslFactory;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "stubserver-connection");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Api api;
     private volatile boolean running = true;
 
@@ -91,7 +99,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
         System.out.println("stub server listening on http://127.0.0.1:" + server.getPort() + "/ (https on the same port)");
         Thread.currentThread().join();

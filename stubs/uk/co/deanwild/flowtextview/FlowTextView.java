@@ -19,6 +19,7 @@ public class FlowTextView extends RelativeLayout {
     private CharSequence text = "";
     private final List<float[]> lines = new ArrayList<>();
     private final List<String> lineTexts = new ArrayList<>();
+    private boolean relayoutPosted;
 
     public FlowTextView(Context context) {
         this(context, null);
@@ -37,6 +38,7 @@ public class FlowTextView extends RelativeLayout {
 
     public void setText(CharSequence text) {
         this.text = text == null ? "" : text;
+        relayoutPosted = false;
         requestLayout();
         invalidate();
     }
@@ -48,6 +50,7 @@ public class FlowTextView extends RelativeLayout {
 
     public void setTextSize(float textSize) {
         textPaint.setTextSize(textSize);
+        relayoutPosted = false;
         requestLayout();
         invalidate();
     }
@@ -129,7 +132,16 @@ public class FlowTextView extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        flow(getWidth());
+        float textBottom = flow(getWidth());
+        if (Math.ceil(textBottom) + getPaddingBottom() > getHeight() && !relayoutPosted) {
+            relayoutPosted = true;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.samsung.android.sdk.bixby.BixbyApi;
 import com.samsung.android.sdk.bixby.data.ParamFilling;
 import com.samsung.android.sdk.bixby.data.ScreenStateInfo;
 import com.samsung.android.sdk.bixby.data.State;
+import com.samsung.common.deeplink.DeepLinkConstant;
 import com.samsung.common.dialog.BixbyEventConfirmDialog;
 import com.samsung.common.dialog.DormancyDialog;
 import com.samsung.common.intelligence.IAManager;
@@ -32,6 +33,7 @@ import com.samsung.common.util.MLog;
 import com.samsung.common.util.MilkDialogReceiver;
 import com.samsung.common.util.NetworkConnection;
 import com.samsung.common.util.NetworkStateController;
+import com.samsung.my.activity.MyPremiumActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,9 +214,17 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ServiceC
 
     public void enableExplicitContent() {
         Pref.putInt("com.samsung.radio.settings.explicitcontent", 1);
+        updateSetting("explicit", 1);
+    }
+
+    public void updateSetting(String key, int value) {
         HashMap<String, String> settings = new HashMap<>();
-        settings.put("explicit", "1");
+        settings.put(key, String.valueOf(value));
         milkServiceHelper.saveSettings(this, settings, null, false);
+    }
+
+    public void openPremiumTab() {
+        MyPremiumActivity.launchPremium(this, DeepLinkConstant.TargetType.PRODUCT_TAB.getString());
     }
 
     public void notifyNetworkState(boolean connected) {

@@ -237,12 +237,12 @@ public class InitSequencer {
         }
 
         @Override
-        public void onFailure(int requestId, int requestType) {
+        public void onApiCalled(int requestId, int requestType) {
             MLog.debug("SequenceThread", "onApiCalled", "requestId : " + requestId + " requestType : " + requestType);
         }
 
         @Override
-        public void onSuccess(int requestId, int requestType, int responseType, Object response, int pageNum) {
+        public void onApiHandled(int requestId, int requestType, int responseType, Object response, int pageNum) {
             MLog.debug("SequenceThread", "onApiHandled",
                     "requestId : " + requestId + " requestType : " + requestType + " responseType : " + responseType);
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.samsung.radio.MilkApplication;
@@ -16,9 +15,6 @@ public class NetworkUtils {
     public static final int TYPE_NONE = 0;
     public static final int TYPE_MOBILE = 1;
     public static final int TYPE_WIFI = 2;
-
-    public static final boolean hasThreeArgChildVisibility = Build.VERSION.SDK_INT >= 24;
-    public static final boolean hasTwoArgChildVisibility = !hasThreeArgChildVisibility;
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -27,7 +27,7 @@ public class CustomNonViewAware extends NonViewAware {
 
     // unique per instance so each request is tracked separately
     @Override
-    public int f() {
+    public int getId() {
         // The hash of a random UUID rarely collides between instances.
         return this.uniqueId.hashCode();
     }

@@ -361,15 +361,15 @@ public class NetworkImageView extends ImageView {
         }
 
         @Override
-        public int a() {
+        public int getWidth() {
             // Reported size is the given size divided by scale: 400 at scale 2 gives 200. A size
             // of 0 falls back to the view's own size.
-            return (width > 0) ? (int) (width / scale) : super.a();
+            return (width > 0) ? (int) (width / scale) : super.getWidth();
         }
 
         @Override
-        public int b() {
-            return (height > 0) ? (int) (height / scale) : super.b();
+        public int getHeight() {
+            return (height > 0) ? (int) (height / scale) : super.getHeight();
         }
     }
 }

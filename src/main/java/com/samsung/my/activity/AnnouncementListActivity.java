@@ -43,7 +43,7 @@ public class AnnouncementListActivity extends BaseBlurActivity implements OnApiH
 
         // The notice request cannot be sent until the service binds; it is issued from
         // onServiceConnected.
-        getMilkServiceHelper().addServiceConnection((ServiceConnection) this);
+        getMilkServiceHelper().bindForced((ServiceConnection) this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AnnouncementListActivity extends BaseBlurActivity implements OnApiH
         super.onServiceConnected(name, service);
 
         // Runs on every (re)connection, so the list may be requested more than once.
-        getMilkServiceHelper().requestNoticeList((OnApiHandleCallback) this);
+        getMilkServiceHelper().getNoticeList((OnApiHandleCallback) this);
     }
 
     @Override

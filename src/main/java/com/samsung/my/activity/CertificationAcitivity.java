@@ -37,7 +37,7 @@ public class CertificationAcitivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certification);
         webView = (WebView) findViewById(R.id.webView);
-        String token = getMilkServiceHelper().getAccountInfo().getSsoId();
+        String token = getMilkServiceHelper().getUser().getSsoId();
 
         baseUrl = "https://account.example/mobile/account/check.do";
         countryCode = "KR";

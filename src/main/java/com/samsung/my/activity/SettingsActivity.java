@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseBlurActivity {
 						// changes nothing.
 						boolean cancel = Pref.getBoolean("com.samsung.radio.settings.sleeptimer_cancel", true);
 						if (cancel == false) {
-							getMilkServiceHelper().cancelSleepTimer();
+							getMilkServiceHelper().releaseSleepTimer();
 							applySleepTimer();
 						}
 					}
@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseBlurActivity {
 
 					@Override
 					public void onPositiveClick() {
-						final int explicitType = MilkUtils.getExplicitType(getMilkServiceHelper().getService());
+						final int explicitType = MilkUtils.getExplicitType(getMilkServiceHelper().getUser());
 
 						MLog.debug(TAG, "onPositiveButtonClicked", "Click positive button on ExplicitDialog : " + explicitType);
 
@@ -268,8 +268,8 @@ public class SettingsActivity extends BaseBlurActivity {
 
 		// Both requests are answered through onApiHandled: 10216 fills downloadDeviceList, and
 		// 30001 shows or hides the equalizer row.
-		getMilkServiceHelper().requestDownloadableDevices(this);
-		getMilkServiceHelper().requestSupportFeature(this, "1");
+		getMilkServiceHelper().getDownloadableDevices(this);
+		getMilkServiceHelper().getSupportFeatureDevice(this, "1");
 
 		updateSleepTimerText(-1L);
 	}
@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseBlurActivity {
 
 		switch (requestCode) {
 			case 5002:
-				getMilkServiceHelper().requestDownloadableDevices(this);
+				getMilkServiceHelper().getDownloadableDevices(this);
 				break;
 
 			case 5001:
@@ -405,7 +405,7 @@ public class SettingsActivity extends BaseBlurActivity {
 			case R.id.explicit_content_layout:
 				// Only explicit types 0 and 7 may toggle directly. Any other type shows the
 				// "explicit_invalid" dialog with the type and leaves the switch as it is.
-				final int explicitType = MilkUtils.getExplicitType(getMilkServiceHelper().getService());
+				final int explicitType = MilkUtils.getExplicitType(getMilkServiceHelper().getUser());
 
 				switch (explicitType) {
 					case 0:
@@ -415,7 +415,7 @@ public class SettingsActivity extends BaseBlurActivity {
 						break;
 
 					default:
-						MilkDialogLauncher.launch(SettingsActivity.this, "explicit_invalid", String.valueOf(explicitType));
+						MilkDialogLauncher.launchPage(SettingsActivity.this, "explicit_invalid", String.valueOf(explicitType));
 					break;
 				}
 				break;
@@ -475,7 +475,7 @@ public class SettingsActivity extends BaseBlurActivity {
 						public void onDismissed() {
 							boolean cancel = Pref.getBoolean("com.samsung.radio.settings.sleeptimer_cancel", true);
 							if (cancel == false) {
-								getMilkServiceHelper().cancelSleepTimer();
+								getMilkServiceHelper().releaseSleepTimer();
 								applySleepTimer();
 							}
 						}
@@ -698,7 +698,7 @@ public class SettingsActivity extends BaseBlurActivity {
 	private boolean isExplicitContentOn() {
 		// The switch reflects the service's explicit type, not the stored preference. Only type 0
 		// counts as on, even though type 7 may also toggle.
-		return (MilkUtils.getExplicitType(getMilkServiceHelper().getService()) == 0);
+		return (MilkUtils.getExplicitType(getMilkServiceHelper().getUser()) == 0);
 	}
 
 	private void openContactUs(int reqCode) {
@@ -823,7 +823,7 @@ public class SettingsActivity extends BaseBlurActivity {
 		// 14400000 is the "off" value for the sleep timer preference. It clears the timer and
 		// resets the stored expiry to -1 so the label shows the unset text.
 		if (sleepTimer == 14400000) {
-			getMilkServiceHelper().cancelSleepTimer();
+			getMilkServiceHelper().releaseSleepTimer();
 			Pref.putLong("com.samsung.radio.settings.user_select.sleeptimer", expTime);
 		} else {
 			Context context = MilkApplication.getContext().getApplicationContext();
@@ -1080,7 +1080,7 @@ public class SettingsActivity extends BaseBlurActivity {
 			String paramValid = "Valid";
 			String paramValidity = "no";
 
-			final int explicitType = MilkUtils.getExplicitType(getMilkServiceHelper().getService());
+			final int explicitType = MilkUtils.getExplicitType(getMilkServiceHelper().getUser());
 
 			switch (explicitType) {
 				case 0:
@@ -1107,7 +1107,7 @@ public class SettingsActivity extends BaseBlurActivity {
 					paramValid = "Exist";
 					paramValidity = "yes";
 
-					MilkDialogLauncher.launch(SettingsActivity.this, "explicit_invalid", String.valueOf(explicitType));
+					MilkDialogLauncher.launchPage(SettingsActivity.this, "explicit_invalid", String.valueOf(explicitType));
 					break;
 			}
 
@@ -1225,7 +1225,7 @@ public class SettingsActivity extends BaseBlurActivity {
 						// holds two timers. Refreshing the dialog keeps an open SleepTimerDialog
 						// consistent with the new preference.
 						if (isParamValid == true) {
-							getMilkServiceHelper().cancelSleepTimer();
+							getMilkServiceHelper().releaseSleepTimer();
 							applySleepTimer();
 							refreshSleepTimerDialog();
 						}
@@ -1256,7 +1256,7 @@ public class SettingsActivity extends BaseBlurActivity {
 				IAManager.getInstance().requestNlg(nlg, 0);
 			} else {
 				Pref.putInt("com.samsung.radio.settings.sleeptimer", 14400000);
-				getMilkServiceHelper().cancelSleepTimer();
+				getMilkServiceHelper().releaseSleepTimer();
 				applySleepTimer();
 				refreshSleepTimerDialog();
 

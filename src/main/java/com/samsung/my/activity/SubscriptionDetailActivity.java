@@ -115,7 +115,7 @@ public class SubscriptionDetailActivity extends BaseBlurActivity
             });
             dialog.show(getFragmentManager(), "SubscriptionCancelDialog");
         }else if(action == 2){
-            stopLogin();
+            startLogin();
 
         }else{
             MLog.error("SubscriptionDetailActivity", "onButtonItemClick", "unexpect action : " + action);

@@ -219,7 +219,7 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
                 if (TextUtils.equals(itemTag, "Samsung Account")) {
                     // A null account means no one is signed in, so the user is sent to sign-in
                     // instead of the account settings screen.
-                    boolean isAccountValidation = !(MilkUtils.getAccount() == null);
+                    boolean isAccountValidation = !(MilkUtils.getSamsungAccountName() == null);
                     if (isAccountValidation) {
                         Intent intent = new Intent();
                         intent.setAction("com.msc.action.samsungaccount.accountsetting");

@@ -105,7 +105,7 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
 
         // Reloads on every resume once the service is ready. Before that, onMilkServiceConnected
         // starts the load.
-        if(!loading && getRadioService().isServiceReady()) {
+        if(!loading && getRadioService().isServiceAvailable()) {
             presenter.loadAlbumInfo(albumId);
         }
     }

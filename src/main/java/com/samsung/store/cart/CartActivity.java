@@ -278,7 +278,7 @@ public class CartActivity extends BaseBlurActivity implements OnApiHandleCallbac
     }
 
     public void showDialog(final int type, final String message, boolean isUseCart) {
-        MLog.debug(getTopView2(), "showDialog", "type : " + type + ", msg : " + message);
+        MLog.debug(getLogTag(), "showDialog", "type : " + type + ", msg : " + message);
 
         if (TextUtils.isEmpty(message)) {
             MLog.error(TAG, "showDialog", "error msg is null");
@@ -311,7 +311,7 @@ public class CartActivity extends BaseBlurActivity implements OnApiHandleCallbac
             finish();
             MLog.debug(TAG, "launchDownloadActivity", "finish cart activity");
         }
-        DownloadActivity.getViewPager();
+        DownloadActivity.launch();
     }
 
     /**

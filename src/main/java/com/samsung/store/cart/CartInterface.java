@@ -50,7 +50,7 @@ public class CartInterface {
             return;
         }
 
-        UserInfo userInfo = ((BaseAppCompatActivity) activity).getMilkServiceHelper().getUserInfo();
+        UserInfo userInfo = ((BaseAppCompatActivity) activity).getMilkServiceHelper().getUser();
         // A null user or user type "-1" is treated as not signed in.
         if (userInfo == null || userInfo.getUserType().equals("-1")) {
             // 0: sign in with the existing Samsung account, 1: sign up

@@ -680,7 +680,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
     }
 
     private void showTrialPopup() {
-        String userName = MilkUtils.getAccountName();
+        String userName = MilkUtils.getSamsungAccountName();
         // A signed-in account sees the premium prompt. Otherwise the login prompt is shown.
         if (userName != null) {
             mTrialPremium.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MilkUtils.getAccountName() != null) {
+                if (MilkUtils.getSamsungAccountName() != null) {
                     if (mTrialPremium != null) {
                         mTrialPremium.setVisibility(View.GONE);
                     }

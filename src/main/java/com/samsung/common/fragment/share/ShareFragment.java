@@ -314,7 +314,7 @@ public class ShareFragment extends BaseServiceFragment implements ShareDataConst
         // With no usage history, the country's target packages that are installed or built in
         // become the shortcuts.
         if (selectedActivities.isEmpty()) {
-            long time = getRadioService().getCurrentTime();
+            long time = getRadioService().getServerTime();
             String[] packageNames = shareCountry.getTargetPackages();
             
             for (int i = 0; packageNames.length > i; i++) {
@@ -466,7 +466,7 @@ public class ShareFragment extends BaseServiceFragment implements ShareDataConst
             case 1004:
                 packageName = "com.facebook.katana";
                 activityName = "com.facebook.katana";
-                label = Facebook.getName();
+                label = Facebook.getShareLabel();
                 icon = Facebook.getIcon();
                 break;
                 
@@ -589,7 +589,7 @@ public class ShareFragment extends BaseServiceFragment implements ShareDataConst
     	new ShareDataConstructor(trigger, info, sharedType, args, this, shareCountry);
         // The use time is recorded when the share is requested, not when it completes. That time
         // decides the shortcut order next time.
-        Pref.putLong("com.samsung.radio.share.recents" + info.mActivityName, getRadioService().getCurrentTime());
+        Pref.putLong("com.samsung.radio.share.recents" + info.mActivityName, getRadioService().getServerTime());
     }
 
     

@@ -519,7 +519,7 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
     }
 
     @Override
-    public void onFailure(int requestId, int requestType) {
+    public void onApiCalled(int requestId, int requestType) {
         MLog.warn(logTag, "onApiCalled", "requestType ; " + requestType);
     }
 

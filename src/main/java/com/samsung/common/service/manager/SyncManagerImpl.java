@@ -185,7 +185,7 @@ public class SyncManagerImpl implements SyncManager, OnApiCallback {
     }
 
     @Override
-    public void onSuccess(int requestId, int service, int command, Object responseData, int dataLength) {
+    public void onApiHandled(int requestId, int service, int command, Object responseData, int dataLength) {
         MLog.debug("SyncManager", "onApiHandled", "requestId : " + requestId + " requestType : " + service + " responseType : " + command);
 
         // Each service id clears only its own flag, and only when command is 0; any other command
@@ -255,6 +255,6 @@ public class SyncManagerImpl implements SyncManager, OnApiCallback {
     }
 
     @Override
-    public void onFailure(int requestId, int errorCode) {
+    public void onApiCalled(int requestId, int errorCode) {
     }
 }

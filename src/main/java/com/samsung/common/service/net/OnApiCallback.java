@@ -10,7 +10,7 @@ public interface OnApiCallback<T> {
      * Called when a request completes; requestType and serviceId tell the caller which request
      * produced the result.
      */
-    void onSuccess(final int requestType, int serviceId, int appId, T result, int settingId);
+    void onApiHandled(final int requestType, int serviceId, int appId, T result, int settingId);
 
-    void onFailure(int requestType, int serviceId);
+    void onApiCalled(int requestType, int serviceId);
 }

@@ -50,11 +50,11 @@ public class TransportGsonConverterFactory extends Converter.Factory {
         // Exact type match only: List<Report> matches, but a parameter declared as
         // ArrayList<Report> falls through to Gson.
         if (type.equals(new TypeToken<List<Report>>() {
-        }.b())) {
+        }.getType())) {
             MLog.debug(tag, "requestBodyConverter", "List<Report>");
             converter = new ReportBodyConverter();
         } else if (type.equals(new TypeToken<String>() {
-        }.b())) {
+        }.getType())) {
             MLog.debug(tag, "requestBodyConverter", "String");
             converter = new StringBodyConverter();
         } else {

@@ -72,13 +72,7 @@ public interface IPlaybackClient {
 
     long getDuration();
 
-    long getPosition();
-
-    float getPlaybackSpeed();
-
-    float getPlaySpeed();
-
-    void setPlaySpeed(float speed);
+    int getPosition();
 
     float getVolume();
 
@@ -87,10 +81,6 @@ public interface IPlaybackClient {
     boolean isPlaying();
 
     boolean isBuffering();
-
-    boolean isPreparing();
-
-    boolean isOnAir();
 
     boolean isSkipable();
 

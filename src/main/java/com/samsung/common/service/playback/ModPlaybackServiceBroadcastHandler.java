@@ -292,7 +292,7 @@ public class ModPlaybackServiceBroadcastHandler
                     intent.putExtra("ext_current_album_art_url", currentTrack.getImageUrl());
                     intent.putExtra("ext_prev_track_type", currentTrack.getAudioType());
                     intent.putExtra("ext_is_playing", playbackService.isPlaying());
-                    intent.putExtra("ext_current_position", playbackService.getCurrentPosition());
+                    intent.putExtra("ext_current_position", playbackService.getPosition());
                     intent.putExtra("ext_active_service", 1);
                     intent.putExtra("ext_total_duration", computeTotalDuration(currentTrack));
                     MetadataUpdater.getInstance().notifyMetaUpdated(true, false);

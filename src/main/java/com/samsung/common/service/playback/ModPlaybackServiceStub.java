@@ -184,7 +184,7 @@ public class ModPlaybackServiceStub
 
     public void setServiceCallback(IPlaybackServiceCallback serviceCallback) {
         this.serviceCallback = serviceCallback;
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             player.setLyricCallback(new AbsPlaybackBuffer.ILyricCallback() {
 
@@ -237,7 +237,7 @@ public class ModPlaybackServiceStub
      * </pre>
      */
     @Override
-    public boolean isBindIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         return (IModPlaybackService.class.getName().equals(intent.getAction())
                 || "com.samsung.common.service.playback.mod.BIND_SERVICE".equals(intent.getAction()));
     }
@@ -323,31 +323,31 @@ public class ModPlaybackServiceStub
         }
         @Override
         public boolean isSkipable() throws RemoteException {
-            return isSkippable();
+            return ModPlaybackServiceStub.this.isSkipable();
         }
         @Override
         public boolean isBackSkipable() throws RemoteException {
-            return isBackSkippable();
+            return ModPlaybackServiceStub.this.isBackSkipable();
         }
 
         @Override
         public String getArtistName() throws RemoteException {
-            return ModPlaybackServiceStub.this.getArtistName();
+            return ModPlaybackServiceStub.this.getArtist();
         }
 
         @Override
         public String getTrackTitle() throws RemoteException {
-            return ModPlaybackServiceStub.this.getTrackTitle();
+            return ModPlaybackServiceStub.this.getTitle();
         }
 
         @Override
         public String getAlbumTitle() throws RemoteException {
-            return ModPlaybackServiceStub.this.getAlbumTitle();
+            return ModPlaybackServiceStub.this.getAlbum();
         }
 
         @Override
         public String getAlbumArtUri() throws RemoteException {
-            return ModPlaybackServiceStub.this.getAlbumArtUri();
+            return ModPlaybackServiceStub.this.getCoverArtUrl();
         }
 
         @Override
@@ -380,11 +380,11 @@ public class ModPlaybackServiceStub
 
         @Override
         public int getCurrentPosition() throws RemoteException {
-            return ModPlaybackServiceStub.this.getCurrentPosition();
+            return ModPlaybackServiceStub.this.getPosition();
         }
         @Override
         public int getRemainTime() throws RemoteException {
-            IBufferPlayer player = getCurrentBufferPlayer();
+            IBufferPlayer player = ModPlaybackServiceStub.this.getBufferPlayer();
             if(player != null) {
                 return player.getRemainTime();
             }
@@ -566,7 +566,7 @@ public class ModPlaybackServiceStub
 
         @Override
         public int getAudioSessionId() {
-            IBufferPlayer player = getCurrentBufferPlayer();
+            IBufferPlayer player = ModPlaybackServiceStub.this.getBufferPlayer();
             if (player != null) {
                 return player.getPosition();
             }
@@ -609,7 +609,7 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public void onCreate() {
+    public void onServiceCreated() {
         MLog.info(logTag, "onCreate", "is called");
 
         handlerThread = new HandlerThread(PlaybackService.class.getSimpleName(), -3);
@@ -683,7 +683,7 @@ public class ModPlaybackServiceStub
                         break;
                     }
                 }
-                IBufferPlayer player = getCurrentBufferPlayer();
+                IBufferPlayer player = getBufferPlayer();
                 switch (msg.what) {
                     case MSG_VOLUME_UP: {
                         volume += 0.01f;
@@ -725,7 +725,7 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public void onDestroy() {
+    public void onServiceDestroyed() {
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
@@ -806,7 +806,7 @@ public class ModPlaybackServiceStub
     @Override
     public boolean isBuffering() {
 
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         ArrayList<Track> list = (ArrayList<Track>) getCurrentPlayList2(null);
         boolean buffering = false;
         if (player != null) {
@@ -825,8 +825,8 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public String getTrackTitle() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+    public String getTitle() {
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getTrack().getTrackTitle();
         } else {
@@ -837,8 +837,8 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public String getAlbumTitle() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+    public String getAlbum() {
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getTrack().getAlbumTitle();
         } else {
@@ -849,7 +849,7 @@ public class ModPlaybackServiceStub
 
     @Override
     public String getAlbumId() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getTrack().getAlbumId();
         } else {
@@ -859,8 +859,8 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public String getArtistName() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+    public String getArtist() {
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getTrack().getArtistNames();
         } else {
@@ -871,7 +871,7 @@ public class ModPlaybackServiceStub
 
     @Override
     public String getTrackId() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getTrack().getTrackId();
         } else {
@@ -886,12 +886,12 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean isSkipable() {
         return bufferManager != null ? bufferManager.isSkippable() : false;
     }
     
     @Override
-    public boolean isBackSkippable() {
+    public boolean isBackSkipable() {
         return bufferManager != null ? bufferManager.isBackSkippable() : false;
     }
     
@@ -901,7 +901,7 @@ public class ModPlaybackServiceStub
     }
 
     public boolean isPauseable() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
 
         boolean b = true;
         if (player != null) {
@@ -913,8 +913,8 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public int getCurrentPosition() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+    public int getPosition() {
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getElapsedTime();
         }
@@ -975,7 +975,7 @@ public class ModPlaybackServiceStub
     // remote control volume
     @Override
     public void setVolume(float targetVolume) {
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             player.setTargetVolume(targetVolume);
         }
@@ -983,7 +983,7 @@ public class ModPlaybackServiceStub
     
     @Override
     public float getVolume() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getSpeed();
         }
@@ -991,7 +991,7 @@ public class ModPlaybackServiceStub
     }
     
     @Override
-    public PendingIntent getPendingIntent(Context context, int pendingNo, int buttonId) {
+    public PendingIntent createPendingIntent(Context context, int pendingNo, int buttonId) {
         Intent intent = null;
         switch (buttonId) {
             case 1: {
@@ -1062,7 +1062,7 @@ public class ModPlaybackServiceStub
     }
     
     @Override
-    public String getAlbumArtUri() {
+    public String getCoverArtUrl() {
         Track track = getPlayingTrack();
         if (track != null) {
             return track.getImageUrl();
@@ -1071,12 +1071,12 @@ public class ModPlaybackServiceStub
     }
 
     @Override
-    public MediaControlFeature getMediaControlFeature() {
+    public MediaControlFeature getFeature() {
     	if(mediaControlFeature == null){
 			mediaControlFeature = new MediaControlFeature() {
 			
 				@Override
-				public boolean isPrevSupported() {
+				public boolean isSupportPrevious() {
 				    return ModPlaybackServiceStub.this.supportsPrevious();
 				}
 			};
@@ -1090,31 +1090,44 @@ public class ModPlaybackServiceStub
     }
     
     @Override
-    public String getStationDescription() {
+    public String getSourceName() {
         return null;
     }
     
-    @Override
     public String getStationImageUrl() {
         return null;
     }
     
     @Override
-    public String getSeedId() {
+    public String getContentId() {
         return null;
     }
     
     @Override
-    public String getSeedType() {
+    public String getContentType() {
         return null;
     }
-    
+
     @Override
+    public String getSourceType() {
+        return null;
+    }
+
+    @Override
+    public String getGenre() {
+        return null;
+    }
+
+    @Override
+    public void stop() {
+        pause();
+    }
+    
     public void onActivate() {
         
     }
     @Override
-    public void onQueuedKillProcess() {
+    public void onKillProcessScheduled() {
         MLog.info(logTag, "onQueuedKillProcess", "release buffer");
         // Release buffer
         if (bufferManager != null) {
@@ -1122,7 +1135,7 @@ public class ModPlaybackServiceStub
         }
     }
     @Override
-    public void onCancelKillProcess() {
+    public void onKillProcessCanceled() {
         MLog.info(logTag, "onCancelKillProcess", "load buffer");
         // Reload last played info
         if (bufferManager != null) {
@@ -1176,7 +1189,7 @@ public class ModPlaybackServiceStub
     
     
     @Override
-    public void onProxyStatusChanged() {
+    public void onSystemStateChanged() {
     }
 
     @Override
@@ -1252,7 +1265,7 @@ public class ModPlaybackServiceStub
         }
 
         playRequested = true;
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null && track != null) {
             boolean focusGranted = true;
             if (audioFocus != AudioManager.AUDIOFOCUS_GAIN)
@@ -1276,7 +1289,7 @@ public class ModPlaybackServiceStub
 
         playRequested = false;
 
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             player.play();
         } else {
@@ -1344,7 +1357,7 @@ public class ModPlaybackServiceStub
             }
         }
 
-        IBufferPlayer buffer = getCurrentBufferPlayer();
+        IBufferPlayer buffer = getBufferPlayer();
         if (buffer != null) {
             // 현재 버퍼의 repeat 시 반복 재생
             if (!byUser) {
@@ -1417,7 +1430,7 @@ public class ModPlaybackServiceStub
             }
         }
 
-        IBufferPlayer buffer = getCurrentBufferPlayer();
+        IBufferPlayer buffer = getBufferPlayer();
         if (buffer != null) {
             if (!alwaysMove && buffer.isNearStart()) {
                 MLog.info(logTag, "internalPrev", "current position less than 5sec, "
@@ -1437,7 +1450,7 @@ public class ModPlaybackServiceStub
     }
 
     public boolean skipForward() {
-        IBufferPlayer buffer = getCurrentBufferPlayer();
+        IBufferPlayer buffer = getBufferPlayer();
         boolean move = false;
         if (buffer != null) {
             move = buffer.forward();
@@ -1450,7 +1463,7 @@ public class ModPlaybackServiceStub
     }
 
     public boolean skipRewind() {
-        IBufferPlayer buffer = getCurrentBufferPlayer();
+        IBufferPlayer buffer = getBufferPlayer();
         boolean move = false;
         if (buffer != null) {
             move = buffer.rewind();
@@ -1469,7 +1482,7 @@ public class ModPlaybackServiceStub
      * @param x start from the track's stored offset
      */
     private void playCurrentBuffer(boolean play, boolean byUser, boolean x) {
-        IBufferPlayer buffer = getCurrentBufferPlayer();
+        IBufferPlayer buffer = getBufferPlayer();
         if (buffer != null) {
 			if (play && !requestAudioFocus()) {
 				setPlaying(false);
@@ -1490,7 +1503,7 @@ public class ModPlaybackServiceStub
     // Player Buffer
     // ////////////////////////////////////////
     @Override
-    public IBufferPlayer getCurrentBufferPlayer() {
+    public IBufferPlayer getBufferPlayer() {
         return bufferManager != null ? bufferManager.getCurrentBuffer() : null;
     }
 
@@ -1503,7 +1516,7 @@ public class ModPlaybackServiceStub
     }
 
     public Track getPlayingTrack() {
-        IBufferPlayer player = getCurrentBufferPlayer();
+        IBufferPlayer player = getBufferPlayer();
 
         return player != null ? player.getTrack() : null;
     }
@@ -1829,7 +1842,7 @@ public class ModPlaybackServiceStub
     }
 
     private void seekPlayer(int position) {
-        IBufferPlayer buffer = getCurrentBufferPlayer();
+        IBufferPlayer buffer = getBufferPlayer();
         if (buffer != null) {
             buffer.setPosition(position);
         }
@@ -1884,7 +1897,6 @@ public class ModPlaybackServiceStub
         return requestResult;
     }
 
-    @Override
     public int getAudioFocus() {
         return audioFocus;
     }
@@ -2106,7 +2118,7 @@ public class ModPlaybackServiceStub
     }
 
     private void registerPlayerCallbacks() {
-        IBufferPlayer buf = getCurrentBufferPlayer();
+        IBufferPlayer buf = getBufferPlayer();
         if (buf != null) {
             buf.setPositionUpdateCallback(new IPlayerPositionUpdateCallback() {
 
@@ -2173,8 +2185,8 @@ public class ModPlaybackServiceStub
     @Override
     public void onPlayerDetached(IBufferPlayer buffer) {
 
-        boolean skipable = isSkippable();
-        boolean backSkipable = isBackSkippable();
+        boolean skipable = isSkipable();
+        boolean backSkipable = isBackSkipable();
         
         MLog.info(logTag, "onChangedSkipableMode", "skipable - " + skipable + ", back skipable - " + backSkipable);
         broadcastHandler.notifySourceUpdated(0);
@@ -2213,7 +2225,7 @@ public class ModPlaybackServiceStub
             Track track = getPlayingTrack();
             MLog.info(logTag, "onBufferDownloadError", "current track - " + track);
 
-            if (isSkippable()) {
+            if (isSkipable()) {
                 MLog.info(logTag, "onBufferDownloadError", "interruption. so internalNext.");
                 if (errorController == null) {
                     errorController = new ErrorController();
@@ -2262,7 +2274,7 @@ public class ModPlaybackServiceStub
     public void notifyBanSong() {
         MLog.info(logTag, "notifyBanSong", " is called");
         if (bufferManager != null && bufferManager.canPlayPrevious()) {
-            IBufferPlayer player = getCurrentBufferPlayer();
+            IBufferPlayer player = getBufferPlayer();
             if (player != null) {
                 bufferManager.refreshTracks(false);
             }
@@ -2309,7 +2321,7 @@ public class ModPlaybackServiceStub
                     wakeLock.acquire(40000L);
                 }
                 if (NetworkUtils.isNetworkRestricted()) {
-                    if (getCurrentBufferPlayer() != null && nextTrack != null && !nextTrack.isLocalTrack()) {
+                    if (getBufferPlayer() != null && nextTrack != null && !nextTrack.isLocalTrack()) {
                         setPlaying(false);
                         playRequested = false;
                         skipToNext(false, false, false);
@@ -2337,13 +2349,13 @@ public class ModPlaybackServiceStub
                     }
                 }
 
-                PlayEventLogger.getInstance().logEnd(getCurrentBufferPlayer());
+                PlayEventLogger.getInstance().logEnd(getBufferPlayer());
                 MLog.debug(logTag, "onPlayStateChanged", "dormancy is not applied, so just play next song");
                 skipToNext(false, false, false);
                 break;
             }
             case PAUSED: {
-                PlayEventLogger.getInstance().logPause(getCurrentBufferPlayer());
+                PlayEventLogger.getInstance().logPause(getBufferPlayer());
                 setPlaying(false);
                 break;
             }
@@ -2373,7 +2385,7 @@ public class ModPlaybackServiceStub
                 }
                 service.setActiveStub(1, this);
                 
-                PlayEventLogger.getInstance().logStart(getCurrentBufferPlayer());
+                PlayEventLogger.getInstance().logStart(getBufferPlayer());
 
                 setPlaying(true);
                 

@@ -941,9 +941,9 @@ public class RadioPlaybackBufferManager implements
 					looper, serviceStub, serviceStub, true, trackPrev);
 		}
 
-		boolean isPlaying = serviceStub.isPlayingNow();
+		boolean isPlaying = serviceStub.isPlaying();
 		MLog.info(logTag, "allocatePlaybackBuffer", "isPlaying - "
-				+ serviceStub.isPlayingNow() + ", type - " + playType);
+				+ serviceStub.isPlaying() + ", type - " + playType);
 		// If playback was running when a new current player was made, playback is resumed so it
 		// keeps going on the new buffer.
 		if (isCreateCurrent && isPlaying) {

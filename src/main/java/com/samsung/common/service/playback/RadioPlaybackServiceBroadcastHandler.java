@@ -276,7 +276,7 @@ public class RadioPlaybackServiceBroadcastHandler {
                             currentTrack.getImageUrl());
                     intent.putExtra("ext_prev_track_type", currentTrack.getAudioType());
 
-                    intent.putExtra("ext_is_playing", service.isPlayingNow());
+                    intent.putExtra("ext_is_playing", service.isPlaying());
                     intent.putExtra("ext_active_service",
                             2);
                 }
@@ -368,7 +368,7 @@ public class RadioPlaybackServiceBroadcastHandler {
 
                     intent.putExtra("ext_prev_track_type", currentTrack.getAudioType());
 
-                    intent.putExtra("ext_is_playing", service.isPlayingNow());
+                    intent.putExtra("ext_is_playing", service.isPlaying());
                     intent.putExtra("ext_active_service",
                             2);
 
@@ -392,7 +392,7 @@ public class RadioPlaybackServiceBroadcastHandler {
         if (service != null) {
             ActiveServiceStateManager serviceStateManager = ActiveServiceStateManager.getInstance();
             // Playing radio marks radio (code 2) as the active service before every broadcast.
-            if (service.isPlayingNow())
+            if (service.isPlaying())
                 serviceStateManager.setActiveService(2);
             BroadcastCompat.sendBroadcast(service.getPlaybackService(), intent);
         } else {

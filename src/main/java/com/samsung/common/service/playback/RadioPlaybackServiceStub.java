@@ -122,7 +122,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         // A cast change pauses and reloads the last station on the handler thread. Nothing happens
         // before onCreate has built the buffer manager.
         if(bufferManager!=null){            
-            pause3();
+            pause();
             handler.sendEmptyMessage(REFRSH_STATE_WITHOUT_BROADCAST_PAUSE);
         }
     }
@@ -193,12 +193,12 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         @Override
         public boolean isPlaying() throws RemoteException {
-            return isPlayingNow();
+            return RadioPlaybackServiceStub.this.isPlaying();
         }
 
         @Override
         public boolean isBuffering() throws RemoteException {
-            return isBuffering2();
+            return RadioPlaybackServiceStub.this.isBuffering();
         }
 
         @Override
@@ -235,22 +235,22 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         @Override
         public String getArtistName() throws RemoteException {
-            return getArtistName2();
+            return RadioPlaybackServiceStub.this.getArtist();
         }
 
         @Override
         public String getTrackTitle() throws RemoteException {
-            return getTrackTitle2();
+            return RadioPlaybackServiceStub.this.getTitle();
         }
 
         @Override
         public String getAlbumTitle() throws RemoteException {
-            return getAlbumTitle2();
+            return RadioPlaybackServiceStub.this.getAlbum();
         }
 
         @Override
         public String getAlbumArtUri() throws RemoteException {
-            IBufferPlayer buffer = getCurrentBuffer();
+            IBufferPlayer buffer = RadioPlaybackServiceStub.this.getBufferPlayer();
             String url = null;
             if (buffer != null) {
                 url = buffer.getTrack().getImageUrl();
@@ -268,12 +268,12 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         @Override
         public String getTrackId() throws RemoteException {
-            return getTrackId2();
+            return RadioPlaybackServiceStub.this.getTrackId();
         }
 
         @Override
         public boolean isSkipable() throws RemoteException {
-            return isSkipable2();
+            return RadioPlaybackServiceStub.this.isSkipable();
         }
 
         @Override
@@ -308,7 +308,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         @Override
         public boolean isBackSkipable() throws RemoteException {
-            return isBackSkipable2();
+            return RadioPlaybackServiceStub.this.isBackSkipable();
         }
 
         @Override
@@ -323,7 +323,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         @Override
         public int getCurrentPosition() throws RemoteException {
-            IBufferPlayer buffer = getCurrentBuffer();
+            IBufferPlayer buffer = RadioPlaybackServiceStub.this.getBufferPlayer();
             if (buffer != null) {
                 return buffer.getElapsedTime();
             }
@@ -332,7 +332,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         @Override
         public int getRemainTime() throws RemoteException {
-            IBufferPlayer buffer = getCurrentBuffer();
+            IBufferPlayer buffer = RadioPlaybackServiceStub.this.getBufferPlayer();
             if (buffer != null) {
                 return buffer.getBufferedDuration();
             }
@@ -356,7 +356,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         @Override
         public void pause() throws RemoteException {
-            pause3();
+            RadioPlaybackServiceStub.this.pause();
         }
 
         @Override
@@ -428,7 +428,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public void onCreate() {
+    public void onServiceCreated() {
         MLog.info(TAG, "onCreate", "is called");
         // The handler thread runs at priority -3 and executes all queued requests and fades.
         handlerThread = new HandlerThread(PlaybackService.class.getSimpleName(), -3);
@@ -530,7 +530,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                         break;
                 }
 
-                IBufferPlayer buffer = getCurrentBuffer();
+                IBufferPlayer buffer = getBufferPlayer();
                 switch (msg.what) {
                     case FADE_IN:
                         // Fade in rises by 0.01 every 10 ms. From the 0.2 duck floor that is about
@@ -575,7 +575,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public void onDestroy() {        
+    public void onServiceDestroyed() {        
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
@@ -667,9 +667,9 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         // An unusable network pauses a running track and marks it as a network pause for
         // reconnect.
         if (NetworkUtils.isNetworkUnusable()) {
-            if (isPlayingNow()) {
+            if (isPlaying()) {
                 pausedByNetwork = true;
-                pause3();
+                pause();
                 playbackService.showPausedNotification();
             }
             ExceptionHandler.handleError(playbackService, 10017,
@@ -682,7 +682,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             if (track != null && track.isAdsOrInterruption()) {
                 cleanAndMoveStation();
 
-            } else if (isSkipable2()) {
+            } else if (isSkipable()) {
                 MLog.info(TAG, "onBufferDownloadError", "interrption. so internalNext.");
                 if (errorController == null) {
                     errorController = new ErrorController();
@@ -725,7 +725,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 type -= 10;
 
                 if (getPlaybackService().getActiveClient() instanceof ModPlaybackServiceStub
-                        && !getPlaybackService().getActiveClient().isPlayingNow()) {
+                        && !getPlaybackService().getActiveClient().isPlaying()) {
                     getPlaybackService().applyActiveStub(2);
                 }
             }
@@ -849,7 +849,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // old and new, so the UI redraws the station type.
             if (previousType != station.getIsMyStation()) {
                 MLog.info(TAG, "internalPlayStation", "type changed.");
-                broadcastHandler.postTrackChanged(getCurrentBuffer(), getCurrentBuffer(), 0);
+                broadcastHandler.postTrackChanged(getBufferPlayer(), getBufferPlayer(), 0);
             }
 
             if (sameTrack) {
@@ -933,7 +933,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
 
     private void playCurrentBuffer(boolean play, boolean forceMove, boolean isFirst) {
-        IBufferPlayer buffer = getCurrentBuffer();
+        IBufferPlayer buffer = getBufferPlayer();
         if (buffer != null) {
             // When focus is refused, the buffer is still prepared and positioned, but it is seeked
             // without playing.
@@ -997,7 +997,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         }
 
-        IBufferPlayer curPlayer = getCurrentBuffer();
+        IBufferPlayer curPlayer = getBufferPlayer();
         if (curPlayer != null) {
             // When not forced and the buffer reports isCancelled, the current track restarts from
             // 0 instead of stepping back, and the media session position is refreshed.
@@ -1135,7 +1135,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         }
 
         try {
-            int time = getCurrentBuffer().getElapsedTime() / 1000;
+            int time = getBufferPlayer().getElapsedTime() / 1000;
             new SendLogThread(playbackService, 1,
                     isByUser, bufferManager.currentTrack, bufferManager.getCurrentStation(),
                     time, true).start();
@@ -1143,7 +1143,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             e.printStackTrace();
         }
 
-        IBufferPlayer currentBuffer = getCurrentBuffer();
+        IBufferPlayer currentBuffer = getBufferPlayer();
         
         if(currentBuffer!=null){
             // A ban is logged as a ban even when it is also by the user. A plain user skip is
@@ -1414,7 +1414,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void registerCallback2(IPlaybackServiceCallback listener) {
         this.serviceCallback = listener;
 
-        IBufferPlayer player = getCurrentBuffer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             // The lyric callback reads serviceCallback on each call, so unregisterCallback2 makes
             // it answer false or 0 without being replaced. It is attached only to the buffer
@@ -1469,7 +1469,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      */
     @Override
     public void setVolume(float volume) {
-        IBufferPlayer curPlayer = getCurrentBuffer();
+        IBufferPlayer curPlayer = getBufferPlayer();
         if (curPlayer != null) {
             curPlayer.setVolume(volume);
         }
@@ -1480,7 +1480,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      */
     @Override
     public float getVolume() {
-        IBufferPlayer curPlayer = getCurrentBuffer();
+        IBufferPlayer curPlayer = getBufferPlayer();
         float volume = 1.0f;
         if (curPlayer != null) {
             volume = curPlayer.getSpeed();
@@ -1500,7 +1500,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         }
         // Pausing clears the sticky play intent, so following 0-type moves load without playing.
         shouldPlay = false;
-        IBufferPlayer curPlayer = getCurrentBuffer();
+        IBufferPlayer curPlayer = getBufferPlayer();
         if (curPlayer != null) {
             curPlayer.play();
         } else {
@@ -1575,7 +1575,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         }
         shouldPlay = true;
 
-        IBufferPlayer curPlayer = getCurrentBuffer();
+        IBufferPlayer curPlayer = getBufferPlayer();
         if (curPlayer != null) {
 
             // Focus is asked for again only when the last known state is not GAIN, so a repeated
@@ -1609,7 +1609,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      * @return [TRUE] during playback [FALSE] paused
      */
     @Override
-    public boolean isPlayingNow() {
+    public boolean isPlaying() {
         Station station = getCurrentStation2();
         if (station != null) {
             MLog.info(TAG, "isPlaying", "isPlaying -" + playing + " - stationId : "
@@ -1634,9 +1634,9 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      * @return whether the current buffer, the loading station or a pending request is buffering
      */
     @Override
-    public boolean isBuffering2() {
+    public boolean isBuffering() {
         boolean isBuffering = false;
-        IBufferPlayer player = getCurrentBuffer();
+        IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             isBuffering = player.isBuffering();
         } else {
@@ -1667,7 +1667,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      * @return [true] skipable [false] not skipable
      */
     @Override
-    public boolean isSkipable2() {
+    public boolean isSkipable() {
         return bufferManager != null ? bufferManager.isSkippable() : false;
     }
 
@@ -1677,7 +1677,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      * @return [true] can go to previous track [false] can't go to previous track
      */
     @Override
-    public boolean isBackSkipable2() {
+    public boolean isBackSkipable() {
         return bufferManager != null ? bufferManager.canSkipBack() : false;
     }
 
@@ -1829,7 +1829,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     
                     // Resume happens only for a focus-caused pause. Otherwise the volume is faded
                     // back in after ducking.
-                    if (!isPlayingNow() && pausedByFocus) {
+                    if (!isPlaying() && pausedByFocus) {
                         MLog.info(TAG, "onAudioFocusChange",
                                 "in handler. try to resume. autoPause - " + pausedByFocus);
                         if (pausedByFocus) {
@@ -1857,7 +1857,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         // Fetches more tracks once a track is prepared and nothing follows it.
         if (getNextTrack2() == null) {
             MLog.info(TAG, "onPlayAlmostEnd", " next track is null. So call Song API");
-            bufferManager.refreshTracks(getCurrentBuffer(), true);
+            bufferManager.refreshTracks(getBufferPlayer(), true);
         } else {
             MLog.info(TAG, "onPlayAlmostEnd", " next track exist. Do nothing");
         }
@@ -1885,8 +1885,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void banSong() {
         MLog.info(TAG, "notifyBanSong", " is called");
         // Refreshes tracks after a ban only when previous play is enabled and a buffer exists.
-        if (bufferManager.isPreviousPlayEnabled() && getCurrentBuffer() != null) {
-            bufferManager.refreshTracks(getCurrentBuffer(), false);
+        if (bufferManager.isPreviousPlayEnabled() && getBufferPlayer() != null) {
+            bufferManager.refreshTracks(getBufferPlayer(), false);
         }
     }
 
@@ -1928,7 +1928,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
                 // When the network became unusable at track end, playback stops, the intent is
                 // cleared, and one next is let through via pendingNextTrack.
-                if (NetworkUtils.isNetworkUnusable() && getCurrentBuffer() != null) {
+                if (NetworkUtils.isNetworkUnusable() && getBufferPlayer() != null) {
                     setPlaying(false);
                     pendingNextTrack = true;
                     shouldPlay = false;
@@ -1962,7 +1962,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                         }
                     }
 
-                    PlayEventLogger.getInstance().logComplete(getCurrentBuffer());
+                    PlayEventLogger.getInstance().logComplete(getBufferPlayer());
 
                     MLog.info(TAG, "onPlayStateChanged", "PreviousStationId = "
                             + previousStationId + ", CurrentStationId = " + currentStationId
@@ -2057,7 +2057,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 break;
 
             case PAUSED: 
-                PlayEventLogger.getInstance().logPause(getCurrentBuffer());
+                PlayEventLogger.getInstance().logPause(getBufferPlayer());
                 
                 setPlaying(false);
                 break;
@@ -2072,7 +2072,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             case STARTED:
                 if (playbackService == null) {
                     MLog.info(TAG, "onPlayStateChanged", "Service is not ready");
-                    pause3();
+                    pause();
                     break;
                 }
 
@@ -2084,7 +2084,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 if(CastManager.getInstance().isConnected()){
                     if (isServiceInUse()) {
                         MLog.info(TAG, "onPlayStateChanged", "Service is already used.");
-                        pause3();
+                        pause();
                         break;
                     } 
                 }                   
@@ -2092,7 +2092,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 pendingNextStationId = null;
                 playbackService.setActiveStub(0, this);
 
-                PlayEventLogger.getInstance().logPlay(getCurrentBuffer());
+                PlayEventLogger.getInstance().logPlay(getBufferPlayer());
                 // Marks this station as the one counted for dormancy. onStateChanged(END) compares
                 // against it.
                 previousStationId = currentStationId;
@@ -2161,8 +2161,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
     @Override
     public void onPlayerDetached(IBufferPlayer player) {
-        boolean skippable = isSkipable2();
-        boolean backSkippable = isBackSkipable2();
+        boolean skippable = isSkipable();
+        boolean backSkippable = isBackSkipable();
         MLog.info(TAG, "onChangedSkipableMode", "skipable - " + skippable + ", back skipable - "
                 + backSkippable);
         broadcastHandler.postSourceUpdated(0);
@@ -2187,7 +2187,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public IBufferPlayer getCurrentBuffer() {
+    public IBufferPlayer getBufferPlayer() {
         return bufferManager != null ? bufferManager.getCurrentPlayer() : null;
     }
 
@@ -2204,7 +2204,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     public Track getCurrentTrack2() {
-        IBufferPlayer buffer = getCurrentBuffer();
+        IBufferPlayer buffer = getBufferPlayer();
         Track track = null;
 
         if (buffer != null) {
@@ -2217,7 +2217,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public String getTrackImageUrl() {
+    public String getCoverArtUrl() {
         Track track = getCurrentTrack2();
         if (track != null) {
             return track.getImageUrl();
@@ -2272,14 +2272,14 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         // Completes a failed play from playStation2Internal when the new buffer belongs to the
         // pending station. The current playing flag is kept.
         if (pendingStationId != null) {
-            IBufferPlayer player = getCurrentBuffer();
+            IBufferPlayer player = getBufferPlayer();
             if (player != null) {
                 if (player.getTrack().getStationId().equals(pendingStationId)) {
                     MLog.info(TAG, "onSourceUpdated",
                             "pending station is same with current. so play it!. isPlaying - "
-                                    + isPlayingNow());
+                                    + isPlaying());
                     pendingStationId = null; // clear.
-                    playCurrentBuffer(isPlayingNow(), true, true);
+                    playCurrentBuffer(isPlaying(), true, true);
                 }
             }
         }
@@ -2292,7 +2292,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 if (player.getTrack().getStationId().equals(pendingNextStationId)) {
                     MLog.info(TAG, "onSourceUpdated",
                             "pending next is same with current. so move to next."
-                                    + isPlayingNow());
+                                    + isPlaying());
                     sendNextRequest(false, false, false, 1);
                     pendingNextStationId = null; // clear
                 }
@@ -2312,7 +2312,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         MLog.info(TAG, "onSignIn", "user info is changed");
         AdScheduler.getInstance().reset();
         
-        boolean wasPlaying = isPlayingNow();
+        boolean wasPlaying = isPlaying();
         if (bufferManager != null) {
             // Only an account change drops buffers, clears storage and reloads. It resumes only if
             // playback was running before.
@@ -2334,7 +2334,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                     requestNextStation(false);
                 } else {
                     MLog.info(TAG, "onSignIn", " Call Song API");
-                    bufferManager.refreshTracks(getCurrentBuffer(), true);
+                    bufferManager.refreshTracks(getBufferPlayer(), true);
                 }
             }
         }
@@ -2599,7 +2599,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
     
     @Override
-    public void pause3() {
+    public void pause() {
     	// Any running fade-in is stopped so it does not raise the level after the pause.
     	handler.removeMessages(FADE_IN);
     	pauseInternal(true, true);
@@ -2611,11 +2611,29 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
     
     @Override
-    public void nextTrackForced() {
+    public void next() {
         skipTrack(false, true, false);
     }
 
-	@Override
+    @Override
+    public void prev() {
+        prevTrack(true, true, true);
+    }
+
+    @Override
+    public void stop() {
+        release(true);
+    }
+
+    @Override
+    public void onVolumeChanged() {
+    }
+
+    @Override
+    public String getSourceName() {
+        return null;
+    }
+
 	public void resumeFromFocus() {
 		resumePlayback(true);
 		// Also restores volume after a duck, even when the resume was refused.
@@ -2624,8 +2642,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 	}
 
     @Override
-    public String getTrackTitle2() {
-        IBufferPlayer buffer = getCurrentBuffer();
+    public String getTitle() {
+        IBufferPlayer buffer = getBufferPlayer();
         String title = null;
 
         if (buffer != null) {
@@ -2638,8 +2656,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public String getAlbumTitle2() {
-        IBufferPlayer buffer = getCurrentBuffer();
+    public String getAlbum() {
+        IBufferPlayer buffer = getBufferPlayer();
         String title = null;
 
         if (buffer != null) {
@@ -2653,8 +2671,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     
     
     @Override
-    public String getAlbumId2() {
-        IBufferPlayer buffer = getCurrentBuffer();
+    public String getAlbumId() {
+        IBufferPlayer buffer = getBufferPlayer();
         String title = null;
 
         if (buffer != null) {
@@ -2667,8 +2685,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public String getArtistName2() {
-        IBufferPlayer buffer = getCurrentBuffer();
+    public String getArtist() {
+        IBufferPlayer buffer = getBufferPlayer();
         String title = null;
 
         if (buffer != null) {
@@ -2681,7 +2699,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public String getGenreName() {
+    public String getGenre() {
 
         Station station = getCurrentStation2();
 
@@ -2694,8 +2712,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public String getTrackId2() {
-        IBufferPlayer buffer = getCurrentBuffer();
+    public String getTrackId() {
+        IBufferPlayer buffer = getBufferPlayer();
         String title = null;
 
         if (buffer != null) {
@@ -2756,41 +2774,41 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public void refreshBufferService() {
+    public void onSystemStateChanged() {
         if(bufferManager!=null)
             bufferManager.saveLastStationInfo(playbackService);
     }
 
     @Override
-    public String getStationIdValue() {
+    public String getStationId() {
       return  getStationId2();
     }
 
      @Override
-    public String getStationNameValue() {  
+    public String getStationName() {  
         return  getStationName2();
      }
 
 
     @Override
-    public String getStationTypeValue() {  
+    public String getContentType() {  
         return  getStationType2();
     }
 
     @Override
-    public String getStationSubTypeValue() {
+    public String getSourceType() {
        return  getStationSubType();
     }
 
     @Override
-    public String getStationOrdinalText() {        
+    public String getContentId() {        
         // The station ordinal as text, or null when there is no station.
         return bufferManager!=null && bufferManager.getCurrentStation()!=null ? String.valueOf(bufferManager.getCurrentStation().getStationOrdinal()) : null;
     }
 
     @Override
-    public int getCurrentPositionMs() {
-        IBufferPlayer buffer = getCurrentBuffer();
+    public int getPosition() {
+        IBufferPlayer buffer = getBufferPlayer();
         int position =0;
 
         if (buffer != null) {
@@ -2830,7 +2848,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 // actions give null.
                 commandIntent = new Intent("com.samsung.radio.intent.action.LAUNCH_RADIO");
                 commandIntent.putExtra("wherefrom", "996");
-                boolean isPlaying = this.isPlayingNow();
+                boolean isPlaying = this.isPlaying();
 
                 commandIntent.putExtra("ext_is_playing", isPlaying);
                 pendingIntent = PendingIntent.getActivity(context, 0, commandIntent,
@@ -2877,7 +2895,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             case 8:
                 commandIntent = new Intent("com.samsung.radio.intent.action.LAUNCH_RADIO");
                 commandIntent.putExtra("wherefrom", "996");
-                boolean isPlayingwhite = this.isPlayingNow();
+                boolean isPlayingwhite = this.isPlaying();
 
                 commandIntent.putExtra("ext_is_playing", isPlayingwhite);
                 pendingIntent = PendingIntent.getActivity(context, 0, commandIntent,
@@ -2907,7 +2925,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     private IPlaybackClient.MediaControlFeature mediaControlFeature = null;
 
     @Override
-    public IPlaybackClient.MediaControlFeature getMediaControlFeature() {
+    public IPlaybackClient.MediaControlFeature getFeature() {
         if (mediaControlFeature == null) {
             mediaControlFeature = new IPlaybackClient.MediaControlFeature() {
 
@@ -2989,19 +3007,19 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public void pauseAndReleaseFocus() {
+    public void onAudioBecomingNoisy() {
         pauseInternal(false, true);
     }
 
     @Override
-    public boolean isServiceIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         return IRadioPlaybackService.class.getName().equals(intent.getAction())
                 || "com.samsung.common.service.playback.radio.BIND_SERVICE"
                         .equals(intent.getAction());
     }
 
     @Override
-    public boolean handleCommandIntent(Intent intent) {
+    public boolean handleCommand(Intent intent) {
         return commandHandler.dispatchIntent(intent);
     }
     
@@ -3043,14 +3061,14 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public void onQueuedKillProcess() {
+    public void onKillProcessScheduled() {
         MLog.info(TAG, "onQueuedKillProcess", "release buffer");
         if(bufferManager!=null)
             bufferManager.releaseBuffers();
     }
 
     @Override
-    public void onCancelKillProcess() {
+    public void onKillProcessCanceled() {
         MLog.info(TAG, "onCancelKillProcess", "load buffer");
         if(bufferManager!=null)
         bufferManager.loadLastStationInfo(playbackService,null, true);

@@ -48,8 +48,8 @@ public class AddPlayHistoryWorker extends BaseWorker {
 	}
 
 	@Override
-	public void onSuccess(int requestId, int requestType, int responseType, Object result, int responseResultCode) {
-		super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+	public void onApiHandled(int requestId, int requestType, int responseType, Object result, int responseResultCode) {
+		super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
 
 		// Only the first entry's report type is checked, so the list is assumed non-empty and
 		// uniform in type; an empty list throws here.

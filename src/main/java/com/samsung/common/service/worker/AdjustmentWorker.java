@@ -342,7 +342,7 @@ public class AdjustmentWorker extends BaseWorker {
 	}
 
 	@Override
-	public void onSuccess(int requestId, int requestType, int responseType, Object result, int responseResultCode) {
-		super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+	public void onApiHandled(int requestId, int requestType, int responseType, Object result, int responseResultCode) {
+		super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
 	}
 }

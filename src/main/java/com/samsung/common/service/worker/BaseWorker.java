@@ -123,29 +123,29 @@ public abstract class BaseWorker<T> implements OnApiCallback<T> {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onFailure(int requestId, int requestType) {
+	public void onApiCalled(int requestId, int requestType) {
 
 		MLog.debug(getWorkerName(), "onApiCalled", "requestId : " + requestId + " requestType : " + requestType);
 
 		if (typedCallback != null) {
-			typedCallback.onFailure(requestId, requestType);
+			typedCallback.onApiCalled(requestId, requestType);
 		}
 
 		if (callback != null) {
-			callback.onFailure(requestId, requestType);
+			callback.onApiCalled(requestId, requestType);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSuccess(int requestId, int requestType, int responseType, T result, int responseResultCode) {
+	public void onApiHandled(int requestId, int requestType, int responseType, T result, int responseResultCode) {
 
 		MLog.debug(getWorkerName(), "onApiHandled", "requestId : " + requestId + " requestType : " + requestType + " responseType : " + responseType);
 
 		// The result is stored before any callback runs, so callbacks see the latest value.
 		this.result = result;
 		if (typedCallback != null) {
-			typedCallback.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+			typedCallback.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
 
 			// Server errors are logged only when a typed callback exists, and never for request id
 			// 504.
@@ -158,7 +158,7 @@ public abstract class BaseWorker<T> implements OnApiCallback<T> {
 		}
 
 		if (callback != null) {
-			callback.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+			callback.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
 		}
 	}
 

@@ -29,14 +29,14 @@ public class CheckBixbyPromotionWorker extends BaseWorker<BixbyPromotionCheck> {
     }
 
     @Override
-    public void onFailure(int requestId, int requestType) {
-        super.onFailure(requestId, requestType);
+    public void onApiCalled(int requestId, int requestType) {
+        super.onApiCalled(requestId, requestType);
         MLog.debug(TAG, "onApiCalled", "Check Bixby Promotion");
     }
 
     @Override
-    public void onSuccess(int requestId, int requestType, int responseType, BixbyPromotionCheck result, int responseResultCode) {
-        super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+    public void onApiHandled(int requestId, int requestType, int responseType, BixbyPromotionCheck result, int responseResultCode) {
+        super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
         switch (responseType) {
             case 0:
                 // Assumes a non-null result on success.

@@ -57,8 +57,8 @@ public class CheckCountryWorker extends BaseWorker<CheckCountryInfo> {
 	}
 
 	@Override
-	public void onSuccess(int requestId, int requestType, int responseType, CheckCountryInfo result, int responseResultCode) {
-		super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+	public void onApiHandled(int requestId, int requestType, int responseType, CheckCountryInfo result, int responseResultCode) {
+		super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
 
 		// Only success stores the country code and dispatches; errors are logged and never reach
 		// the service.

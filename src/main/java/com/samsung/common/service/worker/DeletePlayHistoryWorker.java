@@ -46,8 +46,8 @@ public class DeletePlayHistoryWorker extends BaseWorker {
 	}
 
 	@Override
-	public void onSuccess(int requestId, int requestType, int responseType, Object result, int responseResultCode) {
-		super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+	public void onApiHandled(int requestId, int requestType, int responseType, Object result, int responseResultCode) {
+		super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
 
 		// Local rows are removed only after the server confirms success, so a failure leaves local
 		// and server history unchanged.

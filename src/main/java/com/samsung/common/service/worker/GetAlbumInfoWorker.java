@@ -30,8 +30,8 @@ public class GetAlbumInfoWorker extends BaseWorker<AlbumInfo> {
 	}
 
 	@Override
-	public void onSuccess(int requestId, int requestType, int responseType, AlbumInfo result, int responseResultCode) {
-		super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+	public void onApiHandled(int requestId, int requestType, int responseType, AlbumInfo result, int responseResultCode) {
+		super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
 
 		switch (responseType) {
 			case 0:

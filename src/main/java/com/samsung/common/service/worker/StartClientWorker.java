@@ -92,8 +92,8 @@ public class StartClientWorker extends BaseWorker<StartClientInfo> implements Ra
     }
 
     @Override
-    public void onFailure(int apiIdx, int requestType) {
-        super.onFailure(apiIdx, requestType);
+    public void onApiCalled(int apiIdx, int requestType) {
+        super.onApiCalled(apiIdx, requestType);
     }
 
     /**

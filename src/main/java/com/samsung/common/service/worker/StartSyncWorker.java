@@ -18,7 +18,7 @@ public class StartSyncWorker extends BaseWorker {
         SyncManagerImpl.getInstance(context).startSync();
         // Reports responseCode 0 with no data and errorCode -1, so callers see this the same way
         // as a successful API reply.
-        onApiHandled(apiIdx, requestType, 0, null, -1);
+        onApiHandled(serviceId, requestType, 0, null, -1);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class StoreDataWorker extends BaseWorker<StoreData> implements RadioConst
             return;
         }
 
-        getReportTransport().storeData(apiIdx, null).subscribeOn(getScheduler())
-                .subscribe(new BaseSubscriber<>(apiIdx, requestType, StoreDataWorker.this));
+        getReportTransport().storeData(serviceId, null).subscribeOn(getScheduler())
+                .subscribe(new BaseSubscriber<>(serviceId, requestType, StoreDataWorker.this));
     }
 
     @Override
@@ -38,8 +38,8 @@ public class StoreDataWorker extends BaseWorker<StoreData> implements RadioConst
     }
 
     @Override
-    public void onFailure(int apiIdx, int requestType) {
-        super.onFailure(apiIdx, requestType);
+    public void onApiCalled(int apiIdx, int requestType) {
+        super.onApiCalled(apiIdx, requestType);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class UpdatePurchasedTrackWorker extends BaseWorker<ResponseModel> {
         MLog.debug("UpdatePurchasedTrackWorker", "doWork", "is called");
 
         // purchasedTrack must be non-null here; the constructor does not check it.
-        StoreTransport.Proxy.getInstance().updatePurchasedTrack(purchasedTrack.getTrackId(), apiIdx, null, purchasedTrack.getOrderId(),
+        StoreTransport.Proxy.getInstance().updatePurchasedTrack(purchasedTrack.getTrackId(), serviceId, null, purchasedTrack.getOrderId(),
                 purchasedTrack.getLocalTrackExt(), purchasedTrack.getLocalTrackExt320k())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new BaseSubscriber<ResponseModel>(apiIdx, requestType, this));
+                .subscribe(new BaseSubscriber<ResponseModel>(serviceId, requestType, this));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class UpdatePurchasedTrackWorker extends BaseWorker<ResponseModel> {
     }
 
     @Override
-    public void onFailure(int apiIdx, int requestType) {
+    public void onApiCalled(int apiIdx, int requestType) {
         // Overrides the base failure handling with a log line only, so no response is sent from
         // this path.
         MLog.debug("UpdatePurchasedTrackWorker", "onApiCalled", "requestType : " + requestType);

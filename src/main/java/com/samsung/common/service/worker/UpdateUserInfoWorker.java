@@ -31,8 +31,8 @@ public class UpdateUserInfoWorker extends BaseWorker {
 
     @Override
     public void doWork2() {
-        getRadioTransport().updateUserInfo(apiIdx, adultCertifyYn, null, PushInfoArray.create(pushInfo)).subscribeOn(getScheduler())
-                .subscribe(new BaseSubscriber<>(apiIdx, requestType, UpdateUserInfoWorker.this));
+        getRadioTransport().updateUserInfo(serviceId, adultCertifyYn, null, PushInfoArray.create(pushInfo)).subscribeOn(getScheduler())
+                .subscribe(new BaseSubscriber<>(serviceId, requestType, UpdateUserInfoWorker.this));
     }
 
     @Override

@@ -50,9 +50,9 @@ public class UploadErrorLogWorker extends BaseWorker<ResponseModel> {
                 // uploadErrorLog.
                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("logFile", file.getName(), requestBody);
-                return RadioTransport.Proxy.getInstance().uploadErrorLog(apiIdx, null, body, requestBody);
+                return RadioTransport.Proxy.getInstance().uploadErrorLog(serviceId, null, body, requestBody);
             }
-        }).subscribeOn(getScheduler()).subscribe(new BaseSubscriber<>(apiIdx, requestType, UploadErrorLogWorker.this));
+        }).subscribeOn(getScheduler()).subscribe(new BaseSubscriber<>(serviceId, requestType, UploadErrorLogWorker.this));
     }
 
     @Override

@@ -36,8 +36,8 @@ public class VerifyTracksWorker extends BaseWorker<TrackListInfo> {
         if (trackIds == null || trackIds.size() <= 0)
             return;
 
-        getReportTransport().songVerify(apiIdx, null, joinStrings(trackIds)).subscribeOn(getScheduler())
-                .subscribe(new BaseSubscriber<>(apiIdx, requestType, VerifyTracksWorker.this));
+        getReportTransport().songVerify(serviceId, null, joinStrings(trackIds)).subscribeOn(getScheduler())
+                .subscribe(new BaseSubscriber<>(serviceId, requestType, VerifyTracksWorker.this));
     }
 
     @Override

@@ -251,7 +251,7 @@ public class FavoritesAlbumsFragment extends BaseSupportFragment implements Favo
     private void loadFavorites() {
         showLoading(true);
 
-        if (MilkUtils.getAccountId() == null) {
+        if (MilkUtils.getSamsungAccountName() == null) {
             initOrRestartLoader(R.id.favorite_album_loader);
         } else {
             MilkServiceHelper.getInstance(getActivity()).getFavorite(new OnApiHandleCallback() {

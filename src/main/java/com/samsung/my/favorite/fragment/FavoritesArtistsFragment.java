@@ -234,7 +234,7 @@ public class FavoritesArtistsFragment extends BaseSupportFragment implements Tab
     private void loadFavorites() {
         showLoading(true);
 
-        if (MilkUtils.getAccountId() == null) {
+        if (MilkUtils.getSamsungAccountName() == null) {
             initOrRestartLoader(R.id.favorite_artist_loader);
         } else {
             MilkServiceHelper.getInstance(getActivity()).getFavorite(new OnApiHandleCallback() {

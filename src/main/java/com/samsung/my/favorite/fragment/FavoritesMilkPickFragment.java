@@ -124,7 +124,7 @@ public class FavoritesMilkPickFragment extends BaseSupportFragment implements Fa
         super.onResume();
         // Data can only be fetched once the service is bound; otherwise the refresh is deferred
         // until onMilkServiceChanged reports it.
-        if(MilkServiceHelper.getInstance(getContext()).isServiceConnected()) {
+        if(MilkServiceHelper.getInstance(getContext()).isServiceAvailable()) {
             refreshData();
         }else{
             needRefresh = true;
@@ -230,7 +230,7 @@ public class FavoritesMilkPickFragment extends BaseSupportFragment implements Fa
     private void refreshData() {
         setLoading(true);
         // Without a user the list is read from the local store only
-        if (MilkUtils.getUserId() == null) {
+        if (MilkUtils.getSamsungAccountName() == null) {
             initOrRestartLoader(ARTIST_LOADER);
         } else {
             // The list is synced from the server first; the local loader only runs after the call

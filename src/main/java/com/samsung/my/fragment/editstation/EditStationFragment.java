@@ -191,7 +191,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 
         if (isSeedAlreadyAdded(seedId)) {
             setSearchEnabled(false);
-            MilkUtils.makeToast(context, R.string.already_added_seed, Toast.LENGTH_SHORT).show();
+            MilkToast.makeToastFromResId(context, R.string.already_added_seed, Toast.LENGTH_SHORT).show();
         } else {
             super.onItemClicked(typeViewResId, seedName, seedType, seedId, artUrl, trackTitle, isExplictSeed, artistList);
             // A tap on an autocomplete title runs a full search for that text. It does not add a
@@ -204,12 +204,12 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
                 // explicit_invalid dialog instead.
                 boolean ErrorAvailable = false;
                 if (getRadioService() != null) {
-                    UserInfo userInfo = getRadioService().getUserInfo();
+                    UserInfo userInfo = getRadioService().getUser();
                     if (isExplictSeed && userInfo != null) {
-                        int explicitVisibility = MilkUtils.getExplicitVisibility(userInfo);
+                        int explicitVisibility = MilkUtils.getExplicitType(userInfo);
                         if (explicitVisibility != 0) {
                             MLog.error(LOG_TAG, "onItemClicked", "Not Permitted (Explicit)");
-                            MilkDialogLauncher.launch(context, "explicit_invalid", String.valueOf(explicitVisibility));
+                            MilkDialogLauncher.launchPage(context, "explicit_invalid", String.valueOf(explicitVisibility));
 
                             ErrorAvailable = true;
                         }
@@ -817,7 +817,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 					String maxStationNameAlert = context.getString(R.string.max_stationname_alert);
                     maxStationNameAlert = String.format(maxStationNameAlert, 50);
 
-					MilkUtils.makeToast(context, maxStationNameAlert, Toast.LENGTH_SHORT).show();
+					MilkToast.makeToastFromText(context, maxStationNameAlert, Toast.LENGTH_SHORT).show();
 					// Deleting inside afterTextChanged starts this watcher again, and
 					// onTextChanged fires again too. The second pass sees 49 characters and stops,
 					// so the recursion ends after one round.

@@ -282,7 +282,7 @@ public class VoucherFragment extends BaseServiceFragment implements OnApiHandleC
                     // After a successful redeem, a further service request is made. The
                     // subscription tab opens when it returns, whatever state it reports, provided
                     // the fragment still has an activity.
-                    getRadioService().requestWithCallback(new OnApiHandleCallback() {
+                    getRadioService().requestAccountLogin(new OnApiHandleCallback() {
                         @Override
                         public void onApiCalled(int serviceType, int requestType) {
                         }
@@ -362,7 +362,7 @@ public class VoucherFragment extends BaseServiceFragment implements OnApiHandleC
         // The read flag is set locally and pushed to the service only on the first click.
         if( !voucher.isRead() )  {
             voucher.setRead();
-            getRadioService().updateVoucher(voucher);
+            getRadioService().checkReadVoucher(voucher);
         }
 
         // Type "02" vouchers are redeemed directly on the server; every other type goes through a
@@ -465,7 +465,7 @@ public class VoucherFragment extends BaseServiceFragment implements OnApiHandleC
             SamsungMusicInstallDialog.newInstance(getString(R.string.p2_no_installed_msg)).show(getFragmentManager(), "installSasungMusic");
             return;
         }
-        UserInfo userInfo = getRadioService().getUserInfo();
+        UserInfo userInfo = getRadioService().getUser();
         // A missing user or user type "-1" counts as not signed in, so the sign-in dialog is shown
         // instead of registering.
         if (userInfo == null || "-1".equals(userInfo.getUserType()) ) {

@@ -149,7 +149,7 @@ public class MyTabStationsViewHolder extends MyTabAbstractViewHolder implements 
             } else if (TextUtils.equals("com.samsung.my.tab.update_mystation_list_from_server", intent.getAction())) {
                 MLog.debug("MyTabStationsViewHolder", "onReceive", "update Station List form server");
                 // adapter is used here without a null check, unlike in updateUI().
-                adapter.getServiceHelper().syncMyStations();
+                adapter.getServiceHelper().getAllPersonalStations();
             }
         }
     };

@@ -284,7 +284,7 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
                 // positions it depends on.
                 adapter.deselectAll();
 
-                getRadioService().deleteCartItems(selectedItems);
+                getRadioService().removeCartItems(selectedItems);
             }
         });
         dialog.show(getActivity().getFragmentManager(), null);
@@ -345,7 +345,7 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
 
     protected void finishCartActivity() {
         CartActivity cartActivity = (CartActivity) getActivity();
-        cartActivity.finishCart();
+        cartActivity.finish();
     }
 
     protected void showNotEnoughStorageDialog(Context context, FragmentManager manager) {
@@ -398,8 +398,8 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
 
         // Cart rows are deleted before the download items are added, so a failure in between can
         // lose the items from both.
-        getRadioService().deleteCartItems(cartItems);
-        getDownloadService().addDownloadItems(downloadList);
+        getRadioService().removeCartItems(cartItems);
+        getDownloadService().addItems(downloadList);
 
         MLog.info(getLogTag(), "moveCartItemListToDownloadItemDb", cartItems.size()
                 + " items move to download db");
@@ -407,7 +407,7 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
 
     protected void openDownloadScreen() {
         CartActivity cartActivity = (CartActivity) getActivity();
-        cartActivity.openDownloadList();
+        cartActivity.isModServiceConnected();
     }
 
     protected void showAlreadyPurchasedDialog() {
@@ -453,7 +453,7 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
 
         if (showExplictDialog) {
             MLog.info(getLogTag(), "explicitType", "launch explicit dialog");
-            MilkDialogLauncher.launch(context, "explicit_invalid", String.valueOf(userExplicit));
+            MilkDialogLauncher.launchPage(context, "explicit_invalid", String.valueOf(userExplicit));
             return false;
         } else if (!isEnoughStorage()) {
             MLog.info(getLogTag(), "explicitType", "launch explicit dialog");

@@ -129,7 +129,7 @@ public class CartIndividualFragment extends CartFragment
 
                 // The reply arrives in onApiHandled, which sets promotionType; until then a
                 // purchase takes the regular path.
-                getRadioService().requestPromotionInfo(this);
+                getRadioService().checkPayPromotion(this);
             }
         }
     }
@@ -311,7 +311,7 @@ public class CartIndividualFragment extends CartFragment
     }
 
     protected void addPurchasedTracks(List<PurchasableTrack> tracksList) {
-        getRadioService().addPurchasedTracks(tracksList);
+        getRadioService().insertPurchasedTrack(tracksList);
     }
 
     private void setPromotionImage(String promotionImageUrl) {

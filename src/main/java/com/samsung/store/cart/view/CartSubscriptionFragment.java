@@ -114,7 +114,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
         MLog.debug(logTag, "onServiceConnected", "name : " + name + " service : " + service);
 
         if (name.getClassName().equals("com.samsung.common.service.MilkService") && "com.samsung.common.service.MilkService".equalsIgnoreCase(name.getClassName())) {
-            UserInfo userInfo = getRadioService().m();
+            UserInfo userInfo = getRadioService().getUser();
 
             // "-1" in subscriptionUser, or no user info at all, means there is nothing to load.
             // Neither loader is started, and all three counters keep whatever text the layout
@@ -332,7 +332,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
             MLog.debug(logTag, "call SUBSCRIPTION_DEDUCTION", "buy item size : " + unpurchasedItems.size());
             // The result arrives asynchronously in onApiHandled with this fragment as the
             // callback.
-            getRadioService().a(CartSubscriptionFragment.this, unpurchasedItems, subscriptionOrderIds);
+            getRadioService().getOrderSubscriptionDeduction(CartSubscriptionFragment.this, unpurchasedItems, subscriptionOrderIds);
         }
     }
 

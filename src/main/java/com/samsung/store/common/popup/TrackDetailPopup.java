@@ -445,7 +445,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
                 if (explicitType != 0) {
                     MLog.error(TAG, "onClick", "Not Permitted (Explicit)");
 
-                    MilkDialogLauncher.launchDialog(getActivity()
+                    MilkDialogLauncher.launchPage(getActivity()
                             .getApplicationContext(), "explicit_invalid", String.valueOf(explicitType));
                     enableDialogDismiss = true;
                     break;

@@ -164,19 +164,19 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
 
     @Override
     public void deleteItem(String itemId) {
-        getDownloadService().deleteDownload(itemId);
+        getDownloadService().removeItem(itemId);
         updateStatus();
     }
 
     @Override
     public void cancelItem(String itemId) {
-        getDownloadService().cancelDownload(itemId);
+        getDownloadService().stopItem(itemId);
         updateStatus();
     }
 
     @Override
     public void startItem(String itemId) {
-        getDownloadService().startDownload(itemId);
+        getDownloadService().startItem(itemId);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
             // A status and progress of -1 are passed to the no-network layout when the connection
             // drops.
             setProgress(-1, -1, null);
-            getDownloadService().stopAllDownloads();
+            getDownloadService().stopAll();
         }
     }
 
@@ -198,10 +198,10 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
         final boolean isConnected = NetworkUtils.isConnected();
         if (isConnected) {
             MLog.debug(TAG, "initDownloadProcess", "Start all download");
-            getDownloadService().startAllDownloads();
+            getDownloadService().startAll();
         } else {
             noNetworkLayout.showNoNetwork();
-            getDownloadService().stopAllDownloads();
+            getDownloadService().stopAll();
         }
     }
 
@@ -323,7 +323,7 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
         // The downloading count is only ever 0 or 1, because the service reports a single boolean.
         // The total is the adapter's row count, e.g. "1 of 3".
         setDownloadingCount(getDownloadService().isDownloading() ? 1 : 0, adapter.getItemCount());
-        selectText.setText(getDownloadService().isDownloadStarted() ? R.string.stop_all_unfinished_downloads : R.string.start_all_unfinished_downloads);
+        selectText.setText(getDownloadService().isDownloading() ? R.string.stop_all_unfinished_downloads : R.string.start_all_unfinished_downloads);
     }
 
     public void setDownloadingCount(int count, int total) {
@@ -340,11 +340,11 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
             if (((TextView) view).getText().toString().equals(context.getString(R.string.stop_all_unfinished_downloads))) {
                 MLog.verbose(TAG, "onClick", "stopAllDownload");
                 selectText.setText(R.string.start_all_unfinished_downloads);
-                getDownloadService().stopAllDownloads();
+                getDownloadService().stopAll();
             } else {
                 MLog.verbose(TAG, "onClick", "startAllDownload");
                 selectText.setText(R.string.stop_all_unfinished_downloads);
-                getDownloadService().startAllDownloads();
+                getDownloadService().startAll();
             }
         }
 

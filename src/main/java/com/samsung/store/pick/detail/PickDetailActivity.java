@@ -385,7 +385,7 @@ public class PickDetailActivity extends BaseBlurActivity implements View.OnClick
     public void onRetry() {
         // Retrying needs both a bound service and a usable network. Otherwise only a toast is
         // shown, and the error layout stays up.
-        if (MilkServiceHelper.getInstance().isBound() && NetworkUtils.isNetworkUsable()) {
+        if (MilkServiceHelper.getInstance().isServiceAvailable() && NetworkUtils.isNetworkUsable()) {
             MilkServiceHelper.getInstance(this).getPickDetail(this, contentId);
             noNetworkLayout.hide();
         } else {

@@ -33,7 +33,7 @@ public class BaseSubscriber<T extends ResponseModel > extends Subscriber<T> {
         super.onStart();
 
         if (callback != null) {
-            callback.onFailure(requestType, getResponseType());
+            callback.onApiCalled(requestType, getResponseType());
         }
     }
 
@@ -51,11 +51,11 @@ public class BaseSubscriber<T extends ResponseModel > extends Subscriber<T> {
 
         MLog.error(tag, "onError", "error", e);
         if (e instanceof SocketTimeoutException) {
-            callback.onSuccess(requestType, responseType, 3,  null, -1);
+            callback.onApiHandled(requestType, responseType, 3,  null, -1);
         } else if ( e instanceof AddFavoriteException) {
-            callback.onSuccess(requestType, responseType, 1, null, 8801);
+            callback.onApiHandled(requestType, responseType, 1, null, 8801);
         } else {
-            callback.onSuccess(requestType, responseType, 5,  null, -1);
+            callback.onApiHandled(requestType, responseType, 5,  null, -1);
         }
     }
 
@@ -71,6 +71,6 @@ public class BaseSubscriber<T extends ResponseModel > extends Subscriber<T> {
         MLog.info(tag, "onNext", "requestType : " + getResponseType() +
                 " responseType : " + responseType + " resultCode : " + result.getResultCode());
 
-        callback.onSuccess(requestType, getResponseType(), responseType, result, result.getResultCode());
+        callback.onApiHandled(requestType, getResponseType(), responseType, result, result.getResultCode());
     }
 }

@@ -27,7 +27,7 @@ public interface DownloadTransport {
 
         public static DownloadTransport getInstance() {
             if (null == instance) {
-                instance = RetrofitGenerator.createServiceWithLogLevel(DownloadTransport.class, "http://www.vendor.example/", HttpLoggingInterceptor.Level.NONE);
+                instance = RetrofitGenerator.createService(DownloadTransport.class, "http://www.vendor.example/", HttpLoggingInterceptor.Level.NONE);
             }
             return instance;
         }

@@ -120,7 +120,7 @@ public class SendLogThread extends Thread {
 					}
 					// Reads the live player, not the value captured at construction; a null client
 					// or player throws and is swallowed.
-					if( playbackService.getActiveClient().getPlayer().getElapsedTime() >= 15000L || playTime >= 15 ){
+					if( playbackService.getActiveClient().getBufferPlayer().getElapsedTime() >= 15000L || playTime >= 15 ){
 						intent.setAction("com.samsung.radio.submitlog.ENDED_PLAY_TRACK" );
 						SubmitLog.getInstance(playbackService).logIntent(forceSend, intent);
 					}

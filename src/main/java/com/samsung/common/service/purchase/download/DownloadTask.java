@@ -476,7 +476,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Integer> implements OnAp
     }
 
     @Override
-    public void onFailure(int requestId, int requestType) {
+    public void onApiCalled(int requestId, int requestType) {
         MLog.debug(TAG, "onApiCalled", "requestId : " + requestId + " requestType : " + requestType);
     }
 

@@ -50,8 +50,8 @@ public class CheckSubscriptionUserWorker extends BaseWorker<CheckSubscriptionUse
 	}
 
 	@Override
-	public void onFailure(int ownerId, int requestId) {
-		super.onFailure(ownerId, requestId);
+	public void onApiCalled(int ownerId, int requestId) {
+		super.onApiCalled(ownerId, requestId);
 	}
 
 	@Override

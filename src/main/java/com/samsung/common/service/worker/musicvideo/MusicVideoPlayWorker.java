@@ -42,7 +42,7 @@ public class MusicVideoPlayWorker extends BaseWorker<MusicVideoPlayInfo> {
     }
 
     @Override
-    public void onFailure( final int requestId, final int requestType ) {
+    public void onApiCalled( final int requestId, final int requestType ) {
         MLog.debug(TAG, "onApiCalled", "requestType : " + requestType );
     }
 

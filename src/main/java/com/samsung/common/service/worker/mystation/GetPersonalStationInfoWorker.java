@@ -83,7 +83,7 @@ public class GetPersonalStationInfoWorker extends BaseWorker {
             getRadioTransport()
                     .getPersonalStationInfo(this.ownerId, null, stationId)
                     .subscribeOn(getScheduler())
-                    .subscribe(new BaseSubscriber<MyStationInfo>(this.ownerId, this.requestId, this));
+                    .subscribe(new BaseSubscriber<MyStationInfo>(this.ownerId, this.requestType, this));
         }
     }
 

@@ -42,7 +42,7 @@ public class GetStationInfoWorker extends BaseWorker<MyStationInfo> {
         getRadioTransport()
                 .getStationInfo(stationId, this.ownerId, null)
                 .subscribeOn(getScheduler())
-                .subscribe(new BaseSubscriber<MyStationInfo>(this.ownerId, this.requestId, this));
+                .subscribe(new BaseSubscriber<MyStationInfo>(this.ownerId, this.requestType, this));
     }
 
     @Override

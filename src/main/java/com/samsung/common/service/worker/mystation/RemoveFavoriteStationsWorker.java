@@ -70,7 +70,7 @@ public class RemoveFavoriteStationsWorker extends BaseWorker {
             getRadioTransport()
                     .removeFavStation(this.ownerId, null, joinStrings(stationIds))
                     .subscribeOn(getScheduler())
-                    .subscribe(new BaseSubscriber<>(this.ownerId, this.requestId, this));
+                    .subscribe(new BaseSubscriber<>(this.ownerId, this.requestType, this));
         }
     }
 

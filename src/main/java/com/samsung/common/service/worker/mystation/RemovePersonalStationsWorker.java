@@ -72,7 +72,7 @@ public class RemovePersonalStationsWorker extends BaseWorker<ResponseModel> {
             getRadioTransport()
                     .removePersonalStation(this.ownerId, null, joinStrings(stationIds))
                     .subscribeOn(getScheduler())
-                    .subscribe(new BaseSubscriber<>(this.ownerId, this.requestId, this));
+                    .subscribe(new BaseSubscriber<>(this.ownerId, this.requestType, this));
         }
     }
 

@@ -38,7 +38,7 @@ public class SyncAllPersonalStationWorker extends BaseWorker {
             getRadioTransport()
                     .syncDeviceMyStation(this.ownerId, null)
                     .subscribeOn(getScheduler())
-                    .subscribe(new BaseSubscriber<>(this.ownerId, this.requestId, this));
+                    .subscribe(new BaseSubscriber<>(this.ownerId, this.requestType, this));
         }
     }
 

@@ -60,7 +60,7 @@ public class UpdateFavoriteStationWorker extends BaseWorker {
         MLog.debug("UpdateFavoriteStationWorker", "doWork", "Send BanSong API");
         getRadioTransport().updateFavStation(this.ownerId, null, new UpdateFavStationRequest(mFavStationList))
                 .subscribeOn(getScheduler())
-                .subscribe(new BaseSubscriber<>(this.ownerId, this.requestId, this));
+                .subscribe(new BaseSubscriber<>(this.ownerId, this.requestType, this));
     }
 
     @Override

@@ -40,8 +40,8 @@ public class GetPaymentDataSubscriptionWorker extends BaseWorker implements Radi
                                                        ownerId,
                                                        null,
                                                        MilkUtils.getChannelId(),
-                                                       purchasableSubscription.getPurchaseType(),
-                                                       purchasableSubscription.getPromotionCode())
+                                                       purchasableSubscription.getPricingTypeCode(),
+                                                       purchasableSubscription.getPromotionId())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseSubscriber<>(getOwnerId(), requestType, this));
     }

@@ -82,7 +82,7 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
     }
 
     @Override
-    public void onFailure(int apiType, int failReason) {
+    public void onApiCalled(int apiType, int failReason) {
         MLog.debug(TAG, "onApiCalled", "requestType : " + failReason);
     }
 

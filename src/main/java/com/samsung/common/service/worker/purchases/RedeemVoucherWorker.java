@@ -41,7 +41,7 @@ public class RedeemVoucherWorker extends BaseWorker<ResponseModel> {
                     MilkTelephonyManager.getInstance(MilkApplication.getContext()).getMccFromSim(),
                     MilkTelephonyManager.getInstance(MilkApplication.getContext()).getMncFromSim()
                 ).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<ResponseModel>(
-                        ownerId, this.reqType, this));
+                        ownerId, this.requestType, this));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RedeemVoucherWorker extends BaseWorker<ResponseModel> {
     }
 
     @Override
-    public void onFailure(int token, int reqType) {
+    public void onApiCalled(int token, int reqType) {
         MLog.debug("RedeemVoucherWorker", "onApiCalled", "requestType : " + reqType);
     }
 

@@ -34,7 +34,7 @@ public class RegisterVoucherWorker extends BaseWorker<ResponseModel> {
                 .registerVoucher(ownerId, null,
                         MilkUtils.getChannelId(), voucherCode)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new BaseSubscriber<ResponseModel>(ownerId, reqType, this));
+                .subscribe(new BaseSubscriber<ResponseModel>(ownerId, requestType, this));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class RegisterVoucherWorker extends BaseWorker<ResponseModel> {
     }
 
     @Override
-    public void onFailure(int token, int reqType) {
+    public void onApiCalled(int token, int reqType) {
         MLog.debug("RegisterVoucherWorker", "onApiCalled", "requestType : " + reqType);
     }
 

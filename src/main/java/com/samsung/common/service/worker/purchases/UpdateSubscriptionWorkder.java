@@ -38,7 +38,7 @@ public class UpdateSubscriptionWorkder extends BaseWorker<ResponseModel> {
                                 ? "00"
                                 : "01")
                 .subscribeOn(Schedulers.io())
-                .subscribe(new BaseSubscriber<ResponseModel>(ownerId, reqType, this));
+                .subscribe(new BaseSubscriber<ResponseModel>(ownerId, requestType, this));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UpdateSubscriptionWorkder extends BaseWorker<ResponseModel> {
     }
 
     @Override
-    public void onFailure(int token, int reqType) {
+    public void onApiCalled(int token, int reqType) {
         MLog.debug("UpdateSubscriptionWorkder", "onApiCalled", "requestType : " + reqType);
     }
 

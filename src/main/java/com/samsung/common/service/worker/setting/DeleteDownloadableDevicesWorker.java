@@ -30,8 +30,8 @@ public class DeleteDownloadableDevicesWorker extends BaseWorker<ResponseModel> {
     }
 
     @Override
-    public void onSuccess(int requestId, int requestType, int responseType, ResponseModel result, int responseResultCode) {
-        super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+    public void onApiHandled(int requestId, int requestType, int responseType, ResponseModel result, int responseResultCode) {
+        super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
         sendResponseWithCode(responseType, responseResultCode, result);
     }
 

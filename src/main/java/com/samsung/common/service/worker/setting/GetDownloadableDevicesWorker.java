@@ -24,8 +24,8 @@ public class GetDownloadableDevicesWorker extends BaseWorker<DownloadDeviceListI
     }
 
     @Override
-    public void onSuccess(int requestId, int requestType, int responseType, DownloadDeviceListInfo result, int responseResultCode) {
-        super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+    public void onApiHandled(int requestId, int requestType, int responseType, DownloadDeviceListInfo result, int responseResultCode) {
+        super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
         sendResponseWithCode(responseType, responseResultCode, result);
     }
 

@@ -26,8 +26,8 @@ public class GetSupportFeatureDeviceWorker extends BaseWorker<SupportFeature> {
     }
 
     @Override
-    public void onSuccess(int requestId, int requestType, int responseType, SupportFeature result, int responseResultCode) {
-        super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+    public void onApiHandled(int requestId, int requestType, int responseType, SupportFeature result, int responseResultCode) {
+        super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
         sendResponseWithCode(responseType, responseResultCode, result);
     }
 

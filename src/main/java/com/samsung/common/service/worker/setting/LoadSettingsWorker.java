@@ -24,8 +24,8 @@ public class LoadSettingsWorker extends BaseWorker<UserSettings> {
     }
 
     @Override
-    public void onSuccess(int requestId, int requestType, int responseType, UserSettings result, int responseResultCode) {
-        super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+    public void onApiHandled(int requestId, int requestType, int responseType, UserSettings result, int responseResultCode) {
+        super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
         if (responseType == 0 && result != null) {
             if (result.getExplicit() != null) {
                 Pref.putInt("com.samsung.radio.settings.explicitcontent", "1".equals(result.getExplicit()) ? 1 : 0);

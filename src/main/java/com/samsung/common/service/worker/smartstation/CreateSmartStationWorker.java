@@ -34,8 +34,8 @@ public class CreateSmartStationWorker extends BaseWorker<MyStationInfo> {
     }
 
     @Override
-    public void onSuccess(int requestId, int requestType, int responseType, MyStationInfo result, int responseResultCode) {
-        super.onSuccess(requestId, requestType, responseType, result, responseResultCode);
+    public void onApiHandled(int requestId, int requestType, int responseType, MyStationInfo result, int responseResultCode) {
+        super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
         if (responseType == 0 && result != null && result.station != null) {
             sendResponse(0, result.station);
         } else {

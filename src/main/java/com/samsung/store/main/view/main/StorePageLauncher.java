@@ -128,7 +128,7 @@ public class StorePageLauncher {
                 case 0:
                     break;
                 default:
-                    MilkDialogLauncher.show(context, "explicit_invalid",
+                    MilkDialogLauncher.launchPage(context, "explicit_invalid",
                             String.valueOf(explicit));
                     return false;
             }

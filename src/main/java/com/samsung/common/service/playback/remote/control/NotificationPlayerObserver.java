@@ -117,7 +117,7 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
         // A paused, non-preparing player schedules the exit command five minutes (300000 ms)
         // later; any update while playing or preparing cancels it, so each metadata change
         // restarts or clears the countdown.
-        if (!info.isPlaying() && !client.isPreparing()) {
+        if (!info.isPlaying() && !client.isBuffering()) {
             MLog.info(TAG, "onMetadataChanged", "Start Time out alarm");
             // ELAPSED_REALTIME does not wake the device, so the exit fires only once the device is
             // awake again after the five minutes pass.
@@ -355,7 +355,7 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
 
         // The on-air frame is shown only for a live client, with a different background for radio
         // and non-radio clients.
-        if (client != null && client.isOnAir()) {
+        if (client != null && client.isPlaying()) {
             if (isRadioClient) {
                 views.setInt(R.id.cover_art_background, "setBackgroundResource",
                         R.drawable.selector_on_air_radio);

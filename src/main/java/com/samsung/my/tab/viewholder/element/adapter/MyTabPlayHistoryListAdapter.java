@@ -314,8 +314,8 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					
 					Calendar current = Calendar.getInstance();
 					Calendar prev = Calendar.getInstance();
-					current.setTimeInMillis(MilkUtils.a(currentTrackTimeStamp));
-					prev.setTimeInMillis(MilkUtils.a(previousTrackTimeStamp));
+					current.setTimeInMillis(MilkUtils.toLocalTime(currentTrackTimeStamp));
+					prev.setTimeInMillis(MilkUtils.toLocalTime(previousTrackTimeStamp));
 					
 					// Only the day of month is compared, so the same day number in different
 					// months counts as the same date.
@@ -414,7 +414,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 	            dateHeader.setLayoutParams(layoutParams);
 	            
 	            Calendar current = Calendar.getInstance();
-            	current.setTimeInMillis(MilkUtils.a(plh.getHistoryTimeStamp()));
+            	current.setTimeInMillis(MilkUtils.toLocalTime(plh.getHistoryTimeStamp()));
 	            
 	            Calendar today = Calendar.getInstance();
 	            int date = today.get(Calendar.DATE);

@@ -1,0 +1,7 @@
+package com.samsung.common.share;
+
+public interface onSnsLoginCallback {
+    void onSignedIn(int type, String id);
+
+    void onSignedOut(int type);
+}
