@@ -21,6 +21,10 @@ public class AdApi {
             {"ad02", "Stub Shoes: new season", "shoes"},
             {"ad03", "Stub Travel: weekend trips", "travel"}};
 
+    /** The paths UrlManager asks under its host; also answered under /ad/. */
+    static final List<String> AD_PATHS = java.util.Arrays.asList(
+            "/banner", "/image_banner", "/ssp", "/interstitial", "/movie", "/end", "/init_info", "/pkg_target");
+
     final List<String> impressions = new ArrayList<String>();
     final List<String> clicks = new ArrayList<String>();
     final List<String> ppmtReceived = new ArrayList<String>();
@@ -78,7 +82,23 @@ public class AdApi {
 
     StubServer.Response route(StubServer.Request req, String path) {
         String base = api.base(req);
-        if (path.equals("/ad/banner") || path.equals("/ad/imagebanner") || path.equals("/ad/end") || path.equals("/ad/interstitial")) {
+        if (!path.startsWith("/ad/") && AD_PATHS.contains(path)) {
+            path = "/ad" + path;
+        }
+        if (path.equals("/ad/init_info")) {
+            return json(o("init_info", o("version", "1", "pkg_target_use", "N", "pkg_target_info_ver", "1",
+                    "pkg_target_period", "24", "conf_period", "24", "ab_interval", "30")));
+        }
+        if (path.equals("/ad/pkg_target")) {
+            JsonArray ads = new JsonArray();
+            for (String[] ad : ADS) {
+                ads.add(o("ad_group_no", "g1", "pkg_target", "N", "pkg_target_list", "", "pkg_filter", "N", "pkg_filter_list", ""));
+            }
+            JsonArray sections = new JsonArray();
+            sections.add(o("publisher_no", "1", "media_no", "1", "section_no", "1", "ad_count", String.valueOf(ads.size()), "ad", ads));
+            return json(o("pkginfo", o("version", "1", "error_code", "0", "section_count", "1", "section", sections)));
+        }
+        if (path.equals("/ad/banner") || path.equals("/ad/image_banner") || path.equals("/ad/end")) {
             JsonArray list = new JsonArray();
             int count = path.equals("/ad/end") ? 1 : ADS.length;
             for (int i = 0; i < count; i++) {
@@ -88,7 +108,7 @@ public class AdApi {
                     "ad_type", "1", "use_ssp", "N", "product_type", "1", "product_attr", "1", "product", "banner",
                     "ad_count", String.valueOf(list.size()), "ad", list)));
         }
-        if (path.equals("/ad/ssp")) {
+        if (path.equals("/ad/ssp") || path.equals("/ad/interstitial")) {
             String[] ad = nextAd();
             return json(o("version", "1", "error_code", "0", "ad_pd_attr", "1", "code_type", "IMG", "img_path", api.image(req, ad[0]),
                     "landing_url", base + "/ad/landing/" + ad[2], "width", "320", "height", "50",
@@ -114,7 +134,7 @@ public class AdApi {
                     "creatives", o("creative", o("id", "cr" + ad[0], "sequence", "1", "linear", linear)))));
             return json(o("vast", o("version", "3.0", "ad", ads)));
         }
-        if (path.equals("/ad/imp") || path.equals("/ad/click") || path.equals("/ad/request")) {
+        if (path.equals("/ad/imp") || path.equals("/ad/click")) {
             (path.equals("/ad/click") ? clicks : impressions).add(req.rawQuery);
             return json(o("version", "1", "error_code", "0"));
         }

@@ -1,4 +1,4 @@
-// Stand-in server media: generated silent MP3 / ADTS AAC audio, small PNG cover images and LRC lyrics for the stub server.
+// Stand-in server media: generated silent MP3 / ADTS AAC audio, small PNG/JPEG cover images and LRC lyrics for the stub server.
 package com.samsung.stubserver;
 
 import java.awt.Color;

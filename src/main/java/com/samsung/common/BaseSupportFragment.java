@@ -98,7 +98,7 @@ public class BaseSupportFragment extends Fragment implements ServiceConnection, 
         MLog.debug(getLogTag(), "onMilkServiceConnected", "");
     }
 
-    protected void onMilkComponentConnected(ComponentName name) {
+    protected void onMilkServiceChanged(ComponentName name) {
         MLog.debug(getLogTag(), "onMilkServiceConnected", "");
     }
 
@@ -111,7 +111,7 @@ public class BaseSupportFragment extends Fragment implements ServiceConnection, 
         MLog.debug(getLogTag(), "onServiceConnected", "name : " + name + " service : " + service);
         if ("com.samsung.common.service.MilkService".equalsIgnoreCase(name.getClassName())) {
             onMilkServiceConnected();
-            onMilkComponentConnected(name);
+            onMilkServiceChanged(name);
         }
     }
 

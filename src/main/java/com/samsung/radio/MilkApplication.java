@@ -6,8 +6,10 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.dorretec.android.network.UrlManager;
 import com.samsung.common.activity.LockScreenActivity;
 import com.samsung.common.ppmt.PpmtController;
+import com.samsung.common.preferences.RadioProperties;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
 import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.common.util.MLog;
@@ -67,6 +69,7 @@ public class MilkApplication extends Application implements Application.Activity
             MLog.error(TAG, "onCreate", "image loader - " + e.getMessage());
         }
         PpmtController.initPpmt(this);
+        UrlManager.HOST = RadioProperties.get(getResources()).optString("adserver", UrlManager.HOST);
     }
 
     @Override

@@ -16,6 +16,8 @@ public class BixbyApi {
 
     public interface StartStateListener {
         void onStateReceived(State state);
+
+        void onRuleCanceled(String ruleId);
     }
 
     public interface InterimStateListener {

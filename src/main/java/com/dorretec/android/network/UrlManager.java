@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class UrlManager {
 
-	private static final String HOST = "http://ad.adnetwork.example";
+	public static String HOST = "http://ad.adnetwork.example";
 
 	private static UrlManager instance = null;
 

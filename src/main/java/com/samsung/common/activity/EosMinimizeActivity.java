@@ -129,7 +129,7 @@ public class EosMinimizeActivity extends BaseBlurActivity {
 
             @Override
             public void onClick(View v) {
-                MilkUtils.launchUrl(MilkApplication.getInstance(), "http://www.ftc.go.kr/info/bizinfo/communicationView.jsp?apv_perm_no=2000374001130200515&area1=&area2=&currpage=3&searchKey=01&searchVal=\uc608\uc2dc\ud68c\uc0ac&stdate=&enddate=");
+                MilkUtils.openUrl(MilkApplication.getInstance(), "http://www.ftc.go.kr/info/bizinfo/communicationView.jsp?apv_perm_no=2000374001130200515&area1=&area2=&currpage=3&searchKey=01&searchVal=\uc608\uc2dc\ud68c\uc0ac&stdate=&enddate=");
             }
         }, 0)).append("    ");
 
@@ -137,7 +137,7 @@ public class EosMinimizeActivity extends BaseBlurActivity {
 
             @Override
             public void onClick(View v) {
-                MilkUtils.launchUrl(MilkApplication.getInstance(), "http://cdn.radio-app.example/static/kor/milkmusic.html");
+                MilkUtils.openUrl(MilkApplication.getInstance(), "http://cdn.radio-app.example/static/kor/milkmusic.html");
             }
         }, 0)).append("    ");
 
@@ -145,7 +145,7 @@ public class EosMinimizeActivity extends BaseBlurActivity {
 
             @Override
             public void onClick(View v) {
-                MilkUtils.launchUrl(MilkApplication.getInstance(), "http://cdn.radio-app.example/static/kor/privacyinformation.html");
+                MilkUtils.openUrl(MilkApplication.getInstance(), "http://cdn.radio-app.example/static/kor/privacyinformation.html");
             }
         }, 0));
 
@@ -170,7 +170,7 @@ public class EosMinimizeActivity extends BaseBlurActivity {
                 public void onActionCompleted(int type) {
 
                     // request get Banner Image from server
-                    getMilkServiceHelper().requestBannerImage(EosMinimizeActivity.this);
+                    getMilkServiceHelper().getStoreMainPage(EosMinimizeActivity.this);
 
                     if (isModServiceConnected()) {
                         milkLogin.requestLogin();
@@ -195,7 +195,7 @@ public class EosMinimizeActivity extends BaseBlurActivity {
      * screen. Returns true in both branches, so login is always attempted afterwards.
      */
     private boolean isModServiceConnected() {
-        if (MilkUtils.getLoginUser() == null) {
+        if (MilkUtils.getSamsungAccountName() == null) {
             SignInDialog dlg = SignInDialog.createWithMode(1);
 
             dlg.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {

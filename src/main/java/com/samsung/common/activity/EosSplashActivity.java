@@ -155,7 +155,7 @@ public class EosSplashActivity extends BaseBlurActivity implements OnActionFlowS
         if (name.getClassName().equals("com.samsung.common.service.MilkService")) {
             // The cast requires this activity to implement OnApiHandleCallback, which it gets
             // through the base class.
-            getMilkServiceHelper().registerApiCallback((OnApiHandleCallback) this);
+            getMilkServiceHelper().getStoreData((OnApiHandleCallback) this);
         }
     }
 

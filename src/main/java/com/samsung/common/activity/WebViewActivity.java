@@ -276,8 +276,8 @@ public class WebViewActivity extends BaseBlurActivity implements DeepLinkConstan
         // Drops the pending load timer so it cannot fire again while the activity is finishing.
         handler.removeCallbacksAndMessages(null);
         setResult(RESULT_CANCELED, new Intent());
-        if (getServiceHelper().isServiceConnected() && popup.getPopupId() != null && popup.getDoNotShowTime() != 0) {
-            getServiceHelper().savePopup(popup);
+        if (getServiceHelper().isServiceAvailable() && popup.getPopupId() != null && popup.getDoNotShowTime() != 0) {
+            getServiceHelper().updateDoNotShowTime(popup);
         }
         finish();
     }

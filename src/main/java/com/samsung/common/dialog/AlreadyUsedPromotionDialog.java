@@ -35,7 +35,7 @@ public class AlreadyUsedPromotionDialog extends RadioYesNoDialog {
             public void onClick(View v) {
                 // A null listener is allowed; the dialog still closes without reporting a choice.
                 if (buttonListener != null) {
-                    buttonListener.onPositive();
+                    buttonListener.onPositiveClick();
                 }
                 dialog.dismiss();
             }
@@ -48,7 +48,7 @@ public class AlreadyUsedPromotionDialog extends RadioYesNoDialog {
             @Override
             public void onClick(View v) {
                 if (buttonListener != null) {
-                    buttonListener.onNegative();
+                    buttonListener.onNegativeClick();
                 }
                 dialog.dismiss();
             }

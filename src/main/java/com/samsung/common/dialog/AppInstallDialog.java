@@ -33,7 +33,7 @@ public class AppInstallDialog extends RadioYesNoDialog {
             public void onClick(View v) {
                 // A null listener is tolerated; the dialog still closes.
                 if (buttonListener != null) {
-                    buttonListener.onNegative();
+                    buttonListener.onNegativeClick();
                 }
                 dialog.dismiss();
             }
@@ -45,7 +45,7 @@ public class AppInstallDialog extends RadioYesNoDialog {
             @Override
             public void onClick(View v) {
                 if (buttonListener != null) {
-                    buttonListener.onPositive();
+                    buttonListener.onPositiveClick();
                 }
                 dialog.dismiss();
             }

@@ -117,7 +117,7 @@ public class AppUpdateDialog extends RadioOKDialog {
             public void onClick(View v) {
                 dismiss();
                 if (buttonListener != null) {
-                    buttonListener.onPositive();
+                    buttonListener.onPositiveClick();
                 }
             }
         });
@@ -129,17 +129,17 @@ public class AppUpdateDialog extends RadioOKDialog {
         ImageView galaxyAppIcon = (ImageView)updateView.findViewById(2131755704);
         TextView galaxyAppsText = (TextView)updateView.findViewById(2131755705);
 
-        galaxyAppIcon.setImageDrawable(MilkUtils.getGalaxyAppsIcon(context));
+        galaxyAppIcon.setImageDrawable(MilkUtils.getSamsungAppsIcon(context));
         galaxyAppIcon.setOnClickListener(clickListener);
-        galaxyAppsText.setText(MilkUtils.getGalaxyAppsName(context));
+        galaxyAppsText.setText(MilkUtils.getSamsungAppsLabel(context));
 
         View googlePlayLayout = updateView.findViewById(2131755706);
         ImageView googlePlayIcon = (ImageView)updateView.findViewById(2131755707);
         TextView googlePlayText = (TextView)updateView.findViewById(2131755708);
 
-        googlePlayIcon.setImageDrawable(MilkUtils.getGooglePlayIcon(context));
+        googlePlayIcon.setImageDrawable(MilkUtils.getPlayStoreIcon(context));
         googlePlayIcon.setOnClickListener(clickListener);
-        googlePlayText.setText(MilkUtils.getGooglePlayName(context));
+        googlePlayText.setText(MilkUtils.getPlayStoreLabel(context));
 
         // Show market icon by target (galaxyapps, googleplay, both)
         final TargetType targetType = TargetType.getTargetType(target);

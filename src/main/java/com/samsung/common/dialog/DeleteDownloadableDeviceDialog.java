@@ -29,7 +29,7 @@ public class DeleteDownloadableDeviceDialog extends RadioYesNoDialog {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (buttonListener != null) {
-                    buttonListener.onNegative();
+                    buttonListener.onNegativeClick();
                 }
             }
         });
@@ -41,7 +41,7 @@ public class DeleteDownloadableDeviceDialog extends RadioYesNoDialog {
             public void onClick(View view) {
                 dialog.dismiss();
                 if (buttonListener != null) {
-                    buttonListener.onPositive();
+                    buttonListener.onPositiveClick();
                 }
             }
         });

@@ -39,7 +39,7 @@ public class EmergencyNoticeDialog extends RadioYesNoDialog {
                 dismiss();
                 // getButtonListener() is dereferenced without a check, so a listener must be set
                 // before the user clicks.
-                getButtonListener().onPositive();
+                getButtonListener().onPositiveClick();
             }
         });
 
@@ -52,7 +52,7 @@ public class EmergencyNoticeDialog extends RadioYesNoDialog {
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    getButtonListener().onNegative();
+                    getButtonListener().onNegativeClick();
                 }
             });
         } else {

@@ -94,7 +94,7 @@ public abstract class RadioBaseDialog extends DialogFragment implements ServiceC
         // listener and service callbacks.
         onDialogReady(dialog);
         if (null != stateListener) {
-            stateListener.onCreated();
+            stateListener.onShown();
         }
         if (getActivity() instanceof BaseAppCompatActivity) {
             ((BaseAppCompatActivity) getActivity()).addServiceConnection(this);
@@ -246,7 +246,7 @@ public abstract class RadioBaseDialog extends DialogFragment implements ServiceC
     public interface OnDialogStateListener {
         void onDismissed();
 
-        void onCreated();
+        void onShown();
     }
 
     /**

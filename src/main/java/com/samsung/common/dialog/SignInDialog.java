@@ -67,7 +67,7 @@ public class SignInDialog extends RadioYesNoDialog {
             public void onClick(View v) {
                 dialog.cancel();
                 if (getButtonListener() != null) {
-                    getButtonListener().onConfirmButtonClick();
+                    getButtonListener().onNegativeClick();
                 }
             }
         });
@@ -92,7 +92,7 @@ public class SignInDialog extends RadioYesNoDialog {
                 }
 
                 if (getButtonListener() != null) {
-                    getButtonListener().onPositiveButtonClick();
+                    getButtonListener().onPositiveClick();
                 }
             }
         });

@@ -25,7 +25,7 @@ public class UpdateBillingDialog extends RadioYesNoDialog {
             @Override
             public void onClick(View v) {
                 if (buttonListener != null) {
-                    buttonListener.onConfirmButtonClick();
+                    buttonListener.onNegativeClick();
                 }
 
                 dialog.dismiss();
@@ -38,7 +38,7 @@ public class UpdateBillingDialog extends RadioYesNoDialog {
             @Override
             public void onClick(View v) {
                 if (buttonListener != null) {
-                    buttonListener.onPositiveButtonClick();
+                    buttonListener.onPositiveClick();
                 }
 
                 dialog.dismiss();

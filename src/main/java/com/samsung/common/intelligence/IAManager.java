@@ -239,8 +239,8 @@ public class IAManager implements OnApiHandleCallback {
         // Only the Milk state is accepted here; any other start state is answered as failure.
         if ("Milk".equals(stateId)) {
           if (IAManager.this.isScreenLocked()) {
-            getRadioPlaybackHelper().unregisterReceiver(radioServiceConnection);
-            getModPlaybackHelper().unregisterReceiver(modServiceConnection);
+            getRadioPlaybackHelper().bindCounted(radioServiceConnection);
+            getModPlaybackHelper().bindCounted(modServiceConnection);
           } else {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -320,7 +320,7 @@ public class IAManager implements OnApiHandleCallback {
   }
 
   // result: 0 = state success, 1 = state failure
-  private void sendResponse(String stateId, int result) {
+  public void sendResponse(String stateId, int result) {
     switch (result) {
     case 0:
       MLog.info(TAG, "sendResponseToBixby", "State success : " + stateId);
@@ -522,10 +522,10 @@ public class IAManager implements OnApiHandleCallback {
   }
 
   private void unbindRadioService() {
-    getRadioPlaybackHelper().unbindService(radioServiceConnection);
+    getRadioPlaybackHelper().unbindService2(radioServiceConnection);
   }
 
   private void unbindModService() {
-    getModPlaybackHelper().unbindService(modServiceConnection);
+    getModPlaybackHelper().unbindService2(modServiceConnection);
   }
 }

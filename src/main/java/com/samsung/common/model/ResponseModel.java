@@ -11,6 +11,11 @@ public class ResponseModel implements Parcelable {
     public ResponseModel() {
     }
 
+    public ResponseModel(String id, int resultCode) {
+        this.id = id;
+        this.resultCode = resultCode;
+    }
+
     protected ResponseModel(Parcel in) {
         id = in.readString();
         resultCode = in.readInt();
@@ -19,6 +24,10 @@ public class ResponseModel implements Parcelable {
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public int getResultCode() {

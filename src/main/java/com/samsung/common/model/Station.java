@@ -252,7 +252,7 @@ public class Station implements Parcelable
     {
         int skipCount = mSkipCount;
 
-        UserInfo userInfo = SamsungLogin.j().b();
+        UserInfo userInfo = SamsungLogin.getInstance().getUserInfo();
 
         if (userInfo != null && userInfo.getSkipLimited() < 0)
         {

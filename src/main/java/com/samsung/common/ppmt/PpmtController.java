@@ -12,9 +12,11 @@ import com.samsung.android.sdk.ppmt.Ppmt;
 import com.samsung.android.sdk.ppmt.PpmtConfiguration;
 import com.samsung.android.sdk.ppmt.PpmtData;
 import com.samsung.android.sdk.ppmt.PpmtIap;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 import com.samsung.common.gcm.RegistrationIntentService;
 import com.samsung.common.model.UserInfo;
 import com.samsung.common.preferences.Pref;
+import com.samsung.common.preferences.RadioProperties;
 import com.samsung.common.util.MLog;
 import com.samsung.radio.R;
 
@@ -30,6 +32,7 @@ public class PpmtController extends PpmtConstants {
 
     public static void initPpmt(Context context) {
         MLog.debug(PpmtController.class.getSimpleName(), "initPPMT", "");
+        NetworkParameter.PPMT_SERVER = RadioProperties.get(context.getResources()).optString("ppmtserver", NetworkParameter.PPMT_SERVER);
         Ppmt.init(
                 context,
                 "YOUR_PPMT_APP_ID",

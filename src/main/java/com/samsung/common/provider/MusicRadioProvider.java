@@ -276,7 +276,7 @@ public class MusicRadioProvider extends RadioBaseProvider {
             case 121:
             case 120: {
                 cursor =
-                        AllStationViewDAO.getInstance().query(projection, selection,
+                        AllStationViewDAO.getInstance().queryStations(projection, selection,
                             selectionArgs, sortOrder);
                 break;
             }
@@ -307,19 +307,19 @@ public class MusicRadioProvider extends RadioBaseProvider {
             }
             case 600: {
                 cursor =
-                        LocalMusicDAO.getInstance().queryLocalMusic(projection, selection,
+                        LocalMusicDAO.getInstance().query(projection, selection,
                             selectionArgs, sortOrder);
                 break;
             }
             case 220: {
                 cursor =
-                        FineTuneInfoDAO.getInstance().queryFineTuneInfos(projection, selection,
+                        FineTuneInfoDAO.getInstance().query2(projection, selection,
                             selectionArgs, sortOrder);
                 break;
             }
             case 200: {
                 cursor =
-                        GenreDAO.getInstance().queryGenres(projection, selection,
+                        GenreDAO.getInstance().query(projection, selection,
                             selectionArgs, sortOrder);
                 break;
             }

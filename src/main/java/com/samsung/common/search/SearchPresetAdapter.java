@@ -249,7 +249,7 @@ public class SearchPresetAdapter extends ArrayRecyclerAdapter<String, RecyclerVi
         super.clearItems(avoidNotifyDataChange);
     }
 
-    @Override protected void addItems(List<String> items)
+    @Override public void addItems(List<String> items)
     {
         super.addItems(items);
     }

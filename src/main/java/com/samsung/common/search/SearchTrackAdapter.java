@@ -26,7 +26,7 @@ public class SearchTrackAdapter extends TrackBaseAdapter<SimpleTrack> {
     }
 
     @Override
-    protected boolean isSelectable() {
+    protected boolean getLoadingPosition() {
         return false;
     }
 
@@ -34,7 +34,7 @@ public class SearchTrackAdapter extends TrackBaseAdapter<SimpleTrack> {
      * The addItems and clearItems overrides only call through to the base class.
      */
     @Override
-    protected void addItems(List<SimpleTrack> items) {
+    public void addItems(List<SimpleTrack> items) {
         super.addItems(items);
     }
 

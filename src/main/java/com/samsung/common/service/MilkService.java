@@ -212,7 +212,7 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 					}
 					if (!SamsungLogin.getInstance().isSignedIn())
 					{
-						SamsungLogin.getInstance().login();
+						SamsungLogin.getInstance().refreshLogin();
 					}
 				}
 				else
@@ -1290,12 +1290,12 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 
 		@Override
 		public void setSleepTimer(long millis) {
-			ManagerFactory.getSleepTimerManager().setTimer(millis);
+			ManagerFactory.getSleepTimerManager().startTimer(millis);
 		}
 
 		@Override
 		public void releaseSleepTimer() {
-			ManagerFactory.getSleepTimerManager().releaseTimer();
+			ManagerFactory.getSleepTimerManager().cancelTimer();
 		}
 
 		@Override
@@ -1559,7 +1559,7 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 
 		DaoMaster.getInstance().getDatabase();
 
-		PrefetchFactory.getInventory(getApplicationContext()).start();
+		PrefetchFactory.getInventory(getApplicationContext()).clear();
 	}
 
 	public static MilkService getInstance()

@@ -125,7 +125,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
      * isServiceAvailable false.
      */
     @Override
-    protected void releaseListeners() {
+    public void releaseListeners() {
         super.releaseListeners();
         MLog.debug("MilkServiceHelper", "release", "");
         synchronized (lock) {

@@ -213,7 +213,7 @@ public class SubmitLog {
         }
         // Both maps are keyed by the page's class; a class missing from either map logs nothing.
         String pageId = BigDataUtil.pageIdMap.get(page.getClass());
-        String functionName = BigDataUtil.logActionMap.get(page.getClass());
+        String functionName = BigDataUtil.eventIdMap.get(page.getClass());
 
         if (TextUtils.isEmpty(pageId) || TextUtils.isEmpty(functionName))  {
             return;

@@ -13,4 +13,12 @@ public class ReflectUtils {
             return null;
         }
     }
+
+    public static int getIntField(Object target, String fieldName) {
+        try {
+            return target.getClass().getField(fieldName).getInt(target);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

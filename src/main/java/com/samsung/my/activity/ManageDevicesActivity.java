@@ -48,14 +48,14 @@ public class ManageDevicesActivity extends BaseBlurActivity implements OnApiHand
             MLog.debug(logTag, "onClick", "Delete first device item for test.");
             if (deviceList != null && deviceList.size() > 0) {
                 DeleteDownloadableDeviceDialog deleteDownloadableDeviceDialog = new DeleteDownloadableDeviceDialog();
-                deleteDownloadableDeviceDialog.setOnDialogBtnClickListener(new RadioOKDialog.OnDialogBtnClickListener() {
+                deleteDownloadableDeviceDialog.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {
                     @Override
-                    public void onNegativeButtonClicked() {
+                    public void onNegativeClick() {
                         MLog.debug(logTag, "onClick", "onNegativeButtonClicked");
                     }
 
                     @Override
-                    public void onPositiveButtonClicked() {
+                    public void onPositiveClick() {
                         MLog.debug(logTag, "onClick", "onPositiveButtonClicked, So delete device list");
 
                         // Collects the first one or two devices as unique id and device id pairs;
@@ -183,14 +183,14 @@ public class ManageDevicesActivity extends BaseBlurActivity implements OnApiHand
                         MLog.debug(logTag, "onApiHandled", "Delete Downloadable Devices API Failed : " + resultCode + ", result code : " + result);
                         if (result == 8900) {
                             OneMonthLimitDialog oneMonthLimitDialog = new OneMonthLimitDialog();
-                            oneMonthLimitDialog.setOnDialogBtnClickListener(new RadioOKDialog.OnDialogBtnClickListener() {
+                            oneMonthLimitDialog.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {
                                 @Override
-                                public void onNegativeButtonClicked() {
+                                public void onNegativeClick() {
                                     MLog.debug(logTag, "onClick", "onNegativeButtonClicked");
                                 }
 
                                 @Override
-                                public void onPositiveButtonClicked() {
+                                public void onPositiveClick() {
                                     MLog.debug(logTag, "onClick", "onPositiveButtonClicked, SO delete device list");
                                     // The positive button sends the user to the contact page of
                                     // the support package when it is present and recent enough,

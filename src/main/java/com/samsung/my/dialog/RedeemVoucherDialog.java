@@ -55,7 +55,7 @@ public class RedeemVoucherDialog extends RadioYesNoDialog {
                 // listener only after closing, and only when one is set.
                 dialog.cancel();
                 if (getButtonListener() != null) {
-                    getButtonListener().onConfirmClick();
+                    getButtonListener().onNegativeClick();
                 }
             }
         });

@@ -41,7 +41,7 @@ public class SendErrorReportDialog extends RadioYesNoDialog implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (buttonListener != null)
-                    buttonListener.onConfirmClick();
+                    buttonListener.onNegativeClick();
                 dialog.dismiss();
             }
         });

@@ -60,7 +60,7 @@ public class SubscriptionCancelDialog extends RadioYesNoDialog {
                 // two apart. The listener is called after the dialog closes.
                 dialog.cancel();
                 if (getButtonListener() != null) {
-                    getButtonListener().onConfirmClick();
+                    getButtonListener().onNegativeClick();
                 }
             }
         });

@@ -84,8 +84,8 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
         MLog.debug("MyTabFragment", "onAttach", "");
         // Registering in onAttach and unregistering in onDetach keeps the playback listener bound
         // to the activity attachment only.
-        playbackHelper = RadioPlaybackServiceHelper.getInstance(activity);
-        playbackHelper.addListener(this);
+        playbackHelper = RadioPlaybackServiceHelper.getSharedHelper(activity);
+        playbackHelper.bindCounted(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
         super.onResume();
         // adapter is created in onCreateView, which always runs before onResume, so it is not null
         // here.
-        adapter.refresh();
+        adapter.resumeViewHolders();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
     public void onDestroyView()
     {
         if (recyclerView != null) {
-            adapter.release();
+            adapter.releaseViewHolders();
             recyclerView.setAdapter(null);
             recyclerView = null;
         }
@@ -168,7 +168,7 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
     {
         super.onDetach();
         MLog.debug("MyTabFragment", "onDetach", "");
-        playbackHelper.removeListener(this);
+        playbackHelper.unbindService2(this);
     }
 
     private RecyclerView.LayoutManager createLayoutManager()
@@ -184,7 +184,7 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
         return new MyTabViewAdapter(tabTypes, new MyTabViewAdapter.IMyTabViewAdapter()
         {
             @Override
-            public boolean isHostAdded()
+            public boolean isLoggedIn()
             {
                 return MyTabFragment.this.isAdded();
             }
@@ -196,25 +196,25 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
             }
 
             @Override
-            public LoaderManager getHostLoaderManager()
+            public LoaderManager getLoaderManager()
             {
                 return MyTabFragment.this.getLoaderManager();
             }
 
             @Override
-            public FragmentManager getHostFragmentManager()
+            public FragmentManager getFragmentManager()
             {
                 return MyTabFragment.this.getFragmentManager();
             }
 
             @Override
-            public Activity getHostActivity()
+            public Activity getActivity()
             {
                 return MyTabFragment.this.getActivity();
             }
 
             @Override
-            public void onItemClicked(String itemTag, Bundle bundle)
+            public void launchScreen(String itemTag, Bundle bundle)
             {
                 if (TextUtils.equals(itemTag, "Samsung Account")) {
                     // A null account means no one is signed in, so the user is sent to sign-in
@@ -229,7 +229,7 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
                     }
                 } else if (TextUtils.equals(itemTag, "My Playlist")) {
                     launchPlaylistActivity();
-                    SubmitLog.getInstance(context).send("1014", "2139", new HashMap<String, String>());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2139", new HashMap<String, String>());
 
                 } else if (TextUtils.equals(itemTag, "My Playlist Detail")) {
                     // The detail screen needs the playlist parcel; without a bundle the click is
@@ -246,7 +246,7 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
                     // NEW_TASK is set on them.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    SubmitLog.getInstance(context).send("1014", "2105", new HashMap<String, String>());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2105", new HashMap<String, String>());
                 } else if (TextUtils.equals(itemTag, "Radio History")) {
                     Intent intent = new Intent(context, RadioPlayHistoryActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -254,31 +254,31 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
                 } else if (TextUtils.equals(itemTag, "Product")) {
                     // Product and Subscription open the same premium screen on different tabs, and
                     // both send the same log code.
-                    MyPremiumActivity.launch(getActivity(), DeepLinkConstant.TargetType.PRODUCT_TAB.getString());
-                    SubmitLog.getInstance(context).send("1014", "2101", new HashMap<String, String>());
+                    MyPremiumActivity.launchPremium(getActivity(), DeepLinkConstant.TargetType.PRODUCT_TAB.getString());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2101", new HashMap<String, String>());
                 } else if (TextUtils.equals(itemTag, "Subscription")) {
-                    MyPremiumActivity.launch(getActivity(), DeepLinkConstant.TargetType.SUBSCRIPTION_TAB.getString());
-                    SubmitLog.getInstance(context).send("1014", "2101", new HashMap<String, String>());
+                    MyPremiumActivity.launchPremium(getActivity(), DeepLinkConstant.TargetType.SUBSCRIPTION_TAB.getString());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2101", new HashMap<String, String>());
                 } else if (TextUtils.equals(itemTag, "On Device")) {
                     Intent intent = new Intent(context.getApplicationContext(), OnDeviceActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    SubmitLog.getInstance(context).send("1014", "2103", new HashMap<String, String>());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2103", new HashMap<String, String>());
                 } else if (TextUtils.equals(itemTag, "Settings")) {
                     Intent intent = new Intent(context.getApplicationContext(), SettingsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    SubmitLog.getInstance(context).send("1014", "2145", new HashMap<String, String>());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2145", new HashMap<String, String>());
                 } else if (TextUtils.equals(itemTag, "Favorites")) {
                     Intent intent = new Intent(context.getApplicationContext(), FavoritesActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    SubmitLog.getInstance(context).send("1014", "2102", new HashMap<String, String>());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2102", new HashMap<String, String>());
                 } else if (TextUtils.equals(itemTag, "Purchase songs")) {
                     Intent intent = new Intent(context.getApplicationContext(), PurchasedTrackActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    SubmitLog.getInstance(context).send("1014", "2104", new HashMap<String, String>());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2104", new HashMap<String, String>());
                 } else if (TextUtils.equals(itemTag, "Create Station")) {
                     Intent intent = new Intent(context.getApplicationContext(), CreateStationActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -287,13 +287,13 @@ public class MyTabFragment extends BaseServiceFragment implements IFeatureChange
             }
 
             @Override
-            public void onItemActionClicked(String itemTag, Bundle bundle)
+            public void launchOverlay(String itemTag, Bundle bundle)
             {
                 if (TextUtils.equals(itemTag, "Create PlayList")) {
                     Intent intent = new Intent(MyTabFragment.this.getActivity(),
                             PlaylistCreateActivity.class);
                     startActivity(intent);
-                    SubmitLog.getInstance(context).send("1014", "2136", new HashMap<String, String>());
+                    SubmitLog.getInstance(context).logClickEvent("1014", "2136", new HashMap<String, String>());
                 }
             }
         });

@@ -179,16 +179,16 @@ public class RadioPlayHistoryFragment extends BaseServiceFragment implements Loa
 
             getActivity().invalidateOptionsMenu();
 
-            boolean hasState = IAManager.getInstance().hasStateInProgress();
+            boolean hasState = IAManager.getInstance().hasState();
             MLog.debug(tag, "onLoadFinished", "hasStateInProgress : " + hasState);
             if (hasState) {
-                String stateId = IAManager.getInstance().getCurrentState().getStateId();
+                String stateId = IAManager.getInstance().getState().getStateId();
 
                 if ("RadioHistory".equals(stateId)) {
 
                     // A spoken reply is requested only when this is the last state, with "Exist"
                     // set to yes or no from whether rows loaded.
-                    if (IAManager.getInstance().getCurrentState().isLastState()) {
+                    if (IAManager.getInstance().getState().isLastState()) {
                         IAManager.getInstance().requestNlg(new NlgRequestInfo("RadioHistory").addScreenParam("RadioHistory", "Exist", hasData ? "yes" : "no"), 0);
                     }
 

@@ -107,7 +107,7 @@ public class CachingDataDialog extends RadioOKDialog{
 
     private void loadSettingData() {
         MLog.debug(logTag, "setSettingData","");
-        int cacheSize = Pref.get("com.samsung.radio.settings.cachesize", 500);
+        int cacheSize = Pref.getInt("com.samsung.radio.settings.cachesize", 500);
         applyCacheSize(cacheSize);
     }
 
@@ -135,6 +135,6 @@ public class CachingDataDialog extends RadioOKDialog{
                 radio500.setChecked(true);
                 break;
         }
-        Pref.put("com.samsung.radio.settings.cachesize", size);
+        Pref.putInt("com.samsung.radio.settings.cachesize", size);
     }
 }

@@ -28,7 +28,7 @@ public class NotEnoughSmartStationSeedDialog extends RadioOKDialog {
             public void onClick(View v) {
                 // Stores the day of the click as days since the epoch, so later code can compare
                 // by whole days.
-                Pref.put("com.samsung.radio.date_of_click_not_available_seed_popup",
+                Pref.putInt("com.samsung.radio.date_of_click_not_available_seed_popup",
                         DateTimeUtil.getCurrentDaysSinceEpoch());
                 if (getButtonListener() != null) {
                     getButtonListener().onPositiveClick();

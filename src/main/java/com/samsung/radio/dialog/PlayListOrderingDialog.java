@@ -97,7 +97,7 @@ public class PlayListOrderingDialog extends RadioOKDialog {
 
     private void loadSettingData() {
         MLog.debug(logTag, "setSettingData","");
-        int order = Pref.get("com.samsung.radio.settings.playlistorder", 60);
+        int order = Pref.getInt("com.samsung.radio.settings.playlistorder", 60);
         applyOrder(order);
     }
 
@@ -119,7 +119,7 @@ public class PlayListOrderingDialog extends RadioOKDialog {
                 radio62.setChecked(true);
                 break;
         }
-        Pref.put("com.samsung.radio.settings.playlistorder", order);
+        Pref.putInt("com.samsung.radio.settings.playlistorder", order);
     }
 
 

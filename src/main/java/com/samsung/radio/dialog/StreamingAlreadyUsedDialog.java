@@ -39,7 +39,7 @@ public class StreamingAlreadyUsedDialog  extends RadioYesNoDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getButtonListener().onCancel();
+                getButtonListener().onNegativeClick();
                 dialog.cancel();
             }
         });
@@ -49,7 +49,7 @@ public class StreamingAlreadyUsedDialog  extends RadioYesNoDialog {
         stopOtherButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getButtonListener().onConfirm();
+                getButtonListener().onPositiveClick();
                 try {
                     dialog.dismiss();
                 } catch (IllegalStateException e) {
@@ -62,7 +62,7 @@ public class StreamingAlreadyUsedDialog  extends RadioYesNoDialog {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.samsung.common.service.request_close_error_dialog".equals(intent.getAction())) {
-                    getButtonListener().onConfirm();
+                    getButtonListener().onPositiveClick();
                     dialog.dismiss();
                 }
             }

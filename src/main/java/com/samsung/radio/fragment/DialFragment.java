@@ -64,6 +64,7 @@ import com.samsung.common.util.MLog;
 import com.samsung.common.util.MilkUtils;
 import com.samsung.common.util.NetworkUtils;
 import com.samsung.common.util.PlatformUtils;
+import com.samsung.common.util.ReflectUtils;
 import com.samsung.my.activity.SettingsActivity;
 import com.samsung.radio.MilkApplication;
 import com.samsung.radio.activity.MainActivity;
@@ -646,8 +647,8 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         // looked up by reflection, and any missing or inaccessible field leaves mKeyboardOn false.
         if (PlatformUtils.isSamsungExperience(mContext)) {
             MLog.debug(LOG_TAG, "onCreateView", "isSemDevice is true ");
-            MLog.debug(LOG_TAG, "onCreateView", "semMobileKeyboardCovered :  " + config.semMobileKeyboardCovered);
-            mKeyboardOn = (config.semMobileKeyboardCovered == 1);
+            MLog.debug(LOG_TAG, "onCreateView", "semMobileKeyboardCovered :  " + ReflectUtils.getIntField(config, "semMobileKeyboardCovered"));
+            mKeyboardOn = (ReflectUtils.getIntField(config, "semMobileKeyboardCovered") == 1);
         } else {
             MLog.debug(LOG_TAG, "onCreateView", "isSemDevice is false ");
 
@@ -2265,8 +2266,8 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
 
         if (PlatformUtils.isSamsungExperience(mContext)) {
             MLog.debug(LOG_TAG, "onCreateView", "isSemDevice is true ");
-            MLog.debug(LOG_TAG, "onCreateView", "semMobileKeyboardCovered :  " + newConfig.semMobileKeyboardCovered);
-            mKeyboardOn = (newConfig.semMobileKeyboardCovered == 1);
+            MLog.debug(LOG_TAG, "onCreateView", "semMobileKeyboardCovered :  " + ReflectUtils.getIntField(newConfig, "semMobileKeyboardCovered"));
+            mKeyboardOn = (ReflectUtils.getIntField(newConfig, "semMobileKeyboardCovered") == 1);
         } else {
             MLog.debug(LOG_TAG, "onCreateView", "isSemDevice is false ");
 

@@ -92,10 +92,10 @@ public class ArtistAlbumBaseAdapter extends AlbumBaseAdapter {
     }
 
     @Override
-    protected int getDataPosition(int position) {
+    protected int getPosition2(int position) {
         // Shifts past the two fixed rows, so adapter position 2 maps to album index 0 once the
         // base mapping is applied.
-        return super.getDataPosition(position) - 2;
+        return super.getPosition2(position) - 2;
     }
 
     @Override

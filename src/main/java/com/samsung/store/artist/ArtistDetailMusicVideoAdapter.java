@@ -113,7 +113,7 @@ public class ArtistDetailMusicVideoAdapter extends ArrayRecyclerAdapter {
 
 
     @Override
-    public boolean isFullSpan(int position) {
+    public boolean isItemLongClickable(int position) {
         return false;
     }
 

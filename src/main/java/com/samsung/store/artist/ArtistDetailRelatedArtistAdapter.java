@@ -123,7 +123,7 @@ public class ArtistDetailRelatedArtistAdapter extends ArrayRecyclerAdapter<Artis
     }
 
     @Override
-    public boolean isFullSpan(int position) {
+    public boolean isItemLongClickable(int position) {
         return false;
     }
 

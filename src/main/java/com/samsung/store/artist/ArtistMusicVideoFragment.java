@@ -177,7 +177,7 @@ public class ArtistMusicVideoFragment extends ArtistBaseFragment
      * included.
      */
     @Override
-    public void showContents(ArrayList<ArtistDetailMusicVideo> content) {
+    public void showAlbums(ArrayList<ArtistDetailMusicVideo> content) {
         if (emptyView == null || recyclerView == null || adapter == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class ArtistMusicVideoFragment extends ArtistBaseFragment
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapter.setItems(content);
+        adapter.replaceItems(content);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ArtistRelatedArtistFragment extends ArtistBaseFragment
      * items; an empty list clears them.
      */
     @Override
-    public void showContents(ArrayList<ArtistDetailArtist> content) {
+    public void showAlbums(ArrayList<ArtistDetailArtist> content) {
         if (emptyView == null || recyclerView == null || adapter == null) {
             return;
         }
@@ -189,7 +189,7 @@ public class ArtistRelatedArtistFragment extends ArtistBaseFragment
             recyclerView.setVisibility(View.VISIBLE);
         }
 
-        adapter.setItems(content);
+        adapter.replaceItems(content);
     }
 
     @Override

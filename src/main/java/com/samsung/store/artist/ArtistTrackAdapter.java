@@ -26,7 +26,7 @@ public class ArtistTrackAdapter extends TrackBaseAdapter<SimpleTrack> {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getDataItemViewType(int position) {
         if (position == 0) {
             return 1;
         }

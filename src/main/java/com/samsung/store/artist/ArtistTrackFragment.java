@@ -261,7 +261,7 @@ public class ArtistTrackFragment extends ArtistBaseFragment implements ArtistCon
     }
 
     @Override
-    public void showTracks(ArrayList<SimpleTrack> tracks) {
+    public void showAlbums(ArrayList<SimpleTrack> tracks) {
         // The presenter can deliver results after the view is gone; the method then does nothing.
         if (contentView == null || emptyView == null || trackList == null || adapter == null) {
             return;

@@ -322,9 +322,9 @@ public class TopChartFragment extends BaseSupportFragment implements
         // trackAdapter is created in onCreate, so the else branch only runs before onCreate.
         if(trackAdapter!=null){
             trackAdapter.playAll();
-        }else if(IAManager.getInstance().hasCurrentState()){
+        }else if(IAManager.getInstance().hasState()){
             // in case of page has not loaded yet.
-            State state = IAManager.getInstance().getCurrentState();
+            State state = IAManager.getInstance().getState();
             if(TextUtils.equals(state.getStateId(),"PlayAll")){
                 MLog.info(getLogTag(), "playAllByBixby", "sendResponse with "+state.getStateId());
                 // Before the page exists the play request cannot succeed, so the NLG reply says
@@ -349,8 +349,8 @@ public class TopChartFragment extends BaseSupportFragment implements
     private void sendLoadFinishedResponse(boolean isSuccess){
         // Set even on failure, so isLoadFinished means "a result arrived", not "tracks loaded".
         loadFinished = true;
-        if (IAManager.getInstance().hasCurrentState()) {
-            State state = IAManager.getInstance().getCurrentState();
+        if (IAManager.getInstance().hasState()) {
+            State state = IAManager.getInstance().getState();
             if(TextUtils.equals(state.getStateId(), "RealTime")||
                     TextUtils.equals(state.getStateId(), "Daily")||
                     TextUtils.equals(state.getStateId(), "Weekly")){
@@ -411,15 +411,15 @@ public class TopChartFragment extends BaseSupportFragment implements
     public void selectAll(){
         if(trackAdapter!=null){
             trackAdapter.selectAll();
-            if (IAManager.getInstance().hasCurrentState()) {
-                State state = IAManager.getInstance().getCurrentState();
+            if (IAManager.getInstance().hasState()) {
+                State state = IAManager.getInstance().getState();
                 if(TextUtils.equals(state.getStateId(), "SelectAll")){
                     MLog.info(getLogTag(), "selectAll", "sendResponse with "+state.getStateId()+ " SUCCESS");
                     IAManager.getInstance().sendResponse(state.getStateId(), 0);
                 }
             }
-        }else if (IAManager.getInstance().hasCurrentState()) {
-            State state = IAManager.getInstance().getCurrentState();
+        }else if (IAManager.getInstance().hasState()) {
+            State state = IAManager.getInstance().getState();
             if (TextUtils.equals(state.getStateId(), "SelectAll")) {
                 MLog.info(getLogTag(), "selectAll", "sendResponse with "+state.getStateId()+ " FAILURE");
                 IAManager.getInstance().sendResponse(state.getStateId(), 1);
@@ -431,8 +431,8 @@ public class TopChartFragment extends BaseSupportFragment implements
         // Acts on whatever is selected; the selection is cleared afterwards so the popup hides.
         trackOptionPopup.handleMenu(TrackSelectionPopup.TrackMenu.ADD, trackAdapter.getSelectedTracks());
         trackAdapter.deselectAll();
-        if (IAManager.getInstance().hasCurrentState()) {
-            State state = IAManager.getInstance().getCurrentState();
+        if (IAManager.getInstance().hasState()) {
+            State state = IAManager.getInstance().getState();
             if(TextUtils.equals(state.getStateId(), "AddToPlaylist")){
                 MLog.info(getLogTag(), "addToPlaylist", "sendResponse with "+state.getStateId()+ " SUCCESS");
                 IAManager.getInstance().sendResponse(state.getStateId(), 0);

@@ -31,7 +31,7 @@ public class TopChartTrackAdapter extends TrackBaseAdapter<SimpleTrack> {
     private String trackListTag;
 
     @Override
-    protected boolean hasItems() {
+    protected boolean isLoadMoreOnScroll() {
         return getItems().size() > 0;
     }
 
@@ -63,7 +63,7 @@ public class TopChartTrackAdapter extends TrackBaseAdapter<SimpleTrack> {
     }
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean getLoadingPosition() {
         return true;
     }
 

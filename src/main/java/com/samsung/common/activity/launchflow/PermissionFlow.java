@@ -52,7 +52,7 @@ public class PermissionFlow extends BaseActionFlow implements ActivityResultCall
                     MLog.debug(getName(), "checkPermission", "KEY_NEED_CUSTOM_POPUP : true");
                     if (permissions.length > 0) {
                         PermissionSettingDialog dialog = new PermissionSettingDialog(this.context, permissions);
-                        dialog.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {
+                        dialog.setListener(new RadioOKDialog.OnDialogBtnClickListener() {
 
                             @Override
                             public void onPositiveClick() {

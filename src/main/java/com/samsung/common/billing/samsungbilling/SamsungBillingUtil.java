@@ -126,7 +126,7 @@ public class SamsungBillingUtil {
         
         //DeviceInfo
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.deviceUID = MilkUtils.getDeviceId();
+        deviceInfo.deviceUID = MilkUtils.getUniqueId();
         deviceInfo.channelID = MilkUtils.getChannelId();
         deviceInfo.shopID = MilkUtils.getShopId();
         String mcc = MilkTelephonyManager.getInstance(MilkApplication.getInstance()).getMcc();

@@ -24,6 +24,7 @@ import com.samsung.common.cocktail.libinterface.CockTailConstants;
 import com.samsung.common.cocktail.libinterface.CockTailUtils;
 import com.samsung.common.cocktail.libinterface.WideCockTailBgControl;
 import com.samsung.common.cocktail.libinterface.WideCockTailPlayerView;
+import com.samsung.common.util.ReflectUtils;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 		mOrientation = mContext.getResources().getConfiguration().orientation;
 		mCurrentMode = 0;
 		mPosition = 0;
-		mKeyboardOn = (mContext.getResources().getConfiguration().semMobileKeyboardCovered == 1);
+		mKeyboardOn = (ReflectUtils.getIntField(mContext.getResources().getConfiguration(), "semMobileKeyboardCovered") == 1);
 		mCockTailData = null;
 		
 		init(false);
@@ -176,7 +177,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 		
 		// semMobileKeyboardCovered equal to 1 means the keyboard cover is on, and the player
 		// adjusts its visible area to match.
-		mKeyboardOn = (newConfig.semMobileKeyboardCovered == 1);
+		mKeyboardOn = (ReflectUtils.getIntField(newConfig, "semMobileKeyboardCovered") == 1);
 		mPlayerView.showVisibility(mKeyboardOn);
 	}
 
@@ -485,7 +486,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
         	init(true);
         }
         
-        mKeyboardOn = (newConfig.semMobileKeyboardCovered == 1);
+        mKeyboardOn = (ReflectUtils.getIntField(newConfig, "semMobileKeyboardCovered") == 1);
         mPlayerView.showVisibility(mKeyboardOn);
 	}
 

@@ -14,11 +14,11 @@ import java.util.List;
 public abstract class AbsFavoriteListDAO
 	extends BaseDAO
 {
-	public abstract int deleteNotIn(List<String> favoriteIds);
+	public abstract int deleteFavorites(List<String> favoriteIds);
 
-	public abstract void refreshAll();
+	public abstract void reload();
 
-	public abstract void clearAll();
+	public abstract void notifyChanged();
 
 	/**
 	 * {@inheritDoc}
@@ -80,7 +80,7 @@ public abstract class AbsFavoriteListDAO
 	 * 
 	 * @return true if at least one matching row exists.
 	 */
-	public boolean hasFavorite(String id)
+	public boolean isFavorite(String id)
 	{
 		// String.valueOf turns a null id into the text "null", which is then quoted, so a null id
 		// matches only a row whose id is literally that text.

@@ -27,7 +27,7 @@ public class AllStationViewDAO extends BaseDAO {
     }
 
     @Override
-    public String whereClause(Object object) {
+    public String getWhereClause(Object object) {
         return stationWhereClause((Station) object);
     }
 
@@ -90,7 +90,7 @@ public class AllStationViewDAO extends BaseDAO {
     }
 
     @Override
-    public void onReset(SQLiteDatabase db, boolean flag) {
+    public void onDrop(SQLiteDatabase db, boolean flag) {
     }
 
     @Override

@@ -30,9 +30,9 @@ public abstract class BaseDAO<T> {
 	
 	public abstract void onOpen(SQLiteDatabase db);
 
-	public abstract void createTable(SQLiteDatabase db, boolean ifNotExists);
+	public abstract void onDrop(SQLiteDatabase db, boolean ifNotExists);
 
-	public void onDrop(SQLiteDatabase db, boolean useQuestion) {
+	public void dropTable(SQLiteDatabase db, boolean useQuestion) {
 		if (!isAvailable()) return;
 		// useQuestion adds IF EXISTS, so dropping a table that is missing does not fail.
 		db.execSQL("DROP TABLE " + (useQuestion ? "IF EXISTS " : "") + getTableName());

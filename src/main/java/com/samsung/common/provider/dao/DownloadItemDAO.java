@@ -37,7 +37,7 @@ public class DownloadItemDAO extends BaseDAO<DownloadItem> {
     private DownloadItemDAO() {
         super();
 
-        registerNotifyUri("com.samsung.common.provider", RadioMediaStore.DownloadItems.getTableName());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.DownloadItems.getTableName());
     }
 
     @Override
@@ -192,7 +192,7 @@ public class DownloadItemDAO extends BaseDAO<DownloadItem> {
     }
 
     @Override
-    public String generateWhereClause(DownloadItem info) {
+    public String getWhereClause(DownloadItem info) {
         String whereClause;
 
         if (info == null) {

@@ -29,7 +29,7 @@ public class FavoriteAlbumListDAO extends AbsFavoriteListDAO {
 
     private FavoriteAlbumListDAO() {
         super();
-        registerNotifyUri("com.samsung.common.provider", RadioMediaStore.FavoriteAlbumListInfos.getTableName());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.FavoriteAlbumListInfos.getTableName());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FavoriteAlbumListDAO extends AbsFavoriteListDAO {
     }
 
     @Override
-    public String generateWhereClause(FavoriteList item) {
+    public String getWhereClause(Object item) {
         // No per-item where clause exists, so the base class receives null for every item.
         return null;
     }
@@ -102,12 +102,12 @@ public class FavoriteAlbumListDAO extends AbsFavoriteListDAO {
      * Deletes all rows of the favorite album list table.
      */
     @Override
-    public void refresh() {
+    public void reload() {
         deleteAllRows();
     }
 
     @Override
-    public void notifyChange() {
+    public void notifyChanged() {
         notifyUris(getNotifyUris(OperationType.NONE));
     }
 
@@ -116,7 +116,7 @@ public class FavoriteAlbumListDAO extends AbsFavoriteListDAO {
      * whole batch is rolled back.
      */
     @Override
-    public int deleteByFavoriteIds(List<String> favoriteIds) {
+    public int deleteFavorites(List<String> favoriteIds) {
         int count = 0;
 
         SQLiteDatabase db = DaoMaster.getInstance().getDatabase();

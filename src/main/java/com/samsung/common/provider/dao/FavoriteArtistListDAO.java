@@ -101,7 +101,7 @@ public class FavoriteArtistListDAO extends AbsFavoriteListDAO {
     }
 
 	@Override
-	public String getListWhereClause(FavoriteList list) {
+	public String getWhereClause(Object list) {
 		return null;
 	}
 

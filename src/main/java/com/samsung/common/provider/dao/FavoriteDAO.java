@@ -89,7 +89,7 @@ public class FavoriteDAO extends BaseDAO {
 	}
 
 	@Override
-	protected ContentValues toValues(Object model) {
+	protected ContentValues toContentValues(Object model) {
 		return 	favoriteToValues((Favorite) model);
         }
 

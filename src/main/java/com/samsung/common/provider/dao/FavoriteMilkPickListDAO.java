@@ -100,7 +100,7 @@ public class FavoriteMilkPickListDAO extends AbsFavoriteListDAO {
     }
 
 	@Override
-	public String getListWhereClause(FavoriteList list) {
+	public String getWhereClause(Object list) {
 		return null;
 	}
 

@@ -99,9 +99,9 @@ public class FavoriteTrackListDAO extends AbsFavoriteListDAO {
     }
 
 	@Override
-	public String getListWhereClause(FavoriteList list) {
+	public String getWhereClause(Object list) {
 		// Single quotes are doubled so the id stays inside the SQL literal.
-		return "favorite_id" + " = '" + String.valueOf(list.getId()).replace("'", "''") + "'";
+		return "favorite_id" + " = '" + String.valueOf(((FavoriteList) list).getId()).replace("'", "''") + "'";
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class FineTuneInfoDAO extends BaseDAO {
     }
 
 	@Override
-	protected ContentValues toValues(Object model) {
+	protected ContentValues toContentValues(Object model) {
 		return toValues((FineTuneInfo)model);
 	}
 

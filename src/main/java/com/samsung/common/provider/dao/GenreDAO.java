@@ -45,11 +45,11 @@ public class GenreDAO extends BaseDAO<Genre> {
 	}
 
 	@Override
-	public long insert(Genre genre, boolean replaceOnConflict) {
+	public long insertModel(Genre genre, boolean replaceOnConflict) {
 		// The display name is overwritten with the raw name on every insert, so any display name
 		// set on the model beforehand is lost.
 		genre.setGenreDisplayName(genre.getGenreName());
-		return super.insert(genre, replaceOnConflict);
+		return super.insertModel(genre, replaceOnConflict);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class GenreDAO extends BaseDAO<Genre> {
 	}
 
 	private GenreDAO() {
-		init("com.samsung.common.provider", RadioMediaStore.Genres.getTableName());
+		notifyChange("com.samsung.common.provider", RadioMediaStore.Genres.getTableName());
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class GenreDAO extends BaseDAO<Genre> {
 	}
 
 	@Override
-	public String whereClause(Genre model) {
+	public String getWhereClause(Genre model) {
 		String where = null;
 		// A null model yields a null where clause. The base class decides what a null clause
 		// matches.
@@ -440,7 +440,7 @@ public class GenreDAO extends BaseDAO<Genre> {
 			try {
 				// All ordinals are written in one transaction, so a throw part way through leaves
 				// none of them applied.
-				DaoMaster.getInstance().beginTransaction();
+				DaoMaster.getInstance().beginTransaction2();
 
 				for (int i = 0; i < genreList.size(); i++) {
 					Genre genre = genreList.get(i);
@@ -453,10 +453,10 @@ public class GenreDAO extends BaseDAO<Genre> {
 					}
 				}
 
-				DaoMaster.getInstance().setTransactionSuccessful();
+				DaoMaster.getInstance().setTransactionSuccessful2();
 			}
 			finally {
-				DaoMaster.getInstance().endTransaction();
+				DaoMaster.getInstance().endTransaction2();
 			}
 		}
 

@@ -32,7 +32,7 @@ public class LocalMusicDAO extends BaseDAO<LocalMusic> {
     }
 
     private LocalMusicDAO() {
-        init("com.samsung.common.provider", RadioMediaStore.LocalMusicInfos.getTableName());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.LocalMusicInfos.getTableName());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LocalMusicDAO extends BaseDAO<LocalMusic> {
     }
 
     @Override
-    public String whereClause(LocalMusic model) {
+    public String getWhereClause(LocalMusic model) {
         // Matches by track id, although the unique key of the table is media_data.
         String where = "media_track_id" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(model.getTrackId()));
         return where;

@@ -30,11 +30,11 @@ public class LocalMusicIndexerDAO extends BaseDAO {
      * notify uris
      */
     private static final Uri[] uris = new Uri[]{
-            RadioMediaStore.LocalMusicIndexerInfos.b()
+            RadioMediaStore.LocalMusicIndexerInfos.getContentUri()
     };
 
     private LocalMusicIndexerDAO() {
-        notifyChange("com.samsung.common.provider", RadioMediaStore.LocalMusicIndexerInfos.a());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.LocalMusicIndexerInfos.getTableName());
     }
 
     /**

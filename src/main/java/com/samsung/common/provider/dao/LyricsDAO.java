@@ -14,8 +14,8 @@ public class LyricsDAO extends BaseDAO {
      * Lyrics changes are reported on the lyrics URI and on a station URI too.
      */
     private static final Uri[] uris = new Uri[] {
-            RadioMediaStore.LyricsInfos.b(),
-            RadioMediaStore.AllStations.c()
+            RadioMediaStore.LyricsInfos.getContentUri(),
+            RadioMediaStore.AllStations.getAllStationsUri()
     };
 
     private static LyricsDAO instance = new LyricsDAO();
@@ -25,7 +25,7 @@ public class LyricsDAO extends BaseDAO {
     }
 
     private LyricsDAO() {
-        notifyChange("com.samsung.common.provider", RadioMediaStore.LyricsInfos.a());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.LyricsInfos.getTableName());
     }
 
     @Override

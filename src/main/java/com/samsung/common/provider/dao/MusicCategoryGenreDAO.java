@@ -22,7 +22,7 @@ public class MusicCategoryGenreDAO extends BaseDAO {
     public static MusicCategoryGenreDAO instance = new MusicCategoryGenreDAO();
 
     private static final Uri[] uris = new Uri[] {
-            RadioMediaStore.MusicCategoryGenre.b()
+            RadioMediaStore.MusicCategoryGenre.getContentUri()
     };
 
     public static MusicCategoryGenreDAO getInstance() {
@@ -30,7 +30,7 @@ public class MusicCategoryGenreDAO extends BaseDAO {
     }
 
     private MusicCategoryGenreDAO() {
-        notifyChange("com.samsung.common.provider", RadioMediaStore.MusicCategoryGenre.a());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.MusicCategoryGenre.getTableName());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MusicCategoryPeriodDAO extends BaseDAO {
     public static MusicCategoryPeriodDAO instance = new MusicCategoryPeriodDAO();
 
     private static final Uri[] uris = new Uri[] {
-            RadioMediaStore.MusicCategoryYear.b()
+            RadioMediaStore.MusicCategoryYear.getContentUri()
     };
 
     public static MusicCategoryPeriodDAO getInstance() {
@@ -28,7 +28,7 @@ public class MusicCategoryPeriodDAO extends BaseDAO {
     }
 
     private MusicCategoryPeriodDAO() {
-        notifyChange("com.samsung.common.provider", RadioMediaStore.MusicCategoryYear.a());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.MusicCategoryYear.getTableName());
     }
 
     @Override

@@ -30,9 +30,9 @@ public class MyStationDAO extends BaseDAO {
      * Changes here are reported on the my-station, all-stations and play-history URIs.
      */
     private static final Uri[] uris = new Uri[] {
-            RadioMediaStore.MyStations.b(),
-            RadioMediaStore.AllStations.d(),
-            RadioMediaStore.PlayHistoryTracks.b()
+            RadioMediaStore.MyStations.getContentUri(),
+            RadioMediaStore.AllStations.getOnlyStationsUri(),
+            RadioMediaStore.PlayHistoryTracks.getContentUri()
     };
 
     public static MyStationDAO getInstance() {
@@ -40,7 +40,7 @@ public class MyStationDAO extends BaseDAO {
     }
 
     private MyStationDAO() {
-        notifyChange("com.samsung.common.provider", RadioMediaStore.MyStations.a());
+        notifyChange("com.samsung.common.provider", RadioMediaStore.MyStations.getTableName());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MyStationDAO extends BaseDAO {
         // Smart stations never store seeds here.
         if (!station.isSmartStation()) {
             if (station.getSeeds().size() > 0) {
-                StationSeedDAO.getInstance().insertStations(station.getSeedList());
+                StationSeedDAO.getInstance().insertAll(station.getSeedList());
             }
         }
 
@@ -382,7 +382,7 @@ public class MyStationDAO extends BaseDAO {
      */
     public boolean updateOrdinal(String stationId, int newOrdinal) {
         // Ordinals are stored in reverse order, e.g. 10 stations and newOrdinal 3 store 7.
-        int retIdx = getCountDistinctAll() - newOrdinal;
+        int retIdx = countDistinctAll() - newOrdinal;
         ContentValues contentValues = new ContentValues();
         contentValues.put("mystation_ordinal", retIdx);
         long att = updateWhere(contentValues,
@@ -465,7 +465,7 @@ public class MyStationDAO extends BaseDAO {
     public int countMyStations() {
         SQLiteDatabase db = DaoMaster.getInstance().getDatabase();
         // Runs the counting statement defined in RadioMediaStore.MyStations.
-        SQLiteStatement dbStatement = db.compileStatement(RadioMediaStore.MyStations.c);
+        SQLiteStatement dbStatement = db.compileStatement(RadioMediaStore.MyStations.countAllQuery);
         long count = dbStatement.simpleQueryForLong();
         return (int) count;
     }

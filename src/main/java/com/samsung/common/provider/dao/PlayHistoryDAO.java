@@ -124,7 +124,7 @@ public class PlayHistoryDAO extends BaseDAO<PlayHistory> {
 					// Existing history is cleared only when an account name is present; the column
 					// is added either way, and the catch also sets the same ALTER so a failed
 					// delete does not skip the schema change.
-					if (MilkUtils.getAccountName() != null) { 
+					if (MilkUtils.getSamsungAccountName() != null) { 
 						db.execSQL("DELETE FROM play_history");
 					}
 
@@ -402,7 +402,7 @@ public class PlayHistoryDAO extends BaseDAO<PlayHistory> {
 	 * Identifies one entry by station, track and text timestamp; a null value is quoted as the
 	 * string 'null' by String.valueOf, so it will not match SQL NULL.
 	 */
-	public String buildWhereClause(PlayHistory playHistory) {
+	public String getWhereClause(PlayHistory playHistory) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("playhistory_station_id").append("=");
 		sb.append(quote(playHistory.getStationId()));

@@ -158,7 +158,7 @@ public class PlaylistDAO extends BaseDAO<Playlist> {
 	}
 
 	@Override
-	public String buildWhereClause(Playlist object) {
+	public String getWhereClause(Playlist object) {
 		return null;
 	}
 

@@ -26,7 +26,7 @@ public class PlaylistTrackDAO extends BaseDAO {
     private static final Uri[] NOTIFY_URIS = {RadioMediaStore.PlaylistTrack.getContentUri(), RadioMediaStore.Playlist.getContentUri()};
 
     @Override
-    protected ContentValues toValues(Object o) {
+    protected ContentValues toContentValues(Object o) {
         return toContentValues((PlaylistTrack) o);
     }
 
@@ -63,7 +63,7 @@ public class PlaylistTrackDAO extends BaseDAO {
      * 创建表
      */
     @Override
-    public void createTable(SQLiteDatabase db, boolean not_exists) {
+    public void onDrop(SQLiteDatabase db, boolean not_exists) {
         String template = "CREATE TABLE ";
         if (not_exists)
             template += "IF NOT EXISTS ";
@@ -131,7 +131,7 @@ public class PlaylistTrackDAO extends BaseDAO {
             switch (i) {
                 case 72:
                     dropTable(db, true);
-                    createTable(db, true);
+                    onDrop(db, true);
                     break;
             }
         }
@@ -167,7 +167,7 @@ public class PlaylistTrackDAO extends BaseDAO {
      */
     private String fillDisplayOrder(String playlistId, String displayOrder) {
         if (displayOrder == null || displayOrder.isEmpty()) {
-            Cursor cursor = query(new String[]{"max(display_order)"}, "playlist_id = " + sqlString(playlistId), null, null);
+            Cursor cursor = queryColumns(new String[]{"max(display_order)"}, "playlist_id = " + sqlString(playlistId), null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();

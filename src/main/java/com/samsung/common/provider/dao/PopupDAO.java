@@ -16,7 +16,7 @@ public class PopupDAO extends BaseDAO {
 	private static final Uri[] NOTIFY_URIS ={RadioMediaStore.Popups.getContentUri()};
 
 	@Override
-	protected ContentValues toValues(Object o) {
+	protected ContentValues toContentValues(Object o) {
 		return toContentValues((Popup) o);
 	}
 
@@ -55,7 +55,7 @@ public class PopupDAO extends BaseDAO {
 	 *  创建表
 	 */
 	@Override
-	public void createTable(SQLiteDatabase db, boolean not_exists) {
+	public void onDrop(SQLiteDatabase db, boolean not_exists) {
 		String template = "CREATE TABLE ";
 		if(not_exists) template += "IF NOT EXISTS ";
 
@@ -89,7 +89,7 @@ public class PopupDAO extends BaseDAO {
 			switch (i) {
 			case 72:
 				dropTable(db, true);
-				createTable(db, true);
+				onDrop(db, true);
 				break;
 			}
 		}

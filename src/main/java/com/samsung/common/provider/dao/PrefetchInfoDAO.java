@@ -31,7 +31,7 @@ public class PrefetchInfoDAO extends BaseDAO {
 			+ ", UNIQUE(station_id, track_id, bitrate, is_offline_track) ON CONFLICT IGNORE);";
 
 	@Override
-	public ContentValues toValues(Object o) {
+	public ContentValues toContentValues(Object o) {
 		return toContentValues((PrefetchInfo) o);
 	}
 
@@ -66,7 +66,7 @@ public class PrefetchInfoDAO extends BaseDAO {
 	 *  创建表
 	 */
 	@Override
-	public void createTable(SQLiteDatabase db, boolean not_exists) {
+	public void onDrop(SQLiteDatabase db, boolean not_exists) {
 		String template = "CREATE TABLE ";
 		if(not_exists) template += "IF NOT EXISTS ";
 

@@ -12,7 +12,7 @@ public class PreviewTrackInfoDAO extends BaseDAO {
 	private static PreviewTrackInfoDAO instance = new PreviewTrackInfoDAO();
 
 	@Override
-	protected ContentValues toValues(Object object) {
+	protected ContentValues toContentValues(Object object) {
 		return toContentValues((PreviewInfo) object);
 	}
 
@@ -30,7 +30,7 @@ public class PreviewTrackInfoDAO extends BaseDAO {
 	 *  创建表
 	 */
 	@Override
-	public void createTable(SQLiteDatabase db, boolean not_exists) {
+	public void onDrop(SQLiteDatabase db, boolean not_exists) {
 		String template = "CREATE TABLE ";
 		if(not_exists) template += "IF NOT EXISTS ";
 
@@ -102,10 +102,10 @@ public class PreviewTrackInfoDAO extends BaseDAO {
 		cv.put("track_id", item.getTrackId());
 		cv.put("path", item.getPath());
 		cv.put("bitrate", item.getBitrate());
-		cv.put("start_time", item.getStartTime());
-		cv.put("start_time_byte", item.getStartTimeByte());
-		cv.put("length", item.getLength());
-		cv.put("length_byte", item.getLengthByte());
+		cv.put("start_time", item.getStartOffset());
+		cv.put("start_time_byte", item.getEndOffset());
+		cv.put("length", item.getFileSize());
+		cv.put("length_byte", item.getDuration());
 		return cv;
 	}
 	
@@ -134,7 +134,7 @@ public class PreviewTrackInfoDAO extends BaseDAO {
 		long length = c.getLong(c.getColumnIndex("length"));
 		long lengthByte = c.getLong(c.getColumnIndex("length_byte"));
 		
-		PreviewInfo ret = PreviewInfo.createInfo(stationId, trackId, startTime, startTimeByte, length, lengthByte, bitrate);
+		PreviewInfo ret = PreviewInfo.create(stationId, trackId, startTime, startTimeByte, length, lengthByte, bitrate);
 		ret.setPath(path);
 		return ret;
 	}

@@ -281,7 +281,7 @@ public class StationDAO extends BaseDAO {
                 && GenreDAO.getInstance().getGenreIdByName(station.getGenre()) == null) {
             Genre genre = Genre.createGenre(station.getGenreId(), station.getGenre(), null);
             genre.setLastUpdateTime(station.getGenreLastUpdated());
-            GenreDAO.getInstance().insertGenre(genre, isNotifyChange);
+            GenreDAO.getInstance().insertModel(genre, isNotifyChange);
             GenreDAO.getInstance().updateOrdinal(station.getGenreId(), null, 0);
             GenreDAO.getInstance().setPrefetched(genre.getGenreId(), 1);
         }
@@ -311,7 +311,7 @@ public class StationDAO extends BaseDAO {
         int count = super.updateModel(station);
         if (station.getTracks() != null && station.getTracks().size() > 0) {
             for (Track track : station.getTracks()) {
-                if (StationTrackDAO.getInstance().updateTrack(track) <= 0) {
+                if (StationTrackDAO.getInstance().updateModel(track) <= 0) {
                     StationTrackDAO.getInstance().saveTrack(track, false);
                 }
             }

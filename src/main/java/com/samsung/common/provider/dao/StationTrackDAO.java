@@ -30,17 +30,17 @@ public class StationTrackDAO extends BaseDAO {
     }
 
     @Override
-    public ContentValues createContentValues(Object model) {
+    public ContentValues toContentValues(Object model) {
         return toContentValues((Track) model);
     }
 
     @Override
-    protected Object createModel(Cursor cursor) {
+    protected Object fromCursor(Cursor cursor) {
         return createTrackFromCursor(cursor);
     }
 
     @Override
-    public String getSelection(Object model) {
+    public String getWhereClause(Object model) {
         return buildSelection((Track) model);
     }
 
@@ -345,7 +345,7 @@ public class StationTrackDAO extends BaseDAO {
                 + toSqlLiteral(trackId);
 
         // Update the record.
-        stored = updateWhere(values, selection, null, false);
+        stored = updateWhereArgs(values, selection, null, false);
 
         return stored >= 1;
 

@@ -27,17 +27,17 @@ public class SubscriptionDAO extends BaseDAO {
         };
 
     @Override
-    protected ContentValues createContentValues(Object model) {
+    protected ContentValues toContentValues(Object model) {
         return toContentValues((Subscription) model);
     }
 
     @Override
-    public Object createModel(Cursor cursor) {
+    public Object fromCursor(Cursor cursor) {
         return createFromCursor(cursor);
     }
 
     @Override
-    public String getSelection(Object model) {
+    public String getWhereClause(Object model) {
         return buildOrderIdSelection((Subscription) model);
     }
 

@@ -23,17 +23,17 @@ public class TrackDAO extends BaseDAO {
     public static TrackDAO instance = new TrackDAO();
 
     @Override
-    public ContentValues createContentValues(Object model) {
+    public ContentValues toContentValues(Object model) {
         return toContentValues((Track) model);
     }
 
     @Override
-    protected Object createModel(Cursor cursor) {
+    protected Object fromCursor(Cursor cursor) {
         return createTrackFromCursor(cursor);
     }
 
     @Override
-    public String getSelection(Object model) {
+    public String getWhereClause(Object model) {
         return buildWhereClause((Track) model);
     }
 

@@ -572,7 +572,7 @@ public class CastAudioPlayer implements ISettingObserver {
         bundle.putInt("volumeProgress", volume);
         bundle.putBoolean("muteState", muted);
 
-        MilkDialogLauncher.launch(MilkApplication.getContext().getApplicationContext(),
+        MilkDialogLauncher.sendUiUpdate(MilkApplication.getContext().getApplicationContext(),
                 "smart_view_volume_popup", bundle);
     }
 }

@@ -188,7 +188,7 @@ public class CastManager {
         CastAudioPlayer player = new CastAudioPlayer(selectedService);
         if (player != null) {
             audioPlayer = player;
-            MilkDialogLauncher.launch(MilkApplication.getContext().getApplicationContext(),
+            MilkDialogLauncher.launchPage(MilkApplication.getContext().getApplicationContext(),
                     "smart_view_connected", (String) null);
 
             submitConnectEvent(selectedService);

@@ -38,14 +38,14 @@ public class FavoriteManager implements IFavoriteManager {
     ISamsungLogin.LoginListener loginListener = new ISamsungLogin.LoginListener() {
 
         @Override
-        public void onSignInStarted() {
+        public void onSignOut() {
             // Reloading on sign-in start keeps favorites of the previous session from being mixed
             // into the new one.
             clearFavoriteLists();
         }
 
         @Override
-        public void onLoginResult(int loginResultCode, UserInfo info) {
+        public void onSignIn(int loginResultCode, UserInfo info) {
             MLog.debug("FavoriteManager", "onSignIn", "user getIsNewSAUser : " + info.getIsNewSAUser());
             // Only a new account uploads local favorites; an existing account keeps what the
             // server already has.
@@ -94,7 +94,7 @@ public class FavoriteManager implements IFavoriteManager {
 
             AddFavoriteWorker worker = new AddFavoriteWorker(MilkApplication.getContext().getApplicationContext(), 0, MilkService.getInstance()
                     .nextRequestId(), "1", favoriteTrackList, null, null, null, null);
-            worker.execute();
+            worker.doWork2();
             // The cursor is closed only after execute(), but the list was already fully built from
             // it, so the worker does not read the cursor.
             if (cursor != null) {
@@ -113,7 +113,7 @@ public class FavoriteManager implements IFavoriteManager {
             }
             AddFavoriteWorker worker = new AddFavoriteWorker(MilkApplication.getContext().getApplicationContext(), 0, MilkService.getInstance()
                     .nextRequestId(), "2", null, favoriteAlbumList, null, null, null);
-            worker.execute();
+            worker.doWork2();
             if (cursor != null) {
                 cursor.close();
             }
@@ -129,7 +129,7 @@ public class FavoriteManager implements IFavoriteManager {
             }
             AddFavoriteWorker worker = new AddFavoriteWorker(MilkApplication.getContext().getApplicationContext(), 0, MilkService.getInstance()
                     .nextRequestId(), "3", null, null, favoriteArtistList, null, null);
-            worker.execute();
+            worker.doWork2();
             if (cursor != null) {
                 cursor.close();
             }
@@ -145,7 +145,7 @@ public class FavoriteManager implements IFavoriteManager {
             }
             AddFavoriteWorker worker = new AddFavoriteWorker(MilkApplication.getContext().getApplicationContext(), 0, MilkService.getInstance()
                     .nextRequestId(), "4", null, null, null, favoriteMilkPickList, null);
-            worker.execute();
+            worker.doWork2();
             if (cursor != null) {
                 cursor.close();
             }

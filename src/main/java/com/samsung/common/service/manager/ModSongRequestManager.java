@@ -154,7 +154,7 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
                 // request (count 11 > 10), then the count restarts at 0.
                 if ((signInRetryCount++) > 10) {
                     MLog.error(logTag, "requestSongToServer", "call doBackgroundSigning");
-                    SamsungLogin.getInstance().doBackgroundSigning();
+                    SamsungLogin.getInstance().refreshLogin();
                     signInRetryCount = 0;
                 }
                 return;
@@ -531,7 +531,7 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
         case 10001:
             // Favorite flags come from the local resolver and are set only when an account is
             // logged in.
-            if (SamsungLogin.getInstance().isAccountLoggedIn() && response instanceof TrackListInfo) {
+            if (SamsungLogin.getInstance().isSignedIn() && response instanceof TrackListInfo) {
                 TrackListInfo trackListInfo = (TrackListInfo) response;
                 if (trackListInfo.getTracks() != null && trackListInfo.getTracks().size() != 0) {
                     for (int i = 0; i < trackListInfo.getTracks().size(); i++) {
@@ -551,7 +551,7 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
     }
 
     @Override
-    public void onLoginResult(int reason, UserInfo data) {
+    public void onSignIn(int reason, UserInfo data) {
 
         // Holding the lock while re-sending is fine because Java monitors are reentrant and
         // requestSongToServer takes the same lock.
@@ -568,7 +568,7 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
     }
 
     @Override
-    public void onSignInStarted() {
+    public void onSignOut() {
 
     }
 

@@ -237,7 +237,7 @@ public class RadioSongRequestManager
                 // 12th request made while signed out, and then the count starts again from 0.
                 if (loginRetryCount++ > 10) {
                     MLog.error(logTag, "requestSongToServer", "call doBackgroundSigning");
-                    SamsungLogin.getInstance().doBackgroundSigning();
+                    SamsungLogin.getInstance().refreshLogin();
                     loginRetryCount = 0;
                 }
                 return;
@@ -645,7 +645,7 @@ public class RadioSongRequestManager
         MLog.warn(logTag, "onApiHandled", "requestId : "+requestId+" requestType : " + requestType + " responseType : " + responseType);
         switch (requestType) {
             case 101:
-                if (SamsungLogin.getInstance().isLoggedIn() && (response instanceof TrackListInfo)) {
+                if (SamsungLogin.getInstance().isSignedIn() && (response instanceof TrackListInfo)) {
                     TrackListInfo trackListInfo = (TrackListInfo) response;
                     if (trackListInfo.getTracks() != null && trackListInfo.getTracks().size() != 0) {
                         for (int i = 0; i < trackListInfo.getTracks().size(); i++) {
@@ -668,11 +668,11 @@ public class RadioSongRequestManager
 
     // LoginListener implement
     @Override
-    public void onSignInStarted() {
+    public void onSignOut() {
     }
 
     @Override
-    public void onLoginResult(int resultCode, UserInfo userInfo) {
+    public void onSignIn(int resultCode, UserInfo userInfo) {
         synchronized (lock) {
             // requestSongToServer also locks on the same lock; Java locks are re-entrant, so
             // calling it here does not deadlock.

@@ -63,7 +63,7 @@ public class SyncManagerImpl implements SyncManager, OnApiCallback {
         MLog.debug("SyncManager", "startSync", " startSync called!!");
 
         // Nothing is synced while signed out, and no error is reported.
-        if (!SamsungLogin.getInstance().isSignedOut()) {
+        if (SamsungLogin.getInstance().isSignedIn()) {
             try {
                 milkService.getPurchasedTracks(0);
                 milkService.loadSettings(0);

@@ -74,7 +74,9 @@ public interface IPlaybackClient {
 
     int getPosition();
 
-    float getVolume();
+    float getPlaybackSpeed();
+
+    void setPlaySpeed(float speed);
 
     void setVolume(float volume);
 

@@ -51,7 +51,7 @@ public class MilkPlayInfoServiceStub implements ServiceConnection {
         // Both helpers are bound here so isPlaying2 can ask either one; the callbacks below are
         // empty.
         ModPlaybackServiceHelper.getInstance(this.context).bindCounted(this);
-        RadioPlaybackServiceHelper.getInstance(this.context).bindCounted(this);
+        RadioPlaybackServiceHelper.getSharedHelper(this.context).bindCounted(this);
 
 	}
 
@@ -132,7 +132,7 @@ public class MilkPlayInfoServiceStub implements ServiceConnection {
 	    if(getLastActiveState2() == 1){
 	        isPlaying = ModPlaybackServiceHelper.getInstance(this.context).isPlaying();
 	    }else{
-	        isPlaying = RadioPlaybackServiceHelper.getInstance(this.context).isPlaying();
+	        isPlaying = RadioPlaybackServiceHelper.getSharedHelper(this.context).isPlaying();
 	    }
 	    MLog.debug("MilkPlayInfoServiceStub", "isPlaying", "IsPlaying = " + isPlaying);
 	    return isPlaying;

@@ -165,7 +165,7 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
     /**
      * Release a player and buffer. and then make null value in variables.
      */
-    private void releaseAllBuffers(boolean updatePosition) {
+    void releaseAllBuffers(boolean updatePosition) {
         MLog.info(logTag, "releaseAllBuffer", "start");
 
         if (prevBuffer != null) {

@@ -124,7 +124,7 @@ public class ModPlaybackServiceBroadcastHandler
         MLog.info(logTag, "handleRadioServerAPIError", "ErrorCode : " + codeMod);
         if (playbackService != null && playbackService.getService() != null)
         {
-            MilkDialogLauncher.launch(playbackService.getService(),
+            MilkDialogLauncher.reportError(playbackService.getService(),
                     "com.samsung.common.service.playback.error_report", codeMod, message);
             if (requestPaused) {
                 playbackService.getService().showPausedNotification();

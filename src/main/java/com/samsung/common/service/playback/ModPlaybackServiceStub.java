@@ -401,7 +401,7 @@ public class ModPlaybackServiceStub
         
         @Override
         public AudioQuality getCurrentAudioQuality() throws RemoteException {
-            return AppConstants.audioQualities[MilkUtils.getAudioQualityIndex()];
+            return AppConstants.audioQualities[MilkUtils.getStreamingQuality()];
         }
         @Override
         public boolean isPauseable() throws RemoteException {
@@ -605,7 +605,7 @@ public class ModPlaybackServiceStub
 
     @Override
     public boolean handleCommand(Intent intent) {
-        return commandHandler.dispatchIntent(intent);
+        return commandHandler.handleIntent(intent);
     }
 
     @Override
@@ -738,7 +738,7 @@ public class ModPlaybackServiceStub
         this.terminate(true);
 
         if (commandHandler != null)
-            commandHandler.releaseServices();
+            commandHandler.release();
         if (broadcastHandler != null)
             broadcastHandler.cancelPendingNotifications();
 
@@ -818,7 +818,7 @@ public class ModPlaybackServiceStub
         MLog.info(logTag, "isBuffering", "isBuffering - " + buffering);
         
         if (buffering) {
-        	MLog.error(logTag, "isBuffering", "isSigned - " + SamsungLogin.getInstance().isSigned());
+        	MLog.error(logTag, "isBuffering", "isSigned - " + SamsungLogin.getInstance().isSignedIn());
         }
 
         return buffering;
@@ -925,8 +925,8 @@ public class ModPlaybackServiceStub
     public void clearPrefetchStorage() {
         if (!prefetching) {
             prefetching = true;
-            IStorage storage = PrefetchFactory.getStorage();
-            IStorage memStorage = PrefetchFactory.getMemoryStorage();
+            IStorage storage = PrefetchFactory.getPrefetchStorage();
+            IStorage memStorage = PrefetchFactory.getSmallPrefetchStorage();
 
             storage.getFreeSpace(service, Integer.MAX_VALUE);
             storage.getEvictionSize(service, Integer.MAX_VALUE);
@@ -977,17 +977,25 @@ public class ModPlaybackServiceStub
     public void setVolume(float targetVolume) {
         IBufferPlayer player = getBufferPlayer();
         if (player != null) {
-            player.setTargetVolume(targetVolume);
+            player.setVolume(targetVolume);
         }
     }
     
     @Override
-    public float getVolume() {
+    public float getPlaybackSpeed() {
         IBufferPlayer player = getBufferPlayer();
         if (player != null) {
             return player.getSpeed();
         }
         return 1F;
+    }
+
+    @Override
+    public void setPlaySpeed(float speed) {
+        IBufferPlayer player = getBufferPlayer();
+        if (player != null) {
+            player.setSpeed(speed);
+        }
     }
     
     @Override
@@ -1184,7 +1192,7 @@ public class ModPlaybackServiceStub
         }
         
         if (accountchangedIntent.hasExtra("ext_state"))
-            BroadcastCompat.sendBroadcast(getService(), accountchangedIntent);
+            BroadcastCompat.sendBroadcastIncludingStopped(getService(), accountchangedIntent);
     }
     
     
@@ -1381,7 +1389,7 @@ public class ModPlaybackServiceStub
             }
 
             if (banned) {
-                PlayEventLogger.getInstance().logBan(buffer);
+                PlayEventLogger.getInstance().logBanned(buffer);
             } else if (byUser) {
                 PlayEventLogger.getInstance().logSkip(buffer);
             }
@@ -1439,7 +1447,7 @@ public class ModPlaybackServiceStub
                 buffer.setPositionMillis(15000L);
 
                 if(service != null && service.getMediaSessionUpdater() != null) {
-                    service.getMediaSessionUpdater().refreshPosition();
+                    service.getMediaSessionUpdater().updatePosition();
                 }
             } else if (bufferManager.movePrev(byUser)) {
                 playCurrentBuffer(play, byUser, false);
@@ -1779,7 +1787,7 @@ public class ModPlaybackServiceStub
             bufferManager.releaseAllBuffers(false);
             service.exitService(false);
             Intent intent = new Intent("ACTION_INIT_PLAYER");
-            BroadcastCompat.sendBroadcast(service, intent);
+            BroadcastCompat.sendBroadcastIncludingStopped(service, intent);
             onTrackSourceChanged(null, null);
         }
 
@@ -1897,7 +1905,8 @@ public class ModPlaybackServiceStub
         return requestResult;
     }
 
-    public int getAudioFocus() {
+    @Override
+    public int getFocusState() {
         return audioFocus;
     }
 
@@ -1989,7 +1998,7 @@ public class ModPlaybackServiceStub
 
             Intent intent = new Intent("com.samsung.common.service.playing.error_report");
             intent.putExtra("com.samsung.common.service.errorNo", 9991);
-            BroadcastCompat.sendBroadcast(service.getApplicationContext(), intent);
+            BroadcastCompat.sendBroadcastIncludingStopped(service.getApplicationContext(), intent);
         } else {
             ExceptionHandler.handleError(service, 10016, true, false, 0);
         }
@@ -2001,13 +2010,13 @@ public class ModPlaybackServiceStub
         if (bufferManager != null) {
             MLog.info(logTag, "onSignIn", " Call Song API");
             bufferManager.refreshTracks(true);
-            if (SamsungLogin.getInstance().isAccountChanged()) {
+            if (SamsungLogin.getInstance().isSubscriptionChanged()) {
                 boolean playNow = isPlaying();
                 int playPosition = getPlaylistPosition();
 
                 bufferManager.resetPlayback();
                 clearTrackCache();
-                PrefetchFactory.getStorage().getFreeSpace(service, Integer.MAX_VALUE);
+                PrefetchFactory.getPrefetchStorage().getFreeSpace(service, Integer.MAX_VALUE);
                 // reload playlist
                 bufferManager.refreshCurrentPlaylist();
 
@@ -2267,7 +2276,7 @@ public class ModPlaybackServiceStub
 
     /** 현재 정보로 잠금 화면 및 remote control 내용 변경 . */
     public void refreshMetadata() {
-        MetadataUpdater.getInstance().updateMetadata(true, false);
+        MetadataUpdater.getInstance().notifyMetaUpdated(true, false);
     }
 
     /** 곡이 차단되었음을 알림 */
@@ -2286,7 +2295,7 @@ public class ModPlaybackServiceStub
         MLog.info(logTag, "notifyDormancyTimerExpired", " is called");
 
         pausePlayback(true, true);
-        service.notificationPlayerObserver.setTimerExpired(true);
+        service.notificationPlayerObserver.showNotificationForDormancy(true);
 
         onDormancyExpired();
     }
@@ -2306,7 +2315,7 @@ public class ModPlaybackServiceStub
         playerState = state;
 
         if (this.service != null) {
-            this.service.getMediaSessionUpdater().updatePlayState(state);
+            this.service.getMediaSessionUpdater().onPlayerStateChanged(state);
         }
 
         MLog.info(logTag, "onPlayStateChanged", "state - " + state + ", prev - " + previous);
@@ -2364,13 +2373,13 @@ public class ModPlaybackServiceStub
                     errorController = null;
                 }
                 
-                int explicitRestriction = MilkUtils.getExplicitRestriction(SamsungLogin.getInstance().getUserInfo());
+                int explicitRestriction = MilkUtils.getExplicitType(SamsungLogin.getInstance().getUserInfo());
 
                 if (explicitRestriction != 0 && track != null && track.isExplicit()) {
 
                     MLog.info(logTag, "onPlayStateChanged", "Explicit song. So pause is called");
                     pause();
-                    MilkDialogLauncher.launch(service, "explicit_invalid", String.valueOf(explicitRestriction));
+                    MilkDialogLauncher.launchPage(service, "explicit_invalid", String.valueOf(explicitRestriction));
                     break;
                 }
                 
@@ -2390,8 +2399,8 @@ public class ModPlaybackServiceStub
                 setPlaying(true);
                 
                 if (service.notificationPlayerObserver != null) {
-                    if (service.notificationPlayerObserver.isTimerExpired())
-                        service.notificationPlayerObserver.setTimerExpired(false);
+                    if (service.notificationPlayerObserver.isDormancyNoticeShown())
+                        service.notificationPlayerObserver.showNotificationForDormancy(false);
                 }
                 
                 service.cancelPausedNotification();

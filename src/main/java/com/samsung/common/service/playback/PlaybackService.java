@@ -108,8 +108,8 @@ public class PlaybackService extends Service implements
     public void onCreate() {
         MLog.info(tag, "onCreate", "Create Service " + this);
 
-        if (PermissionCheckUtil.hasRequiredPermissions(this)) {
-            MilkServiceHelper.getInstance((Context) this).bindService(this);
+        if (PermissionCheckUtil.hasAllPermissions(this)) {
+            MilkServiceHelper.getInstance((Context) this).bindCounted(this);
         }
 
         // Clears any foreground state and notification left from a previous run of the service.
@@ -135,10 +135,10 @@ public class PlaybackService extends Service implements
         metadataThread = new HandlerThread("metadata_thread");
         metadataThread.start();
 
-        MetadataUpdater.getInstance().init(this, metadataThread.getLooper());
-        MetadataUpdater.getInstance().setEnabled(true);
-        MetadataUpdater.getInstance().addObserver(notificationPlayerObserver);
-        MetadataUpdater.getInstance().addObserver(mediaSessionUpdater);
+        MetadataUpdater.getInstance().setPlaybackService(this, metadataThread.getLooper());
+        MetadataUpdater.getInstance().setEnableDeviceUIUpdate(true);
+        MetadataUpdater.getInstance().registerObserver(notificationPlayerObserver);
+        MetadataUpdater.getInstance().registerObserver(mediaSessionUpdater);
 
         // Marks setup as complete. onConnectivityChanged ignores events and onDestroy skips the
         // teardown block while this is false.
@@ -251,8 +251,8 @@ public class PlaybackService extends Service implements
             MetadataUpdater.getInstance().stop();
             // Observers are removed from MetadataUpdater before they are released, so no update
             // reaches a released observer.
-            MetadataUpdater.getInstance().removeObserver(mediaSessionUpdater);
-            MetadataUpdater.getInstance().removeObserver(notificationPlayerObserver);
+            MetadataUpdater.getInstance().unregisterObserver(mediaSessionUpdater);
+            MetadataUpdater.getInstance().unregisterObserver(notificationPlayerObserver);
 
             if (mediaSessionUpdater != null) {
                 mediaSessionUpdater.onPlayerStateChanged(IMilkPlayer.State.STOPPED);
@@ -403,7 +403,7 @@ public class PlaybackService extends Service implements
     }
 
     private float getPlaySpeed() {
-        return modStub.getPlaySpeed();
+        return modStub.getPlaybackSpeed();
     }
 
     public void setKeepAlive(boolean isKeepAlive) {
@@ -424,9 +424,9 @@ public class PlaybackService extends Service implements
         // changes do not repost the player notification.
         if (notificationPlayerObserver != null) {
             if (notificationPlayerObserver.isEnabled()) {
-                notificationPlayerObserver.setEnabled(false);
+                notificationPlayerObserver.unregister();
             }
-            notificationPlayerObserver.stop();
+            notificationPlayerObserver.release();
         }
 
         Set<Map.Entry<Integer, IPlaybackClient>> set = clientStubs.entrySet();
@@ -438,8 +438,8 @@ public class PlaybackService extends Service implements
 
         if (removeNotification) {
             MLog.info(tag, "stop", "scheduleKillProcess is called.");
-            if (MilkServiceHelper.getInstance((Context) this).isServiceBound()) {
-                MilkServiceHelper.getInstance((Context) this).unbindService(this);
+            if (MilkServiceHelper.getInstance((Context) this).isServiceAvailable()) {
+                MilkServiceHelper.getInstance((Context) this).unbindService2(this);
             }
 
             unregisterMediaButtonReceiver();
@@ -451,9 +451,9 @@ public class PlaybackService extends Service implements
 
             // The helper is released and the log is flushed before the kill is scheduled, since
             // the kill ends the process without further callbacks.
-            MilkServiceHelper.getInstance((Context) this).release();
+            MilkServiceHelper.getInstance((Context) this).releaseListeners();
 
-            SubmitLog.flush();
+            SubmitLog.release();
 
             scheduleKillProcess(true, 2 * 1000);
         } else {
@@ -529,7 +529,7 @@ public class PlaybackService extends Service implements
         }
 
         // Runs outside the lock, and only when the stubs were notified.
-        MetadataUpdater.getInstance().onConnectivityChanged(prev, state);
+        MetadataUpdater.getInstance().notifyNetworkStateChanged(prev, state);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class PlaybackService extends Service implements
         // falls back to MainActivity.
         IBufferPlayer player = getActiveClient().getBufferPlayer();
         if (player != null) {
-            Track track = player.getCurrentTrack();
+            Track track = player.getTrack();
             if (track != null) {
                 if (track.isModTrack() || track.isLocalTrack()){
                     intent = new Intent("com.samsung.mod.intent.action.LAUNCH_MOD");

@@ -65,7 +65,7 @@ public class PlaybackServiceCommandHandler {
                             int stationType = startIntent.getIntExtra(
                                     "param_play_station_type", -1);
                             if (stationId != null) {
-                                service1.playStation(stationId, null, playType, stationType, null,
+                                service1.playStation2(stationId, null, playType, stationType, null,
                                         isShowToast);
                             } else {
                                 MLog.error(TAG, "handleIntent", "stationId is null!!");
@@ -73,37 +73,37 @@ public class PlaybackServiceCommandHandler {
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY".equals(action)) {
                             service1.setPausedByUser(false);
-                            service1.play(isShowToast);
+                            service1.resumePlayback(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE".equals(action)) {
-                            service1.pause(true, true);
+                            service1.pauseInternal(true, true);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV".equals(action)) {
-                            service1.playPrev(true, startIntent.getBooleanExtra(
+                            service1.prevTrack(true, startIntent.getBooleanExtra(
                                     "param_force_move", false), isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT".equals(action)) {
-                            service1.playNext(false, true, isShowToast);
+                            service1.skipTrack(false, true, isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_EXIT".equals(action)) {
                             // The closing flag is written before the exit call, so code that runs
                             // during shutdown can read it.
                             Pref.putBoolean("com.samsung.radio.player.is_closing", true);
-                            service1.getService().exitService(true);
+                            service1.getPlaybackService().exitService(true);
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_STOP".equals(action)) {
                             Pref.putBoolean("com.samsung.radio.player.is_closing", true);
                             // Stop Player
                             if (isPlayerProcessRunning()) {
                                 MLog.info(TAG, "handleIntent",
                                         "ACTION_RADIO_PLAYER_COMMAND_STOP> Stop Player");
-                                service1.stopPlayer();
+                                service1.stopServicePlayback();
                                 resetDormancyIfIdle();
                             }
                             // Exit Player
                             else {
                                 MLog.info(TAG, "handleIntent",
                                         "ACTION_RADIO_PLAYER_COMMAND_STOP> Exit Player");
-                                service1.getService().exitService(true);
+                                service1.getPlaybackService().exitService(true);
                             }
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_NOTIFICATION_PLAYER_COMMAND_EXIT"
                                 .equals(action)) {
@@ -114,64 +114,64 @@ public class PlaybackServiceCommandHandler {
                                         "ACTION_RADIO_NOTIFICATION_PLAYER_COMMAND_EXIT> Ignored");
                             } else {
                                 Pref.putBoolean("com.samsung.radio.player.is_closing", true);
-                                service1.stopPlayer();
+                                service1.stopServicePlayback();
                                 resetDormancyIfIdle();
                             }
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_TOGGLE_PLAY"
                                 .equals(action)) {
                             if (service1.isPlaying()) {
-                                service1.pause(true, true);
+                                service1.pauseInternal(true, true);
                             } else {
-                                service1.play(isShowToast);
+                                service1.resumePlayback(isShowToast);
                             }
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT_STATION"
                                 .equals(action)) {
-                            service1.nextStation(isShowToast);
+                            service1.requestNextStation(isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV_STATION"
                                 .equals(action)) {
-                            service1.prevStation(isShowToast);
+                            service1.requestPrevStation(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT_GENRE"
                                 .equals(action)) {
-                            service1.nextGenre(isShowToast);
+                            service1.requestNextGenre(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV_GENRE"
                                 .equals(action)) {
-                            service1.prevGenre(isShowToast);
+                            service1.requestPrevGenre(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_RESET_DORMANCY"
                                 .equals(action)) {
                             // No resetDormancyIfIdle here. That method itself sends this same
                             // action, and a call here would send it again.
-                            service1.resetDormancy();
+                            service1.resetPlayState();
                         }
                         else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_META_CHANGE"
                                 .equals(action)) {
-                            service1.notifyMetaChange();
+                            service1.updateMetadata();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_BAN_SONG"
                                 .equals(action)) {
-                            service1.notifyBanSong();
+                            service1.banSong();
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_DORMANCY_EXPIRED"
                                 .equals(action)) {
                             // Dormancy-expired and meta-change notices leave the dormancy timer
                             // alone.
-                            service1.notifyDormancyExpired();
+                            service1.notifyDormancyTimerExpired();
                         }
 
                         else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PLAY".equals(action)) {
                             service2.setPausedByUser(false);
-                            service2.play(isShowToast);
+                            service2.resume2(isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE".equals(action)) {
-                            service2.pause(true, true);
+                            service2.pausePlayback(true, true);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PREV".equals(action)) {
-                            service2.playPrev(true, startIntent.getBooleanExtra(
+                            service2.skipToPrev(true, startIntent.getBooleanExtra(
                                     "param_force_move", false), isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NEXT".equals(action)) {
                             // Mod next takes the param_force_move extra and defaults it to true.
                             // Radio next always passes true.
-                            service2.playNext(false, startIntent.getBooleanExtra(
+                            service2.skipToNext(false, startIntent.getBooleanExtra(
                                     "param_force_move", true), isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_EXIT".equals(action)) {
                             service2.getService().exitService(true);
@@ -180,16 +180,16 @@ public class PlaybackServiceCommandHandler {
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_TOGGLE_PLAY"
                                 .equals(action)) {
                             if (service2.isPlaying()) {
-                                service2.pause(true, true);
+                                service2.pausePlayback(true, true);
                             } else {
-                                service2.play(isShowToast);
+                                service2.resume2(isShowToast);
                             }
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_RESET_DORMANCY"
                                 .equals(action)) {
-                            service2.resetDormancy();
+                            service2.onDormancyExpired();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_META_CHANGE"
                                 .equals(action)) {
-                            service2.notifyMetaChange();
+                            service2.refreshMetadata();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_BAN_SONG"
                                 .equals(action)) {
                             // For this mod command and the ones below, the dormancy reset comes
@@ -198,22 +198,22 @@ public class PlaybackServiceCommandHandler {
                             service2.notifyBanSong();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_DORMANCY_EXPIRED"
                                 .equals(action)) {
-                            service2.notifyDormancyExpired();
+                            service2.notifyDormancyTimerExpired();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_SHUFFLE"
                                 .equals(action)) {
                             resetDormancyIfIdle();
                             service2.toggleShuffle();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_REPEAT".equals(action)) {
                             resetDormancyIfIdle();
-                            service2.toggleRepeat();
+                            service2.cycleRepeat();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_FAST_FORWARD"
                                 .equals(action)) {
                             resetDormancyIfIdle();
-                            service2.fastForward();
+                            service2.skipForward();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_REWIND"
                                 .equals(action)) {
                             resetDormancyIfIdle();
-                            service2.rewind();
+                            service2.skipRewind();
                         }
 
                     }
@@ -234,7 +234,7 @@ public class PlaybackServiceCommandHandler {
         try {
             // This throws when either stub is null. The empty catch then leaves nIsPlaying false,
             // so a null stub counts as idle.
-            if (modService.getService() != null || radioService.getService() != null)
+            if (modService.getService() != null || radioService.getPlaybackService() != null)
                 nIsPlaying = MilkApplication.isPlaying();
         } catch (Exception e) {
         }
@@ -246,10 +246,10 @@ public class PlaybackServiceCommandHandler {
         // The reset goes out as a service intent, not a direct call, so it comes back through
         // handleIntent and then the handler.
         if (ActiveServiceStateManager.getInstance().getActiveService() == 2) {
-            if (radioService != null && radioService.getService() != null) {
-                Intent intent = new Intent(radioService.getService(), PlaybackService.class);
+            if (radioService != null && radioService.getPlaybackService() != null) {
+                Intent intent = new Intent(radioService.getPlaybackService(), PlaybackService.class);
                 intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_RESET_DORMANCY");
-                radioService.getService().startService(intent);
+                radioService.getPlaybackService().startService(intent);
             }
         }
     }
@@ -263,7 +263,7 @@ public class PlaybackServiceCommandHandler {
 
         ActivityManager activityManager = null;
         if (radioService != null) {
-            activityManager = (ActivityManager) radioService.getService().getApplicationContext()
+            activityManager = (ActivityManager) radioService.getPlaybackService().getApplicationContext()
                     .getSystemService(Context.ACTIVITY_SERVICE);
         } else if (modService != null) {
             activityManager = (ActivityManager) modService.getService().getApplicationContext()

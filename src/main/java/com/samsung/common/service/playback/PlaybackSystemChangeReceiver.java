@@ -48,9 +48,9 @@ public class PlaybackSystemChangeReceiver extends BroadcastReceiver {
                     state = mobNwInfo.getState();
                 }
 
-                callback.onNetworkChanged(mobNwInfo, state);
+                callback.onConnectivityChanged(mobNwInfo, state);
             } else if (Intent.ACTION_SHUTDOWN.equals(action)) {
-                callback.onShutdown();
+                callback.onSystemStateChanged();
             } else if ("android.media.VOLUME_CHANGED_ACTION".equals(action)) {
                 callback.onVolumeChanged();
             } else if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
@@ -71,9 +71,9 @@ public class PlaybackSystemChangeReceiver extends BroadcastReceiver {
     }
 
     public interface OnSystemStateChanged {
-        void onNetworkChanged(NetworkInfo netInfo, NetworkInfo.State state);
+        void onConnectivityChanged(NetworkInfo netInfo, NetworkInfo.State state);
 
-        void onShutdown();
+        void onSystemStateChanged();
 
         void onVolumeChanged();
 

@@ -159,7 +159,7 @@ public class RadioPlaybackBufferManager implements
 	 * Releases all three players and clears their slots. Only the current player is released with
 	 * the second flag set.
 	 */
-	private void releaseAllBuffers(boolean isSkippingCallback) {
+	void releaseAllBuffers(boolean isSkippingCallback) {
 		MLog.info(logTag, "releaseAllBuffer", "start");
 		if (prevPlayer != null) {
 			prevPlayer.setPlayback(true, false, isSkippingCallback);

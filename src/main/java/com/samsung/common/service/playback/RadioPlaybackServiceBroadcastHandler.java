@@ -111,7 +111,7 @@ public class RadioPlaybackServiceBroadcastHandler {
             // With no service the stored intent is dropped, although the log line still reports it
             // as sent.
             if (service != null)
-                BroadcastCompat.sendBroadcast(service.getPlaybackService(), intent);
+                BroadcastCompat.sendBroadcastIncludingStopped(service.getPlaybackService(), intent);
             MLog.info(TAG, "sendPendingIntent", "send pending intent");
         }
     }
@@ -186,14 +186,14 @@ public class RadioPlaybackServiceBroadcastHandler {
         MLog.info(TAG, "handleRadioServerAPIError", "ErrorCode : " + returnCode);
         // Without a live service no dialog is shown and onApiError is not called.
         if (service != null && service.getPlaybackService() != null) {
-            MilkDialogLauncher.launch(service.getPlaybackService(),
+            MilkDialogLauncher.reportError(service.getPlaybackService(),
                     "com.samsung.common.service.playback.error_report", returnCode,
                     retUrl);
 
             // Only a receiver-originated report notifies the service. The internal error-report
             // path passes false.
             if (fromReceiver)
-                service.getPlaybackService().onApiError();
+                service.getPlaybackService().showPausedNotification();
         }
     }
 
@@ -258,10 +258,10 @@ public class RadioPlaybackServiceBroadcastHandler {
 
             if ("com.samsung.common.service.playback.state_changed".equals(action)) {
                 MLog.debug(TAG, "notifyChangeInternal", "playing state is changed");
-                MetadataUpdater.getInstance().updatePlayState();
+                MetadataUpdater.getInstance().notifyPlaybackPrepared();
 
-                currentTrack = service.getCurrentTrackInternal();
-                Station station = service.getCurrentStationInternal();
+                currentTrack = service.getCurrentTrack2();
+                Station station = service.getCurrentStation2();
                 // Track extras are attached only when both track and station are known. Otherwise
                 // the state broadcast goes out without them.
                 if (currentTrack != null && station != null) {
@@ -285,21 +285,21 @@ public class RadioPlaybackServiceBroadcastHandler {
                 // it to 2 only after this check.
                 if (ActiveServiceStateManager.getInstance().getActiveService() == 1) {
                     MLog.debug(TAG, "notifyChangeInternal", "Radio Playaer changed to Mod Player");
-                    MetadataUpdater.getInstance().updateMetadata(true, false);
+                    MetadataUpdater.getInstance().notifyMetaUpdated(true, false);
                 }
             } else if ("com.samsung.common.service.playback.source_updated".equals(action)) {
                 MLog.debug(TAG, "notifyChangeInternal", "skipable is updated");
 
-                currentTrack = service.getCurrentTrackInternal();
+                currentTrack = service.getCurrentTrack2();
                 if (currentTrack != null)
                     intent.putExtra("ext_cur_station_id", currentTrack.getStationId());
                 intent.putExtra("ext_active_service",
                         2);
 
-                MetadataUpdater.getInstance().updateSkipState();
+                MetadataUpdater.getInstance().notifySkipableStateChanged();
             } else if ("com.samsung.common.service.playback.next_track_updated".equals(action)) {
                 MLog.debug(TAG, "notifyChangeInternal", "next track is ready");
-                currentTrack = service.getNextTrackInternal();
+                currentTrack = service.getNextTrack2();
 
                 if (currentTrack != null) {
                     intent.putExtra("ext_cur_track_id", currentTrack.getTrackId());
@@ -314,7 +314,7 @@ public class RadioPlaybackServiceBroadcastHandler {
             } else if ("com.samsung.common.service.playback.track_changed".equals(action)) {
                 MLog.debug(TAG, "notifyChangeInternal", "track is changed");
 
-                currentStation = service.getCurrentStationInternal();
+                currentStation = service.getCurrentStation2();
                 // Without a next player or its track, no extras are added and metadata is not
                 // updated, but the bare intent is still broadcast.
                 if (nextPlayer != null && nextPlayer.getTrack() != null) {
@@ -339,7 +339,7 @@ public class RadioPlaybackServiceBroadcastHandler {
                     // change.
                     if (currentStationId != null
                             && currentStationId.equalsIgnoreCase(prevStationId)
-                            && service.getCurrentStationInternal() != null) {
+                            && service.getCurrentStation2() != null) {
                         // same station as the previous track
                     } else {
                         stationChanged = true;
@@ -372,7 +372,7 @@ public class RadioPlaybackServiceBroadcastHandler {
                     intent.putExtra("ext_active_service",
                             2);
 
-                    MetadataUpdater.getInstance().updateMetadata(true, stationChanged);
+                    MetadataUpdater.getInstance().notifyMetaUpdated(true, stationChanged);
                 }
             } else if ("com.samsung.common.service.playback.station_changed".equals(action)) {
                 MLog.debug(TAG, "notifyChangeInternal", "Station is changed");
@@ -394,7 +394,7 @@ public class RadioPlaybackServiceBroadcastHandler {
             // Playing radio marks radio (code 2) as the active service before every broadcast.
             if (service.isPlaying())
                 serviceStateManager.setActiveService(2);
-            BroadcastCompat.sendBroadcast(service.getPlaybackService(), intent);
+            BroadcastCompat.sendBroadcastIncludingStopped(service.getPlaybackService(), intent);
         } else {
             pendingIntent = intent;
             MLog.info(TAG, "notifyChangeInternal", "put pending intent.");

@@ -587,7 +587,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         // Focus is abandoned before services and buffers are released.
         release(true);
         if (commandHandler != null) {
-            commandHandler.releaseServices();
+            commandHandler.release();
         }
         if (broadcastHandler != null) {
             broadcastHandler.clearPendingMessages();
@@ -1044,7 +1044,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // The ad play type depends on the station's audio and image ad flags and on whether
             // the track has an adjustment greater than 0. Without a station or a track it falls
             // back to SONG.
-            adPlayType = AdScheduler.getInstance().getAdPlayType(isAudioAd,
+            adPlayType = AdScheduler.getInstance().getNextPlayType(isAudioAd,
                     isImageAd, curTrack.getAdjustmented() > 0 ? true : false);
         } else {
             adPlayType = AdPlayType.SONG;
@@ -1149,7 +1149,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // A ban is logged as a ban even when it is also by the user. A plain user skip is
             // logged as a skip. Automatic advances log neither here.
             if(isSkip){
-                PlayEventLogger.getInstance().logBan(currentBuffer);
+                PlayEventLogger.getInstance().logBanned(currentBuffer);
             }else if(isByUser){
                 PlayEventLogger.getInstance().logSkip(currentBuffer);
             }
@@ -1479,13 +1479,21 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      * @return volume
      */
     @Override
-    public float getVolume() {
+    public float getPlaybackSpeed() {
         IBufferPlayer curPlayer = getBufferPlayer();
         float volume = 1.0f;
         if (curPlayer != null) {
             volume = curPlayer.getSpeed();
         }
         return volume;
+    }
+
+    @Override
+    public void setPlaySpeed(float speed) {
+        IBufferPlayer player = getBufferPlayer();
+        if (player != null) {
+            player.setSpeed(speed);
+        }
     }
 
     /**
@@ -1656,7 +1664,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         MLog.info(TAG, "isBuffering", "isBuffering - " + isBuffering);
         if(isBuffering){
-            MLog.error(TAG, "isBuffering", "isSigned - " + SamsungLogin.getInstance().isSigned());
+            MLog.error(TAG, "isBuffering", "isSigned - " + SamsungLogin.getInstance().isSignedIn());
         }
         return isBuffering;
     }
@@ -1893,7 +1901,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void notifyDormancyTimerExpired() {
         MLog.info(TAG, "notifyDormancyTimerExpired", " is called");
         pauseInternal(true, true);
-        playbackService.notificationPlayerObserver.setDormant(true);
+        playbackService.notificationPlayerObserver.showNotificationForDormancy(true);
         resetPlayState();
     }
 
@@ -1913,7 +1921,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         playerState = state;
 
         if(playbackService != null && playbackService.getMediaSessionUpdater() != null) {
-            playbackService.getMediaSessionUpdater().updatePlayState(state);
+            playbackService.getMediaSessionUpdater().onPlayerStateChanged(state);
         }
         
         MLog.info(TAG, "onPlayStateChanged", "state - " + state + ", prev - " + prevState);
@@ -1988,12 +1996,12 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                         // count is exactly equal, so it is sent once per run. For example, with a
                         // count of 29 it fires on song 29 but not on song 30.
                         if ((playedSongCount >= MilkUtils.getDormancyCount())) {
-                            if (!AdScheduler.getInstance().isDormancyPaused()
-                                    && AdScheduler.getInstance().isDormancyMode(true)) {
+                            if (!AdScheduler.getInstance().isDormancyMode()
+                                    && AdScheduler.getInstance().setDormancyMode(true)) {
                                 MLog.info(TAG, "onPlayStateChanged", "Dormancy mode is true");
                                 pauseInternal(true, true);
                                 if(playbackService!=null && playbackService.getNotificationPlayerObserver()!=null){
-                                    playbackService.getNotificationPlayerObserver().setDormant(true);
+                                    playbackService.getNotificationPlayerObserver().showNotificationForDormancy(true);
                                 }
                             }
                             skipTrack(false, false, false);                            
@@ -2098,8 +2106,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 previousStationId = currentStationId;
                 setPlaying(true);
                 if(playbackService.notificationPlayerObserver != null &&
-                		playbackService.notificationPlayerObserver.isDormant()){
-                		playbackService.notificationPlayerObserver.setDormant(false);
+                		playbackService.notificationPlayerObserver.isDormancyNoticeShown()){
+                		playbackService.notificationPlayerObserver.showNotificationForDormancy(false);
                 }
                 playbackService.cancelPausedNotification();
                 break;
@@ -2316,7 +2324,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         if (bufferManager != null) {
             // Only an account change drops buffers, clears storage and reloads. It resumes only if
             // playback was running before.
-            if(SamsungLogin.getInstance().isAccountChanged()){
+            if(SamsungLogin.getInstance().isSubscriptionChanged()){
                 bufferManager.releaseBuffers();
                 IStorage storage = PrefetchFactory.getPrefetchStorage();
                 storage.getFreeSpace(playbackService, 2147483647L);              
@@ -3020,7 +3028,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
     @Override
     public boolean handleCommand(Intent intent) {
-        return commandHandler.dispatchIntent(intent);
+        return commandHandler.handleIntent(intent);
     }
     
     

@@ -87,7 +87,7 @@ public interface RadioTrackLoader {
      * @param trackCount the track count
      * @return the track
      */
-    public Track loadTrack(String position, String radioStationId, String currentTrackId,
+    public Track loadTrackById(String position, String radioStationId, String currentTrackId,
             String trackCount);
 
     /**
@@ -136,5 +136,5 @@ public interface RadioTrackLoader {
      * @param adtag the adtag
      * @return the track
      */
-    public Track loadTrackById(String stationId, String trackId, String adtag);
+    public Track loadTrack(String stationId, String trackId, String adtag);
 }

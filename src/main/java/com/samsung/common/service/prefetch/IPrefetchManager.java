@@ -27,6 +27,10 @@ public interface IPrefetchManager {
 	 * Add data to prefetch
 	 * @param data
 	 */
-	abstract void addPrefetchData(ArrayList<PrefetchData> data);
+	abstract void processPrefetchData(ArrayList<PrefetchData> data);
+
+	ArrayList<String> getDelayedChunkUrls();
+
+	void prefetchDelayedChunks(ArrayList<String> chunkUrls);
 	
 }

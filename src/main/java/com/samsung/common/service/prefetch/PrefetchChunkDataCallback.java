@@ -77,7 +77,7 @@ public class PrefetchChunkDataCallback {
 
                             // Get track
                             Track track = StationTrackDAO.getInstance().getTrackWithBitrate(trackId, stationId,
-                                    AppConstants.AUDIO_QUALITIES[0].getBitrateShort());
+                                    AppConstants.audioQualities[0].getBitrateShort());
                             if (track != null) {
                                 if (fileType.equalsIgnoreCase("aac") || fileType.equalsIgnoreCase("m4a")) {
                                     MLog.startProfiling("handleHttpResponse_saveTrack");

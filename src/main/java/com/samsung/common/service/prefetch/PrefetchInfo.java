@@ -31,6 +31,8 @@ public class PrefetchInfo extends TrackBaseInfo {
 	
 	private boolean ready = false;
 	private CryptoFactory.Algorithm algorithm = CryptoFactory.Algorithm.INVALID; 
+	private boolean genreVisible = false;
+	private String trackType = null;
 	
 	/**
 	 * The fileId argument is stored as the path.
@@ -89,6 +91,14 @@ public class PrefetchInfo extends TrackBaseInfo {
 	  * Offset pointing on position in file (not time)
 	  * @param offset
 	  */
+	public void setGenreVisible(boolean genreVisible) {
+		this.genreVisible = genreVisible;
+	}
+
+	public void setTrackType(String trackType) {
+		this.trackType = trackType;
+	}
+
 	public void setOffset(long offset) {
 		this.offset = offset;
 	}

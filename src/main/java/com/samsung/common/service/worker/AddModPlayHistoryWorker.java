@@ -29,7 +29,7 @@ public class AddModPlayHistoryWorker extends BaseWorker {
 
 		// Only non-device users reach the network; for a device user no request is sent and no
 		// callback fires.
-		if (!SamsungLogin.getInstance().isDeviceUser()) {
+		if (!SamsungLogin.getInstance().isGuest()) {
 			UpdateModPlayHistory info = new UpdateModPlayHistory();
 			info.setModPlayHistory(playHistories);
 

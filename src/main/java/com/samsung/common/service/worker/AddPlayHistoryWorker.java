@@ -31,14 +31,14 @@ public class AddPlayHistoryWorker extends BaseWorker {
 		ReportInfo info = new ReportInfo();
 		info.setAddReport(playHistories);
 
-		if (!SamsungLogin.getInstance().isDeviceUser()) {
+		if (!SamsungLogin.getInstance().isGuest()) {
 			getReportTransport().report(ownerId, null, info)
 					.subscribeOn(getScheduler())
 					.subscribe(new BaseSubscriber<>(ownerId, requestType, this));
 		} else {
 			// Device users never get a server response, so the local update happens here instead
 			// of in onSuccess.
-			PlayHistoryDAO.getInstance().updatePremiumOnlyTracks(playHistories);
+			PlayHistoryDAO.getInstance().updateVerifyTrack(playHistories);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class AddPlayHistoryWorker extends BaseWorker {
 		// uniform in type; an empty list throws here.
 		if (responseType == 0) {
 			if ("00".equals(playHistories.get(0).getReportType())) {
-				PlayHistoryDAO.getInstance().updatePremiumOnlyTracks(playHistories);
+				PlayHistoryDAO.getInstance().updateVerifyTrack(playHistories);
 			}
 		}
 	}

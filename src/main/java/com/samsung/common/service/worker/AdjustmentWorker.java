@@ -236,7 +236,7 @@ public class AdjustmentWorker extends BaseWorker {
 
 				// String.valueOf turns a null station id into the text "null", so the query still
 				// runs and just finds no station.
-				Station station = (Station) AllStationViewDAO.getInstance().findOne("station_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(track.getStationId())));
+				Station station = (Station) AllStationViewDAO.getInstance().findFirstWhere("station_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(track.getStationId())));
 
 				if (station != null) {
 					intent.putExtra("GenreName", station.getGenre());

@@ -174,7 +174,7 @@ public abstract class BaseWorker<T> implements OnApiCallback<T> {
 	 * Returns true for a device user, even though the name suggests a logged-in check.
 	 */
 	public boolean isLoggedIn() {
-		return SamsungLogin.getInstance().isDeviceUser();
+		return SamsungLogin.getInstance().isGuest();
 	}
 
 	public abstract String getWorkerName();

@@ -30,7 +30,7 @@ public class DeletePlayHistoryWorker extends BaseWorker {
 		ReportInfo info = new ReportInfo();
 		info.setDeleteReport(playHistories);
 
-		if (!SamsungLogin.getInstance().isDeviceUser()) {
+		if (!SamsungLogin.getInstance().isGuest()) {
 			getReportTransport().deleteReport(ownerId, null, info)
 					.subscribeOn(getScheduler())
 					.subscribe(new BaseSubscriber<>(ownerId, requestType, this));

@@ -47,7 +47,7 @@ public class GetTrackDetailWorker extends BaseWorker<TrackDetailResponseModel> {
                 TrackDetail trackDetail = successResult.getTrackInfo();
                 // Only device users get their favorites from the local DB, because their server
                 // detail does not reflect them.
-                if (trackDetail != null && isDeviceUser()) {
+                if (trackDetail != null && isLoggedIn()) {
                     final boolean fav = FavoriteTrackListDAO.getInstance().isFavorite(trackDetail.getTrackId());
                     MLog.debug(getWorkerName(), "onApiHandled", "device user so update fav info from db. fav - " + fav);
                     // Only ever sets "Y": a track favorited on the server but absent from the DB

@@ -131,7 +131,7 @@ public class StartClientWorker extends BaseWorker<StartClientInfo> implements Ra
                     Pref.putString("com.samsung.radio.shopid", startClientInfo.getShopId());
                     Pref.putString("com.samsung.radio.channelid", startClientInfo.getChannelId());
 
-                    Pref.putString("com.samsung.radio.settings.agelimit",startClientInfo.getShopAgeLimit());
+                    Pref.putInt("com.samsung.radio.settings.agelimit",startClientInfo.getShopAgeLimit());
 
                     RadioTransport.Proxy radioProxy = (RadioTransport.Proxy) RadioTransport.Proxy.getInstance();
                     StoreTransport.Proxy storeProxy = (StoreTransport.Proxy) StoreTransport.Proxy.getInstance();

@@ -51,16 +51,16 @@ public class StoreDataWorker extends BaseWorker<StoreData> implements RadioConst
                 // other result sends no response from this method.
                 if (responseCode == 0 && data != null) {
                     Pref.putInt("com.samsung.radio.dormancycount", data.getDormancyCount());
-                    Pref.putInt("com.samsung.radio.start_client.force_update_version", data.getForceUpdateVersion());
+                    Pref.putString("com.samsung.radio.start_client.force_update_version", data.getForceUpdateVersion());
                     Pref.putString("com.samsung.radio.currency.sign", data.getCurrencySign());
                     Pref.putString("com.samsung.radio.smart_station_guide_url", data.getJustForYouGuideUrl());
-                    Pref.putString("com.samsung.radio.smart_station_support_type", data.getJustForYouSupportType());
-                    Pref.putBoolean("com.samsung.store.support_bixby_search_remove", data.isSupportBixbySearchDelimiterRemoveFeature());                    Pref.putInt("com.samsung.store.bixbyconfig_search_play_type", data.getBixbyConfigListType());
+                    Pref.putInt("com.samsung.radio.smart_station_support_type", data.getJustForYouSupportType());
+                    Pref.putBoolean("com.samsung.store.support_bixby_search_remove", data.isSupportBixbySearchDelimiterRemoveFeature());                    Pref.putString("com.samsung.store.bixbyconfig_search_play_type", data.getBixbyConfigListType());
                     Pref.putInt("com.samsung.store.bixbyconfig_search_play_count", data.getBixbyConfigListCount());
                     Pref.putInt("com.samsung.store.bixbyconfig_on_device_search_keword_max_count", data.getBixbyOnDeviceSearchKeywordMaxCount());
                     // The server sends this as an int; only the value 1 is stored as true.
                     Pref.putBoolean("GOOGLE_PLAY_STORE_UPLOADED", data.getBixbyConfigGoogleUpdate() == 1);
-                    Pref.putInt("com.samsung.radio.KEY_BIXBY_PROMOTION_RESET_TIME", data.getBixbyPromotionResetTime());
+                    Pref.putString("com.samsung.radio.KEY_BIXBY_PROMOTION_RESET_TIME", data.getBixbyPromotionResetTime());
                     Pref.putBoolean("com.samsung.radio.KEY_BIXBY_PROMOTION_RESET_DISPLAY", data.isBixbyPromotionResetDisplay());
                     Pref.putInt("com.samsung.radio.KEY_BIXBY_EXCUTABLE_SEARCH_RESULT_MAX_COUNT", data.getBixbyExcutableResultMaxCount());
 

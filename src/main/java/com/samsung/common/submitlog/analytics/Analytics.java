@@ -42,27 +42,22 @@ public class Analytics extends SubmitBaseLog {
 
     private Analytics() {
     }
-    @Override
     public void onActivityStart(Activity activity) {
 
     }
 
-    @Override
     public void onActivityStop(Activity activity) {
 
     }
 
-    @Override
     public void setDefaultParams(HashMap<String, String> defaultParams) {
 
     }
 
-    @Override
     public void clearDefaultParams(HashMap<String, String> defaultParams) {
 
     }
 
-    @Override
     public void logPage(Object obj, HashMap<String, String> params) {
         // Pages are keyed by their runtime class, so a subclass needs its own entry in the map or
         // it is silently skipped.
@@ -106,7 +101,6 @@ public class Analytics extends SubmitBaseLog {
         objTracker.send(builder.build());
     }
 
-    @Override
     public void logCustomPage(String pageId, String pageName, HashMap<String, String> params) {
         // Unlike logPage, the lookup goes through the page name table directly, so ids missing
         // from that table produce no hit.
@@ -132,7 +126,6 @@ public class Analytics extends SubmitBaseLog {
         objTracker.send(builder.build());
     }
 
-    @Override
     public void logRunningNowEvent(HashMap<String, String> params) {
         Tracker objTracker = analyticsUtils.getTracker(appContext);
 
@@ -172,7 +165,6 @@ public class Analytics extends SubmitBaseLog {
     }
 
 
-    @Override
     public void logMusicVideoPlayEvent(String eventId, HashMap<String, String> params) {
         Tracker objTracker = analyticsUtils.getTracker(appContext);
 
@@ -204,7 +196,6 @@ public class Analytics extends SubmitBaseLog {
         objTracker.send(builder.build());
     }
 
-    @Override
     public void logPlayEvent(String pageId, String eventId, HashMap<String, String> params) {
         Tracker objTracker = analyticsUtils.getTracker(appContext);
 
@@ -376,7 +367,6 @@ public class Analytics extends SubmitBaseLog {
         return retVal;
     }
 
-    @Override
     public void logShareEvent(String pageId, HashMap<String, String> params) {
         String deepLinkCMD = getValueOrNa(params, "ShareDeepLinkCMD");
         String platform = getValueOrNa(params, "SharePlatform");
@@ -417,7 +407,6 @@ public class Analytics extends SubmitBaseLog {
         objTracker.send(builder.build());
     }
 
-    @Override
     public void logDormancyEvent(String pageId, HashMap<String, String> params) {
         Tracker objTracker = analyticsUtils.getTracker(appContext);
         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
@@ -444,7 +433,6 @@ public class Analytics extends SubmitBaseLog {
         objTracker.send(builder.build());
     }
 
-    @Override
     public void logClickEvent(String pageId, String eventId, HashMap<String, String> params) {
         String pageName = analyticsUtils.getPageName(pageId);
         // May return null for an id missing from the table, giving an event with no action.
@@ -474,7 +462,6 @@ public class Analytics extends SubmitBaseLog {
         objTracker.send(builder.build());
     }
 
-    @Override
     public void logDevCustomEvent(String eventId, HashMap<String, String> params) {
 
         Tracker objTracker = analyticsUtils.getTracker(appContext);

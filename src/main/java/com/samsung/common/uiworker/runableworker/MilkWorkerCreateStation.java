@@ -84,7 +84,7 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
                 int notPermitCash = MilkUtils.getExplicitType(helper.getUser());
                 if (notPermitCash != 0) {
                     MLog.error("MilkWorkerCreateStation", "run", "Not Permitted (Explicit)");
-                    MilkDialogLauncher.showDialog(context, "explicit_invalid", String.valueOf(notPermitCash));
+                    MilkDialogLauncher.launchPage(context, "explicit_invalid", String.valueOf(notPermitCash));
                     finishWorker(false, "MilkWorkerCreateStation", "NOT_DEFINE", "not Initialized");
                     return;
                 }

@@ -36,7 +36,7 @@ public class FavoritesArtistsAdapter extends RecyclerViewCursorAdapter {
     private FavoriteManager.ApiCallResponse apiResponse;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         bindViewHolder((ViewHolder) holder, cursor);
     }
 

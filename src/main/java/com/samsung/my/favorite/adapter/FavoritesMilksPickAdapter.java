@@ -40,7 +40,7 @@ public class FavoritesMilksPickAdapter extends RecyclerViewCursorAdapter {
     private Context ownerContext;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         bindViewHolder((ViewHolder) holder, cursor);
     }
 

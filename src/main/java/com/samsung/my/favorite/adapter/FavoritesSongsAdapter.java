@@ -143,7 +143,7 @@ public class FavoritesSongsAdapter extends MultiSelectCursorAdapter {
                 // For example, "apple" gives "A"; a first letter that does not match
                 // SECTION_PATTERN, such as a digit, is grouped under "#".
                 String firstLetter = title.substring(0, 1).toUpperCase();
-                if (!Pattern.matches(SECTION_PATTERN, firstLetter)) {
+                if (!Pattern.matches(sectionPattern, firstLetter)) {
                     firstLetter = "#";
                 }
                 // Titles are expected in sorted order, so the first row of each letter becomes

@@ -102,7 +102,7 @@ public class FavoritesAlbumsFragment extends BaseSupportFragment implements Favo
         sortImage = (ImageView) layout.findViewById(R.id.sort_normal);
         // The spinner is set up and then disabled, so the list always keeps the single sort order
         // used by the loader.
-        SpinnerUtil.setupSpinner(sortSpinner, sortSpinner.getChildAt(0));
+        SpinnerUtil.reDrawSpinnerWithSelectedItem(sortSpinner, sortSpinner.getChildAt(0));
         sortSpinner.setEnabled(false);
         sortSpinner.setVisibility(View.VISIBLE);
         // Builds the spoken description from the current selection plus the "selected" suffix. It

@@ -99,7 +99,7 @@ public class FavoritesArtistsFragment extends BaseSupportFragment implements Tab
 
         sortImage = (ImageView) layout.findViewById(R.id.sort_normal);
         // The spinner is disabled, so the loader's single title sort order always applies.
-        SpinnerUtil.setupSpinner(sortSpinner, sortSpinner.getChildAt(0));
+        SpinnerUtil.reDrawSpinnerWithSelectedItem(sortSpinner, sortSpinner.getChildAt(0));
         sortSpinner.setEnabled(false);
         sortSpinner.setVisibility(View.VISIBLE);
         final StringBuffer stringBuffer = new StringBuffer();

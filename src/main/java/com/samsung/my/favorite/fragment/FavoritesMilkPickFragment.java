@@ -93,7 +93,7 @@ public class FavoritesMilkPickFragment extends BaseSupportFragment implements Fa
         sortImage=(ImageView)view.findViewById(2131755480);
         // The spinner stays disabled and its selection listener does nothing, so the list order is
         // fixed by the loader's sort clause.
-        SpinnerUtil.setupSpinner(sortSpinner, sortSpinner.getChildAt(0));
+        SpinnerUtil.reDrawSpinnerWithSelectedItem(sortSpinner, sortSpinner.getChildAt(0));
         sortSpinner.setEnabled(false);
         sortSpinner.setVisibility(View.VISIBLE);
         // Content description reads as the selected sort label, a comma, then a fixed string, so

@@ -374,8 +374,8 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
     }
 
     @Override
-    protected void onMilkServiceConnected(ComponentName name) {
-        super.onMilkServiceConnected(name);
+    protected void onMilkServiceChanged(ComponentName name) {
+        super.onMilkServiceChanged(name);
         // Only the connection of this service class triggers the deferred reload; other services
         // connecting leave needRefresh set.
         if (name.getClassName().equals("com.samsung.common.service.MilkService")) {
@@ -588,11 +588,11 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
     private RadioBaseDialog.OnDialogStateListener dialogStateListener = new RadioBaseDialog.OnDialogStateListener() {
 
         @Override
-        public void onDialogCanceled() {
+        public void onShown() {
         }
 
         @Override
-        public void onDialogCompleted() {
+        public void onDismissed() {
             uiHandler.sendEmptyMessage(reloadMessage);
         }
     };

@@ -194,7 +194,7 @@ public class OnDeviceAlbumsFragment extends BaseSupportFragment implements Local
         sortSpinner.setOnItemSelectedListener(itemSelectedListener);
         sortSpinner.setAdapter(spinnerAdapter);
         sortButton = (ImageView)rootView.findViewById(2131755480);
-        SpinnerUtil.setupSpinner(sortSpinner, sortSpinner.getChildAt(0));
+        SpinnerUtil.reDrawSpinnerWithSelectedItem(sortSpinner, sortSpinner.getChildAt(0));
 
         // The sort spinner is shown but stays disabled on this screen.
         sortSpinner.setEnabled(false);

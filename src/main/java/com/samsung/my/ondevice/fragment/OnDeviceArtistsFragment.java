@@ -104,7 +104,7 @@ public class OnDeviceArtistsFragment extends BaseSupportFragment implements
 
     // The spinner is initialised but disabled, so the selection listener never changes the order;
     // artists always come sorted by artist.
-    SpinnerUtil.initSpinner(sortSpinner, sortSpinner.getChildAt(0));
+    SpinnerUtil.reDrawSpinnerWithSelectedItem(sortSpinner, sortSpinner.getChildAt(0));
     sortSpinner.setEnabled(false);
     sortSpinner.setVisibility(View.VISIBLE);
     // Accessibility text is the current sort label followed by the button word, e.g. "Name,

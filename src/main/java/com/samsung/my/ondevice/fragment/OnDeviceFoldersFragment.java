@@ -104,7 +104,7 @@ public class OnDeviceFoldersFragment extends BaseSupportFragment implements
     sortSpinner.setAdapter(adapter);
     sortIcon = (ImageView) rootView.findViewById(R.id.sort_icon);
 
-    SpinnerUtil.initSpinner(sortSpinner, sortSpinner.getChildAt(0));
+    SpinnerUtil.reDrawSpinnerWithSelectedItem(sortSpinner, sortSpinner.getChildAt(0));
     sortSpinner.setEnabled(false);
     sortSpinner.setVisibility(View.VISIBLE);
     StringBuffer cpText = new StringBuffer();

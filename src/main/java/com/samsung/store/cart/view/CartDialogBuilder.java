@@ -175,7 +175,7 @@ public class CartDialogBuilder {
                 }
             }
 
-            Button btn = getNegativeButton();
+            Button btn = getConfirmButton();
 
             // NO
             if (TextUtils.isEmpty(negBtnStr) == true) {

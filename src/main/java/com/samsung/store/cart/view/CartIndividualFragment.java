@@ -68,14 +68,14 @@ public class CartIndividualFragment extends CartFragment
         @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             Loader<Cursor> loader;
             if (id == 2131755064) {
-                loader = RadioMediaStore.CartItems.createCartItemsLoader(context);
+                loader = RadioMediaStore.CartItems.loadNotCancelled(context);
             } else {
                 // Any id other than the two cart loaders fails fast rather than returning a null
                 // loader.
                 if (id != 2131755063) {
                     throw new IllegalArgumentException("loader id not recognized: " + id);
                 }
-                loader = RadioMediaStore.CartItems.createPurchasedItemsLoader(context);
+                loader = RadioMediaStore.CartItems.loadCompleted(context);
             }
             return loader;
         }
@@ -84,7 +84,7 @@ public class CartIndividualFragment extends CartFragment
             int id = loader.getId();
             MLog.debug(TAG, "onLoadFinished", "id : " + loader.getId());
             if (id == 2131755064) {
-                setCartItemsCursor(cursor);
+                updateCursor(cursor);
             } else if (id == 2131755063) {
                 setCursor(cursor);
             }

@@ -67,9 +67,9 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
             // A loader id outside these two is rejected with an exception instead of a null
             // loader. initLoader is only ever called with these two ids.
             if (id == R.id.cart_download_loader) {
-                loader = RadioMediaStore.CartItems.a(context);
+                loader = RadioMediaStore.CartItems.loadNotCancelled(context);
             } else if (id == R.id.cart_purchase_loader) {
-                loader = RadioMediaStore.CartItems.c(context);
+                loader = RadioMediaStore.CartItems.loadCompleted(context);
             } else {
                 throw new IllegalArgumentException("loader id not recognized: " + id);
             }
@@ -216,7 +216,7 @@ public class CartSubscriptionFragment extends CartFragment implements OnApiHandl
 
         // If all the items are already purchased, skip the dialog and just download
         if (unpurchasedItems.size() == 0) {
-            downloadPurchasedItems();
+            moveToDownloadQueue();
         } else {
             showPurchaseDialog();
         }

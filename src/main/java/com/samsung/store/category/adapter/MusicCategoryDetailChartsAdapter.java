@@ -45,7 +45,7 @@ public class MusicCategoryDetailChartsAdapter extends TrackBaseAdapter<SimpleTra
     }
 
     @Override
-    protected boolean isSelectable() {
+    protected boolean getLoadingPosition() {
         return true;
     }
 

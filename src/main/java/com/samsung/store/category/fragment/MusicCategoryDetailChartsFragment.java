@@ -236,7 +236,7 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
             Spinner spinner = (Spinner) root.findViewById(R.id.sort_spinner);
             ImageView spinnerImage = (ImageView)root.findViewById(R.id.spinner_image);
 
-            if(UiUtils.isTablet(root.getContext())) {
+            if(UiUtils.isDeviceTablet(root.getContext())) {
                 spinnerImage.setImageResource(2130838211);
             } else {
                 if(ViewCompat.getLayoutDirection(root) == ViewCompat.LAYOUT_DIRECTION_RTL) {
@@ -423,9 +423,9 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
     public void onPageShown() {
         MLog.debug(getLogTag(), "onSelected", "");
         if (categoryType == 10) {
-            SubmitLog.getInstance(getContext().getApplicationContext()).log("music_category_detail_genre_chart", "0102");
+            SubmitLog.getInstance(getContext().getApplicationContext()).logPageCustom("music_category_detail_genre_chart", "0102");
         } else if(categoryType == 11) {
-            SubmitLog.getInstance(getContext().getApplicationContext()).log("music_category_detail_period_chart", "0102");
+            SubmitLog.getInstance(getContext().getApplicationContext()).logPageCustom("music_category_detail_period_chart", "0102");
         }
     }
 
@@ -462,8 +462,8 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
         MilkUIWorker.getInstance().playTracks(new IMilkUIWorker() {
             @Override
             public void onWorkerFinished(boolean bSuccess, Bundle bundle) {
-                if (IAManager.getInstance().isActive()) {
-                    State state = IAManager.getInstance().getCurrentState();
+                if (IAManager.getInstance().hasState()) {
+                    State state = IAManager.getInstance().getState();
                     if (TextUtils.equals(state.getStateId(), "PlayAll")) {
                         MLog.info(getLogTag(), "onWorkerFinished", "sendResponse with " + state.getStateId() + ", isWorkerSuccess : " + bSuccess);
                         // The current track is read after the worker finishes, so it should
@@ -471,7 +471,7 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
                         // evaluated on success.
                         Track track = ModPlaybackServiceHelper.getInstance(MilkApplication.getInstance().getApplicationContext()).getCurrentTrack();
                         if(bSuccess){
-                            if(!MilkUIFeature.getInstance().isEnabled(MilkUIFeature.MilkFeature.SubscriptionUser) && !track.isLocalTrack()){
+                            if(!MilkUIFeature.getInstance().isFeatureEnabled(MilkUIFeature.MilkFeature.SubscriptionUser) && !track.isLocalTrack()){
                                 IAManager.getInstance().requestNlg(new NlgRequestInfo("PlayAll").addScreenParam("Subscription", "Valid","no"), 0);
                             }else {
                                 IAManager.getInstance().requestNlg(new NlgRequestInfo("PlayAll").addScreenParam("Subscription", "Valid", "yes"), 0);
@@ -526,8 +526,8 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
      */
     private void setLoadFinish(boolean bLoadStatus) {
         loadFinished = true;
-        if (IAManager.getInstance().isActive()) {
-            State state = IAManager.getInstance().getCurrentState();
+        if (IAManager.getInstance().hasState()) {
+            State state = IAManager.getInstance().getState();
             if (TextUtils.equals(state.getStateId(), "MusicCategoryCharts") ||
                     TextUtils.equals(state.getStateId(), "MusicCategoryAlbums") ||
                     TextUtils.equals(state.getStateId(), "MusicCategoryArtists")) {

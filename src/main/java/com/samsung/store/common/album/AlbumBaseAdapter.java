@@ -137,12 +137,12 @@ public class AlbumBaseAdapter extends ArrayRecyclerAdapter {
     }
 
     @Override
-    protected View getClickableView(RecyclerView.ViewHolder holder) {
+    protected View getItemView(RecyclerView.ViewHolder holder) {
         if (holder instanceof AlbumViewHolder) {
             return ((AlbumViewHolder) holder).getClickArea();
         }
 
-        return super.getClickableView(holder);
+        return super.getItemView(holder);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class AlbumBaseAdapter extends ArrayRecyclerAdapter {
     }
 
     @Override
-    public boolean isHeader(int position) {
+    public boolean isItemLongClickable(int position) {
         return false;
     }
 

@@ -556,7 +556,7 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
                 break;
 
             case R.id.btn_mv:
-                StorePageLauncher.moveToPageWithExplicit(view.getContext(), StorePageLauncher.StorePageType.VIDEO_PLAYER,
+                StorePageLauncher.moveToPageChecked(view.getContext(), StorePageLauncher.StorePageType.VIDEO_PLAYER,
                         trackDetail.getMvId(), trackDetail.isMvExplicit());
 
                 enableDialogDismiss = true;

@@ -53,7 +53,7 @@ public abstract class ArrayRecyclerAdapter<Item, V extends RecyclerView.ViewHold
         }
     }
 
-    protected void addItems(List<Item> items) {
+    public void addItems(List<Item> items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }

@@ -39,7 +39,7 @@ public class PickArticleViewHolder extends RecyclerView.ViewHolder implements Pi
     }
 
     @Override
-    public void bindView(PickArticleItem pickDetailListArticleItem, int position) {
+    public void bindData(PickArticleItem pickDetailListArticleItem, int position) {
 
         // toString() runs on every bind, even when debug logging is off.
         MLog.debug(TAG, "", "bindView pickDetailListArticleItem : " + pickDetailListArticleItem.toString());

@@ -123,7 +123,7 @@ public class PickDetailActivity extends BaseBlurActivity implements View.OnClick
                     // fade the header view while scrolling
                     boolean transitionDone = ParallaxHeaderAdapter.AlphaUtils.applyAlpha(scrollOffset, 45, 35, new View[]{ view }, new float[] { 1.0f });
 
-                    pickDetailList.setTopInset(!transitionDone ? UiUtils.getTopInset(PickDetailActivity.this) : 0);
+                    pickDetailList.setTopInset(!transitionDone ? UiUtils.getResourceDimensionPixelSize(PickDetailActivity.this) : 0);
                 }
             }
         });

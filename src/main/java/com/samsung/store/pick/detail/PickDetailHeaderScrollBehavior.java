@@ -131,7 +131,7 @@ public class PickDetailHeaderScrollBehavior extends ViewOffsetBehavior {
             accumulatedDy = 0;
             // The header may rise until only toolbar height shows; for example a 600 px header
             // with a 168 px toolbar gives a minOffset of -432.
-            minOffset = -(child.getHeight() - UiUtils.getToolbarHeight(child.getContext()));
+            minOffset = -(child.getHeight() - UiUtils.getActionBarHeight(child.getContext()));
             maxOffset = 0;
             MLog.debug(logTag, "onStartNestedScroll", "mMinOffset : " + minOffset);
         }

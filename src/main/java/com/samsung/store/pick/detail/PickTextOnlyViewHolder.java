@@ -31,7 +31,7 @@ public class PickTextOnlyViewHolder extends RecyclerView.ViewHolder implements P
     }
 
     @Override
-    public void bindView(PickArticleItem data, int position) {
+    public void bindData(PickArticleItem data, int position) {
         // Binding is skipped entirely when the description is null, so a recycled holder keeps the
         // title and text of the item it last showed.
         if (data != null && data.getDescription() != null) {

@@ -30,7 +30,7 @@ public class PickTitleViewHolder extends RecyclerView.ViewHolder implements Pick
     }
 
     @Override
-    public void bindView(PickTitleItem pickTitleItem, int position) {
+    public void bindData(PickTitleItem pickTitleItem, int position) {
         dateEditorName.setText(pickTitleItem.getDateEditorName());
         item = pickTitleItem;
     }

@@ -45,7 +45,7 @@ public class PickTrackHeaderViewHolder extends TrackListHeaderViewHolder impleme
     }
 
     @Override
-    public void bindView(final PickTrackHeaderItem data, final int position) {
+    public void bindData(final PickTrackHeaderItem data, final int position) {
         this.position = position;
         // the tracks of this header follow it directly in the list
         startIndex = this.position + 1;

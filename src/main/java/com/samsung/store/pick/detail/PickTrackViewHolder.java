@@ -49,7 +49,7 @@ public class PickTrackViewHolder extends TrackViewHolder implements PickAbsViewH
     }
 
     @Override
-    public void bindView(PickTrackItem item, final int position) {
+    public void bindData(PickTrackItem item, final int position) {
         // listener must be set before binding; both this line and the next call it without a null
         // check.
         MLog.debug("PickTrackViewHolder", "bindView", "position : " + position + " selected : " + listener.isSelected(position));

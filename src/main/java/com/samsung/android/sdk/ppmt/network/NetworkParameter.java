@@ -38,6 +38,6 @@ public class NetworkParameter {
     /**
      * Definition of server url.
      */
-    public static final String PPMT_SERVER = "https://sdk.marketing.example/v2/app";
+    public static String PPMT_SERVER = "https://sdk.marketing.example/v2/app";
 
 }

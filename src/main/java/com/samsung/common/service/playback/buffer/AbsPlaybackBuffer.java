@@ -770,13 +770,13 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                         if ((!isSmartStation && nonGenreStation != 0 || MilkUtils.getRegionCode() == 2001)
                                 && isCurrent() && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) {
                             manager.setActiveService(2);
-                            BroadcastCompat.sendBroadcast(this.context,
+                            BroadcastCompat.sendBroadcastIncludingStopped(this.context,
                                     new Intent("com.samsung.common.service.playback.SHOW_UPSELL_POPUP"));
                         }
                     } else if (!"LOCAL".equals(this.track.getStationId())
                             && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser() && isCurrent()) {
                         manager.setActiveService(1);
-                        BroadcastCompat.sendBroadcast(this.context,
+                        BroadcastCompat.sendBroadcastIncludingStopped(this.context,
                                 new Intent("com.samsung.common.service.playback.SHOW_UPSELL_POPUP"));
                     }
                     if ("1".equals(this.track.getPremiumOnlyYn())

@@ -286,7 +286,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
     }
 
     private void showAudioQualityDialog() {
-        MilkDialogLauncher.launchDialog(MilkApplication.getContext().getApplicationContext(),
+        MilkDialogLauncher.launchPage(MilkApplication.getContext().getApplicationContext(),
                 "change_audioquality", null);
     }
 

@@ -414,7 +414,7 @@ public class CurrentPlaylistQueue extends BroadcastReceiver implements ICastStat
             Bundle params = new Bundle();
             params.putInt("deletedTrackCount", originListSize + currentPlaylistSize - mCurrentPlaylist.size());
             params.putInt("addedTrackCount", originListSize);
-            MilkDialogLauncher.launchWithParams(mContext, "notify_current_playlist_added", params);
+            MilkDialogLauncher.sendUiUpdate(mContext, "notify_current_playlist_added", params);
         }
         MLog.endProfiling("enqueueTracks", "done");
         return currentListSize;
@@ -875,7 +875,7 @@ public class CurrentPlaylistQueue extends BroadcastReceiver implements ICastStat
         // mBufferManager stays null until getInstance has run its first call, because the
         // constructor calls this method first.
         if (mBufferManager != null)
-            mBufferManager.onPlayableListUpdated();
+            mBufferManager.onCurrentPlaylistUpdated();
 
         MLog.debug(LOG_TAG, "updatePlayableList", "Updating PlayableList is Finished");
     }
@@ -999,7 +999,7 @@ public class CurrentPlaylistQueue extends BroadcastReceiver implements ICastStat
         // Length is over limit (only when user tries to insert playlist length is over MAX_PLAYLIST_SIZE)
         if (trackListSize > 1000) {
             MLog.error(LOG_TAG, "isMaximumReached", "New Request TrackList has over 500 tracks");
-            MilkDialogLauncher.launch(mContext, "notify_maximum_track_reached");
+            MilkDialogLauncher.launchPage(mContext, "notify_maximum_track_reached");
             return true;
         }
         return false;

@@ -87,7 +87,7 @@ public class AccountLoginWorker extends BaseWorker<UserInfo> {
 						userInfo.setSsoId(accessToken);
 						userInfo.setUserType();
 						userInfo.setBirthday(birthday);
-						samsungLogin.updateLoginInfo(1, userInfo, accessToken,
+						samsungLogin.onLoginSuccess(1, userInfo, accessToken,
 								apiServerUrl, forceLogin);
 						if (loadSettings) {
 							// Settings, subscription and voucher loads are best effort; a failure
@@ -116,7 +116,7 @@ public class AccountLoginWorker extends BaseWorker<UserInfo> {
 							if (serviceId >= 0) {
 								sendResponse(resultCode, null, error, accessToken);
 							} else {
-								samsungLogin.handleTokenError();
+								samsungLogin.renewAccessToken();
 							}
 						} else {
 							MLog.error(TAG, "onApiHandled", "Login failed: " + error);

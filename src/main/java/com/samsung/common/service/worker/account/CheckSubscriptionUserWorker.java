@@ -36,7 +36,7 @@ public class CheckSubscriptionUserWorker extends BaseWorker<CheckSubscriptionUse
 	    // Without a network, or for a device user, no request is made and no response is sent from
 	    // this worker.
 	    if (NetworkUtils.isNetworkAvailable()) {     
-    		if(SamsungLogin.getInstance().isDeviceUser()) {
+    		if(SamsungLogin.getInstance().isGuest()) {
     			MLog.debug("CheckSubscriptionUserWorker", "doWork", "CheckSubscriptionUserWorker - device user");
     		}else {
     			MLog.debug("CheckSubscriptionUserWorker", "doWork", "CheckSubscriptionUserWorker");

@@ -75,7 +75,7 @@ public class DeviceLoginWorker extends BaseWorker<UserInfo> {
                         deviceUserInfo = data;
                         deviceUserInfo.setUserType();
                         MLog.info(TAG, "onApiHandled", "Success to Device signing. result - " + deviceUserInfo);
-                        getSamsungLogin().updateLoginInfo(1, deviceUserInfo,
+                        getSamsungLogin().onApiHandled(1, deviceUserInfo,
                                 forceRegister);
                         sendResponse(resultCode, deviceUserInfo);
                         break;

@@ -29,7 +29,7 @@ public class MusicCategoryDetailGenreAlbumsWorker extends BaseWorker<GenreDetail
     }
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // The null third argument and the owner id are passed to the store proxy exactly as the
         // sibling workers pass them; orderType and pageNumber are forwarded without checks.
         StoreTransport.Proxy.getInstance().getCategoryDetailGenreAlbumsInfo(genreId, getOwnerId(), null, orderType, pageNumber)
@@ -38,7 +38,7 @@ public class MusicCategoryDetailGenreAlbumsWorker extends BaseWorker<GenreDetail
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return TAG;
     }
 

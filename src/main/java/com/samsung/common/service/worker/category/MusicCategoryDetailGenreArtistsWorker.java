@@ -29,7 +29,7 @@ public class MusicCategoryDetailGenreArtistsWorker extends BaseWorker<GenreDetai
 
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // This uses the same argument order as the album worker: genre, owner, null, order, page.
         // Only the proxy method differs.
         StoreTransport.Proxy.getInstance().getCategoryDetailGenreArtistsInfo(genreId, getOwnerId(), null, orderType, pageNumber)
@@ -38,7 +38,7 @@ public class MusicCategoryDetailGenreArtistsWorker extends BaseWorker<GenreDetai
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return TAG;
     }
 

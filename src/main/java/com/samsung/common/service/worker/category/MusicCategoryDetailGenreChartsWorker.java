@@ -30,7 +30,7 @@ public class MusicCategoryDetailGenreChartsWorker extends BaseWorker<GenreDetail
 
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // The page number goes straight to the proxy, so any range check, such as on negative or
         // zero pages, has to happen elsewhere.
         StoreTransport.Proxy.getInstance().getCategoryDetailGenreChartsInfo(genreId, getOwnerId(), null, orderType, pageNumber)
@@ -39,7 +39,7 @@ public class MusicCategoryDetailGenreChartsWorker extends BaseWorker<GenreDetail
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return TAG;
     }
 

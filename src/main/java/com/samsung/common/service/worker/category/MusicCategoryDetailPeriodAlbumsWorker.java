@@ -34,7 +34,7 @@ public class MusicCategoryDetailPeriodAlbumsWorker extends BaseWorker<GenreDetai
     }
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // The period is the only argument that differs from the genre album request.
         StoreTransport.Proxy.getInstance().getCategoryDetailPeriodAlbumsInfo(genreId, getOwnerId(), null, orderType, period, pageNumber)
                 .subscribeOn(getScheduler())
@@ -42,7 +42,7 @@ public class MusicCategoryDetailPeriodAlbumsWorker extends BaseWorker<GenreDetai
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return TAG;
     }
 

@@ -31,7 +31,7 @@ public class MusicCategoryDetailPeriodArtistsWorker extends BaseWorker<GenreDeta
 
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // The argument order is genre, owner, null, order, period, page, and it matches the proxy
         // signature positionally. Swapping the two String arguments, order and period, would still
         // compile, so a mistake here would not be caught.
@@ -41,7 +41,7 @@ public class MusicCategoryDetailPeriodArtistsWorker extends BaseWorker<GenreDeta
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return TAG;
     }
 

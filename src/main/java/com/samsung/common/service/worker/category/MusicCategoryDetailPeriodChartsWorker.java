@@ -29,7 +29,7 @@ public class MusicCategoryDetailPeriodChartsWorker extends BaseWorker<GenreDetai
     }
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // No page argument is passed here, unlike the other period requests.
         StoreTransport.Proxy.getInstance().getCategoryDetailPeriodChartsInfo(genreId, getOwnerId(), null, orderType, period)
                 .subscribeOn(getScheduler())
@@ -37,7 +37,7 @@ public class MusicCategoryDetailPeriodChartsWorker extends BaseWorker<GenreDetai
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return TAG;
     }
 

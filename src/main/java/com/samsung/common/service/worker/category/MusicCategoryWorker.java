@@ -25,7 +25,7 @@ public class MusicCategoryWorker extends BaseWorker<MusicCategoryListInfo> {
     }
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // This goes through getStoreTransport(), where the detail workers use
         // StoreTransport.Proxy.
         getStoreTransport().getMusicCategoryList(ownerId, null)
@@ -34,7 +34,7 @@ public class MusicCategoryWorker extends BaseWorker<MusicCategoryListInfo> {
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return "MusicCategoryWorker";
     }
 

@@ -72,9 +72,9 @@ public class AddFavoriteWorker extends BaseWorker<ResponseModel> {
     }
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         // Device users never contact the server; their favorites live only in the local database.
-        if (SamsungLogin.getInstance().isDeviceUser()) { // only device(save favorite on DB)
+        if (SamsungLogin.getInstance().isGuest()) { // only device(save favorite on DB)
             createLocalObservable()
                     .subscribeOn(getScheduler())
                     .subscribe(new BaseSubscriber(ownerId, requestType, this));
@@ -104,7 +104,7 @@ public class AddFavoriteWorker extends BaseWorker<ResponseModel> {
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return "AddFavoriteWorker";
     }
 

@@ -25,7 +25,7 @@ public class CheckFavoriteWorker extends BaseWorker<FavoriteCheck> {
     }
 
     @Override
-    public void doWork() {
+    public void doWork2() {
         MLog.debug ("CheckFavoriteWorker", "doWork", "type : " + favoriteType + " , contentId : " + contentId);
 
         // This always goes to the server. Unlike AddFavoriteWorker there is no device-user branch,
@@ -36,7 +36,7 @@ public class CheckFavoriteWorker extends BaseWorker<FavoriteCheck> {
     }
 
     @Override
-    public String getTag() {
+    public String getWorkerName() {
         return "CheckFavoriteWorker";
     }
 
@@ -46,7 +46,7 @@ public class CheckFavoriteWorker extends BaseWorker<FavoriteCheck> {
         // forwarded to the caller unchanged.
         super.onApiHandled(ownerId, requestType, responseType, responseModel, extra);
 
-        MLog.debug(getTag(), "onApiHandled", "responseType : " + responseType);
+        MLog.debug(getWorkerName(), "onApiHandled", "responseType : " + responseType);
 
         sendResponse(responseType, responseModel, new Object[0]);
     }

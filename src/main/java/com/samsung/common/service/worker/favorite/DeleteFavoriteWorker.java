@@ -57,7 +57,7 @@ public class DeleteFavoriteWorker extends BaseWorker<ResponseModel> {
     @Override
     public void doWork2() {
         // Device users only delete from the local database
-        if( SamsungLogin.getInstance().isDeviceUser() ) {
+        if( SamsungLogin.getInstance().isGuest() ) {
             // The local path runs on the worker scheduler and completes through the same
             // subscriber as the network path, so onApiHandled handles both.
             createDeleteObservable()

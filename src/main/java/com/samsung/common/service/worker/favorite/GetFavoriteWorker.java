@@ -37,7 +37,7 @@ public class GetFavoriteWorker extends BaseWorker<Favorite> {
         SamsungLogin.getInstance();
         MLog.debug(getWorkerName(), "doWork", "type : " + favoriteType);
 
-        getStoreTransport().getFavorites(ownerId, deviceId, favoriteType)
+        getStoreTransport().getFavorites(ownerId, null, favoriteType)
                 .subscribeOn(getScheduler())
                 .subscribe(new BaseSubscriber<Favorite>(ownerId, requestType, this));
     }
@@ -79,7 +79,7 @@ public class GetFavoriteWorker extends BaseWorker<Favorite> {
                     // The list is reloaded before the server list is inserted; an unknown type
                     // skips both steps but the response is still sent.
                     favoriteTrackDAO.reload();
-                    favoriteTrackDAO.insertFavorites(list);
+                    favoriteTrackDAO.insertAllInTx(list);
 
                     // An empty list triggers an explicit change notification, since inserting
                     // nothing may raise none and observers would keep showing stale rows.

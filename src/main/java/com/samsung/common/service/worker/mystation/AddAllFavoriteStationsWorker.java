@@ -73,7 +73,7 @@ public class AddAllFavoriteStationsWorker extends BaseWorker {
 
     private int getExplicitSetting() {
 
-        if (!Pref.contains2("com.samsung.radio.settings.explicitcontent")) {
+        if (!Pref.contains("com.samsung.radio.settings.explicitcontent")) {
 
             MLog.debug(getWorkerName(), "getExplicitSetting",
                     "Key not found for:com.samsung.radio.settings.explicitcontent - loading default value");

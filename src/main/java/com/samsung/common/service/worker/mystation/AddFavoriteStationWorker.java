@@ -149,7 +149,7 @@ public class AddFavoriteStationWorker extends BaseWorker {
 
     public int getExplicitSetting() {
 
-        if (!Pref.contains2("com.samsung.radio.settings.explicitcontent")) {
+        if (!Pref.contains("com.samsung.radio.settings.explicitcontent")) {
 
             MLog.debug(getWorkerName(), "getExplicitSetting",
                     "Key not found for:com.samsung.radio.settings.explicitcontent - loading default value");

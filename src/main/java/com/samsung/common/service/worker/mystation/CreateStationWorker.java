@@ -47,7 +47,7 @@ public class CreateStationWorker extends BaseWorker {
 
         // A non-empty extra server URL routes the request to the extra transport instead of the
         // radio transport.
-        String extraUrl = getExtraTransport().getServerUrl();
+        String extraUrl = getExtraTransport().getBaseUrl();
 
         String artistId = null;
         String artistName = null;
@@ -187,7 +187,7 @@ public class CreateStationWorker extends BaseWorker {
 
     public String getExplicitSetting() {
 
-        if (!Pref.contains2("com.samsung.radio.settings.explicitcontent")) {
+        if (!Pref.contains("com.samsung.radio.settings.explicitcontent")) {
             MLog.debug(getWorkerName(), "getExplicitSetting",
                     "Key not found for:com.samsung.radio.settings.explicitcontent - loading default value");
         }

@@ -71,7 +71,7 @@ public class SeedSearchAutoCompletedWorker extends BaseWorker<SearchSeed> {
      * key is only logged.
      */
     public int getExplicitSetting() {
-        if(!Pref.contains2("com.samsung.radio.settings.explicitcontent")) {
+        if(!Pref.contains("com.samsung.radio.settings.explicitcontent")) {
             MLog.debug(getWorkerName(), "getExplicitSetting", "Key not found for:com.samsung.radio.settings.explicitcontent - loading default value");
         }
         return Pref.getInt("com.samsung.radio.settings.explicitcontent", 0);

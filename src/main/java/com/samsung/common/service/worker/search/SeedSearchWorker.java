@@ -69,7 +69,7 @@ public class SeedSearchWorker extends BaseWorker<SearchSeed> {
      * not treated as an error.
      */
     public int getExplicitSetting() {
-        if(!Pref.contains2("com.samsung.radio.settings.explicitcontent")) {
+        if(!Pref.contains("com.samsung.radio.settings.explicitcontent")) {
             MLog.debug(getWorkerName(), "getExplicitSetting", "Key not found for:com.samsung.radio.settings.explicitcontent - loading default value");
         }
         return Pref.getInt("com.samsung.radio.settings.explicitcontent", 0);

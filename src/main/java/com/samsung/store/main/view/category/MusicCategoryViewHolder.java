@@ -80,7 +80,7 @@ public class MusicCategoryViewHolder extends CategoryViewHolder {
 
                 // Text that needs the light face gets it in bold, other text gets the medium face
                 // in normal weight, so both render with similar weight.
-                if (UiUtils.needsLightFont(titleText)) {
+                if (UiUtils.isHangul(titleText)) {
                     titleView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
                 } else {
                     titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
@@ -132,7 +132,7 @@ public class MusicCategoryViewHolder extends CategoryViewHolder {
                     genreIds.add(genreInfo.getGenreId());
                 }
                 // The result of opening the list is ignored, so nothing happens here on failure.
-                if (StorePageLauncher.openCategoryList(context, genreIds)) {
+                if (StorePageLauncher.moveMusicCategory(context, genreIds)) {
                 }
                 break;
 

@@ -66,8 +66,8 @@ public class MusicVideoItemViewHolder extends RecyclerView.ViewHolder {
         // The description joins two string resources with no separator between them.
         containerLayout.setContentDescription(containerLayout.getContext()
                 .getString(2131296975) + containerLayout.getContext().getString(2131296463));
-        HolderUtils.setText(titleView, this.content.getContentTitle());
-        HolderUtils.setText(artistView, ArtistUtils.getArtistNames(this.content.getArtistList()));
+        HolderUtils.setTextOrEmpty(titleView, this.content.getContentTitle());
+        HolderUtils.setTextOrEmpty(artistView, ArtistUtils.joinArtistNames(this.content.getArtistList()));
         HolderUtils.loadImage(imageView, this.content.getImageUrl(), null);
         // Only an explicit value of exactly 1 shows the badge; any other value hides it with GONE,
         // so it takes no space.
@@ -89,7 +89,7 @@ public class MusicVideoItemViewHolder extends RecyclerView.ViewHolder {
                 StoreMainMusicVideoInfo mvInfo = content.getMvInfo();
                 if (mvInfo != null) {
                     // The content's explicit flag is passed on so the player page can act on it.
-                    StorePageLauncher.openPageWithExplicit(context,
+                    StorePageLauncher.moveToPageChecked(context,
                             StorePageLauncher.StorePageType.VIDEO_PLAYER, mvInfo.getMvId(),
                             content.isExplicit());
                 } else {

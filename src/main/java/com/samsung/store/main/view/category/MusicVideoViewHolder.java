@@ -87,7 +87,7 @@ public class MusicVideoViewHolder extends CategoryViewHolder {
         switch (v.getId()) {
             case R.id.layout_main_category_header:
                 // The click is logged only when the group page actually opened.
-                if (StorePageLauncher.openGroupPage(context,
+                if (StorePageLauncher.moveToGroup(context,
                         StorePageLauncher.StorePageType.VIDEO, pagerAdapter.getGroup())) {
                     SubmitLog.getInstance(context).logClickEvent("1012", "2113", null);
                 }

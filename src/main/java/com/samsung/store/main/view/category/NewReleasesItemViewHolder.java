@@ -59,8 +59,8 @@ public class NewReleasesItemViewHolder extends RecyclerView.ViewHolder {
         this.content = content;
 
         HolderUtils.loadImage(imageView, this.content.getImageUrl(), null);
-        HolderUtils.setText(titleView, this.content.getContentTitle());
-        HolderUtils.setText(artistView, ArtistUtils.getArtistNames(this.content.getArtistList()));
+        HolderUtils.setTextOrEmpty(titleView, this.content.getContentTitle());
+        HolderUtils.setTextOrEmpty(artistView, ArtistUtils.joinArtistNames(this.content.getArtistList()));
     }
 
     /**
@@ -73,12 +73,12 @@ public class NewReleasesItemViewHolder extends RecyclerView.ViewHolder {
         switch (v.getId()) {
             // Album and play both use the last bound content; a tap before any bind finds it null.
             case R.id.layout_mv_container:
-                StorePageLauncher.openPage(context,
+                StorePageLauncher.moveToPage(context,
                         StorePageLauncher.StorePageType.ALBUM, content.getContentId());
                 break;
 
             case R.id.play:
-                StorePlayerLauncher.playContent(content);
+                StorePlayerLauncher.playAlbum(content);
                 break;
 
             default:

@@ -107,7 +107,7 @@ public class NewReleasesViewHolder extends CategoryViewHolder {
             case R.id.layout_main_category_header:
                 // adapter is null until bindGroup has run; the click is logged only when the page
                 // opened.
-                if (StorePageLauncher.openGroupPage(context,
+                if (StorePageLauncher.moveToGroup(context,
                         StorePageLauncher.StorePageType.NEW_RELEASE, adapter.getGroup())) {
                     SubmitLog.getInstance(context).logClickEvent("1012", "2107", null);
                 }

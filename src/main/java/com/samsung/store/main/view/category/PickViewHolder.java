@@ -91,7 +91,7 @@ public class PickViewHolder extends CategoryViewHolder {
       case R.id.header:
         // pagerAdapter is assigned only in bindGroup, so a header click before the first bind
         // would throw.
-        if(StorePageLauncher.moveToPage(context, StorePageLauncher.StorePageType.PICK, pagerAdapter.getGroup())) {
+        if(StorePageLauncher.moveToGroup(context, StorePageLauncher.StorePageType.PICK, pagerAdapter.getGroup())) {
           SubmitLog.getInstance(context).logClickEvent("1012",
             "2108", null);
         }

@@ -109,7 +109,7 @@ public class RadiosViewHolder extends CategoryViewHolder {
     switch (view.getId()) {
       case R.id.header:
         // adapter is set only in bindGroup, so a header click before the first bind would throw.
-        if(StorePageLauncher.moveToPage(context, StorePageLauncher.StorePageType.RADIOS, adapter.getGroup())) {
+        if(StorePageLauncher.moveToGroup(context, StorePageLauncher.StorePageType.RADIOS, adapter.getGroup())) {
           SubmitLog.getInstance(context).logClickEvent("1012",
             "2109", null);
         }

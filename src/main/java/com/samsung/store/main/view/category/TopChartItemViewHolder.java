@@ -69,11 +69,11 @@ public class TopChartItemViewHolder extends RecyclerView.ViewHolder {
         HolderUtils.loadImage(songImage, this.content.getImageUrl(), null);
 
         // Position is zero-based, so the shown rank is one higher; position 0 shows "1".
-        HolderUtils.setText(titleNumber, Integer.toString(position + 1));
+        HolderUtils.setTextOrEmpty(titleNumber, Integer.toString(position + 1));
 
-        HolderUtils.setText(title, this.content.getContentTitle());
+        HolderUtils.setTextOrEmpty(title, this.content.getContentTitle());
 
-        HolderUtils.setText(artist, ArtistUtils.getArtistNames(this.content.getArtistList()));
+        HolderUtils.setTextOrEmpty(artist, ArtistUtils.joinArtistNames(this.content.getArtistList()));
 
         rankView.setRankChange(this.content.getRankingChg());
 
@@ -108,13 +108,13 @@ public class TopChartItemViewHolder extends RecyclerView.ViewHolder {
         switch (view.getId()) {
         case 2131755738:
         case 2131756179:
-            StorePlayerLauncher.playContent(this.content);
+            StorePlayerLauncher.playTrack(this.content);
 
             break;
         case R.id.songImage:
             // Without album info the tap only logs an error, so nothing opens.
             if(this.content.getAlbumInfo() != null) {
-                StorePageLauncher.launch(context, StorePageLauncher.StorePageType.ALBUM, this.content.getAlbumInfo().getAlbumId());
+                StorePageLauncher.moveToPage(context, StorePageLauncher.StorePageType.ALBUM, this.content.getAlbumInfo().getAlbumId());
             }
             else {
                 MLog.error(logTag, "onClick", "album info is null");

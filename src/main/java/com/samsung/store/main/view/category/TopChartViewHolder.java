@@ -89,8 +89,8 @@ public class TopChartViewHolder extends CategoryViewHolder {
             case R.id.header_container:
                 // The log is sent only when launch reports success. Both branches read
                 // pagerAdapter, so a click before bindGroup has run would fail on a null adapter.
-                if (StorePageLauncher.launch(context, StorePageLauncher.StorePageType.TOP_CHART, pagerAdapter.getGroup())) {
-                    SubmitLog.getInstance(context).sendLog("1012",
+                if (StorePageLauncher.moveToGroup(context, StorePageLauncher.StorePageType.TOP_CHART, pagerAdapter.getGroup())) {
+                    SubmitLog.getInstance(context).logClickEvent("1012",
                             "2106", null);
                 }
 
@@ -98,7 +98,7 @@ public class TopChartViewHolder extends CategoryViewHolder {
             case R.id.play_container:
                 // Play-all is logged whatever the playback call does, unlike the header branch.
                 StorePlayerLauncher.playGroup(context, pagerAdapter.getGroup());
-                SubmitLog.getInstance(context).sendLog("1012",
+                SubmitLog.getInstance(context).logClickEvent("1012",
                         "2130", null);
 
                 break;

@@ -37,7 +37,7 @@ public class StorePlayerLauncher {
     }
 
     public static void playGroup(Context context, StoreMainGroup storeGroup) {
-        ModPlaybackServiceHelper.getInstance(context).playStoreGroup(
+        ModPlaybackServiceHelper.getInstance(context).playTopChartTracks(
                 storeGroup.getDisplayId(), storeGroup.getDisplayType(), true);
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.samsung.android.sdk.ppmt.common.Slog;
 import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 import com.samsung.android.sdk.ppmt.feedback.Feedback;
 
 import java.util.TimeZone;
@@ -38,7 +39,7 @@ public class FeedbackRequest extends NetworkJSonRequest {
 
 	@Override
 	public String getServerUrl() {
-		return "https://api.service.example/v2/app/feedback/" + mMid;
+		return NetworkParameter.PPMT_SERVER + NetworkParameter.FEEDBACK_URI + "/" + mMid;
 	}
 
 	@Override

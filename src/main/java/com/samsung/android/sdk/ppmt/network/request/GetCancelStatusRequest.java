@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.ppmt.network.request;
 
 import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 
 public class GetCancelStatusRequest extends NetworkRequest {
 	private String mMid = null;
@@ -13,7 +14,7 @@ public class GetCancelStatusRequest extends NetworkRequest {
 
 	@Override
 	public String getServerUrl() {
-		return "https://api.service.example/v2/app/marketing/status/" + mAppid + "/" + mMid;
+		return NetworkParameter.PPMT_SERVER + NetworkParameter.MARKETING_STATUS_URI + "/" + mAppid + "/" + mMid;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.samsung.android.sdk.ppmt.network.request;
 import android.content.Context;
 
 import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 
 import org.json.JSONObject;
 
@@ -20,7 +21,7 @@ public class PidChangeRequest extends NetworkJSonRequest {
 
     @Override
     public String getServerUrl() {
-        return "https://api.service.example/v2/app/pidchange";
+        return NetworkParameter.PPMT_SERVER + NetworkParameter.PID_CHANGE_URI;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.samsung.android.sdk.ppmt.network.request;
 import android.content.Context;
 
 import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class UploadRequest extends NetworkJSonRequest {
 
     @Override
     public String getServerUrl() {
-        return "https://api.service.example/v2/app/data";
+        return NetworkParameter.PPMT_SERVER + NetworkParameter.UPLOAD_URI;
     }
 
     @Override

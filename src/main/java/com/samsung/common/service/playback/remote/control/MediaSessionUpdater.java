@@ -339,6 +339,10 @@ public class MediaSessionUpdater implements IMetadataObserver {
         handler.removeMessages(1);
     }
 
+    public void updatePosition() {
+        handler.sendEmptyMessage(1);
+    }
+
     public void onPlayerStateChanged(IMilkPlayer.State state) {
         // The session state is taken from the client rather than the reported player state, except
         // for STOPPED.

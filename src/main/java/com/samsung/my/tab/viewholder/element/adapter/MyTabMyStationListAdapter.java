@@ -85,7 +85,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 					// isPlayAllowed always returns true here, so the error toast branch is never
 					// reached as written.
 					if (isPlayAllowed() == true) {
-						MilkUIWorker.a().a(tabViewAdapter.d(), new IMilkUIWorker() {
+						MilkUIWorker.getInstance().playStationsWithFlags(tabViewAdapter.getFragmentManager(), new IMilkUIWorker() {
 		
 							@Override
 							public void onWorkerFinished(boolean success, Bundle result) {}
@@ -103,7 +103,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 			
 			// Station id, type and name are captured at bind time; the listener must be recreated
 			// on each bind to follow the cursor.
-			mal.setOnClickListener(new MyTabMyStationsContextMenuClickListener(tabViewAdapter.e(), station.getStationId(), station.getStationType(), station.getStationName()));
+			mal.setOnClickListener(new MyTabMyStationsContextMenuClickListener(tabViewAdapter.getActivity(), station.getStationId(), station.getStationType(), station.getStationName()));
 		} else {
 
 			mTitleArea.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 				keyMap.put("GenreId", station.getGenreId());
 				keyMap.put("GenreName", station.getGenre());
 			}
-			SubmitLog.a(hostContext).b("1014", PAGE_ID, keyMap);
+			SubmitLog.getInstance(hostContext).logClickEvent("1014", PAGE_ID, keyMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

@@ -103,14 +103,14 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 
 					@Override
 					public void onClick(View v) {
-						TrackDetailPopup.a(tabViewAdapter.d(), track);
+						TrackDetailPopup.show(tabViewAdapter.getFragmentManager(), track);
 					}
 				});
 				
 				
 				// The option menu is dimmed to 0.4 alpha and disabled when the track's station no
 				// longer exists in the station database.
-				if (StationResolver.d(hostContext, track.getStationId())) {
+				if (StationResolver.hasStation(hostContext, track.getStationId())) {
 					mal.setEnabled(true);
 					mal.setAlpha(1f);
 				} else {
@@ -118,7 +118,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					mal.setAlpha(0.4f);
 				}
 				
-				mal.setOnClickListener(new MyTabRadioHistoryContextMenuClickListener(tabViewAdapter.e(), true, track));
+				mal.setOnClickListener(new MyTabRadioHistoryContextMenuClickListener(tabViewAdapter.getActivity(), true, track));
 				
 				titleArea.setOnClickListener(new View.OnClickListener() {
 	
@@ -128,11 +128,11 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 						if (isPlayAllowed() == true) {
 							// Station existence is checked again at click time since the station
 							// may be deleted after binding.
-							if (!StationResolver.d(hostContext, track.getStationId())) {
+							if (!StationResolver.hasStation(hostContext, track.getStationId())) {
 								MLog.debug(TAB, "onClick", "Station is not exised in Station DB");
 								MilkToast.makeToastFromResId(hostContext, R.string.play_failed_cannot_find_station, Toast.LENGTH_LONG).show();
 							} else {
-								MilkUIWorker.a().a(tabViewAdapter.d(), new IMilkUIWorker() {
+								MilkUIWorker.getInstance().playStationsWithFlags(tabViewAdapter.getFragmentManager(), new IMilkUIWorker() {
 				
 									@Override
 									public void onWorkerFinished(boolean success, Bundle result) {}
@@ -207,7 +207,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 			if(hostContext != null) {
 				// The station is looked up by id; if it is gone the event is still sent with an
 				// empty key map.
-				Station station = StationResolver.e(hostContext, stationId);
+				Station station = StationResolver.getStation(hostContext, stationId);
 				HashMap<String,String> keyMap = new HashMap<String,String>();
 				if(station != null) {
 					keyMap.put("StationID", station.getStationId());
@@ -216,7 +216,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					keyMap.put("GenreId", station.getGenreId());
 					keyMap.put("GenreName", station.getGenre());
 				}
-				SubmitLog.a(hostContext).b("1014", PAGE_ID, keyMap);
+				SubmitLog.getInstance(hostContext).logClickEvent("1014", PAGE_ID, keyMap);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -362,7 +362,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 		
 	private void loadTrackImage (NetworkImageView albumImageView, PlayHistoryTrack playHistoryTrack) {
 		// Album Art Image 이미지 설정 
-		albumImageView.a(playHistoryTrack.getImageUrl());
+		albumImageView.loadImage(playHistoryTrack.getImageUrl());
 	}
 	
 	private void updateDividerVisibility(View convertView, int viewType) {
