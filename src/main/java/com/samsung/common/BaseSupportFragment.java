@@ -94,7 +94,7 @@ public class BaseSupportFragment extends Fragment implements ServiceConnection, 
                 ((BaseAppCompatActivity) getActivity()).getModPlaybackServiceHelper() : null;
     }
 
-    protected void onMilkServiceConnected() {
+    protected void loadData() {
         MLog.debug(getLogTag(), "onMilkServiceConnected", "");
     }
 
@@ -110,7 +110,7 @@ public class BaseSupportFragment extends Fragment implements ServiceConnection, 
     public void onServiceConnected(ComponentName name, IBinder service) {
         MLog.debug(getLogTag(), "onServiceConnected", "name : " + name + " service : " + service);
         if ("com.samsung.common.service.MilkService".equalsIgnoreCase(name.getClassName())) {
-            onMilkServiceConnected();
+            loadData();
             onMilkServiceChanged(name);
         }
     }

@@ -24,7 +24,7 @@ public interface AppConstants {
 		}
 	}
 
-	public static final AudioQuality[] QUALITIES = {
+	public static final AudioQuality[] audioQualities = {
 			AudioQuality.createAudioQuality(AudioQualityFeature.LOW.bitrate,AudioQualityFeature.LOW.codec),
 			AudioQuality.createAudioQuality(AudioQualityFeature.MIDDLE.bitrate,AudioQualityFeature.MIDDLE.codec),
 			AudioQuality.createAudioQuality(AudioQualityFeature.HIGH.bitrate,AudioQualityFeature.HIGH.codec)

@@ -260,7 +260,7 @@ public abstract class BaseSearchResultFragment<T extends List>
     }
 
     @Override
-    public void showResults(T songs) {
+    public void showResult(T songs) {
         // if the net error is show, just hide that
         if (contentView != null && networkLayout != null) {
             contentView.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public abstract class BaseSearchResultFragment<T extends List>
     }
 
     @Override
-    public void setHeaderVisible(boolean visible) {
+    public void setResultVisible(boolean visible) {
         // A tab that neither sorts nor shows a header never shows its sorting bar.
         if (isSupportSorting() || shouldShowHeader()) {
             if (sortingBar != null) {
@@ -307,7 +307,7 @@ public abstract class BaseSearchResultFragment<T extends List>
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void setHasMoreResults(boolean enabled) {
         if (adapter != null) {
             adapter.setLoadMoreEnabled(enabled);
         }

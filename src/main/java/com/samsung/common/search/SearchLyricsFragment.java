@@ -63,8 +63,8 @@ public class SearchLyricsFragment extends BaseSearchResultFragment<ArrayList<Sea
     }
 
     @Override
-    public void onDataLoaded(ArrayList<SearchLyrics> data) {
-        super.onDataLoaded(data);
+    public void showResult(ArrayList<SearchLyrics> data) {
+        super.showResult(data);
 
         // The keyword is passed only when data arrived; bind needs it before any row shows.
         if (data != null && data.size() != 0) {

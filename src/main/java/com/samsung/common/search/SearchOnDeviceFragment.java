@@ -271,7 +271,7 @@ public class SearchOnDeviceFragment extends BaseSupportFragment
     }
 
     @Override
-    public void onCursorLoaded(Cursor cursor) {
+    public void showResult(Cursor cursor) {
         adapter.changeCursor(cursor);
 
         // A null or empty cursor shows the empty frame and hides results; updateKeyword passes
@@ -296,17 +296,17 @@ public class SearchOnDeviceFragment extends BaseSupportFragment
     }
 
     @Override
-    public void onSearchResult(int count, int state, String from) {
+    public void showError(int count, int state, String from) {
 
     }
 
     @Override
-    public void setSelectionEnabled(boolean enabled) {
+    public void setResultVisible(boolean enabled) {
 
     }
 
     @Override
-    public void setApiBusy(boolean isBusy) {
+    public void setHasMoreResults(boolean isBusy) {
 
     }
     @Override

@@ -98,7 +98,7 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
         else
         {
             if(resultView != null) {
-                resultView.setLoading(false);
+                resultView.showLoading(false);
                 resultView.showResult(null);
             }
             loadComplete = true;
@@ -128,7 +128,7 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
         switch(id) {
             case CURSOR_LOADER_LOCALMUSIC:
                 if(resultView != null){
-                    resultView.setLoading(true);
+                    resultView.showLoading(true);
                 }
                 // Marks results stale until deliverCursor or the empty-result path sets
                 // loadComplete again. isReadyToShow depends on this.
@@ -185,7 +185,7 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
     {
         if(loader.getId() == CURSOR_LOADER_LOCALMUSIC) {
             if (resultView != null) {
-                resultView.setLoading(false);
+                resultView.showLoading(false);
                 resultView.showResult(c);
                 loadComplete = true;
                 // Cleared once results are shown, so the next keyword does not reuse a stale

@@ -69,7 +69,7 @@ public class SearchResultPresenter<T extends List> implements OnApiHandleCallbac
                 // Progress is shown only for the first page, so loading later pages does not cover
                 // the list.
                 if (view != null && page == 1) {
-                    view.showProgress(true);
+                    view.showLoading(true);
                     requesting = false;
                     if (TextUtils.equals(searchType , "3")){
                         // Marks the target artist as pending until the response writes either an
@@ -86,7 +86,7 @@ public class SearchResultPresenter<T extends List> implements OnApiHandleCallbac
         MLog.debug(TAG, "onApiHandled", "reqId - " + reqId + ", reqType - " + reqType + ", rspType - " + rspType);
 
         if (view != null && page == 1) {
-            view.showProgress(false);
+            view.showLoading(false);
             requesting = true;
         }
         switch (rspType) {
@@ -319,7 +319,7 @@ public class SearchResultPresenter<T extends List> implements OnApiHandleCallbac
                         }
                     }
 
-                    view.updateResults(results);
+                    view.showResult(results);
                     break;
                 }
                 return;
@@ -552,7 +552,7 @@ public class SearchResultPresenter<T extends List> implements OnApiHandleCallbac
 
         }
         if(view != null)
-            view.updateResults(results);
+            view.showResult(results);
 
     }
 

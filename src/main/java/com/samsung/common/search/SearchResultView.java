@@ -8,16 +8,16 @@ public interface SearchResultView<T> {
     /**
      * Shows or hides the error state for this result view.
      */
-    void setErrorVisible(boolean visible);
+    void setResultVisible(boolean visible);
 
-    void setEmptyVisible(boolean visible);
+    void setHasMoreResults(boolean visible);
 
-    void setLoadingVisible(boolean visible);
+    void showLoading(boolean visible);
 
     void showResult(T searchResult);
 
     /**
      * Reports a tab's result count with an error code and message.
      */
-    void showTabCount(int type, int errorCode, String errorMessage);
+    void showError(int type, int errorCode, String errorMessage);
 }

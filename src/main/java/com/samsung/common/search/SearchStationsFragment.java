@@ -83,7 +83,7 @@ public class SearchStationsFragment extends BaseSearchResultFragment<ArrayList<S
                                 new IMilkUIWorker() {
                                     @Override
                                     public void showLoadingProgress(boolean show) {
-                                        SearchStationsFragment.this.showLoadingProgress(show);
+                                        SearchStationsFragment.this.showLoading(show);
                                     }
 
                                     @Override

@@ -58,11 +58,11 @@ public class SubscriptionDetailActivity extends BaseBlurActivity
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(subscription.getProductTitle());
 
-        subscriptionDetailView = findViewById(R.id.subscription_detail_view);
+        subscriptionDetailView = (SubscriptionDetailView) findViewById(R.id.subscription_detail_view);
         subscriptionDetailView.updateSubscription(subscription);
         subscriptionDetailView.setSubscriptionEventListener(this);
 
-        recyclerListView = findViewById(R.id.recycler_list_view);
+        recyclerListView = (RecyclerListView) findViewById(R.id.recycler_list_view);
         ArrayList<String> subscriptionInfos = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.array_subscription_info_list)));
         subscriptionInfoAdapter = new SubscriptionInfoAdapter(subscriptionInfos);
         recyclerListView.setLayoutManager(new LinearLayoutManager(this));

@@ -344,7 +344,7 @@ public class RadioPlayHistoryFragment extends BaseServiceFragment implements Loa
             case R.id.menu_option_delete:
                 // Deletion runs through the service with the selected rows; finishing the mode
                 // then clears select mode in onDestroyActionMode.
-                getRadioService().deletePlayHistory(null, adapter.getSelectedItems());
+                getRadioService().deletePlayHistory(null, adapter.getSelectedHistories());
                 mode.finish();
                 break;
 

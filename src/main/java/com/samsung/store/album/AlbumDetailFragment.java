@@ -136,7 +136,7 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
             public boolean onMenuSelected(TrackSelectionPopup.TrackMenu trackMenu) {
                 MLog.debug(TAG, "onMenuSelected", "menu - " + trackMenu);
                 trackOptionPopup.handleMenu(trackMenu, trackAdapter.getSelectedTracks());
-                trackAdapter.clearSelection();
+                trackAdapter.deselectAll();
                 return true;
             }
         });
@@ -208,7 +208,7 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
             @Override
             public void onItemClick(AbsRecyclerView parent, View view, RecyclerView.ViewHolder vh, int position) {
                 MLog.debug(TAG, "onItemClick", "position - " + position);
-                trackAdapter.handleItemClick(position, vh, false);
+                trackAdapter.toggleItem(position, vh, false);
             }
         });
 
@@ -354,7 +354,7 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
         boolean quitActivity = true;
         if(trackOptionPopup.isMenuVisible()) {
             if(trackAdapter != null) {
-                trackAdapter.clearSelection();
+                trackAdapter.deselectAll();
             }
             quitActivity = false;
         }

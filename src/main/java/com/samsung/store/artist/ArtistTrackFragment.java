@@ -421,7 +421,7 @@ public class ArtistTrackFragment extends ArtistBaseFragment implements ArtistCon
     }
 
     @Override
-    public void navigateToArtistPage() {
+    public void onRetry() {
         noNetworkLayout.hide();
         // The artist page is launched through getActivity() after finish(); this works because
         // finish() only schedules teardown and does not detach the fragment at once.

@@ -26,7 +26,7 @@ public interface StoreMainMvp {
 
         void showContent();
 
-        void onRetry();
+        void hideError();
 
         /**
          * Lets the presenter skip view updates once the view is no longer active.

@@ -227,8 +227,8 @@ public class TopChartFragment extends BaseSupportFragment implements
      * Reload tracks
      */
     @Override
-    protected void reloadTracks() {
-        super.reloadTracks();
+    protected void loadData() {
+        super.loadData();
         presenter.loadPage(1);
     }
 

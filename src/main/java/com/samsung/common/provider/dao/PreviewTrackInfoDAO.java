@@ -150,6 +150,16 @@ public class PreviewTrackInfoDAO extends BaseDAO {
 		return deleted;
 	}
 
+	public boolean exists(String stationId, String trackId, long bitrate) {
+		Cursor c = queryColumns(new String[] { "_id" }, "station_id=? AND track_id=? AND bitrate=?",
+				new String[] { stationId, trackId, String.valueOf(bitrate) }, null);
+		boolean found = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
+		}
+		return found;
+	}
+
 	private static String sqlString(String value) {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}

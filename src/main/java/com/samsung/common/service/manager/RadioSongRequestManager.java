@@ -121,7 +121,7 @@ public class RadioSongRequestManager
         int streamingQuality = MilkUtils.getStreamingQuality();
         // The saved streaming quality picks the bitrate and codec from AppConstants.QUALITIES and
         // is also stored as the quality last used.
-        getTracks(stationId, selectedTrackId, callback, AppConstants.QUALITIES[streamingQuality].getBitrate(), AppConstants.QUALITIES[streamingQuality].getCodec(), audioType);
+        getTracks(stationId, selectedTrackId, callback, AppConstants.audioQualities[streamingQuality].getBitrate(), AppConstants.audioQualities[streamingQuality].getCodec(), audioType);
         SettingManager.getInstance(MilkApplication.getContext()).putInt("quality_when_listen_last", streamingQuality);
     }
 

@@ -1440,10 +1440,10 @@ public class ModPlaybackServiceStub
 
         IBufferPlayer buffer = getBufferPlayer();
         if (buffer != null) {
-            if (!alwaysMove && buffer.isNearStart()) {
+            if (!alwaysMove && buffer.isCancelled()) {
                 MLog.info(logTag, "internalPrev", "current position less than 5sec, "
                         + "So play start in offset 0 " + buffer.getElapsedTime());
-                buffer.rewindToStart();
+                buffer.seekToFirst();
                 buffer.setPositionMillis(15000L);
 
                 if(service != null && service.getMediaSessionUpdater() != null) {
@@ -2358,7 +2358,7 @@ public class ModPlaybackServiceStub
                     }
                 }
 
-                PlayEventLogger.getInstance().logEnd(getBufferPlayer());
+                PlayEventLogger.getInstance().logComplete(getBufferPlayer());
                 MLog.debug(logTag, "onPlayStateChanged", "dormancy is not applied, so just play next song");
                 skipToNext(false, false, false);
                 break;
@@ -2394,7 +2394,7 @@ public class ModPlaybackServiceStub
                 }
                 service.setActiveStub(1, this);
                 
-                PlayEventLogger.getInstance().logStart(getBufferPlayer());
+                PlayEventLogger.getInstance().logPlay(getBufferPlayer());
 
                 setPlaying(true);
                 

@@ -1742,7 +1742,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
      * @param networkError
      */
     @Override
-    public void onPlayError(int what, int extra, boolean networkError) {
+    public void onProgress(int what, int extra, boolean networkError) {
         MLog.info(TAG, "onPlayError", "what - " + what + ", extra - " + extra
                 + ", network error - " + networkError);
         Track track = getCurrentTrack2();

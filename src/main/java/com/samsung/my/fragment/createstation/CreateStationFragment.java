@@ -22,8 +22,7 @@ import java.util.List;
 /**
  * CreateStationFragment allows the user to select seeds to create a new station
 */
-public class CreateStationFragment extends EditStationFragment
-        implements LoaderManager.LoaderCallbacks<Station> {
+public class CreateStationFragment extends EditStationFragment {
 
     @Override
     protected void initSeedList(View rootView) {
@@ -34,9 +33,9 @@ public class CreateStationFragment extends EditStationFragment
         seedRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         seedRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Starts with an empty seed list, since a new station has no seeds yet.
-        seedAdapter = new SeedListAdapter(true, new ArrayList<Seed>(), editStationListener);
+        seedListAdapter = new SeedListAdapter(true, new ArrayList<Seed>(), editStationListener);
 
-        seedRecyclerView.setAdapter(seedAdapter);
+        seedRecyclerView.setAdapter(seedListAdapter);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class CreateStationFragment extends EditStationFragment
     public boolean hasSeedChanges() {
         // For a new station any selected seed counts as a change, so an empty list means nothing
         // to save.
-        return seedAdapter.getSeeds().size() > 0 ? true : false;
+        return seedListAdapter.getSeeds().size() > 0 ? true : false;
     }
 
     @Override
@@ -85,7 +84,7 @@ public class CreateStationFragment extends EditStationFragment
         super.onItemClicked(position, id, name, url, albumId, type, selected, artistList);
         // Notifies the listener only while at least one seed remains after the parent handles the
         // click.
-        if (seedAdapter != null && seedAdapter.getItemCount() > 0) {
+        if (seedListAdapter != null && seedListAdapter.getItemCount() > 0) {
             editStationListener.onSeedsChanged();
         }
     }
@@ -126,7 +125,7 @@ public class CreateStationFragment extends EditStationFragment
     }
 
     public ArrayList<Seed> createNoSurrogateFilter() {
-        return seedAdapter.getSeeds();
+        return seedListAdapter.getSeeds();
     }
 
     public String getEnteredName() {

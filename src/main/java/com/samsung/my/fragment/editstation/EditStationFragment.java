@@ -99,6 +99,8 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 		void onStationMissing();
 
 		int getMaxHeight();
+
+		void onSeedsChanged();
 	}
 
 	@Override
@@ -735,7 +737,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 
 		nameEditText.setOnSoftKeyboardListener(new SoftKeyboardAwareEditText.OnSoftKeyboardListener() {
 			@Override
-			public void onDismissed() {
+			public void onSoftKeyboardHidden() {
 				MLog.debug(LOG_TAG, "onDismissed", "Station Name - KeyPad is dismissed");
 				nameEditText.clearFocus();
 			}
@@ -936,11 +938,11 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
         }
 
         if(searchResultZone != null){
-            searchResultZone.setSearchType(searchType);
+            searchResultZone.setTitleForType(searchType);
         }
 
         if(searchSeedBox != null){
-            searchSeedBox.resetSearch();
+            searchSeedBox.clearText();
         }
     }
 }

@@ -231,7 +231,7 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
     }
 
     @Override
-    public void onTextChanged2(CharSequence s, int start, int before, int count) {
+    public void onSearchTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
             searchResultZone.clearResults();
             searchResultZone.refreshTitle();

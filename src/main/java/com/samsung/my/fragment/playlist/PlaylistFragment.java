@@ -200,7 +200,7 @@ public class PlaylistFragment extends BaseServiceFragment implements OnApiHandle
                     ArrayList<SimpleTrack> tracks = PlaylistTrack.createSimpleTracks(getActivity(), playlistId);
 
                     if (tracks != null && tracks.size() > 0) {
-                        getModPlaybackService().playTracks(tracks, true);
+                        getModPlaybackService().playTrackList(tracks, true);
 
                         // The album id of the first track, together with the subscription flag,
                         // decides whether Bixby says the subscription is still valid.

@@ -119,7 +119,7 @@ public class PurchasedTrackFragment extends BaseServiceFragment implements Loade
                     // Every menu action ends by clearing the selection and the all-selected flag,
                     // so the next selection starts empty and the toggle text matches.
                     adapter.deselectAll();
-                    adapter.setAllSelected(false);
+                    adapter.setSelectMode(false);
 
                     selectAllText.setText(getString(R.string.select_all));
                 }
@@ -142,13 +142,13 @@ public class PurchasedTrackFragment extends BaseServiceFragment implements Loade
     private void toggleSelectAll() {
         if (adapter.isAllSelected()) {
             adapter.deselectAll();
-            adapter.setAllSelected(false);
+            adapter.setSelectMode(false);
             selectAllText.setText(getString(R.string.select_all));
             MLog.debug(TAG, "selectToggle", "unselect all");
         } else {
             // The all-selected flag is set before selectAll, so any selection callbacks fired
             // during selectAll already see the flag as set.
-            adapter.setAllSelected(true);
+            adapter.setSelectMode(true);
             adapter.selectAll();
             selectAllText.setText(getString(R.string.deselect_all));
             MLog.debug(TAG, "selectToggle", "select all");
@@ -330,7 +330,7 @@ public class PurchasedTrackFragment extends BaseServiceFragment implements Loade
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adapter != null && adapter.isMultiSelectMode()) {
                 adapter.deselectAll();
-                adapter.setAllSelected(false);
+                adapter.setSelectMode(false);
                 isHandled = true;
             }
         }

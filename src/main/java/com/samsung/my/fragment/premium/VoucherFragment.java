@@ -63,7 +63,7 @@ public class VoucherFragment extends BaseServiceFragment implements OnApiHandleC
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor o) {
-            VoucherFragment.this.handleLoadFinished(loader, o);
+            handleLoadFinished(loader, o);
         }
 
         @Override

@@ -273,7 +273,7 @@ public class OnDeviceAlbumsFragment extends BaseSupportFragment implements Local
 
     @Override
     public void onTracksReady(ArrayList<SimpleTrack> simpleTracks, int batchCount) {
-        getPlaybackHelper().playTracks(simpleTracks, true);
+        getPlaybackServiceHelper().playTrackList(simpleTracks, true);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class OnDeviceArtistsFragment extends BaseSupportFragment implements
   @Override
   public void onTracksReady(ArrayList<SimpleTrack> tracks, int mediaType) {
     // Replaces playback with the chosen artist's tracks.
-    getTrackPlayer().playTracks(tracks, true);
+    getPlaybackServiceHelper().playTrackList(tracks, true);
   }
 
   @Override

@@ -216,7 +216,7 @@ public class OnDeviceFoldersFragment extends BaseSupportFragment implements
   @Override
   public void onTracksReady(ArrayList<SimpleTrack> tracks, int mediaType) {
 
-    getTrackPlayer().playTracks(tracks, true);
+    getPlaybackServiceHelper().playTrackList(tracks, true);
   }
 
   @Override

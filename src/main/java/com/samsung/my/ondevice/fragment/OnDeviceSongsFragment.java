@@ -423,7 +423,7 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 			MLog.debug(LOG_TAG, "finishMakeTrack", "is called");
 			// Only a PLAY request starts playback; the add-all path also passes the PLAY ordinal,
 			// so it plays the whole list instead of opening a playlist dialog.
-			if (TrackSelectionPopup.TrackMenu.valueOf("PLAY").ordinal() == requestKey && getAttachedActivity() != null) {
+			if (TrackSelectionPopup.TrackMenu.valueOf("PLAY").ordinal() == requestKey && getActivity() != null) {
 				MLog.debug(LOG_TAG, "finishMakeTrack", "request play " + tracks.size());
 				MilkUIWorker.getInstance().playTrackList(new IMilkUIWorker() {
 
@@ -727,7 +727,7 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 		sortSpinner.setContentDescription(sortSpinnerString.toString());
 		sortButton.setContentDescription(sortSpinnerString.toString());
 
-		songAdapter.registerSelectableCallback(new SelectableAdapter.SelectableCallback() {
+		songAdapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
 			@Override
 			public void onSelectAllChanged(boolean allSelected) {
 				MLog.debug(LOG_TAG, "onSelectAllModeChanged", "selectedAll - " + allSelected);

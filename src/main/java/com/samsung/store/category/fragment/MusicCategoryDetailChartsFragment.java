@@ -168,9 +168,9 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
                 MLog.debug(getLogTag(), "onMenuSelected", "option - " + option);
                 // The popup acts on the current selection before it is cleared. Reversing these
                 // two calls would pass an empty selection.
-                trackOptionPopup.handleMenu(option, adapter.getSelectedItems());
-                adapter.clearSelection();
-                selectButton.setText(adapter.isSelectedAll() ? 2131296886 : 2131296899);
+                trackOptionPopup.handleMenu(option, adapter.getSelectedTracks());
+                adapter.deselectAll();
+                selectButton.setText(adapter.isAllSelected() ? 2131296886 : 2131296899);
                 return true;
             }
         });
@@ -208,7 +208,7 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
                 // The popup is shown while at least one track is selected, and hidden when the
                 // count drops to zero.
                 if (count > 0) {
-                    showTrackOptionPopup(adapter.getSelectedItems());
+                    showTrackOptionPopup(adapter.getSelectedTracks());
                 } else {
                     hideTrackOptionPopup();
                 }
@@ -221,11 +221,11 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
                 MLog.debug(getLogTag(), "onLoadMore", "pos - " + position + ", total - " + itemCount);
                 // The adapter is flagged as loading before the request starts. Each type pages the
                 // same way its first load did: type 11 keeps the currently chosen year.
-                adapter.setLoadingMore(true);
+                adapter.setRefreshing(true);
                 if(categoryType == 10){
-                    presenter.loadMore();
+                    presenter.loadNextPage();
                 } else if(categoryType == 11){
-                    presenter.loadMore(yearId);
+                    presenter.loadNextPageWithSort(yearId);
                 }
             }
         });
@@ -272,16 +272,16 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
                             return;
                         }
 
-                        String lastYear = presenter.getLastYear();
+                        String lastYear = presenter.getSortOrder();
                         MLog.debug(getLogTag(), "onItemSelected", "lastYear : " + lastYear);
                         // Picking the year that is already loaded does nothing. A different year
                         // clears the selection, resets paging and reloads page 1 for that year,
                         // and yearId is updated so later load-more and retry calls use it.
                         if(!year.equals(lastYear)) {
                             yearId = year;
-                            MusicCategoryDetailChartsFragment.this.adapter.clearSelection();
-                            presenter.reset();
-                            presenter.load(1, year);
+                            MusicCategoryDetailChartsFragment.this.adapter.deselectAll();
+                            presenter.resetPaging();
+                            presenter.loadPageWithSort(1, year);
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
                 @Override
                 public void onClick(View view) {
                     adapter.toggleSelectAll();
-                    selectButton.setText(adapter.isSelectedAll() ? 2131296886 : 2131296899);
+                    selectButton.setText(adapter.isAllSelected() ? 2131296886 : 2131296899);
                 }
             });
         }
@@ -354,16 +354,16 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
         // Only types 10 and 11 load anything; any other type leaves the list empty. Every load
         // resets the presenter first so paging restarts from page 1.
         if (categoryType == 10) {
-            presenter.reset();
-            presenter.load(1);
+            presenter.resetPaging();
+            presenter.loadPage(1);
         } else if (categoryType == 11) {
-            presenter.reset();
-            presenter.load(1, yearId);
+            presenter.resetPaging();
+            presenter.loadPageWithSort(1, yearId);
         }
     }
 
     @Override
-    public void showTrackInfo(List<SimpleTrack> trackList) {
+    public void showTracks(List<SimpleTrack> trackList) {
         MLog.debug(getLogTag(), "showTrackInfo", "track - " + trackList);
         // Items are appended rather than replaced, so each page from load-more adds to the list. A
         // reset plus reload relies on the presenter for a fresh start.
@@ -376,20 +376,20 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean isLoadMore) {
+    public void setLoading(boolean isLoadMore) {
         adapter.setLoadMoreEnabled(isLoadMore);
     }
 
     public void showTrackOptionPopup(List<SimpleTrack> selectedList) {
-        trackOptionPopup.showPopup(selectedList.size());
+        trackOptionPopup.showTrackMenu(selectedList.size());
     }
 
     public void hideTrackOptionPopup() {
-        trackOptionPopup.hidePopup();
+        trackOptionPopup.hideTrackMenu();
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void setRefreshing(boolean show) {
         if (progress != null) {
             MLog.debug(getLogTag(), "showLoading", "show - " + show);
             progress.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -411,11 +411,11 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
         noNetworkLayout.hide();
 
         if(categoryType == 10){
-            presenter.reset();
-            presenter.load(1);
+            presenter.resetPaging();
+            presenter.loadPage(1);
         } else if (categoryType == 11) {
-            presenter.reset();
-            presenter.load(1, yearId);
+            presenter.resetPaging();
+            presenter.loadPageWithSort(1, yearId);
         }
     }
 
@@ -459,7 +459,7 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
             }
         }
 
-        MilkUIWorker.getInstance().playTracks(new IMilkUIWorker() {
+        MilkUIWorker.getInstance().playTrackList(new IMilkUIWorker() {
             @Override
             public void onWorkerFinished(boolean bSuccess, Bundle bundle) {
                 if (IAManager.getInstance().hasState()) {
@@ -504,8 +504,8 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
                 if (adapter == null) {
                     MLog.info(getLogTag(), "onInitializeAccessibilityNodeInfo", "adapter is null ");
                 } else {
-                    MLog.info(getLogTag(), "onInitializeAccessibilityNodeInfo", "mTrackAdapter.isSelectedAll() : " + adapter.isSelectedAll());
-                    if (adapter.isSelectedAll()) {
+                    MLog.info(getLogTag(), "onInitializeAccessibilityNodeInfo", "mTrackAdapter.isSelectedAll() : " + adapter.isAllSelected());
+                    if (adapter.isAllSelected()) {
                         info.getExtras().putString("viva", getResources().getString(2131297317));
                     } else {
                         info.getExtras().putString("viva", getResources().getString(2131297323));
@@ -578,9 +578,9 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
         MLog.debug(getLogTag(), "onBackPressed", "");
         boolean handled = true;
 
-        if(trackOptionPopup.isPopupShowing()){
+        if(trackOptionPopup.isMenuVisible()){
             if(adapter != null){
-                adapter.clearSelection();
+                adapter.deselectAll();
             }
             handled = false;
         }

@@ -133,7 +133,7 @@ public class MusicCategoryDetailTabHostFragment extends TabHostViewPagerFragment
             // Extends the Bixby timeout before playback starts, presumably so a slow start is not
             // cut off.
             IAManager.getInstance().extendTimeout(60);
-            chartsFragment.playAllTracks();
+            chartsFragment.playAll();
         } else {
             if (IAManager.getInstance().hasState()) {
                 State state = IAManager.getInstance().getState();

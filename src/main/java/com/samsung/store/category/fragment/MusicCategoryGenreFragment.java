@@ -150,9 +150,9 @@ public class MusicCategoryGenreFragment extends BaseSupportFragment implements T
                     otherAdapter.saveSelection(3);
                 }
                 // Runs for both branches, so the adapters follow the new editing state.
-                domesticAdapter.setEditMode(editing);
-                internationalAdapter.setEditMode(editing);
-                otherAdapter.setEditMode(editing);
+                domesticAdapter.setSelectMode(editing);
+                internationalAdapter.setSelectMode(editing);
+                otherAdapter.setSelectMode(editing);
             }
         });
         domesticGrid = (RecyclerGridView) rootView.findViewById(R.id.genre_category_domestic_grid);

@@ -238,7 +238,7 @@ public class StoreMainPresenter implements ISettingObserver, StoreMainMvp.MvpPre
                         MLog.info(TAG, "loadStoreMainGroups::onNext", "in");
                         // A response that arrives after the view is gone is ignored.
                         if (isViewAttached()) {
-                            view.onRetry();
+                            view.hideError();
                             view.hideLoading();
 
                             // Groups are redrawn only when they are newer than the saved update

@@ -59,11 +59,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         IBufferCodecHandler.IBufferCodecCallback, IBufferCodecHandler.IBufferStreamWriter, IPlayerCallback {
 
     public interface ILyricCallback {
-        boolean hasLyric();
+        boolean isSyncEnabled();
 
         long getNextSyncTime();
 
-        void syncLyric();
+        void performSync();
     }
 
     private class RetryRunnable implements Runnable {
@@ -79,7 +79,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         public void run() {
             MLog.info(AbsPlaybackBuffer.this.getLogTag(), "RetryRunnable", "try to resume. position - " + this.position);
             if (AbsPlaybackBuffer.this.isAlive() && AbsPlaybackBuffer.this.isPlayable()) {
-                AbsPlaybackBuffer.this.retry(true, this.position, false, this.play);
+                AbsPlaybackBuffer.this.seekTo2(true, this.position, false, this.play);
             }
         }
     }
@@ -176,8 +176,8 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     @Override
     public void setPositionUpdateCallback(IPlayerPositionUpdateCallback iPlayerPositionUpdateCallback) {
         this.positionUpdateCallback = iPlayerPositionUpdateCallback;
-        postPosition(getRealPosition());
-        postDownloadedBuffer(MediaUtil.bytesToMillis(getStreamBytes(), this.track.getBitrate()));
+        postPosition(getElapsedTime());
+        postDownloadedBuffer(MediaUtil.calculateBitrate(getStreamBytes(), this.track.getBitrate()));
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                             && !this.track.getStationId().isEmpty()) || this.track.getDuration() <= 60000)) {
                 duration = 60000;
             }
-            this.timeCalculator.setDuration(duration);
+            this.timeCalculator.setPosition(duration);
         }
     }
 
@@ -246,19 +246,19 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void switchToCurrent() {
+    public void flush() {
         this.player.setCurrent(true);
         this.isCurrent = true;
         schedulePolling();
     }
 
     @Override
-    public void setScheduledTime(long time) {
+    public void setPositionMillis(long time) {
         this.scheduledTime = time;
     }
 
     @Override
-    public boolean isCurrent() {
+    public boolean isReady() {
         return this.isCurrent;
     }
 
@@ -279,7 +279,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         if (!this.isCurrent || this.audioFocus == null) {
             return true;
         }
-        int focusState = this.audioFocus.getAudioFocusState();
+        int focusState = this.audioFocus.getFocusState();
         switch (focusState) {
             case 1:
             case 2:
@@ -302,7 +302,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void prepareAsync() {
+    public void clearBuffer() {
         // Repeated prepare requests within 100 ms collapse into one.
         removeMessages(3);
         sendEmptyMessageDelayed(3, 100L);
@@ -311,7 +311,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     protected boolean fillPaddingToFile(String filePath, Track track) {
         boolean zeroOuted = false;
         if (track.getDuration() != 0) {
-            int size = MediaUtil.millisToBytes((int) track.getDuration(), (int) track.getBitrate());
+            int size = MediaUtil.calculateFileSize((int) track.getDuration(), (int) track.getBitrate());
             zeroOuted = IOUtils.fillZero(filePath, size);
             MLog.info(getLogTag(), "fillPaddingToFile", "file zeroed out! " + size);
         }
@@ -358,7 +358,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         if (this.track.isLocalTrack()) {
             this.filePath = this.track.getAudioUrl();
             this.readyToPlay = true;
-            this.timeCalculator.setFullyDownloaded(true);
+            this.timeCalculator.setCompleted(true);
             return PreparedState.PREPARED_PREFETCH;
         }
         // On-demand tracks are filed under the station id "MOD", and the stream file name,
@@ -369,7 +369,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         // The file name combines the per-instance prefix, station id and track id, so two buffers
         // for the same track never share one stream file.
         this.filePath = this.streamDirPrefix + this.track.getStationId() + "_" + this.track.getTrackId() + "."
-                + this.codecHandler.getFileExtension();
+                + this.codecHandler.getExtension();
         // The file is pre-sized to the whole track, duration × bitrate, so the player sees its
         // full length while chunks are still being written. A track with duration 0 is never
         // padded, so no prefetch info is looked up for it.
@@ -406,11 +406,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         // A NullPointerException here means there was no time calculator; it is rebuilt once and
         // the prefetch info applied again.
         try {
-            this.timeCalculator.setPrefetchInfo(prefetchInfo, null);
+            this.timeCalculator.initFromPrefetch(prefetchInfo, null);
         } catch (NullPointerException e2) {
             initTimeCalculator();
             if (this.timeCalculator != null) {
-                this.timeCalculator.setPrefetchInfo(prefetchInfo, null);
+                this.timeCalculator.initFromPrefetch(prefetchInfo, null);
             }
         }
         if (!(prefetchInfo == null || prefetchInfo.getAlgorithm() == null)) {
@@ -435,7 +435,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         // Bytes already held in the prefetch cache count as streamed, so download continues after
         // them instead of from zero.
         if (prefetchInfo != null) {
-            this.timeCalculator.addStreamBytes(prefetchInfo.getDownloadedSize());
+            this.timeCalculator.setBaseOffset(prefetchInfo.getDownloadedSize());
         }
         this.prepared = true;
         // Playback needs at least 5 s of audio, unless the whole stream is present; at 128 kbit/s
@@ -461,11 +461,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
      * Five seconds of audio at the given bitrate, in bytes.
      */
     protected int getMinBufferSize(long bitrate) {
-        return MediaUtil.millisToBytes(5000L, bitrate);
+        return MediaUtil.calculateFileSize(5000L, bitrate);
     }
 
     @Override
-    public void releaseAsync(boolean downloadAfterSkip, boolean saveOnRelease) {
+    public void setPaused(boolean downloadAfterSkip, boolean saveOnRelease) {
         // isCurrent is cleared immediately, before the queued release runs, so callbacks arriving
         // meanwhile are treated as not current.
         this.saveOnRelease = saveOnRelease;
@@ -478,25 +478,25 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void release(boolean downloadAfterSkip, boolean saveOnRelease, boolean releaseAsync) {
+    public void setPlayback(boolean downloadAfterSkip, boolean saveOnRelease, boolean releaseAsync) {
         this.saveOnRelease = saveOnRelease;
         if (releaseAsync) {
-            releaseAsync(downloadAfterSkip, saveOnRelease);
+            setPaused(downloadAfterSkip, saveOnRelease);
             return;
         }
         dispatchRelease(downloadAfterSkip, this.saveOnRelease);
     }
 
     @Override
-    public void onPrepareNext() {
+    public void onPrepared() {
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onCompleted() {
     }
 
     @Override
-    public void onPlayInfo(int info) {
+    public void onError(int info) {
     }
 
     @Override
@@ -513,46 +513,46 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public int getRemainTime() {
-        return this.timeCalculator.getRemainTime();
+    public int getBufferedDuration() {
+        return this.timeCalculator.getRemaining();
     }
 
     @Override
-    public int getRealPosition() {
-        return this.timeCalculator.getRealPosition();
+    public int getElapsedTime() {
+        return this.timeCalculator.getStartOffset();
     }
 
     public int getPosition() {
-        return this.timeCalculator.getPosition();
+        return this.timeCalculator.getOffset();
     }
 
     public long getDownloadedBytes() {
-        return this.timeCalculator.getDownloadedBytes();
+        return this.timeCalculator.getBufferedTime();
     }
 
     public long getWrittenBytes() {
-        return this.timeCalculator.getWrittenBytes();
+        return this.timeCalculator.getCurrentBytes();
     }
 
     public long getStreamBytes() {
-        return this.timeCalculator.getStreamBytes();
+        return this.timeCalculator.getElapsedTime();
     }
 
     public boolean isFullyDownloaded() {
-        return this.timeCalculator.isFullyDownloaded();
+        return this.timeCalculator.isReady();
     }
 
-    public boolean isPlaying() {
+    public boolean isPlayerPlaying() {
         return this.player != null ? this.player.isPlaying() : false;
     }
 
     @Override
-    public boolean isBufferFilled() {
+    public boolean isBuffering() {
         return this.player != null ? this.player.isBufferFilled() : false;
     }
 
     @Override
-    public boolean isDeepListenMode() {
+    public boolean isEndOfStream() {
         return this.listenMode.equals(ListenMode.DEEP_LISTEN_MODE);
     }
 
@@ -561,18 +561,18 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public boolean isPassedStartThreshold() {
+    public boolean isCancelled() {
         return this.passedStartThreshold;
     }
 
     public boolean canCacheStream() {
         Track current = getTrack();
-        return (getRealPosition() > 5000 || getDownloadedBytes() > MediaUtil.millisToBytes(5000L, current.getBitrate()))
+        return (getElapsedTime() > 5000 || getDownloadedBytes() > MediaUtil.calculateFileSize(5000L, current.getBitrate()))
                 && !current.isAdsOrInterruption();
     }
 
     @Override
-    public void start(boolean isResume, long startOffset, boolean byUser) {
+    public void seekToOffset(boolean isResume, long startOffset, boolean byUser) {
         if (this.isCurrent) {
             requestPlay(isResume, startOffset, byUser);
         } else {
@@ -587,11 +587,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             // previous offset unless forceUse is set.
             if (this.player != null && this.player.isBufferFilled()) {
                 MLog.info(getLogTag(), "pokePlay", "buffer is filled!!");
-                resume();
+                stop();
             } else if (!forceUse && this.readyToPlay && this.playRequested) {
                 long previousOffset = getTrack().getPreviousOffset();
                 MLog.info(getLogTag(), "pokePlay", "start with " + previousOffset);
-                start(true, previousOffset, false);
+                seekToOffset(true, previousOffset, false);
                 this.playRequested = false;
             }
         } catch (Exception e) {
@@ -605,31 +605,31 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             return false;
         }
         this.player.seekTo(0);
-        this.timeCalculator.setPosition(0);
+        this.timeCalculator.setBytesBase(0);
         this.passedStartThreshold = false;
         postPosition(0);
         MLog.info(getLogTag(), "seekToFirst", "adjustmented - " + this.track.getAdjustmented());
         this.listenMode = ListenMode.PREVIEW_MODE;
         if (this.bufferCallback != null) {
-            this.bufferCallback.onPlayUpdated(this);
+            this.bufferCallback.onPlayerAttached(this);
         }
         return true;
     }
 
     @Override
-    public void seek(int position) {
-        boolean playing = isPlaying();
+    public void setPosition(int position) {
+        boolean playing = isPlayerPlaying();
         if (this.player != null) {
             // A seek beyond what the player knows, or a seek after more than 2 stalls, rebuilds
             // the player through retry instead of seeking in the old one. The stall count is
             // cleared in every case.
             if (this.player.getDuration() < position) {
-                retry(true, position, false, playing);
+                seekTo2(true, position, false, playing);
             } else if (this.stallCount > 2) {
-                retry(true, position, false, playing);
+                seekTo2(true, position, false, playing);
             } else {
                 this.player.seekTo(position);
-                this.timeCalculator.setPosition(position);
+                this.timeCalculator.setBytesBase(position);
                 // Seeking before 5 s counts as not having passed the start threshold, and any seek
                 // resets listen mode to preview.
                 if (position < 5000) {
@@ -640,7 +640,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 MLog.info(getLogTag(), "seek", "adjustmented - " + this.track.getAdjustmented());
                 this.listenMode = ListenMode.PREVIEW_MODE;
                 if (this.bufferCallback != null) {
-                    this.bufferCallback.onPlayUpdated(this);
+                    this.bufferCallback.onPlayerAttached(this);
                 }
             }
             this.stallCount = 0;
@@ -651,14 +651,14 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         this.playRequested = isResume;
         Message obtainMessage = obtainMessage();
         obtainMessage.what = 2;
-        obtainMessage.obj = PlayRequestMessage.obtain(isResume, startOffset, byUser);
+        obtainMessage.obj = PlayRequestMessage.create(isResume, startOffset, byUser);
         // Only the latest play request is kept queued.
         removeMessages(2);
         sendMessage(obtainMessage);
     }
 
     @Override
-    public boolean updateTrack(Track track) {
+    public boolean loadTrack(Track track) {
         boolean updated = false;
         String trackId;
         String newTrackId = null;
@@ -673,11 +673,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         if (trackId != null && !trackId.equals(newTrackId)) {
             MLog.error(getLogTag(), "updateTrack",
                     "updated track is different!!! before - " + trackId + ", after - " + newTrackId);
-            releaseAsync(true, false);
+            setPaused(true, false);
         } else if (track != null && track.getAudioUrl() == null) {
             MLog.error(getLogTag(), "updateTrack", "track url is null!! so skip this song.");
             if (!this.isCurrent) {
-                releaseAsync(true, false);
+                setPaused(true, false);
             }
         } else {
             if (!(this.track == null || track == null)) {
@@ -692,7 +692,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                             this.prefetchInventory.remove(this.track.getStationId(), this.track.getTrackId(),
                                     this.track.getBitrate());
                         }
-                        releaseAsync(false, false);
+                        setPaused(false, false);
                         return updated;
                     }
                     MLog.error(getLogTag(), "updateTrack", "request is 320 but receive 192.");
@@ -718,7 +718,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void pause() {
+    public void play() {
         this.playRequested = false;
         if (this.player != null) {
             this.player.pause();
@@ -726,7 +726,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void resume() {
+    public void stop() {
         boolean urlExists;
         MLog.debug(getLogTag(), "resume", "is called");
         Pref.putBoolean("com.samsung.radio.player.is_closing", false);
@@ -753,7 +753,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     }
                     MLog.info(getLogTag(), "resume",
                             append.append(urlExists).append(", alive time - ").append(getAliveTime()).toString());
-                    this.bufferCallback.onLicenseRequired(this);
+                    this.bufferCallback.shouldHoldPlayer(this);
                 }
                 if (checkBuffering()) {
                     MLog.info(getLogTag(), "resume", "but currently buffering");
@@ -768,13 +768,13 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                             && !"LOCAL".equals(this.track.getStationId())
                             && this.track.getStationId() != null) {
                         if ((!isSmartStation && nonGenreStation != 0 || MilkUtils.getRegionCode() == 2001)
-                                && isCurrent() && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) {
+                                && isReady() && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) {
                             manager.setActiveService(2);
                             BroadcastCompat.sendBroadcastIncludingStopped(this.context,
                                     new Intent("com.samsung.common.service.playback.SHOW_UPSELL_POPUP"));
                         }
                     } else if (!"LOCAL".equals(this.track.getStationId())
-                            && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser() && isCurrent()) {
+                            && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser() && isReady()) {
                         manager.setActiveService(1);
                         BroadcastCompat.sendBroadcastIncludingStopped(this.context,
                                 new Intent("com.samsung.common.service.playback.SHOW_UPSELL_POPUP"));
@@ -789,39 +789,39 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     // requested.
                     if (!this.player.resume()) {
                         MLog.info(getLogTag(), "resume", "resume is failed. so request play again");
-                        start(true, this.track.getOffset(), true);
+                        seekToOffset(true, this.track.getOffset(), true);
                     }
                 } catch (Exception e) {
                     MLog.error(getLogTag(), "resume", "exception - ", e);
                 }
             } else {
                 MLog.error(getLogTag(), "resume", "not able to play");
-                pause();
+                play();
             }
         }
     }
 
     @Override
-    public boolean fastForward() {
+    public boolean isPlaying() {
         // Fast-forward and rewind move by 4 s and clamp to the track. They return false when they
         // hit an end; a duration of 0 or less means no upper clamp.
-        int position = getRealPosition() + 4000;
+        int position = getElapsedTime() + 4000;
         int duration = (int) this.track.getDuration();
         if (duration <= 0 || position <= duration) {
-            seek(position);
+            setPosition(position);
             return true;
         }
-        seek(duration);
+        setPosition(duration);
         return false;
     }
 
     @Override
-    public boolean rewind() {
-        if (getRealPosition() - 4000 <= 0) {
-            seek(0);
+    public boolean isPaused() {
+        if (getElapsedTime() - 4000 <= 0) {
+            setPosition(0);
             return false;
         }
-        seek(getRealPosition() - 4000);
+        setPosition(getElapsedTime() - 4000);
         return true;
     }
 
@@ -850,8 +850,8 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             case 2:
                 if (message.obj instanceof PlayRequestMessage) {
                     PlayRequestMessage playRequestMessage = (PlayRequestMessage) message.obj;
-                    playInternal(playRequestMessage.getOffset(), playRequestMessage.isPlay(),
-                            playRequestMessage.isByUser());
+                    playInternal(playRequestMessage.getPosition(), playRequestMessage.isPaused(),
+                            playRequestMessage.isForced());
                     return;
                 }
                 MLog.error(getLogTag(), "handleMessage", "message instance are invalid");
@@ -876,7 +876,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void writeBuffer(byte[] buffer, int offset, int length, boolean downloaded) {
+    public void write(byte[] buffer, int offset, int length, boolean downloaded) {
         if (this.outputStream != null) {
             writeBuffer(this.outputStream, buffer, offset, length, downloaded);
         }
@@ -891,12 +891,12 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     // Each write is flushed because the player reads the same file while it is
                     // being filled.
                     outputStream.flush();
-                    this.timeCalculator.addWrittenBytes(length);
+                    this.timeCalculator.setLimit(length);
                     if (downloaded) {
-                        this.timeCalculator.addStreamBytes(length);
+                        this.timeCalculator.setBaseOffset(length);
                     }
                     updateReadyToPlay();
-                    postDownloadedBuffer(MediaUtil.bytesToMillis(getStreamBytes(), this.track.getBitrate()));
+                    postDownloadedBuffer(MediaUtil.calculateBitrate(getStreamBytes(), this.track.getBitrate()));
                 } catch (Exception e) {
                     this.writeFailed = true;
                     e.printStackTrace();
@@ -916,13 +916,13 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         // written or the stream is complete.
         if (!this.readyToPlay && (getWrittenBytes() >= getMinBufferSize(this.track.getBitrate()) || isFullyDownloaded())) {
             long offset = getTrack().getOffset();
-            long startPosition = this.timeCalculator.getStartPosition(offset);
-            long writtenTime = MediaUtil.bytesToMillis(getWrittenBytes(), getTrack().getBitrate());
+            long startPosition = this.timeCalculator.toLocalPosition(offset);
+            long writtenTime = MediaUtil.calculateBitrate(getWrittenBytes(), getTrack().getBitrate());
             // Ads and interruptions play only when fully downloaded; resume is poked either way
             // and does nothing useful until then.
             if (this.track.isAdsOrInterruption()) {
                 this.readyToPlay = isFullyDownloaded();
-                resume();
+                stop();
                 return;
             }
             this.readyToPlay = checkReadyToPlay(writtenTime, startPosition);
@@ -943,12 +943,12 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void onPlayError(int what, int extra, boolean handled) {
+    public void onProgress(int what, int extra, boolean handled) {
         if (!this.isCurrent) {
             this.isPlaybackActive = false;
             MLog.info(getLogTag(), "onPlayError", "this is not current track");
         } else if (this.playerCallback != null) {
-            this.playerCallback.onPlayError(what, extra, false);
+            this.playerCallback.onProgress(what, extra, false);
         }
     }
 
@@ -957,7 +957,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void onPlayStateChanged(IMilkPlayer.State state) {
+    public void onStateChanged(IMilkPlayer.State state) {
         if (this.isCurrent) {
             MLog.info(getLogTag(), "onPlayStateChanged", "state - " + state);
             switch (state) {
@@ -965,7 +965,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     this.stallCount = 0;
                     this.mLastStallPosition = 0;
                     this.isPlaybackActive = true;
-                    this.timeCalculator.setPosition(this.player.getCurrentPosition());
+                    this.timeCalculator.setBytesBase(this.player.getCurrentPosition());
                     schedulePolling();
                     break;
                 case STOPPED:
@@ -981,7 +981,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     break;
                 case END:
                     this.isPlaybackActive = false;
-                    int position = getRealPosition();
+                    int position = getElapsedTime();
                     long remain = this.track.getDuration() - ((long) position);
                     MLog.error(
                             getLogTag(),
@@ -1043,7 +1043,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     break;
             }
             if (this.playerCallback != null) {
-                this.playerCallback.onPlayStateChanged(state);
+                this.playerCallback.onStateChanged(state);
             }
             return;
         }
@@ -1055,14 +1055,14 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         if (getTrack().isUrlExpired()) {
             MLog.info(getLogTag(), "checkLicense", "url is expired. so check license");
             if (this.bufferCallback != null) {
-                this.bufferCallback.onLicenseRequired(this);
+                this.bufferCallback.shouldHoldPlayer(this);
             }
         }
     }
 
     protected String getTagPrefix() {
         if (getBufferName() != null) {
-            return getBufferName() + "_" + this.codecHandler.getName() + "_" + this.instanceId;
+            return getBufferName() + "_" + this.codecHandler.getFormatName() + "_" + this.instanceId;
         }
         return getBufferName() + "_" + this.instanceId;
     }
@@ -1097,10 +1097,10 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 MLog.info(getLogTag(), "pollingInternal", "stop polling. - " + this.isPlaybackActive);
                 return false;
             }
-            int prevPosition = this.timeCalculator.getPosition();
+            int prevPosition = this.timeCalculator.getOffset();
             int newPosition = iMilkPlayer.getCurrentPosition();
             if (prevPosition != newPosition) {
-                this.timeCalculator.setPosition(newPosition);
+                this.timeCalculator.setBytesBase(newPosition);
             } else {
                 MLog.error(getLogTag(), "pollingInternal",
                         "position is not updated. prev - " + prevPosition + ", new - " + newPosition);
@@ -1110,28 +1110,28 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 }
             }
             MLog.debug(getLogTag(), "pollingInternal", " " + this.timeCalculator.toString());
-            if (this.lyricCallback != null && this.lyricCallback.hasLyric()) {
-                MLog.debug(getLogTag(), "pollingInternal", "RealPosition:  " + this.timeCalculator.getRealPosition());
+            if (this.lyricCallback != null && this.lyricCallback.isSyncEnabled()) {
+                MLog.debug(getLogTag(), "pollingInternal", "RealPosition:  " + this.timeCalculator.getStartOffset());
                 MLog.debug(getLogTag(), "pollingInternal",
                         "getNextSyncTime:  " + this.lyricCallback.getNextSyncTime());
-                if (this.lyricCallback.getNextSyncTime() <= this.timeCalculator.getRealPosition()) {
-                    this.lyricCallback.syncLyric();
+                if (this.lyricCallback.getNextSyncTime() <= this.timeCalculator.getStartOffset()) {
+                    this.lyricCallback.performSync();
                 }
             }
             // ListenMode thresholds are applied in list order; the last one reached wins.
             boolean listenModeChanged = checkListenModeChanged(ListenMode.getListenModeList(), getPosition());
-            if (getRealPosition() >= 5000) {
+            if (getElapsedTime() >= 5000) {
                 this.passedStartThreshold = true;
             }
             if (listenModeChanged && this.bufferCallback != null) {
-                this.bufferCallback.onListenModeChanged(this);
+                this.bufferCallback.onPlayerDetached(this);
             }
             // onPlayUpdated is sent on the first poll after a prepare or init only; skipReportSent
             // is reset by init.
             if (!isSkipReportSent()) {
                 this.skipReportSent = true;
                 if (this.bufferCallback != null) {
-                    this.bufferCallback.onPlayUpdated(this);
+                    this.bufferCallback.onPlayerAttached(this);
                 }
             }
             ListenMode listenMode = ListenMode.LISTEN_MODE;
@@ -1152,15 +1152,15 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             }
             schedulePolling();
             if (this.stallCount == 0) {
-                handleScheduledTime(getRealPosition());
-                handleAdjustment(getRealPosition());
-                postPosition(getRealPosition());
-                handlePlayHistory(getRealPosition(), "00");
+                handleScheduledTime(getElapsedTime());
+                handleAdjustment(getElapsedTime());
+                postPosition(getElapsedTime());
+                handlePlayHistory(getElapsedTime(), "00");
             } else {
-                handleScheduledTime(getRealPosition() + (this.stallCount * 500));
-                handleAdjustment(getRealPosition() + (this.stallCount * 500));
-                postPosition(getRealPosition() + (this.stallCount * 500));
-                handlePlayHistory(getRealPosition() + (this.stallCount * 500), "00");
+                handleScheduledTime(getElapsedTime() + (this.stallCount * 500));
+                handleAdjustment(getElapsedTime() + (this.stallCount * 500));
+                postPosition(getElapsedTime() + (this.stallCount * 500));
+                handlePlayHistory(getElapsedTime() + (this.stallCount * 500), "00");
             }
         } finally {
             if (this.isCurrent && this.downloader.hasError()) {
@@ -1222,12 +1222,12 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             case ERROR:
                 return false;
             default:
-                boolean fullyDownloaded = this.timeCalculator.isFullyDownloaded();
-                int remain = getRemainTime();
+                boolean fullyDownloaded = this.timeCalculator.isReady();
+                int remain = getBufferedDuration();
                 // The 500 ms window matches the polling interval, so onPrepareNext fires about
                 // once, when roughly 15 s remain on a fully downloaded track.
                 if (remain > 15000 && remain < 15500 && fullyDownloaded && this.playerCallback != null) {
-                    this.playerCallback.onPrepareNext();
+                    this.playerCallback.onPrepared();
                 }
                 // Under 1.5 s of buffered audio left and more still to come, playback goes into
                 // buffering. The current position is stored as the track offset so playback can
@@ -1426,7 +1426,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 && ((long) position) >= this.scheduledTime) {
             MLog.info(getLogTag(), "handleScheduledTime", "time - " + this.scheduledTime);
             if (this.bufferCallback != null) {
-                this.bufferCallback.onScheduledTime(this.scheduledTime, this);
+                this.bufferCallback.onPositionChanged(this.scheduledTime, this);
             }
             this.scheduledTime = -1;
         }
@@ -1521,7 +1521,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                 File file = new File(this.filePath);
                                 long startPosition;
                                 if (!this.track.isLocalTrack()) {
-                                    startPosition = this.timeCalculator.getStartPosition(offset);
+                                    startPosition = this.timeCalculator.toLocalPosition(offset);
                                     // A negative start position means the requested offset lies
                                     // before the bytes held in the file, so playback is abandoned
                                     // and must wait for a new download.
@@ -1538,7 +1538,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                     }
                                     startPosition = 0;
                                 }
-                                int size = MediaUtil.millisToBytes((int) this.track.getDuration(),
+                                int size = MediaUtil.calculateFileSize((int) this.track.getDuration(),
                                         (int) this.track.getBitrate());
                                 boolean playerPrepared = this.player.prepare(this.filePath,
                                         (int) this.track.getBitrate(), size, (int) getWrittenBytes());
@@ -1649,7 +1649,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         // The track offset is cleared first; onSaveCacheStream sets it again only when a cache is
         // saved.
         this.track.setOffset(0);
-        if (isDeepListenMode()) {
+        if (isEndOfStream()) {
             int position = getPosition();
             if (position > 0) {
                 StationDAO.getInstance().updateListenTime(this.track.getStationId(), position / 1000);
@@ -1675,8 +1675,8 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
 
     protected void onSaveCacheStream(File file, Track track, boolean save) {
         int savedPosition = 0;
-        int position = getRealPosition();
-        int remain = getRemainTime();
+        int position = getElapsedTime();
+        int remain = getBufferedDuration();
         MLog.debug(getLogTag(), "dispatchCacheStream", "remain time - " + remain + ", position - " + position);
         // Near the end, under 5 s left, the saved position goes back 5 s (for example 238000
         // becomes 233000, never below 0). A non-save release always stores 0.
@@ -1705,7 +1705,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     private void downloadStreamIfPrepared() {
         if (!NetworkUtils.isConnected()) {
             MLog.error(getLogTag(), "downloadStreamIfPrepared", "no connections");
-        } else if (this.prepared && !this.timeCalculator.isFullyDownloaded()) {
+        } else if (this.prepared && !this.timeCalculator.isReady()) {
             MLog.error(getLogTag(), "downloadStreamIfPrepared", "download requested!!!");
             downloadStream(getStreamBytes());
         } else {
@@ -1743,24 +1743,24 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
      * downloaded.
      */
     @Override
-    public synchronized void retry(boolean sendState, int position, boolean errorOccured, boolean restart) {
+    public synchronized void seekTo2(boolean sendState, int position, boolean errorOccured, boolean restart) {
         boolean playRetryNeeded = false;
         MLog.info(getLogTag(), "retry",
                 "position - " + position + ", init - " + errorOccured + ", play - " + restart);
         if (this.isCurrent) {
             if (errorOccured) {
-                if (isPlaying() || this.playRequested) {
+                if (isPlayerPlaying() || this.playRequested) {
                     playRetryNeeded = true;
                 }
-                boolean wasCurrent = isCurrent();
+                boolean wasCurrent = isReady();
                 // dispatchRelease clears isCurrent, so current status is captured first and
                 // restored with switchToCurrent; start would otherwise refuse to play.
                 dispatchRelease(sendState, true);
                 init();
                 if (wasCurrent) {
-                    switchToCurrent();
+                    flush();
                 }
-                start(playRetryNeeded, position, false);
+                seekToOffset(playRetryNeeded, position, false);
             } else {
                 try {
                     this.player.release();
@@ -1771,15 +1771,15 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                         this.player = MilkPlayerFactory.createPlayer(this.context, androidPlayerType,
                                 this.codecHandler.getCodecType(), this.codecHandler, this);
                     }
-                    int size = MediaUtil.millisToBytes((int) this.track.getDuration(), (int) this.track.getBitrate());
+                    int size = MediaUtil.calculateFileSize((int) this.track.getDuration(), (int) this.track.getBitrate());
                     this.player.prepare(this.filePath, (int) this.track.getBitrate(), size, (int) getWrittenBytes());
                     if (position <= 0) {
                         seekToFirst();
                     } else {
                         this.player.seekTo(position);
-                        this.timeCalculator.setPosition(position);
+                        this.timeCalculator.setBytesBase(position);
                         if (this.bufferCallback != null) {
-                            this.bufferCallback.onPlayUpdated(this);
+                            this.bufferCallback.onPlayerAttached(this);
                         }
                     }
                     if (restart) {
@@ -1807,7 +1807,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void setPlayLogTag(String tag) {
+    public void setSource(String tag) {
         this.logTag = tag;
     }
 
@@ -1832,11 +1832,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void onCodecReleased() {
+    public void onHeaderNotFound() {
     }
 
     @Override
-    public void setPlaySpeed(float speed) {
+    public void setSpeed(float speed) {
         if (this.player != null) {
             this.player.setPlaySpeed(speed);
             this.playSpeed = speed;
@@ -1846,7 +1846,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public float getPlaySpeed() {
+    public float getSpeed() {
         if (this.player != null) {
             this.playSpeed = this.player.getPlaySpeed();
             return this.playSpeed;
@@ -1855,7 +1855,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void setADAIYn(String adaiYn) {
+    public void setCacheKey(String adaiYn) {
         this.track.setADAIYn(adaiYn);
     }
 
@@ -1867,18 +1867,18 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     @Override
-    public void reportPlayHistory() {
+    public void release() {
         // A skip ("01") or completion ("02") is reported only after some playback.
         if (this.player == null) {
             MLog.error(getLogTag(), "reportPlayHistory", "mPlayer is null.");
-        } else if (getRealPosition() > 0) {
+        } else if (getElapsedTime() > 0) {
             if (this.player.getState() == IMilkPlayer.State.END) {
                 MLog.info(getLogTag(), "reportPlayHistory", "Report playing complete.");
-                handlePlayHistory(getRealPosition(), "02");
+                handlePlayHistory(getElapsedTime(), "02");
                 return;
             }
             MLog.info(getLogTag(), "reportPlayHistory", "Report playing skip.");
-            handlePlayHistory(getRealPosition(), "01");
+            handlePlayHistory(getElapsedTime(), "01");
         }
     }
 

@@ -85,13 +85,13 @@ public class FullCacheCryptoPlaybackBuffer extends AbsPlaybackBuffer {
 	protected IMediaTimeCalculator createTimeCalculator() {
 		return new BaseMediaTimeCalculator() {
 			@Override
-			public long toMediaTime(long byteSize) {
+			public long toLocalPosition(long byteSize) {
 				// Bytes are used directly as media time, so positions here are byte offsets.
 				return byteSize;
 			}
 			
 			@Override
-			public int getRemainingTime() {
+			public int getRemaining() {
 				return MediaUtil.calculateBitrate(getCurrentBytes(), track.getBitrate()) - getStartOffset();
 			}
 		};

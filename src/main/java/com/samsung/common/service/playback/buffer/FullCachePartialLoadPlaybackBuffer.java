@@ -39,19 +39,19 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 	protected IMediaTimeCalculator createTimeCalculator() {
 		return new BaseMediaTimeCalculator() {
 			@Override
-			public long toMediaTime(long byteSize) {
+			public long toLocalPosition(long byteSize) {
 				// Always 0, so byte counts never move the media time in this buffer.
 				return 0;
 			}
 			
 			@Override
-			public int getRemainingTime() {
+			public int getRemaining() {
 				return MediaUtil.calculateBitrate(getBufferedTime(), track.getBitrate()) - getStartOffset();
 			}
 			
 			@Override
-			public void applyOffset(PrefetchInfo prefetchInfo, PreviewInfo previewInfo) {
-				super.applyOffset(prefetchInfo, previewInfo);
+			public void initFromPrefetch(PrefetchInfo prefetchInfo, PreviewInfo previewInfo) {
+				super.initFromPrefetch(prefetchInfo, previewInfo);
 				// After the base offset is applied, the start time is forced to the track offset.
 				startTime = (int) track.getOffset();
 			}

@@ -228,12 +228,12 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 	protected IMediaTimeCalculator createTimeCalculator() {
 		return new BaseMediaTimeCalculator() {
 			@Override
-			public long toMediaTime(long byteSize) {
+			public long toLocalPosition(long byteSize) {
 				return byteSize;
 			}
 			
 			@Override
-			public int getRemainingTime() {
+			public int getRemaining() {
 				return MediaUtil.calculateBitrate(getCurrentBytes(), track.getBitrate()) - getStartOffset();
 			}
 		};

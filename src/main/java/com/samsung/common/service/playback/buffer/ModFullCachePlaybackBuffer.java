@@ -53,7 +53,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
         // Local tracks take their remaining time from the player's duration, and 0 when no player
         // is attached. Streamed tracks derive it from the bytes received and the bitrate, minus
         // the start offset.
-        return this.track.isLocalTrack() ? (ModFullCachePlaybackBuffer.this.player == null ? 0 : (int)ModFullCachePlaybackBuffer.this.player.getDuration() - getStartOffset()) : MediaUtil.calculateDuration(getCurrentBytes(), this.track.getBitrate()) - getStartOffset();
+        return this.track.isLocalTrack() ? (ModFullCachePlaybackBuffer.this.player == null ? 0 : (int)ModFullCachePlaybackBuffer.this.player.getDuration() - getStartOffset()) : MediaUtil.calculateBitrate(getCurrentBytes(), this.track.getBitrate()) - getStartOffset();
       }
 
       @Override
@@ -295,7 +295,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
         localByteArrayOutputStream = new ByteArrayOutputStream();
         loadCrypto();
         copyStreamToCache(cachedInfo, localByteArrayOutputStream, localFileInputStream);
-        int length = MediaUtil.calculateDuration(localByteArrayOutputStream.size(), getTrack().getBitrate());
+        int length = MediaUtil.calculateBitrate(localByteArrayOutputStream.size(), getTrack().getBitrate());
         if (cachedInfo != null)
           MLog.info(getLogTag(), "saveCacheStream", cachedInfo.toString());
         MLog.info(getLogTag(), "saveCacheStream", "cache byte - " + localByteArrayOutputStream.size() + ", length - " + length + ", startTime - " + getStartTime());

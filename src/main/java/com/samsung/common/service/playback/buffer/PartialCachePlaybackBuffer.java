@@ -54,18 +54,18 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
       {
         super.initFromPrefetch(info, prefetchInfo);
         // Time starts at the prefetched segment's start, not at zero.
-        this.startTime = (int)this.prefetchStart;
+        this.startTime = (int)this.bufferSize;
       }
 
       @Override
       public int getRemaining() {
-        return MediaUtil.calculateDuration(getCurrentBytes(), PartialCachePlaybackBuffer.this.getTrack().getBitrate()) - getOffset();
+        return MediaUtil.calculateBitrate(getCurrentBytes(), PartialCachePlaybackBuffer.this.getTrack().getBitrate()) - getOffset();
       }
 
       @Override
       public long toLocalPosition(long paramLong)
       {
-        long l = paramLong - this.prefetchStart;
+        long l = paramLong - this.bufferSize;
         // Maps a track position to a file position by taking off the prefetch start, clamped at 0.
         // E.g. 5000 with a start of 8000 gives 0.
         return l > 0L ? l : 0L;
@@ -304,7 +304,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
       }
 
       copyStreamToCache(localPrefetchInfo, localByteArrayOutputStream, localInputStream);
-      totalBytes = MediaUtil.calculateDuration(localByteArrayOutputStream.size(), getTrack().getBitrate());
+      totalBytes = MediaUtil.calculateBitrate(localByteArrayOutputStream.size(), getTrack().getBitrate());
       MLog.info(getLogTag(), "saveCacheStream", "cache byte - " + localByteArrayOutputStream.size() + ", length - " + totalBytes + ", startTime - " + getStartTime());
       saved = finishCacheSave(localPrefetchInfo, localByteArrayOutputStream, totalBytes, b);
       if (!saved)

@@ -260,7 +260,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
                     && !track.isLastChunk()) {
                 MLog.info(getLogTag(), "onChunkDownloaded", "track is NOT fully downloaded!!");
             } else {
-                this.buffer.getTimeCalculator().setFullyDownloaded(true);
+                this.buffer.getTimeCalculator().setCompleted(true);
                 MLog.info(getLogTag(), "onChunkDownloaded", "track is fully downloaded");
             }
 

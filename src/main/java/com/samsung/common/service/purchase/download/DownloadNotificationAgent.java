@@ -134,8 +134,8 @@ public class DownloadNotificationAgent {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // Scaled to 80dp square before being used as the large icon.
-                    int width = (int) ImageUtil.dpToPx(80);
-                    int height = (int) ImageUtil.dpToPx(80);
+                    int width = (int) ImageUtil.dipToPixels(80);
+                    int height = (int) ImageUtil.dipToPixels(80);
 
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     notificationBuilder.setSmallIcon(2130838105)
@@ -196,8 +196,8 @@ public class DownloadNotificationAgent {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    int width = (int) ImageUtil.dpToPx(80);
-                    int height = (int) ImageUtil.dpToPx(80);
+                    int width = (int) ImageUtil.dipToPixels(80);
+                    int height = (int) ImageUtil.dipToPixels(80);
 
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     notificationBuilder.setSmallIcon(2130838105)

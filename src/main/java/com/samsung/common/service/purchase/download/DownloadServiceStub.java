@@ -186,7 +186,7 @@ public class DownloadServiceStub implements IDownloadCallback {
         boolean isWorking = false;
 
         if (currentTask != null) {
-            if (currentTask.getDownloadItem().getTrackId().equals(trackId)) {
+            if (currentTask.getItem().getTrackId().equals(trackId)) {
                 isWorking = true;
             }
         }

@@ -471,7 +471,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Integer> implements OnAp
             }
 
             UpdatePurchasedTrackWorker worker = new UpdatePurchasedTrackWorker(MilkApplication.getContext(), 0, 0, null, track);
-            worker.start();
+            worker.doWork2();
         }
     }
 

@@ -101,7 +101,7 @@ public class SeedResultListAdapter extends RecyclerView.Adapter {
      * Copies into the existing list instead of replacing it, so the list given to the constructor
      * must be non-null and modifiable.
      */
-    public void setResults(int searchType, ArrayList<SearchResultWrapper> newResults) {
+    public void setResults(int searchType, List<SearchResultWrapper> newResults) {
         this.searchType = searchType;
         results.clear();
         results.addAll(newResults);

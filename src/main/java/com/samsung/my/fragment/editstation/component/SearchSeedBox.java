@@ -292,7 +292,7 @@ public class SearchSeedBox implements SearchSeedConst {
         editText.setOnSoftKeyboardListener(new SoftKeyboardAwareEditText.OnSoftKeyboardListener() {
 
             @Override
-            public void onKeyboardDismissed() {
+            public void onSoftKeyboardHidden() {
                 MLog.debug("SearchSeedBox", "onDismissed", "Seed SearchBox - KeyPad is dismissed");
                 // Closing the keyboard ends the edit: it drops focus, tells the host, clears the
                 // text and restores the hint.

@@ -263,7 +263,7 @@ public class StoreFragment extends BaseServiceFragment
     }
 
     @Override
-    public void onRetry() {
+    public void hideError() {
         MLog.debug(TAG, "hideError", "in ");
         if (noNetworkLayout == null) {
             MLog.error(TAG, "hideError", "NoNetworkLayout is null");
@@ -279,7 +279,7 @@ public class StoreFragment extends BaseServiceFragment
     }
 
     @Override
-    public void onRetry2() {
+    public void onRetry() {
         MLog.debug(TAG, "onRetry", "in ");
         this.presenter.destroy();
     }
@@ -303,7 +303,7 @@ public class StoreFragment extends BaseServiceFragment
         BannerViewHolder viewHolder = getBannerViewHolder();
         if (viewHolder != null) {
             MLog.debug(TAG, "onTabActivated", "in ");
-            viewHolder.onTabActivated();
+            viewHolder.startAutoScroll();
         }
     }
 
@@ -312,7 +312,7 @@ public class StoreFragment extends BaseServiceFragment
         BannerViewHolder viewHolder = getBannerViewHolder();
         if (viewHolder != null) {
             MLog.debug(TAG, "onTabDeactivated", "in ");
-            viewHolder.onTabDeactivated();
+            viewHolder.stopAutoScroll();
         }
     }
 

@@ -132,7 +132,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 								MLog.debug(TAB, "onClick", "Station is not exised in Station DB");
 								MilkToast.makeToastFromResId(hostContext, R.string.play_failed_cannot_find_station, Toast.LENGTH_LONG).show();
 							} else {
-								MilkUIWorker.getInstance().playStationsWithFlags(tabViewAdapter.getFragmentManager(), new IMilkUIWorker() {
+								MilkUIWorker.getInstance().playStationsById(tabViewAdapter.getFragmentManager(), new IMilkUIWorker() {
 				
 									@Override
 									public void onWorkerFinished(boolean success, Bundle result) {}
