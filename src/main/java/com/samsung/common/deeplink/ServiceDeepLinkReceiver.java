@@ -52,7 +52,7 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 
 			if (canExecute) {
 				serviceHelper = MilkServiceHelper.getInstance(this.context);
-				serviceHelper.bindService(this);
+				serviceHelper.bindCounted(this);
 
 			} else {
 				launchMainActivity();

@@ -414,7 +414,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                     // send duplicate requests. It is enabled again only when a later load returns
                     // an empty cursor.
                     mReloadBtn.setEnabled(false);
-                    getRadioService().requestCurrentTrackList(CurrentPlaylistFragment.this,
+                    getRadioService().getTopChartTracks(CurrentPlaylistFragment.this,
                             null, "2");
                 }
             });
@@ -518,7 +518,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
 
             // Set item count
             mSelectionPopup.setMenuItemCount(TrackSelectionPopup.TrackMenu.DOWNLOAD, getDownloadableTrackIds(mPlaylistAdapter.getCheckedTracks()).size());
-            SubmitLog.getInstance(getActivity().getApplicationContext()).submit("1078","0102");
+            SubmitLog.getInstance(getActivity().getApplicationContext()).logPageCustom("1078","0102");
         } else {
             mSelectionButton.setText(getString(R.string.select_all));
             mSelectionPopup.dismiss();
@@ -699,7 +699,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
     public void syncSortSpinner() {
         ModPlaybackServiceHelper service = getModPlaybackService();
         if ((service != null && service.getStationType() == 1)
-                || CurrentPlaylistResolver.getCount(getActivity()
+                || CurrentPlaylistResolver.getCurrentPlaylistCount(getActivity()
                 .getApplicationContext()) == 0) {
 
             if (SettingManager.getInstance(MilkApplication.getInstance()).getInt("play_mode",

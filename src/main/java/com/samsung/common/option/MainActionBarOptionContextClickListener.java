@@ -44,7 +44,7 @@ public class MainActionBarOptionContextClickListener extends MyTabAbstractContex
             } else if (contentTitle.equals(activity.getResources().getString(R.string.menu_help))) {
                 intent = new Intent(activity.getApplicationContext(), HelpActivity.class);
             } else if (contentTitle.equals(activity.getResources().getString(R.string.ask_msg))) {
-                if (MilkUtils.isContactUsAppAvailable()) {
+                if (MilkUtils.isVocAppUpToDate()) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("voc://view/contactUs"));
                     intent.putExtra("packageName", MilkApplication.getInstance().getPackageName());
                     intent.putExtra("appId", "YOUR_APP_ID");

@@ -324,8 +324,8 @@ public abstract class BaseSearchResultFragment<T extends List>
     }
 
     @Override
-    protected void onRefreshRequested() {
-        super.onRefreshRequested();
+    protected void loadData() {
+        super.loadData();
         // A refresh only searches again when a load-more was in progress.
         if (presenter.isLoadingMore()) {
             presenter.requestSearch(false);
@@ -378,7 +378,7 @@ public abstract class BaseSearchResultFragment<T extends List>
                                 FragmentActivity fragmentActivity = getActivity();
                                 if (fragmentActivity != null && fragmentActivity instanceof SearchActivity) {
                                     SearchActivity searchActivity = (SearchActivity) fragmentActivity;
-                                    searchActivity.setSearchText(recommendKeyword);
+                                    searchActivity.setSearchBarText(recommendKeyword);
                                 }
                             }
                         }

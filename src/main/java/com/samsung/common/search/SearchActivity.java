@@ -196,7 +196,7 @@ public class SearchActivity extends BaseBlurActivity implements
                     isPresetSearch = false;
 
                     if (fromPlaylist == false) {
-                        presetFragment.saveKeyword(_keyword);
+                        presetFragment.addHistory(_keyword);
                     }
 
                     if (searchEditText != null) {
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseBlurActivity implements
                                 && !TextUtils.isEmpty(prewrittenContentType)) {
                             contentType = prewrittenContentType;
                         }
-                        resultTabFragment.updateSearch(_keyword, contentType);
+                        resultTabFragment.updateKeyword(_keyword, contentType);
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class SearchActivity extends BaseBlurActivity implements
                 }
             }
         } else if (fragmentState == 2) {
-            if (!resultTabFragment.handleBackPressed()) {
+            if (!resultTabFragment.isCurrentTabReady()) {
                 fragmentState = 0;
                 super.onBackPressed();
             }
@@ -523,11 +523,11 @@ public class SearchActivity extends BaseBlurActivity implements
 
     // monitor preset
     private void monitorPresetFinish() {
-        if (IAManager.getInstance().isWaitingForState("Search")) {
+        if (IAManager.getInstance().isCurrentState("Search")) {
             new Thread() {
                 public void run() {
                     int count = 6;
-                    while (IAManager.getInstance().isWaitingForState("Search") && count > 0) {
+                    while (IAManager.getInstance().isCurrentState("Search") && count > 0) {
                         MLog.debug(TAG, "monitorPresetFinish", "Count(" + count + ")");
                         count--;
                         try {
@@ -537,7 +537,7 @@ public class SearchActivity extends BaseBlurActivity implements
                         }
                     }
 
-                    if (count <= 0 && IAManager.getInstance().isWaitingForState("Search")) {
+                    if (count <= 0 && IAManager.getInstance().isCurrentState("Search")) {
                         onPresetLoadFinished();
                     }
                 }
@@ -732,7 +732,7 @@ public class SearchActivity extends BaseBlurActivity implements
                                         }
                                         IAManager.getInstance().sendResponse(stateId, 0);
                                     } else {
-                                        if (resultTabFragment.hasTab("SearchOnDeviceTab")) {
+                                        if (resultTabFragment.hasResults("SearchOnDeviceTab")) {
                                             if (state.isLastState()) {
                                                 IAManager.getInstance().requestNlg(
                                                         new NlgRequestInfo(stateId)
@@ -792,7 +792,7 @@ public class SearchActivity extends BaseBlurActivity implements
                 if (!TextUtils.isEmpty(state.getRuleId())) {
                     Pref.putString("com.samsung.radio.KEY_SEARCH_BIXBY_RULE_ID", state.getRuleId().toUpperCase());
                 }
-                IAManager.getInstance().setNetworkErrorHideDelay(60);
+                IAManager.getInstance().extendTimeout(60);
 
                 Pref.putString("com.samsung.store.search_result_target_artist", "");
 
@@ -824,14 +824,14 @@ public class SearchActivity extends BaseBlurActivity implements
                             "SearchOnDeviceTab")) {
                         SearchOnDeviceFragment onDeviceFragment = resultTabFragment.getOnDeviceFragment();
                         if (onDeviceFragment != null) {
-                            onDeviceFragment.handleBixbyState(state);
+                            onDeviceFragment.handleState(state);
                             isQueued = true;
                         }
                     } else {
                         BaseSearchResultFragment baseSearchResultFragment = resultTabFragment
                                 .getCurrentSearchResultFragment();
                         if (baseSearchResultFragment != null) {
-                            baseSearchResultFragment.handleBixbyState(state);
+                            baseSearchResultFragment.onBixbyStateReceived(state);
                             isQueued = true;
                         }
                     }
@@ -862,7 +862,7 @@ public class SearchActivity extends BaseBlurActivity implements
                         "SearchOnDeviceTab")) {
                     SearchOnDeviceFragment fragment = resultTabFragment.getOnDeviceFragment();
                     if (fragment != null) {
-                        hasCount = fragment.hasSearchResult();
+                        hasCount = fragment.hasSelection();
                     }
                 } else {
                     BaseSearchResultFragment baseSearchResultFragment = resultTabFragment
@@ -928,7 +928,7 @@ public class SearchActivity extends BaseBlurActivity implements
     }
 
     // off keyboard ui
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }

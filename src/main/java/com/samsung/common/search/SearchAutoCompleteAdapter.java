@@ -90,7 +90,7 @@ public class SearchAutoCompleteAdapter extends ArrayRecyclerAdapter<String,
     }
 
     @Override
-    public boolean isItemHeader(int position) {
+    public boolean isItemLongClickable(int position) {
         return false;
     }
 

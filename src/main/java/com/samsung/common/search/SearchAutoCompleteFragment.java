@@ -38,7 +38,7 @@ public class SearchAutoCompleteFragment extends BaseSupportFragment implements
 
 
     public interface ISearchAutoCompleteFragment {
-        public void onEmptyResults();
+        public void removeAutoCompleteFragment();
     }
 
     private ProgressBar progressBar;
@@ -148,7 +148,7 @@ public class SearchAutoCompleteFragment extends BaseSupportFragment implements
                 FragmentActivity activity = getActivity();
 
                 if (activity instanceof SearchActivity) {
-                    ((SearchActivity) activity).onSearchListTouched();
+                    ((SearchActivity) activity).hideKeyboard();
                 }
 
                 // Returns false so the list still scrolls and handles clicks normally.
@@ -179,7 +179,7 @@ public class SearchAutoCompleteFragment extends BaseSupportFragment implements
                     adapter.clearItems(true);
 
                     if (listener != null) {
-                        listener.onEmptyResults();
+                        listener.removeAutoCompleteFragment();
                     }
 
                 }
@@ -208,7 +208,7 @@ public class SearchAutoCompleteFragment extends BaseSupportFragment implements
     @Override
     public void onSearchError(int resultType, int responseCode, String dialogDescription) {
         if (listener != null) {
-            listener.onEmptyResults();
+            listener.removeAutoCompleteFragment();
         }
     }
 

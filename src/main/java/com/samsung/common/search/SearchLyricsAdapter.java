@@ -96,7 +96,7 @@ public class SearchLyricsAdapter extends LoadMoreArrayRecyclerAdapter<SearchLyri
 
         Context context = recyclerView.getContext();
         if (context instanceof Activity) {
-            MLog.debug(getTag(), "onAttachedToRecyclerView", "context is activity");
+            MLog.debug(getAdapterName(), "onAttachedToRecyclerView", "context is activity");
             // Popups need the activity's fragment manager; it stays null when the list's context
             // is not an Activity.
             fragmentManager = ((Activity) context).getFragmentManager();
@@ -225,7 +225,7 @@ public class SearchLyricsAdapter extends LoadMoreArrayRecyclerAdapter<SearchLyri
     }
 
     @Override
-    public boolean isItemHeader(int position) {
+    public boolean isItemLongClickable(int position) {
         return false;
     }
 

@@ -65,7 +65,7 @@ public class SearchMusicVideosAdapter extends LoadMoreArrayRecyclerAdapter<Searc
     }
 
     @Override
-    public boolean isItemHeader(int position) {
+    public boolean isItemLongClickable(int position) {
         return false;
     }
 

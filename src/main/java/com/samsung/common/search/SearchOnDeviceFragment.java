@@ -196,7 +196,7 @@ public class SearchOnDeviceFragment extends BaseSupportFragment
         // tabs offer PLAY and ADD.
         final FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof SearchActivity) {
-            boolean isSecondTab = ((SearchActivity)activity).getViewPager();
+            boolean isSecondTab = ((SearchActivity)activity).isFromPlaylist();
             if(isSecondTab){
                 trackSelectionPopup.setMenuItem(EnumSet.of(TrackSelectionPopup.TrackMenu.ADD));
             }
@@ -636,7 +636,7 @@ public class SearchOnDeviceFragment extends BaseSupportFragment
     public void updateKeyword(String keyword) {
         this.keyword = keyword;
 
-        onCursorLoaded(null);
+        showResult(null);
         presenter.setKeyword(keyword);
     }
 

@@ -226,7 +226,7 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
         FragmentActivity activity = fragment.getActivity();
         if(activity != null && activity instanceof SearchActivity)
         {
-            retValue = ((SearchActivity)activity).getViewPager();
+            retValue = ((SearchActivity)activity).isFromPlaylist();
         }
         return retValue;
     }
@@ -418,7 +418,7 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
         FragmentActivity activity = fragment.getActivity();
         if(activity != null && activity instanceof SearchActivity )
         {
-            count = ((SearchActivity) activity).getTopView();
+            count = ((SearchActivity) activity).getSelectedTrackCount();
         }
         return count;
     }

@@ -103,7 +103,7 @@ public class SearchPresetAdapter extends ArrayRecyclerAdapter<String, RecyclerVi
      * returning other holders from the create methods falls through with nothing bound.
      */
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position)
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         if (holder instanceof SearchHeaderViewHolder)
         {
@@ -320,7 +320,7 @@ public class SearchPresetAdapter extends ArrayRecyclerAdapter<String, RecyclerVi
     }
 
     @Override
-    public boolean isPinned(int position)
+    public boolean isItemLongClickable(int position)
     {
         return false;
     }

@@ -257,7 +257,7 @@ public class SearchPresetFragment extends BaseSupportFragment implements
                 FragmentActivity activity = getActivity();
 
                 if (activity instanceof SearchActivity) {
-                    if (!((SearchActivity)activity).getBottomView()) {
+                    if (!((SearchActivity)activity).hasPrewrittenText()) {
                         ((SearchActivity)activity).fillSearchPrewrittenText(presets.get(nIdx).getTitle(),presets.get(nIdx).getContentType());
                     }
                 }

@@ -141,7 +141,7 @@ public class SearchPresetPresenter implements OnApiHandleCallback
         if (view != null)
         {
             MilkServiceHelper helper = getServiceHelper();
-            helper.requestSearchPreset(this);
+            helper.getSearchPresets(this);
         }
     }
 

@@ -417,7 +417,7 @@ public class SearchResultPresenter<T extends List> implements OnApiHandleCallbac
                         boolean bixbyIA = IAManager.getInstance().isCurrentState("SearchResult");
                         // The request always asks for page "1" here. Later pages go through
                         // loadNextPage.
-                        serviceHelper.search(this, encodedKeyword, searchType, pageToken, "1", bixbyIA, aloneStationResult);
+                        serviceHelper.getSearchResults(this, encodedKeyword, searchType, pageToken, "1", bixbyIA, aloneStationResult);
                     }
                 } else {
                     requesting = true;
@@ -461,7 +461,7 @@ public class SearchResultPresenter<T extends List> implements OnApiHandleCallbac
         boolean bixbyIA =  IAManager.getInstance().isCurrentState("SearchResult");
         // The incremented page number is sent along with the same page token. Station-only results
         // are never requested when loading further pages.
-        getServiceHelper().search(this, encodedKeyword, searchType, pageToken, String.valueOf(page), bixbyIA, false);
+        getServiceHelper().getSearchResults(this, encodedKeyword, searchType, pageToken, String.valueOf(page), bixbyIA, false);
     }
     /**
      * Sets the token before searching, so the request uses the new token.
@@ -571,7 +571,7 @@ public class SearchResultPresenter<T extends List> implements OnApiHandleCallbac
     public void applyKeywordToActivity(Activity activity, String concatKeyword){
         // The null check is implied by instanceof.
         if( activity != null && activity instanceof  SearchActivity){
-            ((SearchActivity)activity).searchPresetText(concatKeyword);
+            ((SearchActivity)activity).searchPresetKeyword(concatKeyword);
         }
     }
 

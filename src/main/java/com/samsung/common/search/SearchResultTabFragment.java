@@ -245,9 +245,9 @@ public class SearchResultTabFragment extends TabHostFragment {
 
     private boolean isActivityReady() {
         FragmentActivity a = getActivity();
-        // Ready means the host is a SearchActivity whose getViewPager returns true; then only the
+        // Ready means the host is a SearchActivity whose isFromPlaylist returns true; then only the
         // two playlist tabs are built.
-        return (null != a && a instanceof SearchActivity) && ((SearchActivity) a).getViewPager();
+        return (null != a && a instanceof SearchActivity) && ((SearchActivity) a).isFromPlaylist();
     }
 
     public void initTabs() {
@@ -276,7 +276,7 @@ public class SearchResultTabFragment extends TabHostFragment {
         return exist;
     }
 
-    public boolean isTabBusy(String tabName) {
+    public boolean isTabInitialized(String tabName) {
         boolean busy = false;
         if (TextUtils.equals(tabName, "SearchOnDeviceTab")) {
             SearchOnDeviceFragment currentFragment = (SearchOnDeviceFragment) adapter.getItem(getTabIndex(tabName));
@@ -423,7 +423,7 @@ public class SearchResultTabFragment extends TabHostFragment {
         return tabName;
     }
 
-    public String getCurrentTabName() {
+    public String getCurrentTabId() {
         return getTabName(viewPager.getCurrentItem());
     }
 
@@ -479,7 +479,7 @@ public class SearchResultTabFragment extends TabHostFragment {
         return (BaseSearchResultFragment) adapter.getItem(position);
     }
 
-    public BaseSearchResultFragment getCurrentFragment() {
+    public BaseSearchResultFragment getCurrentSearchResultFragment() {
         return getFragmentAt(viewPager.getCurrentItem());
     }
 
@@ -487,7 +487,7 @@ public class SearchResultTabFragment extends TabHostFragment {
         lastCheckTab = tabName;
     }
 
-    public boolean isViewCreated() {
+    public boolean isInitialized() {
         return viewCreated;
     }
 
@@ -495,7 +495,7 @@ public class SearchResultTabFragment extends TabHostFragment {
      * A click-driven switch arms lastCheckTab so the next selection of that tab reports whether
      * results exist; other switches disarm it.
      */
-    public void selectTab(boolean clickItem, String selectedTab) {
+    public void moveToTab(boolean clickItem, String selectedTab) {
         if (clickItem) {
             setLastCheckTab(selectedTab);
         } else {

@@ -237,7 +237,7 @@ public class SearchSongsFragment extends BaseSearchResultFragment<ArrayList<Simp
 
                 try {
 
-                    MilkServiceHelper helper = getServiceHelper();
+                    MilkServiceHelper helper = getMilkServiceHelper();
 
                     if (helper != null && helper.isServiceAvailable()) {
                         for (SimpleTrack track : trackList) {
@@ -250,7 +250,7 @@ public class SearchSongsFragment extends BaseSearchResultFragment<ArrayList<Simp
 
                                 // The user's explicit type is looked up again for every non-celeb
                                 // track.
-                                String mUserAdultStatus = helper.getUser();
+                                com.samsung.common.model.UserInfo mUserAdultStatus = helper.getUser();
                                 int userExplicitType = MilkUtils.getExplicitType(mUserAdultStatus);
 
                                 // 미성년자인데 성인곡은 선곡표에 저장안함
@@ -474,7 +474,7 @@ public class SearchSongsFragment extends BaseSearchResultFragment<ArrayList<Simp
                     }
                 }
 
-                int userExplicitType = MilkUtils.getExplicitType(SamsungLogin.getInstance().getUser());
+                int userExplicitType = MilkUtils.getExplicitType(SamsungLogin.getInstance().getUserInfo());
 
                 for (final SimpleTrack st : adapter.getItems()) {
                     // Only playable, non-celeb tracks are picked. Explicit tracks are skipped for

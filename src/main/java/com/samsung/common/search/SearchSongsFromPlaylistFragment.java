@@ -82,7 +82,7 @@ public class SearchSongsFromPlaylistFragment extends SearchSongsFragment {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof SearchActivity) {
             SearchActivity searchActivity = (SearchActivity) activity;
-            return searchActivity.getCurrentPlaylistCount();
+            return searchActivity.getSelectedTrackCount();
         }
 
         return 0;

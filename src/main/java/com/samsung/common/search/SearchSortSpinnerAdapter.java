@@ -18,11 +18,11 @@ public class SearchSortSpinnerAdapter extends BaseSpinnerAdapter<SearchSortSpinn
 
     public static class SearchSortItem {
         int resourceId;
-        String label;
+        String order;
 
         public SearchSortItem(int resourceId, String label) {
             this.resourceId = resourceId;
-            this.label = label;
+            this.order = label;
         }
     }
 }

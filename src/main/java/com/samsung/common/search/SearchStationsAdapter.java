@@ -70,12 +70,12 @@ public class SearchStationsAdapter extends LoadMoreArrayRecyclerAdapter<SearchSt
     }
 
     @Override
-    public boolean isItemEnabled(int position) {
+    public boolean isItemClickable(int position) {
         return true;
     }
 
     @Override
-    public boolean isHeaderPosition(int position) {
+    public boolean isItemLongClickable(int position) {
         return false;
     }
 

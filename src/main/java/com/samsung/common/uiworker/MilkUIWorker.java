@@ -350,7 +350,7 @@ public class MilkUIWorker implements ServiceConnection, IRadioRunnable {
     }
 
     @Override
-    public void post(Runnable runnable) {
+    public void removeTask(Runnable runnable) {
         // When a handler exists, this only removes any pending callbacks for the runnable; nothing
         // is posted here. After release() has cleared the handler, the call does nothing.
         if (handler != null) {
@@ -472,7 +472,7 @@ public class MilkUIWorker implements ServiceConnection, IRadioRunnable {
         }
     }
 
-    public void createSmartStation(IMilkUIWorker callback, FragmentManager fragmentManager, boolean autoPlay) {
+    public void requestSmartStation(IMilkUIWorker callback, FragmentManager fragmentManager, boolean autoPlay) {
         // check current state
         if (canExecute()) {
             MilkWorkerCreateSmartStation worker = new MilkWorkerCreateSmartStation(this, callback, fragmentManager, autoPlay);

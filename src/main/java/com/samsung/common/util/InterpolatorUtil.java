@@ -8,15 +8,15 @@ public class InterpolatorUtil {
     /**
      * Cubic Bezier control points (x1, y1, x2, y2) for a curve that is symmetric at both ends.
      */
-    public static Interpolator createEaseInOutInterpolator() {
+    public static Interpolator getDefaultInterpolator() {
         return PathInterpolatorCompat.create(0.33f, 0.0f, 0.67f, 1.0f);
     }
 
-    public static Interpolator createEaseOutInterpolator() {
+    public static Interpolator getVerticalMoveInterpolator() {
         return PathInterpolatorCompat.create(0.17f, 0.17f, 0.2f, 1.0f);
     }
 
-    public static Interpolator createCustomInterpolator(float f1, float f2, float f3, float f4) {
+    public static Interpolator createPathInterpolator(float f1, float f2, float f3, float f4) {
         return PathInterpolatorCompat.create(f1, f2, f3, f4);
     }
 }

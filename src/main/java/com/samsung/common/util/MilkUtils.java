@@ -161,6 +161,15 @@ public class MilkUtils extends MilkToast {
     }
 
     /**
+     * Check that the device is not in kids mode, i.e. the home screen is not the kids home.
+     */
+    public static boolean isNotKidsMode() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = MilkApplication.getContext().getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info == null || !"com.sec.android.app.kidshome".equals(info.activityInfo.packageName);
+    }
+
+    /**
      *
      * Check if share handler is available.
      *
@@ -761,7 +770,7 @@ public class MilkUtils extends MilkToast {
         return ret;
     }
 
-    public static boolean isSamsungPayStubApp(Context context) {
+    public static boolean isSamsungPayNotReady(Context context) {
         boolean isStub = false;
         if (MilkUIFeature.getInstance().isSamsungPayCheckIgnored()) {
             MLog.debug(TAG, "isSamsungPayStubApp", "Force not Checking SamsungPay App");

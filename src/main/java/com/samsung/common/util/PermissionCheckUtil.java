@@ -58,7 +58,7 @@ public final class PermissionCheckUtil {
 			}
 		});
 
-		builder.setNegativeButton(MilkUtils.formatButtonText(MilkApplication.getContext().getString(R.string.cancel)), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(MilkUtils.identity(MilkApplication.getContext().getString(R.string.cancel)), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

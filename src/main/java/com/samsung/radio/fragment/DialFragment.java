@@ -288,7 +288,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         UserInfo userInfo = bundle.getParcelable("user_info");
         if (userInfo != null) {
             if (isSmartStationEnabled()) {
-                mSmartStationBanner.refresh();
+                mSmartStationBanner.enable();
                 mSpinnerView.setMarginForJustForYou(true);
             }
 
@@ -1328,11 +1328,11 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                 }
 
                 mSpinnerView.swapCursor(loaderId, cursor);
-                mDialView.swapCursor(loaderId, cursor,false);
+                mDialView.setCursor(loaderId, cursor,false);
             } else if(loaderId == R.id.mr_all_stations_track_loader) {
                 MLog.info(LOG_TAG, "onLoadFinished", "query complete station including track change.");
                 mSpinnerView.swapCursor(loaderId, cursor);
-                mDialView.swapCursor(loaderId, cursor,false);
+                mDialView.setCursor(loaderId, cursor,false);
             } else if(loaderId == R.id.mr_visible_genres_loader) {
 
 
@@ -1428,7 +1428,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         }
 
         if (track != null) {
-            final int trackType = track.getAudioType();
+            final String trackType = track.getAudioType();
 
             MLog.debug(LOG_TAG, "onPlayRequest", "trackType - " + trackType);
             // During an ad or interruption the player view's receiver is detached as well.
@@ -1839,7 +1839,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         } else if(TextUtils.equals("JustForYou", stateId)) {
 
             if (isSmartStationEnabled()) {
-                mSmartStationBanner.startSmartStation();
+                mSmartStationBanner.clickBanner();
             } else {
                 IAManager.getInstance().respondIfCurrent(stateId, 0);
             }

@@ -35,7 +35,6 @@ public class AlbumDetailActivity extends BaseBlurActivity {
         getFragmentManager().beginTransaction().replace(R.id.content_layout, detailFragment).commitAllowingStateLoss();
     }
 
-    @Override
     protected int getTitleResId() {
         return R.id.album_detail;
     }

@@ -87,7 +87,6 @@ public class ArtistDetailActivity extends BaseBlurActivity implements RecyclerVi
         }
     }
 
-    @Override
     protected int getTitleResId() {
         return 2131755216;
     }

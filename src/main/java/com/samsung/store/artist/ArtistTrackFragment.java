@@ -18,6 +18,7 @@ import com.samsung.android.sdk.bixby.data.State;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.intelligence.IAManager;
 import com.samsung.common.model.SimpleTrack;
+import com.samsung.common.model.UserInfo;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.submitlog.SubmitLog;
 import com.samsung.common.uiworker.IMilkUIWorker;
@@ -302,7 +303,7 @@ public class ArtistTrackFragment extends ArtistBaseFragment implements ArtistCon
                 final ArrayList<SimpleTrack> simpleTracks = new ArrayList<>();
 
                 if (tracks != null && tracks.size() > 0) {
-                    String currentUserID = SamsungLogin.getInstance().getUserId();
+                    UserInfo currentUserID = SamsungLogin.getInstance().getUserInfo();
                     int explicitType = MilkUtils.getExplicitType(currentUserID);
 
                     for (SimpleTrack track : tracks) {

@@ -146,7 +146,7 @@ public class TopChartFragment extends BaseSupportFragment implements
         listView.setScrollHeader(header);
 
         headerHolder = new TrackListHeaderViewHolder(
-                TrackViewInflater.inflateTrackView(header, EnumSet
+                TrackViewInflater.inflateHeaderTypes(header, EnumSet
                         .of(TrackListHeaderType.SELECT, TrackListHeaderType.PLAY)));
         trackAdapter.bindHeader(headerHolder);
         trackAdapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {

@@ -485,7 +485,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public int getLastAudioFocus() {
+    public int getFocusState() {
         return mLastAudioFocus;
     }
 
@@ -744,7 +744,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
 	/*-------------------------------------------------*/
     /* Service Helper
      /*-------------------------------------------------*/
-    private MilkServiceHelper getServiceHelper() {
+    public MilkServiceHelper getServiceHelper() {
         return MilkServiceHelper.getInstance();
     }
 

@@ -108,7 +108,7 @@ public class FilePlayTask extends DeepLinkTask {
     }
 
     private String getLocalTrackId(File file) {
-        String[] projection = { MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media._SIZE,
+        String[] projection = { MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.SIZE,
                 MediaStore.Audio.Media.DURATION };
         String selection = MediaStore.Audio.Media.DATA + " = ?";
         String[] selectionArgs = new String[] { file.getAbsolutePath() };
@@ -125,7 +125,7 @@ public class FilePlayTask extends DeepLinkTask {
                 }
                 if (true == cursor.moveToFirst()) {
                     final String TRACK = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TRACK));
-                    final String SIZE = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._SIZE));
+                    final String SIZE = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
                     final String DURATION = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 
                     localTrackId = String.format(Locale.US, "%s@%s@%s", TRACK, SIZE, DURATION);

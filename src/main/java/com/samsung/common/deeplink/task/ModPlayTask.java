@@ -68,7 +68,7 @@ public class ModPlayTask extends DeepLinkTask {
                 if (albumId > 0) {
                     localMusic.setImageUrl(String.valueOf(LocalMusicManager.getInstance().getAlbumArtUri(albumId)));
                 }
-                MilkUIWorker.getInstance().playLocalMusic(new IMilkUIWorker() {
+                MilkUIWorker.getInstance().addLocalSongToPlaylist(new IMilkUIWorker() {
 
                     @Override
                     public void showLoadingProgress(boolean on) {

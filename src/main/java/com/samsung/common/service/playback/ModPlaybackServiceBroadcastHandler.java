@@ -165,11 +165,11 @@ public class ModPlaybackServiceBroadcastHandler
             totalDuration = (int)duration;
         }else{
             String trackId = track.getTrackId();
-            String playlistId = CurrentPlaylistDAO.getInstance().getLocalTrackId(trackId);
-            long playlistDuration = LocalMusicDAO.getInstance().getDuration(playlistId);
+            String playlistId = CurrentPlaylistDAO.getInstance().getMediaTrackId(trackId);
+            long playlistDuration = LocalMusicDAO.getInstance().getDurationByTrackId(playlistId);
             // Would throw on a null track id; reached only when getDuration is not positive.
             if(trackId.contains("@")){
-                playlistDuration = LocalMusicDAO.getInstance().getDuration(trackId);
+                playlistDuration = LocalMusicDAO.getInstance().getDurationByTrackId(trackId);
             }else if(playlistId == null || playlistDuration == -1){
                 playlistDuration = duration;
             }

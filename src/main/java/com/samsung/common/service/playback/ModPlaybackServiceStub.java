@@ -386,7 +386,7 @@ public class ModPlaybackServiceStub
         public int getRemainTime() throws RemoteException {
             IBufferPlayer player = ModPlaybackServiceStub.this.getBufferPlayer();
             if(player != null) {
-                return player.getRemainTime();
+                return player.getBufferedDuration();
             }
             return 0;
         }
@@ -782,7 +782,7 @@ public class ModPlaybackServiceStub
 
     @Override
     public void play() {
-        if (CurrentPlaylistDAO.getInstance().getCount() == 0) {
+        if (CurrentPlaylistDAO.getInstance().countAll() == 0) {
             MLog.info(logTag, "play", "Current playlist is empty, so request play radio.");
 
             Intent forIntent = new Intent(getService(), PlaybackService.class);
@@ -1253,7 +1253,7 @@ public class ModPlaybackServiceStub
         Track track = getPlayingTrack();
 
         if (!NetworkUtils.isNetworkConnected()) {
-            if (CurrentPlaylistDAO.getInstance().getLocalTrackCount() == 0) {
+            if (CurrentPlaylistDAO.getInstance().countPlayableTracks() == 0) {
                 MLog.error(logTag, "resume", "but no network and no local song");
 
                 handleNoNetwork();
@@ -1449,7 +1449,7 @@ public class ModPlaybackServiceStub
                 if(service != null && service.getMediaSessionUpdater() != null) {
                     service.getMediaSessionUpdater().updatePosition();
                 }
-            } else if (bufferManager.movePrev(byUser)) {
+            } else if (bufferManager.moveToPrev(byUser)) {
                 playCurrentBuffer(play, byUser, false);
             } else {
                 MLog.error(logTag, "internalPrev", "move to prev is failed!");
@@ -1461,7 +1461,7 @@ public class ModPlaybackServiceStub
         IBufferPlayer buffer = getBufferPlayer();
         boolean move = false;
         if (buffer != null) {
-            move = buffer.forward();
+            move = buffer.isPlaying();
 
             if (!move)
                 next();
@@ -1474,7 +1474,7 @@ public class ModPlaybackServiceStub
         IBufferPlayer buffer = getBufferPlayer();
         boolean move = false;
         if (buffer != null) {
-            move = buffer.rewind();
+            move = buffer.isPaused();
         }
 
         return move;
@@ -2032,7 +2032,7 @@ public class ModPlaybackServiceStub
     }
 
     private void clearTrackCache() {
-        TrackDAO.getInstance().deleteAll();
+        TrackDAO.getInstance().deleteAllRows();
     }
 
     /**
@@ -2044,10 +2044,10 @@ public class ModPlaybackServiceStub
         pause();
         if (bufferManager != null) {
             bufferManager.releaseAllBuffers(false);
-            IOUtils.deleteRecursive(new File(MilkApplication.getContext().getFilesDir().getAbsolutePath() + "/stream"));
+            IOUtils.deleteDirectory(new File(MilkApplication.getContext().getFilesDir().getAbsolutePath() + "/stream"));
             // clear prefetch
             clearPrefetchStorage();
-            int deleted = PrefetchInfoDAO.getInstance().deleteAll();
+            int deleted = PrefetchInfoDAO.getInstance().deleteAllRows();
             MLog.info(logTag, "onSignOut", "sign out! - " + deleted);
             // restore playlist
             bufferManager.refreshTracks(true);
@@ -2123,7 +2123,7 @@ public class ModPlaybackServiceStub
         broadcastHandler.reportError(error, errorMsg, 0, enablePause);
 
         // 잠금 화면 제어 위젯 및 remote control 재설정 요청 .
-        MetadataUpdater.getInstance().resetRemoteControl();
+        MetadataUpdater.getInstance().notifyMetaRequested();
     }
 
     private void registerPlayerCallbacks() {
@@ -2184,7 +2184,7 @@ public class ModPlaybackServiceStub
     @Override
     public void onPlayerAttached(IBufferPlayer buffer) {
         if (bufferManager != null) {
-            if (buffer.isActive()) {
+            if (buffer.isEndOfStream()) {
                 broadcastHandler.notifySourceUpdated(0);
                 bufferManager.refreshNextTrack();
             }
@@ -2205,7 +2205,7 @@ public class ModPlaybackServiceStub
     public boolean shouldHoldPlayer(IBufferPlayer player) {
         boolean isInterruptedTrack = false;
         MLog.info(logTag, "onDownloadUrlExpired", "url expired.");
-        if (player.isInterrupted()) {
+        if (player.isReady()) {
             isInterruptedTrack = true;
             boolean isExpired = player.getTrack().getAudioUrl() == null ? true : player.getTrack().isUrlExpired();
             if (bufferManager != null) {
@@ -2343,7 +2343,7 @@ public class ModPlaybackServiceStub
                         MLog.info(logTag, "onPlayStateChanged",
                                 "interruption!! next is null. so it can't be move to next.");
                     } else {
-                        PrefetchInfo info = PrefetchInventory.getInstance(service).getPrefetchInfo(track);
+                        PrefetchInfo info = PrefetchInventory.getInstance(service).getPrefetchInfo(track.getStationId(), track.getTrackId(), track.getBitrate());
                         if (info != null) {
 
                             File file = new File(info.getUrl());

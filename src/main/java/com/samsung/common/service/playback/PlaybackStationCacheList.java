@@ -68,7 +68,7 @@ public class PlaybackStationCacheList implements Runnable {
     public void initialize() {
         // Set Observer
         if (context != null) {
-            context.getContentResolver().registerContentObserver(RadioMediaStore.AllStations.getContentUri(),
+            context.getContentResolver().registerContentObserver(RadioMediaStore.AllStations.getAllStationsUri(),
                     false,
                     contentObserver);
             context.getContentResolver().registerContentObserver(RadioMediaStore.OfflineStations.getContentUri(),
@@ -357,7 +357,7 @@ public class PlaybackStationCacheList implements Runnable {
             }
             // When the user has a subscription, the query includes offline stations.
             cursor = queryStations(context,
-                    RadioMediaStore.AllStations.getContentUri(),
+                    RadioMediaStore.AllStations.getAllStationsUri(),
                     SamsungLogin.getInstance()
                             .getUserInfo()
                             .getIsSubscriptionUser()
@@ -396,9 +396,9 @@ public class PlaybackStationCacheList implements Runnable {
 
     public static Cursor queryStations(Context context, Uri uri, boolean withOfflineStation) {
         if (withOfflineStation) {
-            return RadioMediaStore.AllStations.queryWithOfflineStations(context, uri, null);
+            return RadioMediaStore.AllStations.queryAllStations(context, uri, null);
         } else {
-            return RadioMediaStore.AllStations.queryWithoutOfflineStations(context, uri, null);
+            return RadioMediaStore.AllStations.queryStationsWithoutMixes(context, uri, null);
         }
     }
 

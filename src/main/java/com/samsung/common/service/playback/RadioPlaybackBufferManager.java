@@ -89,7 +89,7 @@ public class RadioPlaybackBufferManager implements
 
 		stationCacheList = new PlaybackStationCacheList(context);
 		stationCacheList.setCallback(this);
-		stationCacheList.register();
+		stationCacheList.initialize();
 
 		// There are three buffer threads, one per player slot. allocatePlaybackBuffer rotates
 		// through them so a new current player can run on a different thread from the one being
@@ -240,7 +240,7 @@ public class RadioPlaybackBufferManager implements
 			MLog.error(logTag, "movePrevGenre", "mCurrentStation is null!!");
 		} else {
 			Station newStation = stationCacheList
-					.getPrevGenreStation(currentStation);
+					.getPrevGenre(currentStation);
 			isChanged = changeStation(newStation, null, null, true);
 		}
 
@@ -279,7 +279,7 @@ public class RadioPlaybackBufferManager implements
 			MLog.error(logTag, "moveNextStation", "mCurrentStation is null!!");
 		} else {
 			Station newStation = stationCacheList
-					.getNextGenreStation(currentStation);
+					.getNextGenre(currentStation);
 			isChanged = changeStation(newStation, null, null, true);
 		}
 		return isChanged;
@@ -1047,7 +1047,7 @@ public class RadioPlaybackBufferManager implements
 
 		}
 
-		stationCacheList.unregister();
+		stationCacheList.release();
 	}
 
 	public void releaseBuffers() {
@@ -1298,7 +1298,7 @@ public class RadioPlaybackBufferManager implements
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onLoadStarted() {
 
 	}
 
@@ -1308,7 +1308,7 @@ public class RadioPlaybackBufferManager implements
 	 * cache is reported as an error. The hidden-genre error -1002 takes priority over -1001.
 	 */
 	@Override
-	public void onLoadFinish() {
+	public void onLoadFinished() {
 		boolean isStationMovementRequired = false;
 		boolean isGenreInvisible = false;
 		boolean isNoCurrentStation = false;
@@ -1322,7 +1322,7 @@ public class RadioPlaybackBufferManager implements
 		stationLock.writeLock().lock();
 		try {
 			Station stationDB = stationCacheList
-					.getCachedStation(currentStation);
+					.findStation(currentStation);
 
 			if (stationDB != null) {
 				if (currentStation != null && currentStation.equals(stationDB)) {

@@ -2952,12 +2952,10 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
     }
     
-    @Override
     public void onPrefetchStart() {
         
     }
     
-    @Override
     public void onPrefetchEnd() {
     }
     

@@ -132,6 +132,10 @@ public class PrefetchInfo extends TrackBaseInfo {
 		return rv;
 	}
 	
+	public String getPath() {
+		return path;
+	}
+
 	public long getStart() {
 		return start;
 	}

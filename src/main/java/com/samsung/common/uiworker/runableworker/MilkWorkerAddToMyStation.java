@@ -103,7 +103,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                     if (!TextUtils.isEmpty(id)) {
                         if (getMilkService() != null) {
                             // The server answer comes back to onApiHandled with apiId 201.
-                            getMilkService().requestStationSummary(this, id);
+                            getMilkService().getStationInfo(this, id);
                         } else {
                             MLog.error(TAG, "run", "Milk service is empty");
                             finishWorker(false, TAG, "NOT_DEFINE", "not Initialized");
@@ -168,7 +168,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                     if ((null != radioRunnable) && numStations < RadioMaximumMyStationReachedDialog.getMyStationLimit()) {
                         MLog.error(TAG, "onApiHandled", "number of MyStation (" + numStations + ") is not over " + RadioMaximumMyStationReachedDialog.getMyStationLimit() + ".. Try to sync with Server");
                         if (getMilkService() != null) {
-                            getMilkService().requestAllFavoriteStations(this);
+                            getMilkService().getAllFavoriteStations(this);
                         } else {
                             MLog.error(TAG, "onApiHandled", "callback Service is empty");
                         }
@@ -209,7 +209,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                         if (TextUtils.isEmpty(locateStationId)) {
                             // getMilkService() is not null-checked here, unlike the other call
                             // sites.
-                            getMilkService().syncMyStations();
+                            getMilkService().getAllPersonalStations();
                             MLog.debug(TAG, "onApiHandled", "Smart Station is added in another Device, But MyStation is not sync");
                         } else {
                             MLog.debug(TAG, "onApiHandled", "Smart Station is added in another Device, and play that");
@@ -285,7 +285,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             if (TextUtils.equals("05", addingStation.getStationType())) {
                 if (null != radioRunnable) {
                     // The return value is not used. The result arrives through onApiHandled.
-                    getMilkService().addAudioContentStation(this, addingStation.getStationId(), referrer, autoPlay);
+                    getMilkService().addSmartStationToMyStation(this, addingStation.getStationId(), referrer, autoPlay);
                 } else {
                     MLog.error(TAG, "run", "MilkService is not Initialized");
                     MilkToast.makeToastFromResId(context, 2131296858, Toast.LENGTH_LONG).show();
@@ -297,7 +297,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             } else { //이하는 모두 Station Model 사용
                 // Direct adds skip the radioRunnable check that the favorite path makes.
                 if (directAdd) {
-                    getMilkService().addStationDirectly(this, addingStation, referrer, autoPlay);
+                    getMilkService().addFavoriteStation(this, addingStation, referrer, autoPlay);
                 } else if (null != radioRunnable) {
                     getMilkService().addFavoriteStation(this, addingStation, referrer, autoPlay);
                 } else {

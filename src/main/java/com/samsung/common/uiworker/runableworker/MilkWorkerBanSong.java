@@ -54,7 +54,7 @@ public class MilkWorkerBanSong extends RadioRunnable {
                     // Undo only removes the local ban entry and restores the state.
                     if ((null != clearBanRunnable) && null != radioRunnable) // ban still pending
                     {
-                        radioRunnable.post(clearBanRunnable);
+                        radioRunnable.removeTask(clearBanRunnable);
                         clearBanRunnable = null;
                     }
 
@@ -166,9 +166,9 @@ public class MilkWorkerBanSong extends RadioRunnable {
                     ArrayList<UpdatedStation> stationList = new ArrayList<UpdatedStation>();
                     stationList.add(updatedStation);
 
-                    getMilkService().updateStations(this, stationList);
+                    getMilkService().updatePersonalStations(this, stationList);
                 } else {
-                    getMilkService().banStation(this, station);
+                    getMilkService().updateBlockedTrack(this, station);
                 }
             } else {
                 MLog.debug(TAG, "banCurrentSong", "MilkService is null");

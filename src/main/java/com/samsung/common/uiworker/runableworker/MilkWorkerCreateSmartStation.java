@@ -148,10 +148,10 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
     private void addCreatedStationToDb(){
         final MilkServiceHelper helper = getMilkService();
 
-        if(helper != null && helper.isServiceConnected()){
+        if(helper != null && helper.isServiceAvailable()){
             MLog.debug("MilkWorkerCreateSmartStation", "onApiHandled", "Try to add created Station to DB");
             showLoading(true);
-            helper.addCreatedSmartStation(this);
+            helper.addToDBAfterGetCreatedSmartStation(this);
         } else {
             MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
             showLoading(false);
@@ -166,7 +166,7 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
     private void requestSmartStation(){
         final MilkServiceHelper helper = getMilkService();
 
-        if (helper == null || !helper.isServiceConnected()) {
+        if (helper == null || !helper.isServiceAvailable()) {
             finishWorker(false, "MilkWorkerCreateSmartStation", "NOT_DEFINE", "not Initialized");
         } else {
             MLog.debug("MilkWorkerCreateSmartStation", "run", "RadioService is normal Case");

@@ -122,11 +122,11 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
                         Track track = new Track();
                         track.setTrackTitle(trackTitle);
                         track.setTrackId(referrer);
-                        helper.createStation(this, track, null, shouldPlay);
+                        helper.createPersonalStation(this, track, null, shouldPlay);
                     }
                     // Request Other Station by Artist
                     else {
-                        helper.createStation(this, null, artists, shouldPlay);
+                        helper.createPersonalStation(this, null, artists, shouldPlay);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
             UpdatedStation updatedStation = buildUpdatedStation(station);
             ArrayList<UpdatedStation> updatedStations = new ArrayList<UpdatedStation>();
             updatedStations.add(updatedStation);
-            helper.updateStations(this, updatedStations);
+            helper.updatePersonalStations(this, updatedStations);
         }
     }
 

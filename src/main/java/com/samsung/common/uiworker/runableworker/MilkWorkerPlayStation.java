@@ -152,7 +152,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
         }
 
         // 2. Check Station Info
-        if (StationResolver.isStationExist(context, runStationId) == false) {
+        if (StationResolver.hasStation(context, runStationId) == false) {
             MLog.error(getTag(), "run", "Station(" + runStationId + ") is not Existed .. "
                     + "try to Get Station info from server");
 
@@ -285,8 +285,8 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             } else {
                 MilkServiceHelper milkHelper = getMilkService();
 
-                if (milkHelper != null && milkHelper.isConnected()) {
-                    UserInfo userInfo = milkHelper.getUserInfo();
+                if (milkHelper != null && milkHelper.isServiceAvailable()) {
+                    UserInfo userInfo = milkHelper.getUser();
                     // selectType 1 (genre play) counts as allowed even for a user without a
                     // subscription, so only the added-to-station path needs the subscription flag.
                     boolean isSubscription = (userInfo != null && userInfo.getIsSubscriptionUser())
@@ -362,7 +362,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             }
 
         } else {
-            if (MyStationResolver.isMyStation(context, runStationId)) {
+            if (MyStationResolver.hasStation(context, runStationId)) {
                 playStation = true;
 
             } else {

@@ -222,7 +222,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
             while (it.hasNext()) {
                 String stationId = it.next();
 
-                if (StationResolver.isGenreStation(context, stationId) == false) {
+                if (StationResolver.hasStationWithType01(context, stationId) == false) {
                     personalIds.add(stationId);
 
                 } else {
@@ -345,7 +345,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
             while (it.hasNext()) {
                 String stationId = it.next();
 
-                if (StationResolver.isGenreStation(context, stationId)) {
+                if (StationResolver.hasStationWithType01(context, stationId)) {
                     genreIds.add(stationId);
                 }
             }
@@ -376,7 +376,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
         while (it.hasNext()) {
             String stationId = it.next();
 
-            if (StationResolver.isGenreStation(context, stationId) == false) {
+            if (StationResolver.hasStationWithType01(context, stationId) == false) {
                 Ret = true;
                 break;
             }

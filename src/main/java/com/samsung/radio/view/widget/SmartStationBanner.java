@@ -136,7 +136,7 @@ public class SmartStationBanner {
         this.listener = listener;
         resultReceived = false;
         smartStationExists = false;
-        mPlstId = StationResolver.getSmartStationId(this.activity);
+        mPlstId = StationResolver.getFirstNonMyStationId(this.activity);
         mImageUrl = null;
 
         parent.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -183,28 +183,28 @@ public class SmartStationBanner {
                     // A value of 1 turns on the Samsung Pay check below. When the feature flag
                     // says to ignore the support type, 0 is used, so that check is skipped; if the
                     // type was never stored, the default is 2.
-                    int paytype = MilkUIFeature.getInstance().ignoreSmartStationSupportType() ? 0 : Pref.getInt("com.samsung.radio.smart_station_support_type", 2);
+                    int paytype = MilkUIFeature.getInstance().isSmartStationDemoVersion() ? 0 : Pref.getInt("com.samsung.radio.smart_station_support_type", 2);
 
                     // user type check
-                    final UserInfo info = ((BaseAppCompatActivity) activity).getMilkServiceHelper().getUserInfo();
+                    final UserInfo info = ((BaseAppCompatActivity) activity).getMilkServiceHelper().getUser();
                     // A null user info or user type "-1" is treated as not logged in and goes to
                     // the login dialog.
                     if (info != null && !"-1".equals(info.getUserType())) {
                         // seed check
-                        if (!SmartStationSeedResolver.hasEnoughSeeds(activity)) {
+                        if (!SmartStationSeedResolver.hasAvailableSeedList(activity)) {
                             MLog.debug(TAG, "onClick", "Not available seed exist.");
                             showNotEnoughSeedDialog();
                             stopGlowAnimation();
                             IAManager.getInstance().requestNlg(new NlgRequestInfo("JustForYou")
                                     .addScreenParam("FixedListSeed", "Exist", "no"), 0);
-                            IAManager.getInstance().sendState("JustForYou", 0);
+                            IAManager.getInstance().sendResponse("JustForYou", 0);
                         } else if (paytype == 1 && !MilkUtils.isPackageInstalled("com.samsung.android.spaylite") && (!MilkUtils.isPackageInstalled("com.samsung.android.spay") && MilkUtils.isPackageInstalled("com.samsung.android.spayfw") || MilkUtils.isPackageInstalled("com.samsung.android.spay") && MilkUtils.isSamsungPayNotReady(activity))){
                             MLog.info(TAG, "onClick", "Pay not installed.");
                             showRedirectPayDialog();
                             stopGlowAnimation();
                             IAManager.getInstance().requestNlg(new NlgRequestInfo("RadioTab")
                                     .addScreenParam("InstalledSamsungPay", "Valid", "no"), 0);
-                            IAManager.getInstance().sendState("JustForYou", 0);
+                            IAManager.getInstance().sendResponse("JustForYou", 0);
                         } else {
                             if (smartStationExists) {
                                 MLog.debug(TAG, "onClick", "Smart station already exist.");
@@ -212,7 +212,7 @@ public class SmartStationBanner {
                                     listener.jumpToSmartStation(mPlstId, mImageUrl);
                                     IAManager.getInstance().requestNlg(new NlgRequestInfo("JustForYou")
                                             .addScreenParam("FixedListSeed", "Exist", "yes"), 0);
-                                    IAManager.getInstance().sendState("JustForYou", 0);
+                                    IAManager.getInstance().sendResponse("JustForYou", 0);
                                 }
                             } else {
                                 // request to server
@@ -239,11 +239,11 @@ public class SmartStationBanner {
                                                     + mPlstId);
                                             IAManager.getInstance().requestNlg(new NlgRequestInfo("JustForYou")
                                                     .addScreenParam("FixedListSeed", "Exist", "yes"), 0);
-                                            IAManager.getInstance().sendState("JustForYou", 0);
+                                            IAManager.getInstance().sendResponse("JustForYou", 0);
                                         } else {
                                             IAManager.getInstance().requestNlg(new NlgRequestInfo("JustForYou")
                                                     .addScreenParam("FixedListSeed", "Exist", "no"), 0);
-                                            IAManager.getInstance().sendState("JustForYou", 0);
+                                            IAManager.getInstance().sendResponse("JustForYou", 0);
                                             // Clearing the id on failure makes the loaded fade
                                             // skip the move animation and the jump. The banner
                                             // then stays without a click listener, because only
@@ -270,7 +270,7 @@ public class SmartStationBanner {
                         stopGlowAnimation();
                         IAManager.getInstance().requestNlg(new NlgRequestInfo("JustForYou")
                                 .addScreenParam("FixedListSeed", "Exist", "no"), 0);
-                        IAManager.getInstance().sendState("JustForYou", 0);
+                        IAManager.getInstance().sendResponse("JustForYou", 0);
                     }
                     break;
                 case R.id.tip_text:
@@ -716,7 +716,7 @@ public class SmartStationBanner {
 
     private void startLoginCheck() {
         try {
-            SubmitLog.getInstance(activity.getApplication()).sendLog(
+            SubmitLog.getInstance(activity.getApplication()).logClickEvent(
                     "1010", "2150", new HashMap<String, String>());
         } catch (Exception e) {
             e.printStackTrace();

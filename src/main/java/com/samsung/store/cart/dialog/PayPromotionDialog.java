@@ -39,7 +39,7 @@ public class PayPromotionDialog extends RadioBaseDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2130968960;
     }
 

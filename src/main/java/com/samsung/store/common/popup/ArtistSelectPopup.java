@@ -40,7 +40,7 @@ public class ArtistSelectPopup extends RadioBaseDialog {
     }
 
     @Override
-    protected int getBottomPadding(Context context) {
+    protected int getBottomInset(Context context) {
         return context.getResources().getDimensionPixelSize(2131362403);
     }
 
@@ -61,8 +61,8 @@ public class ArtistSelectPopup extends RadioBaseDialog {
     }
 
     @Override
-    protected void initDialog(Dialog dlg) {
-        super.initDialog(dlg);
+    protected void onDialogReady(Dialog dlg) {
+        super.onDialogReady(dlg);
         Bundle b = getArguments();
         // With no arguments, artists stays null and is passed to the adapter as is.
         if (b != null) {

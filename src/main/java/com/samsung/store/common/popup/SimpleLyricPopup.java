@@ -76,17 +76,16 @@ public class SimpleLyricPopup extends RadioBaseDialog implements OnApiHandleCall
 
 
     @Override
-    protected int getLeftPadding(Context context) {
+    protected int getSideInset(Context context) {
         // The left inset matches the top inset.
-        return getTopPadding(context);
+        return getTopInset(context);
     }
 
     @Override
-    protected int getTopPadding(Context context) {
+    protected int getTopInset(Context context) {
         return context.getResources().getDimensionPixelOffset(2131362408);
     }
 
-    @Override
     protected int getRightPadding(Context context) {
         // The right inset is the top inset plus one more offset. For example, offsets of 20 and 8
         // give 28.
@@ -95,13 +94,13 @@ public class SimpleLyricPopup extends RadioBaseDialog implements OnApiHandleCall
     }
 
     @Override
-    protected int getBottomPadding(Context context) {
+    protected int getBottomInset(Context context) {
         return context.getResources().getDimensionPixelOffset(2131362407);
     }
 
     @Override
-    protected void initDialog(Dialog dlg) {
-        super.initDialog(dlg);
+    protected void onDialogReady(Dialog dlg) {
+        super.onDialogReady(dlg);
         Bundle b = getArguments();
         // getArguments() is used without a null check; every factory here sets arguments before
         // returning.
@@ -128,8 +127,8 @@ public class SimpleLyricPopup extends RadioBaseDialog implements OnApiHandleCall
     }
 
     @Override
-    protected void onDialogShown() {
-        super.onDialogShown();
+    public void onStart() {
+        super.onStart();
         // Without a known lyric URL, fetch the track detail first to obtain it.
         if (!requestLyric()) {
             requestLyricUrl();

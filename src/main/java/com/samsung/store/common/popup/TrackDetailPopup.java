@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickListener, IMilkUIWorker, OnApiHandleCallback {
 
-    private static final String TAG = "TrackDetailPopup";
+    public static final String TAG = "TrackDetailPopup";
 
     private static final int[] buttonIds = {
        2131755989,
@@ -88,11 +88,11 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
     private View createStationButton;
 
     @Override
-    protected int getDialogWidth(Context context) {
+    protected int getSideInset(Context context) {
         return context.getResources().getDimensionPixelSize(R.dimen.android_popup_margin_right);
     }
 
-    public static String getLogTag() {
+    public String getLogTag() {
         return TAG;
     }
 
@@ -154,8 +154,8 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected void initDialogViews(Dialog dialog) {
-        super.initDialogViews(dialog);
+    protected void onDialogReady(Dialog dialog) {
+        super.onDialogReady(dialog);
 
         // Touches outside the popup do not cancel it. It closes through its buttons, which call
         // dismiss, or through the platform's own cancel paths.
@@ -210,8 +210,8 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected void onDialogStart() {
-        super.onDialogStart();
+    public void onStart() {
+        super.onStart();
 
         // trackInfo is set from the arguments in initDialogViews, before this runs.
         requestTrackDetail(trackInfo.getTrackId());
@@ -657,9 +657,9 @@ public class TrackDetailPopup extends RadioBaseDialog implements View.OnClickLis
             List<Seed> listSeed = station.getSeedList();
             for (Seed stationSeed : listSeed) {
                 DeepLinkSeed seed = new DeepLinkSeed();
-                seed.seedId = stationSeed.getSeedId();
-                seed.seedName = stationSeed.getSeedName();
-                seed.seedType = stationSeed.getSeedType();
+                seed.seedName = stationSeed.getSeedId();
+                seed.seedValue = stationSeed.getSeedName();
+                seed.seedId = stationSeed.getSeedType();
                 seedList.add(seed);
             }
         }

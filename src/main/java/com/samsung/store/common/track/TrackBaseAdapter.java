@@ -231,7 +231,7 @@ public abstract class TrackBaseAdapter<Item extends SimpleTrack> extends LoadMor
                             return;
                         }
 
-                        Fragment f = fragmentManager.findFragmentByTag(TrackDetailPopup.getLogTag());
+                        Fragment f = fragmentManager.findFragmentByTag(TrackDetailPopup.TAG);
 
                         // Guards against stacking a second popup from a double tap.
                         if (f != null && f instanceof TrackDetailPopup) {

@@ -167,7 +167,6 @@ public class PickDetailActivity extends BaseBlurActivity implements View.OnClick
         }
     }
 
-    @Override
     protected int getTitleResId() {
         return 2131755216;
     }
@@ -309,7 +308,7 @@ public class PickDetailActivity extends BaseBlurActivity implements View.OnClick
 
             } else {
                 // Adding takes the detail's favorite list, while deleting takes only the pick id.
-                MilkUIWorker.getInstance().addFavoriteMilkPick(getFragmentManager(), new IMilkUIWorker() {
+                MilkUIWorker.getInstance().addFavoriteMilkPicks(getFragmentManager(), new IMilkUIWorker() {
                     @Override
                     public void onWorkerFinished(boolean success, Bundle bundle) {
                         if (success) {

@@ -189,7 +189,7 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
                     + isItemSelected(i));
         }
         notifyItemRangeChanged(start, end);
-        notifySelectionChanged(getSelectionCount());
+        notifySelectionChanged(getSelectedItemCount());
         notifyDataSetChanged();
     }
 
@@ -199,7 +199,7 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
             setItemSelected(i, false, false);
         }
         notifyItemRangeChanged(start, end);
-        notifySelectionChanged(getSelectionCount());
+        notifySelectionChanged(getSelectedItemCount());
         notifyDataSetChanged();
     }
 

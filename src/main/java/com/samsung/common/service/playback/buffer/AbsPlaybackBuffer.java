@@ -154,7 +154,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         this.prefetchInventory = PrefetchFactory.getInventory(this.context);
         String cachePath;
         if (this.prefetchInventory != null) {
-            cachePath = this.prefetchInventory.getRootPath(3);
+            cachePath = this.prefetchInventory.getQualityName(3);
         } else {
             cachePath = null;
         }
@@ -196,11 +196,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 this.player.release();
             }
             if (this.track.isLocalTrack()) {
-                this.player = MilkPlayerFactory.createPlayer(this.context, modPlayerType,
-                        this.codecHandler.getCodecType(), this.codecHandler, this);
+                this.player = MilkPlayerFactory.create(this.context, modPlayerType,
+                        this.codecHandler.getAudioCodec(), this.codecHandler, this);
             } else {
-                this.player = MilkPlayerFactory.createPlayer(this.context, androidPlayerType,
-                        this.codecHandler.getCodecType(), this.codecHandler, this);
+                this.player = MilkPlayerFactory.create(this.context, androidPlayerType,
+                        this.codecHandler.getAudioCodec(), this.codecHandler, this);
             }
             this.downloader = new PlaybackBufferDownloader(this, this.bufferCallback);
             initTimeCalculator();
@@ -247,7 +247,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
 
     @Override
     public void flush() {
-        this.player.setCurrent(true);
+        this.player.setAudioEffectSession(true);
         this.isCurrent = true;
         schedulePolling();
     }
@@ -312,14 +312,14 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         boolean zeroOuted = false;
         if (track.getDuration() != 0) {
             int size = MediaUtil.calculateFileSize((int) track.getDuration(), (int) track.getBitrate());
-            zeroOuted = IOUtils.fillZero(filePath, size);
+            zeroOuted = IOUtils.zeroOutFile(filePath, size);
             MLog.info(getLogTag(), "fillPaddingToFile", "file zeroed out! " + size);
         }
         return zeroOuted;
     }
 
     protected OutputStream openOutputStream(String filePath) throws IOException {
-        return IOUtils.openOutputStream(filePath, 0L);
+        return IOUtils.openOutputStreamAtOffset(filePath, 0L);
     }
 
     public synchronized PreparedState prepare(long startOffset) {
@@ -342,17 +342,17 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         }
         if (this.player == null) {
             if (this.track.isLocalTrack()) {
-                this.player = MilkPlayerFactory.createPlayer(this.context, modPlayerType,
-                        this.codecHandler.getCodecType(), this.codecHandler, this);
+                this.player = MilkPlayerFactory.create(this.context, modPlayerType,
+                        this.codecHandler.getAudioCodec(), this.codecHandler, this);
             } else {
-                this.player = MilkPlayerFactory.createPlayer(this.context, androidPlayerType,
-                        this.codecHandler.getCodecType(), this.codecHandler, this);
+                this.player = MilkPlayerFactory.create(this.context, androidPlayerType,
+                        this.codecHandler.getAudioCodec(), this.codecHandler, this);
             }
         }
         // The player is marked current only if this is the current buffer and the track belongs to
         // the active service.
         if (!(this.player == null || !this.isCurrent || !isActiveServiceTrack())) {
-            this.player.setCurrent(true);
+            this.player.setAudioEffectSession(true);
         }
         this.playbackState = PlaybackBufferState.PREPARED;
         if (this.track.isLocalTrack()) {
@@ -379,7 +379,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         if (this.fileZeroed) {
             // If the server delivered 192 kbit/s while 320 is preferred, the prefetch entry is
             // looked up under 192 so the matching cached copy is found.
-            int bitrate = MilkUtils.getPreferredBitrate();
+            int bitrate = MilkUtils.getStreamingBitrate();
             if (this.track.getBitrate() == 192 && bitrate == 320 && this.track.getDuration() != 0) {
                 bitrate = 192;
             }
@@ -388,7 +388,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             } else {
                 prefetchInfo = this.prefetchInventory.getPrefetchInfo(this.track.getStationId(),
                         this.track.getTrackId(), bitrate);
-                this.prefetchInventory.touch(prefetchInfo);
+                this.prefetchInventory.savePrefetchInfo(prefetchInfo);
             }
         } else {
             prefetchInfo = null;
@@ -414,7 +414,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             }
         }
         if (!(prefetchInfo == null || prefetchInfo.getAlgorithm() == null)) {
-            this.crypto = CryptoFactory.createCrypto(prefetchInfo.getAlgorithm(), this.track.getStationId(),
+            this.crypto = CryptoFactory.create(prefetchInfo.getAlgorithm(), this.track.getStationId(),
                     this.track.getTrackId(), null);
         }
         MLog.info(getLogTag(), "prepare", "mTrack is " + this.track);
@@ -425,7 +425,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         }
         // While a chunk download is pending, the cache stream is not loaded, so the position stays
         // 0 and another chunk is requested below.
-        if (!this.downloader.isChunkRequested()) {
+        if (!this.downloader.isChunkPending()) {
             position = loadCacheStream(prefetchInfo, null, startOffset);
         } else {
             MLog.info(getLogTag(), "prepare", "Request chunk download, so do not call loadCacheStream");
@@ -435,7 +435,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         // Bytes already held in the prefetch cache count as streamed, so download continues after
         // them instead of from zero.
         if (prefetchInfo != null) {
-            this.timeCalculator.setBaseOffset(prefetchInfo.getDownloadedSize());
+            this.timeCalculator.setBaseOffset((int) prefetchInfo.getLenBytes());
         }
         this.prepared = true;
         // Playback needs at least 5 s of audio, unless the whole stream is present; at 128 kbit/s
@@ -548,7 +548,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
 
     @Override
     public boolean isBuffering() {
-        return this.player != null ? this.player.isBufferFilled() : false;
+        return this.player != null ? this.player.isBuffering() : false;
     }
 
     @Override
@@ -585,7 +585,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         try {
             // A filled buffer just resumes. Otherwise a pending play request is restarted from the
             // previous offset unless forceUse is set.
-            if (this.player != null && this.player.isBufferFilled()) {
+            if (this.player != null && this.player.isBuffering()) {
                 MLog.info(getLogTag(), "pokePlay", "buffer is filled!!");
                 stop();
             } else if (!forceUse && this.readyToPlay && this.playRequested) {
@@ -689,7 +689,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                     + track.getEncoding() + track.getBitrate());
                     if (this.track.getBitrate() != 320 || track.getBitrate() != 192 || !this.isCurrent) {
                         if (this.prefetchInventory != null) {
-                            this.prefetchInventory.remove(this.track.getStationId(), this.track.getTrackId(),
+                            this.prefetchInventory.deletePrefetch(this.track.getStationId(), this.track.getTrackId(),
                                     this.track.getBitrate());
                         }
                         setPaused(false, false);
@@ -705,10 +705,10 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                 + this.track.getTrackTitle());
                 if (!this.fileZeroed) {
                     prepare(this.track.getPreviousOffset());
-                } else if (!isFullyDownloaded() && !this.downloader.isChunkRequested()) {
+                } else if (!isFullyDownloaded() && !this.downloader.isChunkPending()) {
                     MLog.debug(getLogTag(), "updateTrack", "Current is not fully downloaded and downloading. isFully - "
                             + isFullyDownloaded());
-                    this.downloader.stop();
+                    this.downloader.clearChunkPending();
                     downloadStreamIfPrepared();
                 }
             }
@@ -742,7 +742,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 boolean isSmartStation = this.station != null ? this.station.isSmartStation() : false;
                 // Waiting for a URL, or a non-subscriber on on-demand or non-genre content, asks
                 // for a license before resuming.
-                if (this.downloader.isWaitingUrl() || (SamsungLogin.getInstance().getUserInfo() != null
+                if (this.downloader.isDownloadRequested() || (SamsungLogin.getInstance().getUserInfo() != null
                         && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()
                         && ("MOD".equals(this.track.getStationId()) || nonGenreStation != 0))) {
                     StringBuilder append = new StringBuilder().append("but currently buffering. and url exist ? ");
@@ -767,7 +767,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     } else if (!"MOD".equals(this.track.getStationId())
                             && !"LOCAL".equals(this.track.getStationId())
                             && this.track.getStationId() != null) {
-                        if ((!isSmartStation && nonGenreStation != 0 || MilkUtils.getRegionCode() == 2001)
+                        if ((!isSmartStation && nonGenreStation != 0 || MilkUtils.getCountryStatus() == 2001)
                                 && isReady() && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) {
                             manager.setActiveService(2);
                             BroadcastCompat.sendBroadcastIncludingStopped(this.context,
@@ -783,7 +783,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                             || "1".equals(this.track.getPreviewSongOnly())) {
                         MLog.error(getLogTag(), "resume", "premium only song or preview only song. premium - "
                                 + this.track.getPremiumOnlyYn());
-                        ExceptionHandler.handleException(this.context, 10018, true, false, 0L);
+                        ExceptionHandler.handleError(this.context, 10018, true, false, 0L);
                     }
                     // If the player cannot resume, a fresh play from the track offset is
                     // requested.
@@ -825,7 +825,6 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         return true;
     }
 
-    @Override
     public int getAudioSessionId() {
         return this.player != null ? this.player.getAudioSessionId() : -1;
     }
@@ -884,7 +883,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
 
     public void writeBuffer(OutputStream outputStream, byte[] buffer, int offset, int length, boolean downloaded) {
         if (this.playbackState != PlaybackBufferState.RELEASED && this.player != null) {
-            this.player.setWriting(true);
+            this.player.setWriteLocked(true);
             if (outputStream != null) {
                 try {
                     outputStream.write(buffer, offset, length);
@@ -901,11 +900,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     this.writeFailed = true;
                     e.printStackTrace();
                 } catch (Throwable th) {
-                    this.player.setWriting(false);
+                    this.player.setWriteLocked(false);
                     throw th;
                 }
             }
-            this.player.setWriting(false);
+            this.player.setWriteLocked(false);
         } else {
             MLog.error(getLogTag(), "writeBuffer", "already released.");
         }
@@ -977,7 +976,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     this.isPlaybackActive = false;
                     break;
                 case BUFFERING:
-                    MLog.info(getLogTag(), "onPlayStateChanged", "waiting url? " + this.downloader.isWaitingUrl());
+                    MLog.info(getLogTag(), "onPlayStateChanged", "waiting url? " + this.downloader.isDownloadRequested());
                     break;
                 case END:
                     this.isPlaybackActive = false;
@@ -1015,7 +1014,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                 MLog.info(getLogTag(), "onPlayStateChanged",
                                         "we retry 3 times. maybe stream is invalid.");
                                 if (this.prefetchInventory != null) {
-                                    this.prefetchInventory.remove(this.track.getStationId(), this.track.getTrackId(),
+                                    this.prefetchInventory.deletePrefetch(this.track.getStationId(), this.track.getTrackId(),
                                             this.track.getBitrate());
                                 }
                                 this.cacheable = false;
@@ -1135,7 +1134,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 }
             }
             ListenMode listenMode = ListenMode.LISTEN_MODE;
-            if (iMilkPlayer.isPreview()) {
+            if (iMilkPlayer.isSeekable()) {
                 listenMode = ListenMode.PREVIEW_MODE;
             }
             // Streaming is only continued once the listen mode reached so far is at least the mode
@@ -1163,17 +1162,17 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 handlePlayHistory(getElapsedTime() + (this.stallCount * 500), "00");
             }
         } finally {
-            if (this.isCurrent && this.downloader.hasError()) {
+            if (this.isCurrent && this.downloader.isDownloadError()) {
                 MLog.info(getLogTag(), "pollingInternal", "notify error");
                 // Clearing fileZeroed forces the next prepare to rebuild the padded file instead
                 // of taking the "already prepared" shortcut.
                 this.fileZeroed = false;
                 this.playbackState = PlaybackBufferState.ERROR;
                 if (this.bufferCallback != null) {
-                    this.bufferCallback.onError(this.downloader.getErrorCode());
+                    this.bufferCallback.onBufferLevelChanged(this.downloader.getLastErrorCode());
                 }
-                this.downloader.setError(false);
-                this.downloader.reset();
+                this.downloader.setDownloadError(false);
+                this.downloader.resetErrorCount();
             }
         }
         return true;
@@ -1192,7 +1191,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             if (duration > 0) {
                 if (this.track.isLocalTrack() || isFullyDownloaded()) {
                     this.lastReportedPosition = duration;
-                    this.positionUpdateCallback.onBufferUpdated(this.lastReportedPosition);
+                    this.positionUpdateCallback.onPositionSeeked(this.lastReportedPosition);
                     MLog.debug(getLogTag(), "postDownloadedBuffer", "isFullyDownloaded");
                 } else if (this.lastReportedPosition + 800 < downloadedTime) {
                     if (downloadedTime <= duration) {
@@ -1201,7 +1200,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                         reported = duration;
                     }
                     this.lastReportedPosition = reported;
-                    this.positionUpdateCallback.onBufferUpdated(downloadedTime);
+                    this.positionUpdateCallback.onPositionSeeked(downloadedTime);
                     MLog.info(getLogTag(), "writeBuffer",
                             "byte written [file] " + getWrittenBytes() + ", [download] " + getDownloadedBytes()
                                     + ", state - " + this.playbackState);
@@ -1287,7 +1286,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                             }
                             boolean allowed;
                             SmartStationSeed smartStationSeed;
-                            int adultStatus = MilkUtils.getAdultStatus(SamsungLogin.getInstance().getUserInfo());
+                            int adultStatus = MilkUtils.getExplicitType(SamsungLogin.getInstance().getUserInfo());
                             if (!AbsPlaybackBuffer.this.track.isExplicit() || adultStatus == 0) {
                                 MLog.debug(AbsPlaybackBuffer.this.getLogTag(), "handleAddingSmartSeed",
                                         "RadioCase case logging (" + AbsPlaybackBuffer.this.track.getTrackTitle() + ")");
@@ -1300,7 +1299,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                             if (allowed) {
                                 smartStationSeed = new SmartStationSeed(AbsPlaybackBuffer.this.track.getTrackId(),
                                         AbsPlaybackBuffer.this.track.getTrackTitle(), "1", "radio");
-                                SmartStationSeedDAO.getInstance().insert(smartStationSeed);
+                                SmartStationSeedDAO.getInstance().insertSeed(smartStationSeed);
                             }
                         } catch (Exception e) {
                             MLog.error(AbsPlaybackBuffer.this.getLogTag(), "handleAddingSmartSeed",
@@ -1321,7 +1320,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                         }
                         boolean allowed;
                         SmartStationSeed smartStationSeed;
-                        int adultStatus = MilkUtils.getAdultStatus(SamsungLogin.getInstance().getUserInfo());
+                        int adultStatus = MilkUtils.getExplicitType(SamsungLogin.getInstance().getUserInfo());
                         if (!AbsPlaybackBuffer.this.track.isExplicit() || adultStatus == 0) {
                             allowed = true;
                         } else {
@@ -1339,7 +1338,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                         "ModCase case logging (" + AbsPlaybackBuffer.this.track.getTrackTitle() + ")");
                                 smartStationSeed = new SmartStationSeed(AbsPlaybackBuffer.this.track.getTrackId(),
                                         AbsPlaybackBuffer.this.track.getTrackTitle(), "1", "mod");
-                                SmartStationSeedDAO.getInstance().insert(smartStationSeed);
+                                SmartStationSeedDAO.getInstance().insertSeed(smartStationSeed);
                             }
                         }
                     } catch (Exception e) {
@@ -1368,7 +1367,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                         // The station id is inserted straight into the selection string; it is
                         // expected to be an id without quotes.
                         station = (Station) AllStationViewDAO.getInstance()
-                                .getItem("station_id='" + this.track.getStationId() + "'");
+                                .findFirstWhere("station_id='" + this.track.getStationId() + "'");
                         if (station != null) {
                             MLog.info(getLogTag(), "handlePlayHistory", "Report playing radio history.");
                             reportRadioHistory(position, station, type);
@@ -1381,7 +1380,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 reportModHistory(position, type);
             } else {
                 station = (Station) AllStationViewDAO.getInstance()
-                        .getItem("station_id='" + this.track.getStationId() + "'");
+                        .findFirstWhere("station_id='" + this.track.getStationId() + "'");
                 if (station != null) {
                     reportRadioHistory(position, station, type);
                 } else {
@@ -1401,7 +1400,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         arrayList.add(createPlayEvent);
         try {
             this.track.setStackHistory(true);
-            MilkService.getInstance().getServiceInterface().addPlayHistory(0, arrayList);
+            MilkService.getInstance().getService().addPlayHistory(0, arrayList);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1413,7 +1412,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         arrayList.add(createPlayEvent);
         try {
             this.track.setStackHistory(true);
-            MilkService.getInstance().getServiceInterface().sendModPlayHistory(0, arrayList);
+            MilkService.getInstance().getService().sendModPlayHistory(0, arrayList);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1461,10 +1460,10 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     intent.putExtra("param_force_move", false);
                     this.context.startService(intent);
                 } else if (NetworkUtils.isOnline() || this.track.isLocalTrack()) {
-                    MilkService.getInstance().getServiceInterface().adjustment(0, this.track, null,
+                    MilkService.getInstance().getService().adjustment(0, this.track, null,
                             (int) this.track.getPreviousOffset(), position);
-                } else if (CurrentPlaylistDAO.getInstance().getCount() == 0) {
-                    ExceptionHandler.handleException(this.context, 10016, true, false, 0L);
+                } else if (CurrentPlaylistDAO.getInstance().countAll() == 0) {
+                    ExceptionHandler.handleError(this.context, 10016, true, false, 0L);
                     Intent intent = new Intent(this.context, PlaybackService.class);
                     intent.setAction("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE");
                     this.context.startService(intent);
@@ -1583,7 +1582,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                         this.track.setPreviousOffset(startPosition);
                                     }
                                     if (!(this.player == null || !isPlayable())) {
-                                        this.player.start();
+                                        this.player.play();
                                     }
                                     this.timeCalculator.setTrack(this.track);
                                     MLog.debug(getLogTag(), "playInternal", this.timeCalculator.toString());
@@ -1652,7 +1651,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         if (isEndOfStream()) {
             int position = getPosition();
             if (position > 0) {
-                StationDAO.getInstance().updateListenTime(this.track.getStationId(), position / 1000);
+                StationDAO.getInstance().addStayingTime(this.track.getStationId(), position / 1000);
             }
         }
         if (file.exists()) {
@@ -1717,7 +1716,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
 
     protected void loadCrypto() {
         if (isCacheEnabled()) {
-            this.crypto = CryptoFactory.createCrypto(CryptoFactory.Algorithm.ADVANCED_XOR, getTrack().getStationId(),
+            this.crypto = CryptoFactory.create(CryptoFactory.Algorithm.ADVANCED_XOR, getTrack().getStationId(),
                     getTrack().getTrackId(), null);
             MLog.info(getLogTag(), "loadCrypto", "crypto is loaded");
             MLog.debug(getLogTag(), "loadCrypto", "crypto - " + this.crypto);
@@ -1765,11 +1764,11 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 try {
                     this.player.release();
                     if (this.track.isLocalTrack()) {
-                        this.player = MilkPlayerFactory.createPlayer(this.context, modPlayerType,
-                                this.codecHandler.getCodecType(), this.codecHandler, this);
+                        this.player = MilkPlayerFactory.create(this.context, modPlayerType,
+                                this.codecHandler.getAudioCodec(), this.codecHandler, this);
                     } else {
-                        this.player = MilkPlayerFactory.createPlayer(this.context, androidPlayerType,
-                                this.codecHandler.getCodecType(), this.codecHandler, this);
+                        this.player = MilkPlayerFactory.create(this.context, androidPlayerType,
+                                this.codecHandler.getAudioCodec(), this.codecHandler, this);
                     }
                     int size = MediaUtil.calculateFileSize((int) this.track.getDuration(), (int) this.track.getBitrate());
                     this.player.prepare(this.filePath, (int) this.track.getBitrate(), size, (int) getWrittenBytes());
@@ -1783,7 +1782,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                         }
                     }
                     if (restart) {
-                        this.player.start();
+                        this.player.play();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1816,19 +1815,19 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     protected InputStream openPrefetchStream(PrefetchInfo prefetchInfo) throws FileNotFoundException {
-        if (prefetchInfo == null || prefetchInfo.getFile() == null) {
+        if (prefetchInfo == null || prefetchInfo.getPath() == null) {
             return null;
         }
         // Encrypted prefetch files are read through their crypto; if none can be made, the file is
         // opened raw.
         if (!CryptoFactory.Algorithm.INVALID.equals(prefetchInfo.getAlgorithm())) {
-            ICrypto prefetchCrypto = CryptoFactory.createCrypto(prefetchInfo.getAlgorithm(), this.track.getStationId(),
+            ICrypto prefetchCrypto = CryptoFactory.create(prefetchInfo.getAlgorithm(), this.track.getStationId(),
                     this.track.getTrackId(), null);
             if (prefetchCrypto != null) {
-                return prefetchCrypto.openInputStream(prefetchInfo.getFile());
+                return prefetchCrypto.openInputStream(prefetchInfo.getPath());
             }
         }
-        return new FileInputStream(prefetchInfo.getFile());
+        return new FileInputStream(prefetchInfo.getPath());
     }
 
     @Override

@@ -802,7 +802,7 @@ public class CastPlayerPlaybackBuffer extends Handler implements IBufferPlayer, 
 						MLog.info(LOGTAG, "handlePlayHistory", "Report playing mod history.");
 						reportModHistory(sec, reason);
 					} else {
-						final Station station = (Station) AllStationViewDAO.getInstance().getItem(stationSelection(track.getStationId()));
+						final Station station = (Station) AllStationViewDAO.getInstance().findFirstWhere(stationSelection(track.getStationId()));
 						if (station != null) {
 							MLog.info(LOGTAG, "handlePlayHistory", "Report playing radio history.");
 							reportRadioHistory(sec, station, reason);
@@ -815,7 +815,7 @@ public class CastPlayerPlaybackBuffer extends Handler implements IBufferPlayer, 
 				if (track.isModTrack()) {
 					reportModHistory(sec, reason);
 				} else {
-					final Station station = (Station) AllStationViewDAO.getInstance().getItem(stationSelection(track.getStationId()));
+					final Station station = (Station) AllStationViewDAO.getInstance().findFirstWhere(stationSelection(track.getStationId()));
 					if (station != null) {
 						reportRadioHistory(sec, station, reason);
 					} else {

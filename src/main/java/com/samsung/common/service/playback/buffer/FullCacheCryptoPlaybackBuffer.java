@@ -27,7 +27,7 @@ public class FullCacheCryptoPlaybackBuffer extends AbsPlaybackBuffer {
 	}
 	
 	@Override
-	protected String getName() {
+	protected String getBufferName() {
 		return "FullCrypto";
 	}
 	
@@ -43,7 +43,7 @@ public class FullCacheCryptoPlaybackBuffer extends AbsPlaybackBuffer {
 	}
 
 	@Override
-	protected int writeCacheFile(File sourcePath, int mediaType, boolean isBg) {
+	protected int saveCacheStream(File sourcePath, int mediaType, boolean isBg) {
 		// Returns 0 without writing, so callers see nothing cached by this buffer.
 		return 0;
 	}
@@ -67,17 +67,17 @@ public class FullCacheCryptoPlaybackBuffer extends AbsPlaybackBuffer {
 		// A track shorter than 38 seconds asks for no minimum, so the request does not exceed the
 		// track itself.
 		if((int)track.getDuration()<38000) minBytes = 0;
-		downloader.requestDownload(track, priority, (int)getTotalDuration(), MediaUtil.calculateFileSize(minBytes, track.getBitrate()));
+		downloader.requestChunkDownload(track, priority, (int)getDownloadedBytes(), MediaUtil.calculateFileSize(minBytes, track.getBitrate()));
 	}
 	
 	@Override
-	protected boolean shouldDownloadAt(int downloadedSize) {
+	protected boolean shouldDownloadStream(int downloadedSize) {
 		// Never asks for more data during playback.
 		return false;
 	}
 	
 	@Override
-	protected void seekStream(long toTime) {
+	protected void downloadStream(long toTime) {
 		//no op
 	}
 
@@ -104,9 +104,9 @@ public class FullCacheCryptoPlaybackBuffer extends AbsPlaybackBuffer {
 		if(info != null && info.getUrl() != null){
 			MLog.startProfiling(getLogTag() + "loadCacheStream");
 			try{
-				fis = openStream(info);
+				fis = openPrefetchStream(info);
 				
-				byte [] buffer = new byte[crypto!=null?crypto.getBufferSize():4096*25];
+				byte [] buffer = new byte[crypto!=null?crypto.getChunkSize():4096*25];
 
 				MLog.startProfiling(getLogTag() + "prepare buffer stream");
 				// The header bytes the codec handler consumes count toward the returned total.

@@ -31,7 +31,7 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 	}
 	
 	@Override
-	protected String getName() {
+	protected String getBufferName() {
 		return TAG;
 	}
 	
@@ -64,7 +64,7 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 			if(prefetchInfo.getUrl() != null){
 				InputStream fis = null;	
 				try{
-					fis = openStream(prefetchInfo);
+					fis = openPrefetchStream(prefetchInfo);
 					
 					// Copies the whole prefetched file into the output first; data from
 					// inputStream is appended after it.
@@ -89,10 +89,10 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 			}
 		}
 		
-		long previewBytes = getWrittenTime();
+		long previewBytes = getWrittenBytes();
 		// Skips what the prefetched part already covers, so only the remaining bytes up to
 		// previewBytes are read.
-		int required = (int) (previewBytes - getDownloadedTime());		
+		int required = (int) (previewBytes - getDownloadedBytes());		
 		long skipped = inputStream.skip(required);
 
 		byte [] buffer = new byte[loadStationInfo()];
@@ -124,8 +124,8 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 	}
 	
 	@Override
-	protected void saveCacheStream(File sourcePath, Track track, boolean isBg) {
-		super.saveCacheStream(sourcePath, track, isBg);
+	protected void onSaveCacheStream(File sourcePath, Track track, boolean isBg) {
+		super.onSaveCacheStream(sourcePath, track, isBg);
 		
 		long startTime = track.getOffset();
 		// A preview is saved only when playback started past position 0.
@@ -136,7 +136,7 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 	
 	private void reportCachedTrack(Track track) {
 		if (prefetchInventory != null) {
-			prefetchInventory.markCached(track.getStationId(), track.getTrackId(), track.getBitrate());
+			prefetchInventory.isPrefetched(track.getStationId(), track.getTrackId(), track.getBitrate());
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 					
 					MLog.info(getLogTag(), "loadPrefetchStream", skip + " bytes are skipped.");
 				}
-				byte [] buffer = new byte[crypto!=null?crypto.getBufferSize():4096*25];
+				byte [] buffer = new byte[crypto!=null?crypto.getChunkSize():4096*25];
 				
 				if (hasWaveInfo) {
 					codecHandler.skipToHeader(fis, this);
@@ -211,7 +211,7 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 				
 				int n = -1;
 				while( (n = fis.read(buffer)) != -1){
-					if (isNotReleased()) {
+					if (isAlive()) {
 						if (n > 0) {
 						    write(buffer, 0, n, false);
 						}
@@ -279,9 +279,9 @@ public class FullCachePartialLoadPlaybackBuffer extends FullCachePlaybackBuffer 
 					}
 				}
 				
-				PreviewInfo info = PreviewInfo.createPreviewInfo(track.getStationId(), track.getTrackId(), startTime, MediaUtil.calculateFileSize(startTime, track.getBitrate()), MediaUtil.calculateBitrate(audioByte.size(), track.getBitrate()), audioByte.size(), track.getBitrate());
+				PreviewInfo info = PreviewInfo.create(track.getStationId(), track.getTrackId(), startTime, MediaUtil.calculateFileSize(startTime, track.getBitrate()), MediaUtil.calculateBitrate(audioByte.size(), track.getBitrate()), audioByte.size(), track.getBitrate());
 				
-				prefetchInventory.store(info, audioByte, 0, audioByte.size());
+				prefetchInventory.savePreviewData(info, audioByte, 0, audioByte.size());
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 	}
 
 	@Override
-	protected String getName() {
+	protected String getBufferName() {
 		return "Full";
 	}
 	
@@ -49,7 +49,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 	}
 
 	@Override
-	protected int writeCacheFile(File sourcePath, int mediaType, boolean isBg) {
+	protected int saveCacheStream(File sourcePath, int mediaType, boolean isBg) {
 		int totalWritten = 0;
 		
 		PrefetchInfo info = prefetchInventory.getPrefetchInfo(getTrack().getStationId(), getTrack().getTrackId(), getTrack().getBitrate());
@@ -63,7 +63,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 			
 			if (!done) {
 				MLog.info(getLogTag(), "saveCacheStream", "already saved full stream");
-				prefetchInventory.update(info);
+				prefetchInventory.savePrefetchInfo(info);
 				return totalWritten;
 			} else {
 				MLog.error(getLogTag(), "saveCacheStream", "already saved full stream but crypto type is different");
@@ -108,13 +108,13 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 	protected int loadStationInfo() {
 		// The crypto block size wins when crypto is set, so each read matches what process
 		// expects.
-		return (crypto!=null?crypto.getBufferSize():bufferSize);
+		return (crypto!=null?crypto.getChunkSize():bufferSize);
 	}
 
 	protected void buildCache(PrefetchInfo info, ByteArrayOutputStream bufferStream, InputStream inputStream) throws IOException{
 		boolean reset = false;
 		
-		long previewBytes = getWrittenTime();
+		long previewBytes = getWrittenBytes();
 		byte [] buffer = new byte[loadStationInfo()];
 		long totalWritten = 0;
 		
@@ -130,7 +130,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 			
 			writeEncoded(bufferStream, buffer, (int) n);
 		}
-		logMemoryInfo();
+		makeCacheByte();
 	}
 	
 	protected boolean commitPrefetchInfo(PrefetchInfo info, ByteArrayOutputStream bufferStream, int totalLength, boolean isBg) {
@@ -146,7 +146,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 			// later.
 			info.setCached(timeCalculator.isReady());
 			
-			stored = prefetchInventory.store(info, bufferStream, 0, bufferStream.size(), isBg);
+			stored = prefetchInventory.savePrefetchData(info, bufferStream, 0, bufferStream.size(), isBg);
 		}
 		return stored;
 	}
@@ -158,7 +158,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 				// the first.
 				codecBuffer = new byte[crypto.getOutputSize(buffer.length)];
 			}
-			int outputSize = crypto.process(buffer, 0, codecBuffer, n);
+			int outputSize = crypto.encrypt(buffer, 0, codecBuffer, n);
 
 			bufferStream.write(codecBuffer, 0, outputSize);
 		} else {
@@ -180,11 +180,11 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 			minBytes = 0;
 		}
 		
-		downloader.requestDownload(track, priority, (int)getTotalDuration(), MediaUtil.calculateFileSize(minBytes, track.getBitrate()));
+		downloader.requestChunkDownload(track, priority, (int)getDownloadedBytes(), MediaUtil.calculateFileSize(minBytes, track.getBitrate()));
 	}
 
 	@Override
-	protected boolean shouldDownloadAt(int downloadedSize) {
+	protected boolean shouldDownloadStream(int downloadedSize) {
 		boolean finish = false;
 		
 		// Checked only while the calculator is not ready; after that it never triggers a download.
@@ -205,7 +205,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 	}
 
 	@Override
-	protected void seekStream(long toTime) {
+	protected void downloadStream(long toTime) {
 		int requiredBytes = 0;
 		// Within the first 23 seconds a seek asks for a minimum amount: 80 seconds in LPA mode,
 		// else 28 seconds minus the seek target, floored at 0.
@@ -221,7 +221,7 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 			}
 		}
 		
-		downloader.requestDownload(track, SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG, (int)toTime, requiredBytes);
+		downloader.requestChunkDownload(track, SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG, (int)toTime, requiredBytes);
 	}
 
 	@Override
@@ -246,8 +246,8 @@ public class FullCachePlaybackBuffer extends AbsPlaybackBuffer {
 		if(info != null && info.getUrl() != null){
 			MLog.startProfiling(getLogTag() + "loadCacheStream");
 			try{
-				fis = openStream(info);
-				byte [] buffer = new byte[crypto!=null?crypto.getBufferSize():4096*25];
+				fis = openPrefetchStream(info);
+				byte [] buffer = new byte[crypto!=null?crypto.getChunkSize():4096*25];
 
 				MLog.startProfiling(getLogTag() + "prepare buffer stream");
 				totalWritten = codecHandler.skipToHeader(fis, this);

@@ -37,7 +37,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected String getBufferTypeName()
+  protected String getBufferName()
   {
     return "ModFull";
   }
@@ -79,7 +79,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected boolean shouldDownloadAt(int paramInt)
+  protected boolean shouldDownloadStream(int paramInt)
   {
     boolean flag1 = false;
     long l = 27500L;
@@ -101,12 +101,12 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected void seekStream(long paramLong)
+  protected void downloadStream(long paramLong)
   {
     int j;
     // Only seeks landing in the first 27.5 s get a prefetch window. Seeks at or beyond that
     // request size 0.
-    if (getStartTime() < 27500) {
+    if (getPreviousOffset() < 27500) {
       j = MediaUtil.calculateFileSize(isLpaMode() ? 80000L : 28000L, this.track.getBitrate());
       // Outside LPA mode the seek offset is taken off the 28 s byte window. A negative result is
       // clamped to 0 below.
@@ -119,14 +119,14 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
     } else {
       j = 0;
     }
-    this.downloader.requestDownload(this.track, SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG, (int)paramLong, j);
+    this.downloader.requestChunkDownload(this.track, SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG, (int)paramLong, j);
   }
 
   @Override
   protected void requestChunk()
   {
     int i = 28000;
-    SongDownloadManager.SongPriority localSongPriority = isCurrentSong() ? SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG : SongDownloadManager.SongPriority.PRIORITY_PREFETCH_NEXTSONG;
+    SongDownloadManager.SongPriority localSongPriority = isReady() ? SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG : SongDownloadManager.SongPriority.PRIORITY_PREFETCH_NEXTSONG;
     if ((this.track.getEncoding().equalsIgnoreCase("mp3")) && (isLpaMode()))
       i = 80000;
     UserInfo localUserInfo = SamsungLogin.getInstance().getUserInfo();
@@ -135,7 +135,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
     // subscribers, request size 0. A duration of 0 means unknown, so it keeps the full chunk.
     if ((((int)this.track.getDuration() < j) && ((int)this.track.getDuration() != 0)) || ((localUserInfo != null) && (!(localUserInfo.getIsSubscriptionUser()))))
       j = 0;
-    this.downloader.requestDownload(this.track, localSongPriority, (int)getDownloadedSize(), MediaUtil.calculateFileSize(j, this.track.getBitrate()));
+    this.downloader.requestChunkDownload(this.track, localSongPriority, (int)getDownloadedBytes(), MediaUtil.calculateFileSize(j, this.track.getBitrate()));
   }
 
   /**
@@ -162,7 +162,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
       }
       writeDecoded(paramByteArrayOutputStream, arrayOfByte, (int)j);
     }
-    logMemoryInfo();
+    makeCacheByte();
   }
 
   protected boolean finishCacheSave(PrefetchInfo paramPrefetchInfo, ByteArrayOutputStream paramByteArrayOutputStream, int paramInt, boolean paramBoolean)
@@ -176,7 +176,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
       paramPrefetchInfo.setStartPositions(0L, 0L);
       paramPrefetchInfo.setLengths(paramInt, paramByteArrayOutputStream.size());
       paramPrefetchInfo.setCached(this.timeCalculator.isReady());
-      i = this.prefetchInventory.saveStream(paramPrefetchInfo, paramByteArrayOutputStream, 0, paramByteArrayOutputStream.size(), paramBoolean);
+      i = this.prefetchInventory.savePrefetchData(paramPrefetchInfo, paramByteArrayOutputStream, 0, paramByteArrayOutputStream.size(), paramBoolean);
     }
     return i;
   }
@@ -189,7 +189,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
     {
       if (this.convertBuffer == null)
         this.convertBuffer = new byte[this.crypto.getOutputSize(paramArrayOfByte.length)];
-      i = this.crypto.convert(paramArrayOfByte, 0, this.convertBuffer, paramInt);
+      i = this.crypto.encrypt(paramArrayOfByte, 0, this.convertBuffer, paramInt);
       paramOutputStream.write(this.convertBuffer, 0, i);
     }
     else
@@ -208,10 +208,10 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
       MLog.startProfiling(getLogTag() + "loadCacheStream");
       try
       {
-        localInputStream = openStream(paramPrefetchInfo);
+        localInputStream = openPrefetchStream(paramPrefetchInfo);
         // With a codec the read size is the crypto block size, so each block converts whole.
         // Otherwise reads are 100 KiB.
-        byte[] arrayOfByte = new byte[(this.crypto == null) ? 102400 : this.crypto.getBlockSize()];
+        byte[] arrayOfByte = new byte[(this.crypto == null) ? 102400 : this.crypto.getChunkSize()];
         MLog.startProfiling(getLogTag() + "prepare buffer stream");
         // The header skip counts toward the returned total. A read error keeps the partial count
         // rather than failing.
@@ -250,11 +250,11 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
 
   protected int getReadBufferSize()
   {
-    return (this.crypto == null) ? this.bufferSize : this.crypto.getBlockSize();
+    return (this.crypto == null) ? this.bufferSize : this.crypto.getChunkSize();
   }
 
   @Override
-  protected int writeCacheFile(File file, int cacheSize, boolean paramBoolean)
+  protected int saveCacheStream(File file, int cacheSize, boolean paramBoolean)
   {
     int i = 0;
     // Returns 0 for a local track, after an interrupted download (the flag is also reset), or when
@@ -280,7 +280,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
         if ((!(CryptoFactory.Algorithm.INVALID.equals(algorithm))) || (!(cacheEnabled)))
         {
           MLog.info(getLogTag(), "saveCacheStream", "already saved full stream");
-          this.prefetchInventory.updateInfo(cachedInfo);
+          this.prefetchInventory.savePrefetchInfo(cachedInfo);
           return 0;
         }
 
@@ -298,7 +298,7 @@ public class ModFullCachePlaybackBuffer extends AbsPlaybackBuffer
         int length = MediaUtil.calculateBitrate(localByteArrayOutputStream.size(), getTrack().getBitrate());
         if (cachedInfo != null)
           MLog.info(getLogTag(), "saveCacheStream", cachedInfo.toString());
-        MLog.info(getLogTag(), "saveCacheStream", "cache byte - " + localByteArrayOutputStream.size() + ", length - " + length + ", startTime - " + getStartTime());
+        MLog.info(getLogTag(), "saveCacheStream", "cache byte - " + localByteArrayOutputStream.size() + ", length - " + length + ", startTime - " + getPreviousOffset());
         PrefetchInfo localPrefetchInfo = PrefetchInfo.createInfo(getTrack().getStationId(), getTrack().getTrackId(), getTrack().getBitrate());
         // the length is only reported once the save itself has been attempted
         i = length;

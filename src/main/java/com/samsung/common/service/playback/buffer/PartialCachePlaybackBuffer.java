@@ -40,7 +40,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected String getBufferTypeName() {
+  protected String getBufferName() {
     return "Partial";
   }
 
@@ -81,7 +81,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected long getBufferThreshold()
+  protected long getRetryThreshold()
   {
     return 20000L;
   }
@@ -102,7 +102,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected boolean shouldDownloadAt(int paramInt)
+  protected boolean shouldDownloadStream(int paramInt)
   {
     boolean bool = true;
     // A position of 0 or below never triggers a download.
@@ -130,7 +130,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
   @Override
   protected void requestChunk()
   {
-    SongDownloadManager.SongPriority localSongPriority = isCurrentSong() ? SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG : SongDownloadManager.SongPriority.PRIORITY_PREFETCH_NEXTSONG;
+    SongDownloadManager.SongPriority localSongPriority = isReady() ? SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG : SongDownloadManager.SongPriority.PRIORITY_PREFETCH_NEXTSONG;
     int i = 20000;
     if (this.track.getEncoding().equalsIgnoreCase("mp3"))
       if (isLpaMode())
@@ -140,16 +140,16 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
     // full-cache buffer.
     if ((int)this.track.getDuration() < 20000)
       j = 0;
-    this.downloader.requestDownload(this.track, localSongPriority, (int)getDownloadedSize(), MediaUtil.calculateFileSize(j, this.track.getBitrate()));
+    this.downloader.requestChunkDownload(this.track, localSongPriority, (int)getDownloadedBytes(), MediaUtil.calculateFileSize(j, this.track.getBitrate()));
   }
 
   @Override
-  protected boolean pollPlayback()
+  protected boolean pollingInternal()
   {
-    boolean i = super.pollPlayback();
+    boolean i = super.pollingInternal();
     if (i)
     {
-      int rm = getPlaybackPosition();
+      int rm = getPosition();
       // Runs only in the first 500 ms of each 10 s of playback, so the clearing happens roughly
       // once per 10 s.
       if (rm % 10000 < 500)
@@ -158,7 +158,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
         // Bytes before 3 s behind the playhead are zeroed. Near the start (position < 3000) the
         // size is negative.
         int size = MediaUtil.calculateFileSize(rm - 3000, this.track.getBitrate());
-        IOUtils.clearFileRange(uri, 0, size);
+        IOUtils.writeZerosAtOffset(uri, 0, size);
         MLog.info(getLogTag(), "pollingInternal", "clean up previous offset");
       }
     }
@@ -166,9 +166,9 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected void seekStream(long paramLong)
+  protected void downloadStream(long paramLong)
   {
-    this.downloader.requestDownload(this.track, SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG, (int)paramLong, MediaUtil.calculateFileSize(30000L, this.track.getBitrate()));
+    this.downloader.requestChunkDownload(this.track, SongDownloadManager.SongPriority.PRIORITY_CURRENT_SONG, (int)paramLong, MediaUtil.calculateFileSize(30000L, this.track.getBitrate()));
   }
 
   @Override
@@ -189,8 +189,8 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
       MLog.startProfiling(getLogTag() + "loadOnlineCacheStream");
       try
       {
-        localInputStream = openStream(paramPrefetchInfo);
-        byte[] arrayOfByte = new byte[(this.crypto == null) ? 102400 : this.crypto.getBlockSize()];
+        localInputStream = openPrefetchStream(paramPrefetchInfo);
+        byte[] arrayOfByte = new byte[(this.crypto == null) ? 102400 : this.crypto.getChunkSize()];
         i = this.codecHandler.skipToHeader(localInputStream, this);
         while (true)
         {
@@ -222,7 +222,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected boolean zeroFillFile(String path, Track track)
+  protected boolean fillPaddingToFile(String path, Track track)
   {
     // Pads the file to the track length plus 20 s of audio, giving the writes room beyond the
     // nominal duration.
@@ -241,16 +241,16 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
   }
 
   @Override
-  protected void saveCacheStream(File file, Track track, boolean paramBoolean)
+  protected void onSaveCacheStream(File file, Track track, boolean paramBoolean)
   {
     // Saves only when playback began at 0 or the caller forces it. Otherwise any stale inventory
     // entry is removed.
-    if ((getStartTime() <= 0L) || (paramBoolean))
-      super.saveCacheStream(file, track, paramBoolean);
+    if ((getPreviousOffset() <= 0L) || (paramBoolean))
+      super.onSaveCacheStream(file, track, paramBoolean);
     else {
       MLog.info(getLogTag(), "onSaveCacheStream", "do not save cache. ");
       if (this.prefetchInventory != null)
-        this.prefetchInventory.deleteInfo(this.track.getStationId(), this.track.getTrackId(), this.track.getBitrate());
+        this.prefetchInventory.deletePrefetch(this.track.getStationId(), this.track.getTrackId(), this.track.getBitrate());
     }
   }
 
@@ -260,15 +260,15 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
     if (this.crypto != null)
       paramPrefetchInfo.setAlgorithm(this.crypto.getAlgorithm());
     // Records both the start time and its byte offset, so the entry can be reloaded mid-track.
-    int i = MediaUtil.calculateFileSize(getStartTime(), getTrack().getBitrate());
-    paramPrefetchInfo.setStartPositions(getStartTime(), i);
+    int i = MediaUtil.calculateFileSize(getPreviousOffset(), getTrack().getBitrate());
+    paramPrefetchInfo.setStartPositions(getPreviousOffset(), i);
     paramPrefetchInfo.setLengths(paramInt, paramByteArrayOutputStream.size());
     paramPrefetchInfo.setCached(this.timeCalculator.isReady());
-    return this.prefetchInventory.saveStream(paramPrefetchInfo, paramByteArrayOutputStream, 0, paramByteArrayOutputStream.size(), paramBoolean);
+    return this.prefetchInventory.savePrefetchData(paramPrefetchInfo, paramByteArrayOutputStream, 0, paramByteArrayOutputStream.size(), paramBoolean);
   }
 
   @Override
-  protected int writeCacheFile(File file, int totalBytes, boolean b) {
+  protected int saveCacheStream(File file, int totalBytes, boolean b) {
     int j;
     ByteArrayOutputStream localByteArrayOutputStream = null;
     InputStream localInputStream = null;
@@ -285,7 +285,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
       if (j == 0)
       {
         MLog.info(getLogTag(), "saveCacheStream", "already saved full stream");
-        this.prefetchInventory.updateInfo(localPrefetchInfo);
+        this.prefetchInventory.savePrefetchInfo(localPrefetchInfo);
         return i;
       }
       MLog.error(getLogTag(), "saveCacheStream", "already saved full stream but crypto type is different");
@@ -305,7 +305,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
 
       copyStreamToCache(localPrefetchInfo, localByteArrayOutputStream, localInputStream);
       totalBytes = MediaUtil.calculateBitrate(localByteArrayOutputStream.size(), getTrack().getBitrate());
-      MLog.info(getLogTag(), "saveCacheStream", "cache byte - " + localByteArrayOutputStream.size() + ", length - " + totalBytes + ", startTime - " + getStartTime());
+      MLog.info(getLogTag(), "saveCacheStream", "cache byte - " + localByteArrayOutputStream.size() + ", length - " + totalBytes + ", startTime - " + getPreviousOffset());
       saved = finishCacheSave(localPrefetchInfo, localByteArrayOutputStream, totalBytes, b);
       if (!saved)
         i = -1;
@@ -329,7 +329,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
       return;
     // Skips to the byte offset of the current playback position. Only the data from there on is
     // cached.
-    int i = MediaUtil.calculateFileSize(getPlaybackPosition(), getTrack().getBitrate());
+    int i = MediaUtil.calculateFileSize(getPosition(), getTrack().getBitrate());
     MLog.info(getLogTag(), "makeCacheStream", "available - " + is.available());
 
     if (is.skip(i) < 0L)
@@ -337,7 +337,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
       throw new IOException("end of stream reached");
     }
 
-    long j = getDownloadedSize();
+    long j = getDownloadedBytes();
     int k = (int)getWrittenBytes() - i;
     int l = 0;
     int maxByteAmount = MediaUtil.calculateFileSize(38000L, this.track.getBitrate());
@@ -369,7 +369,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
 
       writeDecoded(os, arrayOfByte, n);
     }
-    logMemoryInfo();
+    makeCacheByte();
   }
 
   protected void writeDecoded(OutputStream os, byte[] paramArrayOfByte, int length)
@@ -380,7 +380,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
     {
       if (this.convertBuffer == null)
         this.convertBuffer = new byte[this.crypto.getOutputSize(paramArrayOfByte.length)];
-      i = this.crypto.convert(paramArrayOfByte, 0, this.convertBuffer, length);
+      i = this.crypto.encrypt(paramArrayOfByte, 0, this.convertBuffer, length);
       os.write(this.convertBuffer, 0, i);
     }
     else
@@ -428,7 +428,7 @@ public class PartialCachePlaybackBuffer extends AbsPlaybackBuffer
     }
     // The bad entry is dropped before reseeking, so the reseek cannot load it again.
     if (this.prefetchInventory != null)
-      this.prefetchInventory.deleteInfo(this.track.getStationId(), this.track.getTrackId(), this.track.getBitrate());
-    seekTo2(false, (int)getStartPosition(), true, true);
+      this.prefetchInventory.deletePrefetch(this.track.getStationId(), this.track.getTrackId(), this.track.getBitrate());
+    seekTo2(false, (int)getPreviousOffset(), true, true);
   }
 }

@@ -114,7 +114,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
             MLog.error(getLogTag(), "requestChunkDownload","mTrack is null!!! ");
         } else if (mIsDownloadError) {
             MLog.error(getLogTag(), "requestChunkDownload","retry count exceed!!");
-        } else if (!this.buffer.isNotReleased()) {
+        } else if (!this.buffer.isAlive()) {
             MLog.error(getLogTag(), "requestChunkDownload","this instance are already released!");
         } else {
             String result_url = track.getAudioUrl();
@@ -185,7 +185,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
             // loop is the path that runs.
             if (!sSpeedCheckEnabled) {
                 while ((readLen = in.read(buffer)) != -1 ) {
-                    if (mReleased || !this.buffer.isNotReleased()) {
+                    if (mReleased || !this.buffer.isAlive()) {
                         MLog.info(getLogTag(), "onChunkDownloaded", "release is called while downloading so stop download!!");
                         return;
                     }
@@ -201,7 +201,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
                 int selectedIdx = SettingManager.getInstance(MilkApplication.getContext()).getInt(
                         "quality_when_listen", 0);
                 while ((readLen = in.read(buffer)) != -1) {
-                    if (mReleased || !this.buffer.isNotReleased()) {
+                    if (mReleased || !this.buffer.isAlive()) {
                         MLog.info(getLogTag(), "onChunkDownloaded", "release is called while downloading so stop download!!");
                         return;
                     }
@@ -252,11 +252,11 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
             MLog.info(
                     getLogTag(),
                     "onChunkDownloaded",
-                    "written - " + this.buffer.getTotalDuration() + ", total - "
+                    "written - " + this.buffer.getDownloadedBytes() + ", total - "
                             + server_len + ", lastChunk - " + track.isLastChunk());
             // Counted as complete when the written total is within 1 of the server length, or when
             // the server marks this as the last chunk.
-            if (this.buffer.getTotalDuration() < server_len - 1
+            if (this.buffer.getDownloadedBytes() < server_len - 1
                     && !track.isLastChunk()) {
                 MLog.info(getLogTag(), "onChunkDownloaded", "track is NOT fully downloaded!!");
             } else {
@@ -329,7 +329,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
                     mIsDownloadError = true;
                     mIsDownloadRequested = false;
                     mRetryCount = 0;
-                    this.buffer.schedulePoll();
+                    this.buffer.schedulePolling();
                 } else {
                     MLog.error(getLogTag(), "onDownloadError", "It is notmal song.");
                     // Because && binds tighter than ||: more than 3 failures within 30 s, or more
@@ -341,7 +341,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
                         this.buffer.play();
                         mOldConsecutiveCount = 0;
                     } else {
-                        this.buffer.schedulePoll();
+                        this.buffer.schedulePolling();
                     }
                 }
             } else {
@@ -349,7 +349,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
                 // Blocks the calling thread for 500 ms before asking for the next data from the
                 // current written position.
                 SystemClock.sleep(500);
-                this.buffer.notifyPosition(this.buffer.getTotalDuration());
+                this.buffer.downloadStream(this.buffer.getDownloadedBytes());
             }
         } else {
             // The retry count resets here, so once the network returns, the next attempt after
@@ -357,7 +357,7 @@ public class PlaybackBufferDownloader implements IDownloadInterfaceCallback<Down
             mIsDownloadError = true;
             mIsDownloadRequested = false;
             mRetryCount = 0;
-            this.buffer.schedulePoll();
+            this.buffer.schedulePolling();
             MLog.error(getLogTag(), "onDownloadError",
                     "NWSTATUS DownloadError as NW is dropped, need to resume download when NW gets back");
         }

@@ -17,12 +17,14 @@ public class AddSmartStationWorker extends BaseWorker<MyStationInfo> {
 
     private final String stationId;
     private final String stationName;
+    private final boolean isCreateSmartStation;
 
     public AddSmartStationWorker(Context context, int ownerId, int requestId, String stationId, String stationName,
                                  boolean isCreateSmartStation, RadioServiceInterface radioService) {
         super(context, ownerId, requestId, 226, radioService);
         this.stationId = stationId;
         this.stationName = stationName;
+        this.isCreateSmartStation = isCreateSmartStation;
     }
 
     @Override
@@ -40,14 +42,11 @@ public class AddSmartStationWorker extends BaseWorker<MyStationInfo> {
         super.onApiHandled(requestId, requestType, responseType, result, responseResultCode);
         if (responseType == 0 && result != null && result.station != null) {
             Station station = result.station;
-            if (stationName != null) {
-                station.setStationName(stationName);
-            }
             station.setIsMyStation(1);
             if (MyStationDAO.getInstance().insertStation(station, true) <= 0) {
                 sendResponse(1, null, -99999);
             } else {
-                sendResponse(0, station);
+                sendResponse(0, station, stationName, isCreateSmartStation);
             }
         } else {
             sendResponseWithCode(responseType == 0 ? 1 : responseType, responseResultCode, null, responseResultCode);

@@ -16,7 +16,7 @@ public interface IRadioRunnable {
     public ModPlaybackServiceHelper getModPlaybackService();
     public RadioPlaybackServiceHelper getRadioPlaybackService();
     public MilkServiceHelper getMilkService();
-    public void post(Runnable action);
+    public void removeTask(Runnable action);
     public boolean postDelayed(Runnable action, long delayMillis);
     public void showToast(String strMessage);
 

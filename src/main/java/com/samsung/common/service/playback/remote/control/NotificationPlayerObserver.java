@@ -244,7 +244,7 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
                     builder.setCustomBigContentView(bigViews);
                 }
 
-                notification = NotificationCompat.build2(builder);
+                notification = NotificationCompat.build(builder);
                 NotificationCompat.applyTouchWizMusicEvent(notification);
             }
 
@@ -310,7 +310,7 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
 
         RemoteViews views;
         // Assumes a playback service exists; a null service here throws.
-        views = createNewRemoteView(metadataUpdater.getPlaybackService().getInstance(), type);
+        views = createNewRemoteView(metadataUpdater.getPlaybackService().getActiveClient(), type);
         return views;
     }
 
@@ -619,7 +619,7 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
                     R.layout.layout_notification_big);
 
             builder.setContentIntent(pa);
-            Notification notification = NotificationCompat.build2(builder);
+            Notification notification = NotificationCompat.build(builder);
             notification.bigContentView = views;
             notificationManager.notify(51111, notification);
 

@@ -76,7 +76,7 @@ public class MyTabMyStationListAdapter extends CursorAdapter {
 	    
 		// Every branch below sets a fresh listener on recycled views, so a row never keeps the
 		// previous station's handler.
-		if (MilkUtils.b()) {
+		if (MilkUtils.isNotKidsMode()) {
 			mTitleArea.setOnClickListener(new View.OnClickListener() {
 	
 				@Override

@@ -98,7 +98,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
         	// header must be bound first.
         	bindStationHeader(dateHeaderShown, mTitleArea, track, position, viewType);
 			
-			if (MilkUtils.b()) {
+			if (MilkUtils.isNotKidsMode()) {
 				mal2.setOnClickListener(new View.OnClickListener() {
 
 					@Override
