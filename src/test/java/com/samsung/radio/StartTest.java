@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,7 +32,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: the stub server on this machine, application.json on the external storage pointing at it,
@@ -74,6 +81,7 @@ public class StartTest {
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertEquals(EosSplashActivity.class.getName(), next.getComponent().getClassName());
             List<String> screens = new ArrayList<>();
+            Map<String, Service> startedServices = new HashMap<>();
             ActivityController<? extends Activity> previous = null;
             Activity activity = null;
             while (next != null) {
@@ -89,6 +97,7 @@ public class StartTest {
                 for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 100); i++) {
                     Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    runStartedServices(app, startedServices);
                     next = shadowOf(activity).getNextStartedActivity();
                 }
                 printScreen(activity);
@@ -105,6 +114,25 @@ public class StartTest {
             assertTrue(tabs.contains(MyTabFragment.class));
         } finally {
             server.stop();
+        }
+    }
+
+    /** A started service runs onStartCommand on its running instance (the bound one, else one created for it). */
+    private static void runStartedServices(Application app, Map<String, Service> started) throws Exception {
+        Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName name = intent.getComponent();
+            if (name == null) {
+                continue;
+            }
+            Object record = bound.get(name);
+            Service service = record != null ? ReflectionHelpers.getField(record, "service") : started.get(name.getClassName());
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+                started.put(name.getClassName(), service);
+            }
+            service.onStartCommand(intent, 0, 1);
         }
     }
 

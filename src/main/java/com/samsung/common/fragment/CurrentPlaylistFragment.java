@@ -159,7 +159,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                 }
                 // Any open selection popup and label are reset, because the rows and their
                 // positions change once the cursor is reloaded in the new order.
-                mSelectionPopup.dismiss();
+                mSelectionPopup.hideTrackMenu();
                 mSelectionButton.setText(getString(R.string.select_all));
                 // Drag reordering is allowed only in sequence order. In any other order a visual
                 // move would not match sequence_id.
@@ -221,10 +221,10 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
 
         mPlaylistAdapter = new CurrentPlaylistAdapter(getActivity(), null, this);
         mPlaylistAdapter.setSelectableCallback((SelectableAdapter.SelectableCallback) this);
-        mPlaylistAdapter.setOnCurrentPlaylistClickListener((CurrentPlaylistAdapter.OnCurrentPlaylistClickListener) this);
+        mPlaylistAdapter.setClickListener((CurrentPlaylistAdapter.OnCurrentPlaylistClickListener) this);
         // Marks the playing row before any cursor arrives, without animation.
         mPlaylistAdapter.setCurrentPosition(getModPlaybackService().getPlayingPosition(),false);
-        mPlaylistAdapter.setSelectModeType(MultiSelectRecyclerViewCursorAdapter.SelectModeType.CHECK_BOX_TYPE);
+        mPlaylistAdapter.setSelectMode(MultiSelectRecyclerViewCursorAdapter.SelectModeType.CHECK_BOX_TYPE);
         mRecyclerView.setAdapter(mPlaylistAdapter);
 
         mPositionText = (TextView) v.findViewById(R.id.current_playlist_position);
@@ -241,7 +241,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
         mSelectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectionMode(!mPlaylistAdapter.isSelectionMode());
+                setSelectionMode(!mPlaylistAdapter.isMultiSelectMode());
             }
         });
 
@@ -258,9 +258,9 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                     return true;
                 }
 
-                mSelectionPopup.dismiss();
+                mSelectionPopup.hideTrackMenu();
 
-                List<SimpleTrack> checked = mPlaylistAdapter.getCheckedTracks();
+                List<SimpleTrack> checked = mPlaylistAdapter.getSelectedTracks();
 
                 switch (option) {
                     case ADD:
@@ -289,8 +289,8 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                     // is closed.
                     case DELETE:
                     {
-                        List<Integer> selectedIndexList = mPlaylistAdapter.getCheckedPositions();
-                        ArrayList<String> selectedTitleList = mPlaylistAdapter.getCheckedTitles();
+                        List<String> selectedIndexList = mPlaylistAdapter.getSelectedPositionStrings();
+                        ArrayList<String> selectedTitleList = mPlaylistAdapter.getSelectedSequenceIds();
                         int currentPosition = getModPlaybackService().removeTracks(selectedIndexList, selectedTitleList);
                         setCurrentPosition(currentPosition, true, true);
                         if (selectedIndexList.size() == mPlaylistAdapter.getItemCount()) {
@@ -359,7 +359,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
         private int to = 0;
 
         @Override
-        public void onDragEnd() {
+        public void onReorderEnd() {
             MLog.debug(TAG, "onDragEnd", "");
             if (mPlaylistAdapter != null) {
                 // No move reached the service when nothing was dragged (from is -1) or the item
@@ -372,19 +372,19 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         small = to;
                         bigger = from;
                     }
-                    int newPosition = getModPlaybackService().moveTracks(mPlaylistAdapter.getItemsInRange(small, bigger), small, from, to);
+                    int newPosition = getModPlaybackService().moveTracks(mPlaylistAdapter.getSequenceIds(small, bigger), small, from, to);
                     // A negative result from moveTracks leaves the adapter's current position
                     // unchanged.
                     if(newPosition >= 0){
                         mPlaylistAdapter.setCurrentPosition(newPosition, false);
                     }
-                    mPlaylistAdapter.finishReorder();
+                    mPlaylistAdapter.notifyDataSetChanged();
                 }
             }
         }
 
         @Override
-        public void onDragStart() {
+        public void onReorderStart() {
             MLog.debug(TAG, "onDragStart", "");
             from = -1;
         }
@@ -426,10 +426,10 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
             if (!isSelectionMode) {
                 mSelectionButton.setText(getString(R.string.select_all));
                 if (mSelectionPopup != null) {
-                    mSelectionPopup.dismiss();
+                    mSelectionPopup.hideTrackMenu();
                 }
             }
-            mPlaylistAdapter.setSelectionMode(isSelectionMode);
+            mPlaylistAdapter.setSelectMode(isSelectionMode);
         }
 
     }
@@ -514,14 +514,14 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                 mSelectionButton.setText(getString(R.string.select_all));
             }
 
-            mSelectionPopup.setSelectedCount(count);
+            mSelectionPopup.showTrackMenu(count);
 
             // Set item count
-            mSelectionPopup.setMenuItemCount(TrackSelectionPopup.TrackMenu.DOWNLOAD, getDownloadableTrackIds(mPlaylistAdapter.getCheckedTracks()).size());
+            mSelectionPopup.setMenuCount(TrackSelectionPopup.TrackMenu.DOWNLOAD, getDownloadableTrackIds(mPlaylistAdapter.getSelectedTracks()).size());
             SubmitLog.getInstance(getActivity().getApplicationContext()).logPageCustom("1078","0102");
         } else {
             mSelectionButton.setText(getString(R.string.select_all));
-            mSelectionPopup.dismiss();
+            mSelectionPopup.hideTrackMenu();
         }
     }
 
@@ -565,14 +565,14 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
     }
 
     @Override
-    public void onCartButtonClick(View view, int position) {
+    public void onDownloadClick(View view, int position) {
         switch (view.getId()) {
             case R.id.imbtn_cart:
                 if (mPlaylistAdapter == null) {
                     return;
                 }
 
-                Cursor cursor = (Cursor) mPlaylistAdapter.getItemAt(position);
+                Cursor cursor = (Cursor) mPlaylistAdapter.getItem(position);
                 String trackId = cursor.getString(cursor
                         .getColumnIndex("track_id"));
                 List<String> trackIds = new ArrayList<String>();
@@ -664,7 +664,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         setEmptyState(false);
                         // update sort spinner
                         syncSortSpinner();
-                        if (!mPlaylistAdapter.isSelectionMode()) {
+                        if (!mPlaylistAdapter.isMultiSelectMode()) {
                             if (mPlaylistAdapter.getItemCount() == 0) {
                                 updateCurrentPosition(true,false);
                             } else {
@@ -750,7 +750,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                 case R.id.current_playlist_menu_selection:
                     if (mPlaylistAdapter != null
                             && mPlaylistAdapter.getCursor() != null) {
-                        if (mPlaylistAdapter.canSelectAll()) {
+                        if (!mPlaylistAdapter.isAllSelected()) {
                             infoBundle.putString("viva", getResources()
                                     .getString(R.string.tts_select_all));
                         } else {

@@ -227,7 +227,7 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
         if (isAllSelected()) {
             deselectAll();
         } else {
-            setSelectAllFlag(true);
+            setSelectMode(true);
             selectAll();
         }
     }
@@ -375,7 +375,7 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
      *
      * @param enqued whether to refresh the list afterwards
      */
-    public void updateSettings(boolean enqued) {
+    public void setReloading(boolean enqued) {
         // Network state and play mode are read only here, so binding uses whatever values were
         // stored at the last call.
         mNetworkUsable = NetworkUtils.isNetworkUsable();
@@ -395,7 +395,7 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
 
     public void setRestricted(boolean restricted, boolean isRefresh) {
         mRestricted = restricted;
-        updateSettings(isRefresh);
+        setReloading(isRefresh);
     }
 
     /**
@@ -480,7 +480,7 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
      *
      * @param enableEdit editing current list or not
      */
-    public void setEditing(boolean enableEdit) {
+    public void setReorderEnabled(boolean enableEdit) {
         setEditable(enableEdit);
     }
 
