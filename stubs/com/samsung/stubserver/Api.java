@@ -713,7 +713,7 @@ public class Api {
                 "adinfoList", ads.adInfoList(req), "dormancyCount", "30", "sleepTimer", "1", "eosFlag", "1",
                 "configs", o("copyRight", "Stub catalogue. All songs are generated silence.",
                         "purchasePopupText", "Purchases are not available on the stub server.", "membersPrebody", ""),
-                "adInterval", "3", "videoAdIntervalTime", "600", "justForYouLinkUrl", "", "justForYou", "N",
+                "adInterval", "3", "videoAdIntervalTime", "600", "justForYouLinkUrl", "", "justForYou", "0",
                 "bixbySearchDelimeterYn", "N", "bixbyConfigListType", "1", "bixbyConfigListCount", "10",
                 "bixbyConfigKeywordCount", "5", "bixbyConfigGoogleUpdate", 0, "bixbyConfigPopupDisplayTime", "3",
                 "bixbyConfigPopupDisplay", "N", "bixbyConfigSearchCount", "10");

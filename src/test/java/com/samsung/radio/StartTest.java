@@ -43,8 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,10 +59,12 @@ public class StartTest {
 
     @Test
     public void launcherReachesMainScreenWithItsThreeTabs() throws Exception {
+        // 8080: the port the bundled application.json names; the application read its PPMT and ad settings before this test ran
         StubServer server = StubServer.start(8080);
         try {
             StubServer.trustThisServer();
             Application app = RuntimeEnvironment.getApplication();
+            assertTrue(app instanceof MilkApplication);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             File storage = Environment.getExternalStorageDirectory();
             storage.mkdirs();
@@ -113,6 +115,7 @@ public class StartTest {
             assertTrue(tabs.contains(StoreFragment.class));
             assertTrue(tabs.contains(MyTabFragment.class));
         } finally {
+            System.clearProperty("robolectric.bindRealServices");
             server.stop();
         }
     }

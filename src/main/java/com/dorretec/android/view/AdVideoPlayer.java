@@ -534,6 +534,18 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 		hideAdViews();
 	}
 
+	public void pauseAd() {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+		}
+	}
+
+	public void resumeAd() {
+		if (mediaPlayer != null) {
+			mediaPlayer.start();
+		}
+	}
+
 	/**
 	 * Also called directly by startAd, stopAd and onDetachedFromWindow, not only by the garbage
 	 * collector. The null checks inside make repeated calls harmless.

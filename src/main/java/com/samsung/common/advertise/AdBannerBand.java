@@ -47,7 +47,7 @@ public class AdBannerBand extends AbsAdBannerView implements AdListner
     	// does not keep the old one alive.
     	if (adView != null)
 		{
-    		adView.b();
+    		adView.cancelRequest();
     		MLog.debug("AdBannerBand", "resume", "release ad view");
 		}
     	
@@ -71,20 +71,20 @@ public class AdBannerBand extends AbsAdBannerView implements AdListner
 		// no banner unless loadAd runs again.
 		if (adView != null)
 		{
-			adView.b();
+			adView.cancelRequest();
 			adView = null;
 			MLog.debug("AdBannerBand", "onDetachedFromWindow", "release ad view");
 		}
 	}
 
 	@Override
-	public void a(View adView, boolean isChargeableAd)
+	public void onAdAvailable(View adView, boolean isChargeableAd)
 	{
 		// do nothing
 	}
 
 	@Override
-	public void a(View adView, int errorCode)
+	public void onAdResult(View adView, int errorCode)
 	{
 		// Only the listed negative codes hide the container; any other code leaves it visible.
 		switch (errorCode)

@@ -65,13 +65,13 @@ public class AdBannerEnding extends AbsAdBannerView implements AdListner
 	}
 
 	@Override
-	public void a(View adView, boolean isChargeableAd)
+	public void onAdAvailable(View adView, boolean isChargeableAd)
 	{
 		// do nothing
 	}
 
 	@Override
-	public void a(View adView, int errorCode)
+	public void onAdResult(View adView, int errorCode)
 	{
 		// Assumes the failing view is non-null, since its tag is read before the code is checked.
 		MLog.info("AdBannerEnding", "onFailedToReceive tag :" + adView.getTag(), "errorCode : " + errorCode);

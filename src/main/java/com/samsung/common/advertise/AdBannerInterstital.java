@@ -58,13 +58,13 @@ public class AdBannerInterstital extends AbsAdBannerView implements AdListner
 	}
 
 	@Override
-	public void a(View adView, boolean isChargeableAd)
+	public void onAdAvailable(View adView, boolean isChargeableAd)
 	{
 		// do nothing
 	}
 
 	@Override
-	public void a(View adView, int errorCode)
+	public void onAdResult(View adView, int errorCode)
 	{
 		switch (errorCode)
 		{

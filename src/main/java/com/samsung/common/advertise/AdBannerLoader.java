@@ -69,14 +69,14 @@ public class AdBannerLoader implements AdListner
 	private void cacheBanner()
 	{	
 		AdView banner = new AdView(MilkApplication.getContext(), 0, 0, 1);
-		banner.a("PUBLISHER_ID", "MEDIA_ID", "BANNER_SECTION_ID");
+		banner.setAdInfo("PUBLISHER_ID", "MEDIA_ID", "BANNER_SECTION_ID");
 
 		banner.setAdListner(this);
 		// The view is tagged before it is queued so a failure report can always be matched back to
 		// it.
-		banner.a(false);
+		banner.setLoaction(false);
 		banner.setTag(nextTag());
-		banner.c();
+		banner.startRefresh();
 
 		bannerQueue.add(banner);
 		MLog.debug("AdViewCacher", "", "createBanner queue size : " + bannerQueue.size());
@@ -87,15 +87,15 @@ public class AdBannerLoader implements AdListner
 	private void cacheEndingAd()
 	{
 		EndingAdView adView = new EndingAdView(MilkApplication.getContext());
-		adView.a("PUBLISHER_ID", "MEDIA_ID", "ENDING_SECTION_ID");
+		adView.setAdInfo("PUBLISHER_ID", "MEDIA_ID", "ENDING_SECTION_ID");
 
 		adView.setAdListner(this);
-		adView.b = 1;
+		adView.placement = 1;
 
 		adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		adView.setTag(nextTag());
-		adView.a();
+		adView.requestAd();
 		
 		adView.setBackgroundResource(2131689774);
 		
@@ -108,7 +108,7 @@ public class AdBannerLoader implements AdListner
 	private void cacheInterstitial()
 	{
 		AdInterstitialView interstitial = new AdInterstitialView(MilkApplication.getContext());
-		interstitial.a("PUBLISHER_ID", "MEDIA_ID", "INTERSTITIAL_SECTION_ID");
+		interstitial.setAdTarget("PUBLISHER_ID", "MEDIA_ID", "INTERSTITIAL_SECTION_ID");
 
 		interstitial.setAdListner(this);
 
@@ -202,13 +202,13 @@ public class AdBannerLoader implements AdListner
 	}
 
 	@Override
-	public void a(View adView, boolean isChargeableAd)
+	public void onAdAvailable(View adView, boolean isChargeableAd)
 	{
 		MLog.debug("AdViewCacher", "", "onChargeableBannerType AD changed :" + isChargeableAd);
 	}
 
 	@Override
-	public void a(View adView, int errorCode)
+	public void onAdResult(View adView, int errorCode)
 	{
 		// -1000 is recorded as a failure here but does not hide or dismiss the on-screen
 		// containers.
@@ -239,7 +239,7 @@ public class AdBannerLoader implements AdListner
 			// left alone.
 			if (adView instanceof AdView)
 			{
-				((AdView) adView).b();
+				((AdView) adView).cancelRequest();
 			}
 			break;
 		}

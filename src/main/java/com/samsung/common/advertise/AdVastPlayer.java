@@ -55,19 +55,19 @@ public class AdVastPlayer extends LinearLayout implements AudioManager.OnAudioFo
 
     public void pause() {
         if (player != null) {
-            player.i();
+            player.pauseAd();
         }
     }
 
     public void resume() {
         if (player != null) {
-            player.h();
+            player.resumeAd();
         }
     }
 
     public void release() {
         if (player != null) {
-            player.j();
+            player.stopAd();
         }
     }
 
@@ -89,12 +89,12 @@ public class AdVastPlayer extends LinearLayout implements AudioManager.OnAudioFo
         requestAudioFocus2();
 
         // ad service ids
-        player.a("PLACEHOLDER_ID_1", "PLACEHOLDER_ID_2", "PLACEHOLDER_ID_3");
+        player.setAdInfo("PLACEHOLDER_ID_1", "PLACEHOLDER_ID_2", "PLACEHOLDER_ID_3");
         player.setVideoMode(2);
         player.setAdVideoPlayerListner(this);
         player.setAdVideoPlayerErrorListner(this);
         player.setAdVideoPlayerStartListner(this);
-        player.a();
+        player.startAd();
 
         // After 10 seconds the back key is unblocked no matter which player callbacks have
         // arrived.
@@ -113,7 +113,7 @@ public class AdVastPlayer extends LinearLayout implements AudioManager.OnAudioFo
      */
     @Override
     @UiThread
-    public void a(View view, int code) {
+    public void onPlayerResult(View view, int code) {
         MLog.debug("Advert.AdVideoView", "", "onManPlayerReceive code :" + code);
         switch (code) {
             // ad could not be loaded
@@ -208,17 +208,17 @@ public class AdVastPlayer extends LinearLayout implements AudioManager.OnAudioFo
     }
 
     @Override
-    public void b(View view, int code) {
+    public void onPlayStarted(View view, int code) {
         MLog.debug("Advert.AdVideoView", "onManPlayerDurationReceive", "duration :" + code);
     }
 
     @Override
-    public void a(MediaPlayer mediaPlayer, int what, int extra) {
+    public void onPlayerError(MediaPlayer mediaPlayer, int what, int extra) {
         MLog.debug("Advert.AdVideoView", "onError", "val 1:" + what + " val 2:" + extra);
     }
 
     @Override
-    public void c(View view, int code) {
+    public void onStartState(View view, int code) {
         MLog.debug("Advert.AdVideoView", "onReceiveRunningStart", "val 1:" + code);
     }
 

@@ -120,7 +120,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         updatePlayMode(true);
                         SettingManager.getInstance(MilkApplication.getInstance()).putInt("current_playlist_sort_type", 0);
                         // Sync current playlist
-                        getModPlaybackService().syncCurrentPlaylist(getSortOrderClause());
+                        getModPlaybackService().updateCurrentPlaylistSortOrder(getSortOrderClause());
                         break;
                     case 1:
                         // Recently added
@@ -128,7 +128,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         updatePlayMode(true);
                         SettingManager.getInstance(MilkApplication.getInstance()).putInt("current_playlist_sort_type", 1);
                         // Sync current playlist
-                        getModPlaybackService().syncCurrentPlaylist(getSortOrderClause());
+                        getModPlaybackService().updateCurrentPlaylistSortOrder(getSortOrderClause());
                         break;
                     case 2:
                         // TITLE sort
@@ -136,7 +136,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         updatePlayMode(true);
                         SettingManager.getInstance(MilkApplication.getInstance()).putInt("current_playlist_sort_type", 2);
                         // Sync current playlist
-                        getModPlaybackService().syncCurrentPlaylist(getSortOrderClause());
+                        getModPlaybackService().updateCurrentPlaylistSortOrder(getSortOrderClause());
                         break;
                     case 3:
                         // ARTIST sort
@@ -144,7 +144,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         updatePlayMode(true);
                         SettingManager.getInstance(MilkApplication.getInstance()).putInt("current_playlist_sort_type", 3);
                         // Sync current playlist
-                        getModPlaybackService().syncCurrentPlaylist(getSortOrderClause());
+                        getModPlaybackService().updateCurrentPlaylistSortOrder(getSortOrderClause());
                         break;
                     case 4:
                         // On-device sort
@@ -152,7 +152,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         updatePlayMode(false);
                         SettingManager.getInstance(MilkApplication.getInstance()).putInt("current_playlist_sort_type", 4);
                         // Sync current playlist
-                        getModPlaybackService().syncCurrentPlaylist(getSortOrderClause());
+                        getModPlaybackService().updateCurrentPlaylistSortOrder(getSortOrderClause());
                         break;
                     default:
                         break;
@@ -223,7 +223,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
         mPlaylistAdapter.setSelectableCallback((SelectableAdapter.SelectableCallback) this);
         mPlaylistAdapter.setClickListener((CurrentPlaylistAdapter.OnCurrentPlaylistClickListener) this);
         // Marks the playing row before any cursor arrives, without animation.
-        mPlaylistAdapter.setCurrentPosition(getModPlaybackService().getPlayingPosition(),false);
+        mPlaylistAdapter.setCurrentPosition(getModPlaybackService().getCurrentPlaylistPosition(),false);
         mPlaylistAdapter.setSelectMode(MultiSelectRecyclerViewCursorAdapter.SelectModeType.CHECK_BOX_TYPE);
         mRecyclerView.setAdapter(mPlaylistAdapter);
 
@@ -280,7 +280,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         if (trackList.size() <= 0) {
                             return false;
                         }
-                        CartInterface.addToCart(getActivity(), trackList);
+                        CartInterface.openCartFromActivity(getActivity(), trackList);
                         break;
                     }
                     // Positions and titles come from the adapter before the tracks are removed.
@@ -372,7 +372,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         small = to;
                         bigger = from;
                     }
-                    int newPosition = getModPlaybackService().moveTracks(mPlaylistAdapter.getSequenceIds(small, bigger), small, from, to);
+                    int newPosition = getModPlaybackService().updateCurrentPlaylistSequenceIds(mPlaylistAdapter.getSequenceIds(small, bigger), small, from, to);
                     // A negative result from moveTracks leaves the adapter's current position
                     // unchanged.
                     if(newPosition >= 0){
@@ -577,7 +577,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         .getColumnIndex("track_id"));
                 List<String> trackIds = new ArrayList<String>();
                 trackIds.add(trackId);
-                CartInterface.addToCart(getActivity(), trackIds);
+                CartInterface.openCartFromActivity(getActivity(), trackIds);
                 break;
         }
     }
@@ -616,7 +616,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                 switch (rspCode) {
                     case 0:
                         if (obj instanceof SimpleTrackList) {
-                            mPlaybackService.updateTrackList(((SimpleTrackList) obj).getTrackList(), true);
+                            mPlaybackService.playTrackList(((SimpleTrackList) obj).getTrackList(), true);
                             setEmptyState(false);
                         }
                         break;
@@ -647,7 +647,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
             }
             MLog.debug(TAG, "onCreateLoader", "id : " + id);
             String sortOrder = getSortOrderClause();
-            return RadioMediaStore.CurrentPlaylist.createCursorLoader(getActivity(), null, null,
+            return RadioMediaStore.CurrentPlaylist.loadCurrentPlaylist(getActivity(), null, null,
                     null, sortOrder);
         }
 
@@ -698,7 +698,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
      */
     public void syncSortSpinner() {
         ModPlaybackServiceHelper service = getModPlaybackService();
-        if ((service != null && service.getStationType() == 1)
+        if ((service != null && service.getCastState() == 1)
                 || CurrentPlaylistResolver.getCurrentPlaylistCount(getActivity()
                 .getApplicationContext()) == 0) {
 

@@ -450,8 +450,8 @@ public class PlayerLyricFragment extends BaseServiceFragment implements AbsListV
             MLog.debug("PlayerLyricFragment", "onLoadFinished", "onLoadFinished onLoadFinished");
             // Stops and resets sync slot 2 before a new list is built, so callbacks for the old
             // lyrics do not advance the new adapter.
-            SyncLyricManager.getInstance().cancelSync(2);
-            SyncLyricManager.getInstance().resetSync(2);
+            SyncLyricManager.getInstance().unregisterPlaybackCallback(2);
+            SyncLyricManager.getInstance().registerPlaybackCallback(2);
             resetRowCount();
             // A new load undoes a manual scroll lock.
             autoScroll = true;
@@ -892,7 +892,7 @@ public class PlayerLyricFragment extends BaseServiceFragment implements AbsListV
     }
 
     @Override
-    public void onMetaChanged(Track track, int position) {
+    public void onTrackChanged(Track track, int position) {
         MLog.debug("PlayerLyricFragment", "onMetaChanged", "Update lyrics by onMetaChanged.");
     }
 
@@ -901,7 +901,7 @@ public class PlayerLyricFragment extends BaseServiceFragment implements AbsListV
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onPositionReset() {
         MLog.debug("PlayerLyricFragment", "onProgressChanged", "Progress bar changed.");
         /**
          * Move the highlighted line to the current play position

@@ -144,7 +144,7 @@ public class MilkPopupUIManager implements OnApiHandleCallback {
      */
     public void setServiceHelper(final MilkServiceHelper serviceHelper) {
         this.serviceHelper = serviceHelper;
-        if (this.serviceHelper != null && MilkUtils.isPopupRequestEnabled()) {
+        if (this.serviceHelper != null && MilkUtils.isManufacturerMatched()) {
             this.serviceHelper.requestPopupList(this);
         }
     }
@@ -243,10 +243,10 @@ public class MilkPopupUIManager implements OnApiHandleCallback {
 
                     switch (popupType) {
                         case LINK: {
-                            WebViewDialog dialog = WebViewDialog.newInstance(popup);
+                            WebViewDialog dialog = WebViewDialog.createWithPopup(popup);
                             dialog.setCallback(new IDialogCallback() {
                                 @Override
-                                public void onDismiss() {
+                                public void onDismiss2() {
                                     MLog.debug(TAG, "onDismiss", "WebViewDialog dismissed");
                                     // The dismissed popup is removed from the list so it is not
                                     // shown again in this session.
@@ -277,7 +277,7 @@ public class MilkPopupUIManager implements OnApiHandleCallback {
                                 sDialog.show(activity.getFragmentManager(), TAG);
                                 sDialog.setPopupCallback(new ImagePopupDialog.OnPopupCallback() {
                                                              @Override
-                                                             public void onDoNotShowChecked(boolean isChecked, Popup popup) {
+                                                             public void onConfirm(boolean isChecked, Popup popup) {
                                                                  MLog.debug(TAG, "onPositiveClick", "Check do not show or not : " + isChecked);
                                                                  if (isChecked) {
                                                                      // The popup passed to this callback is the dialog's
@@ -287,7 +287,7 @@ public class MilkPopupUIManager implements OnApiHandleCallback {
                                                                  }
                                                              }
                                                              @Override
-                                                             public void onDismiss() {
+                                                             public void onDismiss2() {
                                                                  MLog.debug(TAG, "onDismiss", "ImagePopupDialog dismissed");
                                                                  popupList.remove(popup);
                                                                  popupShowing = false;

@@ -119,7 +119,7 @@ public class MilkUIWorkerHandler extends Handler {
 
                 if (checkPlaybackService == true) {
                     RadioPlaybackServiceHelper playerService = radioRunnable.getRadioPlaybackService();
-                    if (playerService == null || playerService.isServiceConnected() == false) {
+                    if (playerService == null || playerService.isServiceAvailable() == false) {
                         UIWorkerMsg obj = object;
                         obj.retryCount--;
                         MLog

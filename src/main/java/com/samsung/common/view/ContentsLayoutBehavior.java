@@ -55,7 +55,7 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) view2.getLayoutParams()).getBehavior();
         if (behavior instanceof HeaderScrollBehavior) {
             HeaderScrollBehavior headerScrollBehavior = (HeaderScrollBehavior) behavior;
-            int offset = headerScrollBehavior.getTopAndBottomOffset2();
+            int offset = headerScrollBehavior.getTopAndBottomOffset();
             int contentOffset = offset + view2.getHeight();
             MLog.debug(TAG, "onDependentViewChanged", "header offset - " + offset + ", content offset - " + contentOffset);
             setTopAndBottomOffset(contentOffset);

@@ -23,6 +23,7 @@ import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.provider.resolver.LyricResolver;
 import com.samsung.common.provider.resolver.PurchasedTrackResolver;
+import com.samsung.common.service.ICastStateChangeObserver;
 import com.samsung.common.service.playback.IPlaybackServiceHelper;
 import com.samsung.common.service.playback.IPlayerUpdateCallback;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
@@ -38,7 +39,7 @@ import com.samsung.radio.view.widget.ScrollTextView;
  * and the track extras in step with the playback service, and it listens for changes to the
  * "repeat" and "shuffle" settings.
  */
-public class FullPlayerView extends PlayerView implements ISettingObserver {
+public class FullPlayerView extends PlayerView implements ISettingObserver, ICastStateChangeObserver {
 
     private TextView totalDurationView;
     private TextView currentTimeView;
@@ -181,7 +182,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver {
 
     @Override
     public void releaseResources() {
-        serviceHelper2.removeCastStateObserver(this);
+        serviceHelper2.unregisterCastStateObserver(this);
         // Quitting the looper stops any queued updateTimeRunnable from running. The callback is
         // unregistered after this, so a position update that arrives in between posts to a dead
         // looper, and the post is dropped.
@@ -230,7 +231,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver {
     }
 
     @Override
-    public void clearTrackInfo() {
+    public void resetPlayer() {
         coverArtView.setImageDrawable(null);
         trackTypeView.setVisibility(GONE);
         lyricsLabelView.setEnabled(false);
@@ -322,7 +323,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver {
     }
 
     @Override
-    protected void updateAlbumArt() {
+    protected void updateStationDisplay() {
         MLog.debug("FullPlayerView", "onMetaChanged", "is called.");
         Track currentTrack = getCurrentTrack();
         if (currentTrack != null) {
@@ -825,4 +826,27 @@ public class FullPlayerView extends PlayerView implements ISettingObserver {
         }
     };
     
+
+    @Override
+    public void onCastStatusChange(int status) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                refreshAll();
+            }
+        });
+    }
+
+    @Override
+    public void onCastSearchCount(int count) {
+    }
+
+    @Override
+    public void onVolumeChanged(int result, String packageName) {
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
 }

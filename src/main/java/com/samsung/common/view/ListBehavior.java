@@ -30,7 +30,7 @@ public class ListBehavior extends ViewOffsetBehavior {
                 target, nestedScrollAxes);
         // Records the offset at the start of the gesture so onStopNestedScroll can tell which way
         // it moved.
-        startOffset = getTopAndBottomOffset2();
+        startOffset = getTopAndBottomOffset();
 
         // A new accepted gesture stops any snap animation still running, so the two do not fight
         // over the offset.
@@ -48,7 +48,7 @@ public class ListBehavior extends ViewOffsetBehavior {
             nestedScrollAccepted = false;
 
             final int abHeight = abl.getHeight();
-            stopOffset = getTopAndBottomOffset2();
+            stopOffset = getTopAndBottomOffset();
 
             // Only snaps when the header is partly hidden and the offset grew during the gesture.
             // With a height of 100, the threshold is -80: a stop at -50 opens fully to 0, and -90
@@ -82,7 +82,7 @@ public class ListBehavior extends ViewOffsetBehavior {
         }
 
         // Starts from the current offset, so a restarted animation continues without a jump.
-        offsetAnimator.setIntValues(getTopAndBottomOffset2(), offset);
+        offsetAnimator.setIntValues(getTopAndBottomOffset(), offset);
         offsetAnimator.start();
     }
 }

@@ -107,14 +107,14 @@ public class LockScreenPlayerView extends PlayerView implements ISettingObserver
 
     @Override
     public void setupViews() {
-        radioServiceHelper.registerListener(this);
-        modServiceHelper.registerListener(this);
+        radioServiceHelper.bindCounted(this);
+        modServiceHelper.bindCounted(this);
     }
 
     @Override
     public void releaseResources() {
-        radioServiceHelper.unregisterListener(this);
-        modServiceHelper.unregisterListener(this);
+        radioServiceHelper.unbindService2(this);
+        modServiceHelper.unbindService2(this);
     }
 
     @Override

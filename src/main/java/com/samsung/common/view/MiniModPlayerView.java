@@ -101,12 +101,12 @@ public class MiniModPlayerView extends PlayerView {
 
     @Override
     public void setupViews() {
-        modServiceHelper.registerListener(this);
+        modServiceHelper.bindCounted(this);
     }
 
     @Override
     public void releaseResources() {
-        modServiceHelper.unregisterListener(this);
+        modServiceHelper.unbindService2(this);
     }
 
     @Override

@@ -693,7 +693,7 @@ public abstract class PlayerView extends LinearLayout
         if (artwork != null && "rounded".equals(getCoverArtType())) {
             // The corner radius is half the size, which makes a square artSize into a circle. For
             // example, a size of 120 gives a radius of 60.
-            artwork = RoundedDrawable.fromDrawable(
+            artwork = RoundedDrawable.wrapRounded(
                     artwork,
                     coverArtSize,
                     coverArtSize,

@@ -55,7 +55,7 @@ public class ResizableSpinner extends Spinner {
 				}
 				// Runs after the caller's listener, so the resize sees any changes that listener
 				// made to the selected view.
-				SpinnerUtil.resizeSpinner(ResizableSpinner.this, view);
+				SpinnerUtil.reDrawSpinnerWithSelectedItem(ResizableSpinner.this, view);
 			}
 
 			@Override
@@ -83,7 +83,7 @@ public class ResizableSpinner extends Spinner {
 			MLog.debug("ResizableSpinner", "onLayout","not resized. so try to resize");
 			final View view = getSelectedView();
 			if(view != null) {
-				SpinnerUtil.resizeSpinner(this, view);
+				SpinnerUtil.reDrawSpinnerWithSelectedItem(this, view);
 				resized = true;
 				// Posted rather than called directly, because asking for layout from inside
 				// onLayout is not acted on in the current pass.

@@ -30,7 +30,7 @@ public class RoundedImageView extends NetworkImageView {
     public void setImageDrawable(Drawable drawable) {
         int size = Math.min(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         MLog.debug(TAG, "setImageDrawable",  "Width:" + drawable.getIntrinsicWidth() + "  Height:" + drawable.getIntrinsicHeight() + ", min - "+size);
-        super.setImageDrawable(RoundedDrawable.fromDrawable(
+        super.setImageDrawable(RoundedDrawable.wrapRounded(
                 drawable, 
                 size, 
                 size, 

@@ -69,7 +69,7 @@ public class TermsTextView extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-					MilkUtils.openLink(context, url);
+					MilkUtils.openUrl(context, url);
 				}
 			});
 		}

@@ -259,7 +259,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                     // The callback is registered only when the service is not available yet, so it
                     // is not added twice to a helper that is already connected.
                     if (!mRadioPlaybackServiceHelper.isServiceAvailable()) {
-                        mRadioPlaybackServiceHelper.addPlaybackCallback(this);
+                        mRadioPlaybackServiceHelper.bindCounted(this);
                     }
                 }
 
@@ -312,7 +312,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         super.onAttach(activity);
         MLog.debug(LOG_TAG, "onAttach", "");
         mRadioPlaybackServiceHelper = RadioPlaybackServiceHelper.getSharedHelper(activity);
-        mRadioPlaybackServiceHelper.addPlaybackCallback(this);
+        mRadioPlaybackServiceHelper.bindCounted(this);
         mDialInterface = (MainActivity) activity;
     }
 
@@ -330,7 +330,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
             mLoadingWaitThread = null;
         }
 
-        mRadioPlaybackServiceHelper.removePlaybackCallback(this);
+        mRadioPlaybackServiceHelper.unbindService2(this);
     }
 
     private BroadcastReceiver mBroadcastReceiver;

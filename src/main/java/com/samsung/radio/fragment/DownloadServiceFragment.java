@@ -15,7 +15,7 @@ public abstract class DownloadServiceFragment extends BaseServiceFragment {
         // The helper comes from the application context, so it outlives this fragment; the
         // listener registered next must be removed.
         mService = DownloadServiceHelper.getInstance(MilkApplication.getContext());
-        mService.registerListener(this);
+        mService.bindCounted(this);
     }
     
     public DownloadServiceHelper getDownloadService(){
@@ -27,7 +27,7 @@ public abstract class DownloadServiceFragment extends BaseServiceFragment {
         super.onDestroyView();
         // The listener is registered in onCreate but removed in onDestroyView, so after a view is
         // recreated without a new onCreate it stays unregistered.
-        mService.unregisterListener(this);
+        mService.unbindService2(this);
     }
     
     /**

@@ -255,7 +255,7 @@ public class CastAudioPlayer implements ISettingObserver {
                         // On a load error the caller is told and put back to PREPARED so it can
                         // retry or skip.
                         if (CastAudioPlayer.this.castPlayer != null) {
-                            CastAudioPlayer.this.castPlayer.onPlayContentError();
+                            CastAudioPlayer.this.castPlayer.pause2();
                             CastAudioPlayer.this.castPlayer.onStateChanged(IMilkPlayer.State.PREPARED);
                         }
                     }
@@ -361,7 +361,7 @@ public class CastAudioPlayer implements ISettingObserver {
             if (position > 60 * 1000) {
 
                 if (castPlayer != null) {
-                    castPlayer.onPlayTimeUpdated(position);
+                    castPlayer.onProgress(position);
                 }
             }
         }
@@ -383,7 +383,7 @@ public class CastAudioPlayer implements ISettingObserver {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onStreamCompleted is called.");
             if (castPlayer != null) {
-                castPlayer.onCompletion();
+                castPlayer.onStreamCompleted();
             }
         }
 
@@ -458,7 +458,7 @@ public class CastAudioPlayer implements ISettingObserver {
         public void j() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onNext is called.");
             if (castPlayer != null) {
-                castPlayer.onNext();
+                castPlayer.next();
             }
         }
 
@@ -467,7 +467,7 @@ public class CastAudioPlayer implements ISettingObserver {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onPrevious is called.");
             if (castPlayer != null) {
-                castPlayer.onPrevious();
+                castPlayer.previous();
             }
         }
 

@@ -252,7 +252,7 @@ public class CastManager {
         // The player is released and cleared only while it is playing; a paused or stopped player
         // stays referenced after disconnect.
         if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.release(true);
+            audioPlayer.disconnect(true);
             audioPlayer = null;
         }
 
@@ -370,13 +370,13 @@ public class CastManager {
 
     public void skipToNext() {
         if (audioPlayer != null) {
-            audioPlayer.skipToNext();
+            audioPlayer.setVolumeUp();
         }
     }
 
     public void skipToPrevious() {
         if (audioPlayer != null) {
-            audioPlayer.skipToPrevious();
+            audioPlayer.setVolumeDown();
         }
     }
 
@@ -388,13 +388,13 @@ public class CastManager {
 
     public void pauseAudio() {
         if (audioPlayer != null) {
-            audioPlayer.pauseAudio();
+            audioPlayer.mute();
         }
     }
 
     public void stopAudio() {
         if (audioPlayer != null) {
-            audioPlayer.stopAudio();
+            audioPlayer.unmute();
         }
     }
 

@@ -90,16 +90,16 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
         switch (state) {
         case PREPARED:
         case END:
-            audioPlayer.play(track, playMode, this);
+            audioPlayer.playContent(track, playMode, this);
             setState(State.BUFFERING, true);
             break;
         case PAUSED:
             // The paused session can be resumed only if the remote player is still in the same
             // play mode; otherwise the track is started again.
-            if (audioPlayer.getPlayMode() == playMode) {
-                audioPlayer.resume();
+            if (audioPlayer.getPosition() == playMode) {
+                audioPlayer.play();
             } else {
-                audioPlayer.play(track, playMode, this);
+                audioPlayer.playContent(track, playMode, this);
             }
 
             setState(State.BUFFERING, true);
@@ -135,7 +135,7 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
         case PREPARED:
         case END:
         case BUFFERING:
-            audioPlayer.play(track, playMode, this);
+            audioPlayer.playContent(track, playMode, this);
             setState(State.BUFFERING, true);
             break;
         case IDLE:
@@ -240,7 +240,7 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
         if (audioPlayer == null) {
             return false;
         } else {
-            currentUrl = audioPlayer.getAudioUrl();
+            currentUrl = audioPlayer.getCurrentUrl();
         }
 
         // The same URL in the same play mode is rejected, so preparing the current track twice
@@ -266,7 +266,7 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
 
     private boolean isSameTrack(String currentAudioUrl, String newAudioUrl) {
         return currentAudioUrl != null && TextUtils.equals(currentAudioUrl, newAudioUrl)
-                && audioPlayer.getPlayMode() == playMode;
+                && audioPlayer.getPosition() == playMode;
     }
 
     @Override
@@ -282,14 +282,14 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
     @Override
     public void onProgress(int i) {
         if (callback != null) {
-            callback.onError(i);
+            callback.onProgress(i, 0, false);
         }
     }
 
     @Override
     public void onError(int i) {
         if (callback != null) {
-            callback.onProgress(i, 0, false);
+            callback.onError(i);
         }
     }
 
@@ -351,7 +351,7 @@ public class CastPlayer implements ICastPlayer, IMilkPlayer {
     }
 
     @Override
-    public void setState(State newState) {
+    public void onStateChanged(State newState) {
         setState(newState, true);
     }
 

@@ -6,7 +6,7 @@ import com.samsung.common.service.playback.player.IMilkPlayer;
  * Callbacks from the cast audio player back into the player that started playback.
  */
 public interface ICastPlayer {
-    public void setState(IMilkPlayer.State newState);
+    public void onStateChanged(IMilkPlayer.State newState);
 
     public void onProgress(int progress);
 

@@ -72,7 +72,7 @@ public class PlaybackServiceCommandHandler {
                             }
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY".equals(action)) {
-                            service1.setPausedByUser(false);
+                            service1.setServiceActive(false);
                             service1.resumePlayback(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE".equals(action)) {
@@ -161,7 +161,7 @@ public class PlaybackServiceCommandHandler {
                         }
 
                         else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PLAY".equals(action)) {
-                            service2.setPausedByUser(false);
+                            service2.setForeground(false);
                             service2.resume2(isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE".equals(action)) {
                             service2.pausePlayback(true, true);

@@ -779,7 +779,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             if (showErrorOnFail) {
                 showNetworkError();
             }
-            broadcastHandler.postUnavailable();
+            broadcastHandler.sendPendingIntent();
             return;
         }
 

@@ -69,7 +69,7 @@ public class MilkWorkerBanSong extends RadioRunnable {
 
                     if (null != radioRunnable) {
                         if (null != radioRunnable.getRadioPlaybackService()) {
-                            radioRunnable.getRadioPlaybackService().setBanProcessing(false);
+                            radioRunnable.getRadioPlaybackService().setReady(false);
 
                             setBannedState(true);
 
@@ -109,7 +109,7 @@ public class MilkWorkerBanSong extends RadioRunnable {
             if (null != radioRunnable.getRadioPlaybackService()) {
                 // While ban processing is on, the previous button is disabled. Both are reset once
                 // the server answers or undo is tapped.
-                radioRunnable.getRadioPlaybackService().setBanProcessing(true);
+                radioRunnable.getRadioPlaybackService().setReady(true);
 
                 setBannedState(false);
 
@@ -224,7 +224,7 @@ public class MilkWorkerBanSong extends RadioRunnable {
             // banned data
             if (null != radioRunnable) {
                 if (null != radioRunnable.getRadioPlaybackService()) {
-                    radioRunnable.getRadioPlaybackService().setBanProcessing(false);
+                    radioRunnable.getRadioPlaybackService().setReady(false);
                     setBannedState(true);
                 } else {
                     MLog.debug(TAG, "onApiHandled", "PlayService is null");

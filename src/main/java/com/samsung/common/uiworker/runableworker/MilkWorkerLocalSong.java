@@ -47,11 +47,11 @@ public class MilkWorkerLocalSong extends RadioRunnable {
      */
     public void addTrack(SimpleTrack track){
         if(isSingleTrack){
-            getModPlaybackService().addTrack(track, true);
+            getModPlaybackService().playTrack(track, true);
         } else {
             ArrayList<SimpleTrack> trackList = new ArrayList<SimpleTrack>();
             trackList.add(track);
-            getModPlaybackService().addTracks(trackList);
+            getModPlaybackService().addTrackList(trackList);
         }
     }
 }

@@ -70,7 +70,7 @@ public class MilkWorkerPlayAlbum extends RadioRunnable {
                                             break;
                                         }
                                     }
-                                    getModPlaybackService().addTracks(playlistCallback, tracks);
+                                    getModPlaybackService().playTrackListWithCallback(playlistCallback, tracks);
                                 } else {
                                     finishWorker(false, "MilkWorkerPlayAlbum", "PLAYER Error", "not Played");
                                 }

@@ -108,7 +108,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             return;
         }
 
-        if (getRadioPlaybackService() == null || getRadioPlaybackService().isConnected() == false) {
+        if (getRadioPlaybackService() == null || getRadioPlaybackService().isServiceAvailable() == false) {
             MLog.error(getTag(), "run", "PlaybackService has errors");
             finishWorker(false, "MilkWorkerPlayStation",
                     "PLAYER Error", "Parameter Error");
@@ -135,7 +135,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             goToRadioTab();
 
             if (getRadioPlaybackService().isPlaying() == false) {
-                getRadioPlaybackService().resume();
+                getRadioPlaybackService().resumePlayback();
             } else {
                 MLog.error(getTag(), "run", "PlaybackService is already playing");
             }
@@ -378,7 +378,7 @@ public class MilkWorkerPlayStation extends RadioRunnable {
             MLog.info(getTag(), "getInFMPage", "Go To Radio Tab");
             // radioRunnable is not null-checked here; every caller reaches this only after run has
             // confirmed it is set.
-            radioRunnable.sendAction("com.samsung.radio.intent.action.LAUNCH_RADIO");
+            radioRunnable.showToast("com.samsung.radio.intent.action.LAUNCH_RADIO");
 
         } else {
             MLog.info(getTag(), "getInFMPage", "Does not Go To Radio Tab");

@@ -80,6 +80,6 @@ public class MilkWorkerPlayTrackList extends RadioRunnable {
             return;
         }
 
-        getModPlaybackService().addTracks(playlistCallback, tracks);
+        getModPlaybackService().playTrackListWithCallback(playlistCallback, tracks);
     }
 }

@@ -187,7 +187,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
     }
 
     @Override
-    public void onDialogPositiveClick() {
+    public void onDelete() {
         MilkServiceHelper milkService = getMilkService();
 
         if (milkService != null) {
@@ -201,7 +201,7 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
     }
 
     @Override
-    public void onDialogNegativeClick() {
+    public void onKeep() {
         finishWorker(false, "ConfirmRemoveMyStationsDialog",
                 "DialogButtonType", "USER_PRESS_CANCEL");
     }

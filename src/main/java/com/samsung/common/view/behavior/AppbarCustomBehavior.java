@@ -31,14 +31,14 @@ public class AppbarCustomBehavior extends AppBarLayout.Behavior {
     private int targetScrollRange;
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child,
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child,
             View target, float velocityX, float velocityY) {
         return handleNestedPreFling(coordinatorLayout, (AppBarLayout) child, target,
                 velocityX, velocityY);
     }
 
     @Override
-    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         return handleTouchEvent(parent, (AppBarLayout) child, ev);
     }
     private View appBarView;

@@ -73,7 +73,7 @@ public class HeaderBehavior extends ViewOffsetBehavior {
                     pendingOffset2 = 0;
                 }
                 child.setTranslationY(child.getY() + dy);
-                setTopAndBottomOffset(getTopAndBottomOffset2() - dy);
+                setTopAndBottomOffset(getTopAndBottomOffset() - dy);
                 consumed[1] = dy;
             } else {
                 // The first step that crosses the limit pins the child at collapseRange and
@@ -97,8 +97,8 @@ public class HeaderBehavior extends ViewOffsetBehavior {
         int headerPadding = MilkApplication.getContext().getResources()
                 .getDimensionPixelOffset(2131362567);
         int fadeOutRange = view.getHeight() - headerPadding * 2;
-        if (fadeOutRange < Math.abs(getTopAndBottomOffset2())) {
-            view.setAlpha(1F - ((float) (Math.abs(getTopAndBottomOffset2()) - fadeOutRange)
+        if (fadeOutRange < Math.abs(getTopAndBottomOffset())) {
+            view.setAlpha(1F - ((float) (Math.abs(getTopAndBottomOffset()) - fadeOutRange)
                     / (float) headerPadding));
         } else {
             view.setAlpha(1F);

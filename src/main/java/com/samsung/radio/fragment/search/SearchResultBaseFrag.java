@@ -31,7 +31,7 @@ public class SearchResultBaseFrag extends BaseServiceFragment {
 		// The listener is registered in onAttach and removed in onDetach, so events arrive only
 		// while the fragment is attached.
 		mRadioPlaybackServiceHelper = RadioPlaybackServiceHelper.getSharedHelper(getActivity());
-		mRadioPlaybackServiceHelper.registerListener(this);// register the event listener
+		mRadioPlaybackServiceHelper.bindCounted(this);// register the event listener
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class SearchResultBaseFrag extends BaseServiceFragment {
 	public void onDetach() {
 		super.onDetach();
 		MLog.debug(getLogTag(),"onDetach","");
-		mRadioPlaybackServiceHelper.unregisterListener(this);// unregister the event listener
+		mRadioPlaybackServiceHelper.unbindService2(this);// unregister the event listener
 	}
 
 	/**

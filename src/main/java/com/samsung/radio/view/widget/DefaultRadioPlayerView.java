@@ -196,12 +196,12 @@ public class DefaultRadioPlayerView extends PlayerView {
     public void setupViews() {
         // Registration here must be paired with releaseResources, or the shared helper keeps
         // calling back into a detached view.
-        serviceHelper3.registerPlaybackCallback(this);
+        serviceHelper3.bindCounted(this);
     }
 
     @Override
     public void releaseResources() {
-        serviceHelper3.unregisterPlaybackCallback(this);
+        serviceHelper3.unbindService2(this);
     }
 
     @Override

@@ -102,7 +102,7 @@ public abstract class EditableCursorAdapter<VH extends EditableViewHolder> exten
     }
 
     @Override
-    public void bindMultiSelectViewHolder(MultiSelectViewHolder holder, Cursor cursor) {
+    public void bindItemState(MultiSelectViewHolder holder, Cursor cursor) {
         bindEditableViewHolder((VH) holder, cursor);
     }
 
@@ -138,7 +138,7 @@ public abstract class EditableCursorAdapter<VH extends EditableViewHolder> exten
             } : null);
         }
 
-        super.bindMultiSelectViewHolder(holder, c);
+        super.bindItemState(holder, c);
     }
 
     protected void setEditable(boolean editable) {

@@ -184,12 +184,12 @@ public class MiniRadioPlayerView extends PlayerView {
      */
     @Override
     public void setupViews() {
-        playbackHelper.registerPlayerView(this);
+        playbackHelper.bindCounted(this);
     }
 
     @Override
     public void releaseResources() {
-        playbackHelper.unregisterPlayerView(this);
+        playbackHelper.unbindService2(this);
     }
 
     @Override
