@@ -354,7 +354,7 @@ public class Api {
             if (!cat.tracks.containsKey(id) && !ads.isAudioAd(id)) {
                 return StubServer.Response.text(404, "no such track");
             }
-            byte[] data = "aac".equals(m.group(2)) ? Media.adts(Catalogue.TRACK_MILLIS)
+            byte[] data = "aac".equals(m.group(2)) ? Media.adts(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 64))
                     : Media.mp3(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 192) > 1000 ? req.qInt("bitrate", 192) / 1000 : req.qInt("bitrate", 192));
             return ranged(req, "aac".equals(m.group(2)) ? "audio/aac" : "audio/mpeg", data);
         }
@@ -407,7 +407,7 @@ public class Api {
                 }
                 Catalogue.Track first = stationPlaylist(s.id).get(0);
                 zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".aac"));
-                zip.write(Media.adts(Catalogue.TRACK_MILLIS));
+                zip.write(Media.adts(Catalogue.TRACK_MILLIS, 64));
                 zip.closeEntry();
                 zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".jpg"));
                 zip.write(Media.jpg(first.albumId));
@@ -889,7 +889,7 @@ public class Api {
         Collections.reverse(entries);
         JsonArray list = new JsonArray();
         for (JsonObject entry : entries) {
-            if (type != null && !type.isEmpty() && !"0".equals(type) && !type.equals(str(entry, "type"))) {
+            if (type != null && !type.isEmpty() && !"0".equals(type) && !"limit".equals(type) && !type.equals(str(entry, "type"))) {
                 continue;
             }
             Catalogue.Track t = cat.tracks.get(str(entry, "trackId"));

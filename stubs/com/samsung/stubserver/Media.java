@@ -46,16 +46,18 @@ public class Media {
 
     /**
      * ADTS AAC-LC, 44.1 kHz, mono. Each frame holds one silent single-channel element (no spectral
-     * data) and the END element; 1024 samples per frame.
+     * data) and the END element, zero-padded to the frame size of the given bitrate (the app sizes
+     * its buffers from bitrate and duration); 1024 samples per frame.
      */
-    public static byte[] adts(int millis) {
+    public static byte[] adts(int millis, int kbps) {
+        int length = Math.max(11, (int) Math.round(kbps * 1000 / 8.0 * 1024 / 44100));
         byte[] frame = {
-                (byte) 0xFF, (byte) 0xF1, (byte) 0x50, (byte) 0x40, (byte) 0x01, (byte) 0x7F, (byte) 0xFC,
-                0x00, 0x00, 0x00, 0x07};
+                (byte) 0xFF, (byte) 0xF1, (byte) 0x50, (byte) (0x40 | (length >> 11)), (byte) (length >> 3),
+                (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC, 0x00, 0x00, 0x00, 0x07};
         int frames = (int) Math.ceil(millis * 44.1 / 1024.0);
-        byte[] data = new byte[frames * frame.length];
+        byte[] data = new byte[frames * length];
         for (int f = 0; f < frames; f++) {
-            System.arraycopy(frame, 0, data, f * frame.length, frame.length);
+            System.arraycopy(frame, 0, data, f * length, frame.length);
         }
         return data;
     }

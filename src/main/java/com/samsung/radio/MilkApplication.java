@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import com.dorretec.android.network.UrlManager;
 import com.samsung.common.activity.LockScreenActivity;
+import com.samsung.common.appboy.AppboyFactory;
+import com.samsung.common.intelligence.IAManager;
 import com.samsung.common.ppmt.PpmtController;
 import com.samsung.common.preferences.RadioProperties;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
@@ -70,6 +72,7 @@ public class MilkApplication extends Application implements Application.Activity
         }
         PpmtController.initPpmt(this);
         UrlManager.HOST = RadioProperties.get(getResources()).optString("adserver", UrlManager.HOST);
+        IAManager.getInstance().registerStartListener();
     }
 
     @Override
@@ -82,19 +85,23 @@ public class MilkApplication extends Application implements Application.Activity
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivities++;
+        AppboyFactory.getInstance().onActivityStarted(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
+        AppboyFactory.getInstance().onActivityResumed(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        AppboyFactory.getInstance().onActivityPaused(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivities--;
+        AppboyFactory.getInstance().onActivityStopped(activity);
     }
 
     @Override

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.samsung.common.model.PlayHistory;
 import com.samsung.common.model.SimpleTrack;
+import com.samsung.common.model.Station;
+import com.samsung.common.model.Track;
 import com.samsung.common.model.favorite.FavoriteTrackRequest;
 import com.samsung.common.model.playlist.PlaylistInfo;
 import com.samsung.common.provider.RadioMediaStore;
+import com.samsung.common.service.MilkService;
 import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.MilkServiceRig;
+import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.stubserver.StubServer;
 
 import java.util.Collections;
@@ -21,30 +25,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** A favorite track and a new playlist with a track, read back from the app's provider as the My screens load them. */
+/**
+ * A favorite track, a new playlist with a track and a reported play, each read back into the app's provider,
+ * where the My screens load them from.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FavoriteAndPlaylistTest {
 
     @Test
-    public void favoriteTrackAndPlaylistWithTrackAreReadBack() throws Exception {
-        StubServer server = MilkServiceRig.start();
+    public void favoritePlaylistAndPlayHistoryAreReadBack() throws Exception {
+        StubServer server = ServiceTestSupport.startServer();
         try {
             MilkServiceHelper helper = MilkServiceHelper.getInstance();
-            MilkServiceRig.Reply favorite = MilkServiceRig.call(r -> helper.addFavoriteTracks(r,
-                    Collections.singletonList(new FavoriteTrackRequest("t0202", "Neon Rain", "Silver Harbor", null))));
-            assertEquals(0, favorite.type);
+            ServiceTestSupport.Reply favorite = new ServiceTestSupport.Reply();
+            helper.addFavoriteTracks(favorite, Collections.singletonList(new FavoriteTrackRequest("t0202", "Neon Rain", "Silver Harbor", null)));
+            favorite.get();
+            ServiceTestSupport.Reply favorites = new ServiceTestSupport.Reply();
+            helper.getFavorite(favorites, "1");
+            favorites.get();
             assertEquals("t0202", first(RadioMediaStore.FavoriteSongListInfos.getContentUri(), "favorite_id", null));
 
-            MilkServiceRig.Reply created = MilkServiceRig.call(r -> helper.createPlaylist(r, "Road trip"));
-            assertEquals(0, created.type);
-            String playlistId = ((PlaylistInfo) created.data).getPlaylist().getPlaylistId();
-            assertEquals("Road trip", first(RadioMediaStore.Playlist.getContentUri(), "playlist_title", "playlist_id = '" + playlistId + "'"));
+            ServiceTestSupport.Reply created = new ServiceTestSupport.Reply();
+            helper.createPlaylist(created, "Road trip");
+            String playlistId = ((PlaylistInfo) created.get()).getPlaylist().getPlaylistId();
+            String inPlaylist = "playlist_id = '" + playlistId + "'";
+            assertEquals("Road trip", first(RadioMediaStore.Playlist.getContentUri(), "playlist_title", inPlaylist));
+            ServiceTestSupport.Reply added = new ServiceTestSupport.Reply();
+            helper.addPlaylistTracks(added, playlistId, Collections.singletonList(new SimpleTrack("t0101", "Sunrise Avenue", null, "Nova Lane")));
+            added.get();
+            assertEquals("t0101", first(RadioMediaStore.PlaylistTrack.getContentUri(), "track_id", inPlaylist));
 
-            MilkServiceRig.Reply added = MilkServiceRig.call(r -> helper.addPlaylistTracks(r, playlistId,
-                    Collections.singletonList(new SimpleTrack("t0101", "Sunrise Avenue", null, "Nova Lane"))));
-            assertEquals(0, added.type);
-            assertEquals("t0101", first(RadioMediaStore.PlaylistTrack.getContentUri(), "track_id", "playlist_id = '" + playlistId + "'"));
+            Track played = new Track();
+            played.setTrackId("t0303");
+            MilkService.getInstance().getService().addPlayHistory(0, Collections.singletonList(PlayHistory.createPlayEvent(30, null, played,
+                    Station.createSimpleStationObject("st01", "01", "Pop Hits", 1))));
+            Uri history = RadioMediaStore.PlayHistoryTracks.getContentUri();
+            ServiceTestSupport.await(() -> {
+                MilkService.getInstance().getService().getPlayHistory(0);
+                Thread.sleep(200);
+                return "t0303".equals(first(history, "playhistory_track_id", null));
+            });
         } finally {
             server.stop();
         }

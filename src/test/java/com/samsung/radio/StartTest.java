@@ -18,12 +18,17 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.samsung.common.activity.EosSplashActivity;
+import com.samsung.common.activity.HelpIntroActivity;
+import com.samsung.common.view.TermsTextView;
+import com.samsung.my.dialog.LegalInfomationDialog;
 import com.samsung.my.fragment.MyTabFragment;
 import com.samsung.radio.activity.MainActivity;
 import com.samsung.radio.fragment.DialFragment;
+import com.samsung.radio.settings.SettingManager;
 import com.samsung.store.main.view.main.StoreFragment;
 import com.samsung.stubserver.StubServer;
 
@@ -32,7 +37,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -55,16 +63,14 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
 
     @Test
     public void launcherReachesMainScreenWithItsThreeTabs() throws Exception {
-        // 8080: the port the bundled application.json names; the application read its PPMT and ad settings before this test ran
-        StubServer server = StubServer.start(8080);
+        StubServer server = StubServer.start(0);
         try {
             StubServer.trustThisServer();
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(app instanceof MilkApplication);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             File storage = Environment.getExternalStorageDirectory();
             storage.mkdirs();
@@ -74,6 +80,9 @@ public class StartTest {
                         + "\"ppmtserver\":\"" + base + "v2/app\",\"adserver\":\"" + base.substring(0, base.length() - 1) + "\","
                         + "\"servertype\":\"dev\",\"loglevel\":2}").getBytes(StandardCharsets.UTF_8));
             }
+            // created lazily, so it reads the file above at its start (PPMT and ad servers)
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(app instanceof MilkApplication);
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -82,10 +91,10 @@ public class StartTest {
 
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertEquals(EosSplashActivity.class.getName(), next.getComponent().getClassName());
-            List<String> screens = new ArrayList<>();
             Map<String, Service> startedServices = new HashMap<>();
             ActivityController<? extends Activity> previous = null;
             Activity activity = null;
+            List<String> dialogTexts = new ArrayList<>();
             while (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
@@ -94,18 +103,29 @@ public class StartTest {
                 }
                 previous = controller;
                 activity = controller.get();
-                screens.add(type.getName());
                 next = null;
-                for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 100); i++) {
+                for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 40); i++) {
                     Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     runStartedServices(app, startedServices);
                     next = shadowOf(activity).getNextStartedActivity();
+                    if (next != null && next.getComponent().getClassName().equals(HelpIntroActivity.class.getName())) {
+                        pageThroughHelpIntro(controller, next);
+                        next = null;
+                    }
+                    Fragment terms = activity.getFragmentManager().findFragmentByTag("terms");
+                    if (terms instanceof LegalInfomationDialog && terms.isAdded()) {
+                        collectTexts(((LegalInfomationDialog) terms).getDialog().getWindow().getDecorView(), dialogTexts);
+                        agreeToRequiredTerms((LegalInfomationDialog) terms);
+                    }
                 }
-                printScreen(activity);
+                printScreen(activity, dialogTexts);
+                dialogTexts.clear();
             }
 
-            assertEquals(MainActivity.class.getName(), screens.get(screens.size() - 1));
+            assertTrue(SettingManager.getInstance(app).getBoolean("legal_agreed", false));
+
+            assertEquals(MainActivity.class, activity.getClass());
             List<Class<?>> tabs = new ArrayList<>();
             for (Fragment fragment : activity.getFragmentManager().getFragments()) {
                 tabs.add(fragment.getClass());
@@ -114,6 +134,8 @@ public class StartTest {
             assertTrue(tabs.contains(DialFragment.class));
             assertTrue(tabs.contains(StoreFragment.class));
             assertTrue(tabs.contains(MyTabFragment.class));
+            previous.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         } finally {
             System.clearProperty("robolectric.bindRealServices");
             server.stop();
@@ -139,13 +161,61 @@ public class StartTest {
         }
     }
 
-    private static void printScreen(Activity activity) {
-        List<String> texts = new ArrayList<>();
+    /** The user pages through the intro to its start button; its result goes back to the activity that asked for it. */
+    private static void pageThroughHelpIntro(ActivityController<? extends Activity> caller, Intent intent) {
+        caller.pause();
+        ActivityController<HelpIntroActivity> intro = Robolectric.buildActivity(HelpIntroActivity.class, intent).setup();
+        caller.stop();
+        LinkedHashSet<String> texts = new LinkedHashSet<>();
+        for (int page = 0; page < 5 && !intro.get().isFinishing(); page++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            collectTexts(intro.get().getWindow().getDecorView(), texts);
+            View next = intro.get().findViewById(R.id.help_intro_next_button);
+            (next.getVisibility() == View.VISIBLE ? next : intro.get().findViewById(R.id.start_button)).performClick();
+        }
+        printScreen(intro.get(), texts);
+        intro.pause();
+        caller.restart();
+        shadowOf(caller.get()).receiveResult(intent, shadowOf(intro.get()).getResultCode(), shadowOf(intro.get()).getResultIntent());
+        caller.resume();
+        intro.stop().destroy();
+    }
+
+    /** The user checks the two required terms and presses Agree. */
+    private static void agreeToRequiredTerms(LegalInfomationDialog dialog) {
+        View root = dialog.getDialog().getWindow().getDecorView();
+        for (int required : new int[] {R.string.terms_of_service, R.string.gotomobile_privacy_agreement}) {
+            findView(findView(root, TermsTextView.class, dialog.getString(required)), CheckBox.class, null).performClick();
+        }
+        findView(root, TextView.class, dialog.getString(R.string.agree)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible view of that type, holding that text (a TermsTextView by its label) when text is given. */
+    private static <T extends View> T findView(View view, Class<T> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || text.contentEquals(view instanceof TermsTextView
+                ? ((TermsTextView) view).getTextView().getText() : ((TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the texts shown on it before (its dialogs, earlier pages) with the ones it shows now. */
+    private static void printScreen(Activity activity, Collection<String> texts) {
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("screen " + activity.getClass().getName() + ": " + texts);
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    private static void collectTexts(View view, Collection<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

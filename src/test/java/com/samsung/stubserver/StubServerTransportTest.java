@@ -4,7 +4,11 @@ package com.samsung.stubserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.samsung.common.model.StartClientInfo;
@@ -35,8 +39,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, so the server certificate trusted by trustThisServer() is used
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,9 @@ public class StubServerTransportTest {
     public void transportsGetWellFormedRepliesAndFavoriteIsReadBack() throws Exception {
         server = StubServer.start(0);
         StubServer.trustThisServer();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File settings = new File(Environment.getExternalStorageDirectory(), "application.json");
         settings.getParentFile().mkdirs();

@@ -46,7 +46,7 @@ public class Nt extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... objects)
     {
-        return doRequest((RequestNTCommon[])objects);
+        return doRequest((RequestNTCommon) objects[0]);
     }
 
     @Override

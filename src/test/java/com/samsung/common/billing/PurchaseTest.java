@@ -1,12 +1,11 @@
 package com.samsung.common.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.samsung.common.model.ResponseModel;
 import com.samsung.common.model.purchase.PaymentDataInfo;
 import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.MilkServiceRig;
+import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.stubserver.StubServer;
 
 import org.junit.Test;
@@ -21,21 +20,22 @@ public class PurchaseTest {
 
     @Test
     public void purchaseEndsUnpaidAndUnknownVoucherIsRefused() throws Exception {
-        StubServer server = MilkServiceRig.start();
+        StubServer server = ServiceTestSupport.startServer();
         try {
             MilkServiceHelper helper = MilkServiceHelper.getInstance();
-            MilkServiceRig.Reply payment = MilkServiceRig.call(r -> helper.getPaymentDataTrack(r, "t0101", null, false));
-            assertEquals(0, payment.type);
-            PaymentDataInfo info = (PaymentDataInfo) payment.data;
+            ServiceTestSupport.Reply payment = new ServiceTestSupport.Reply();
+            helper.getPaymentDataTrack(payment, "t0101", null, false);
+            PaymentDataInfo info = (PaymentDataInfo) payment.get();
             assertEquals("tracks", info.getProductInfo().getProductId());
 
-            MilkServiceRig.Reply order = MilkServiceRig.call(r -> helper.completeOrder(r, info.getStoreUrl() + info.getNotifyUrl(), "receipt"));
-            assertNotEquals(0, order.type);
-            assertEquals(6012, ((ResponseModel) order.data).getResultCode());
+            ServiceTestSupport.Reply order = new ServiceTestSupport.Reply();
+            helper.completeOrder(order, info.getStoreUrl() + info.getNotifyUrl(), "receipt");
+            assertEquals(6012, ((ResponseModel) order.get(1)).getResultCode());
 
-            MilkServiceRig.Reply voucher = MilkServiceRig.call(r -> helper.registerVoucher(r, "NOSUCHCODE"));
-            assertEquals(1, voucher.type);
-            assertEquals(6003, voucher.extra[0]);
+            ServiceTestSupport.Reply voucher = new ServiceTestSupport.Reply();
+            helper.registerVoucher(voucher, "NOSUCHCODE");
+            voucher.get(1);
+            assertEquals(6003, voucher.extra()[0]);
         } finally {
             server.stop();
         }

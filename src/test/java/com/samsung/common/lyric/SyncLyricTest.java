@@ -26,7 +26,7 @@ public class SyncLyricTest {
         StubServer server = ServiceTestSupport.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            MilkServiceHelper helper = ServiceTestSupport.bindMilkService();
+            MilkServiceHelper helper = MilkServiceHelper.getInstance(app);
             ServiceTestSupport.Reply reply = new ServiceTestSupport.Reply();
             helper.requestLyric(reply, "t0401", server.getBaseUrl() + "lyric/t0401?sync=1", 2);
             reply.get();

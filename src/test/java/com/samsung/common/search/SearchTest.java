@@ -8,7 +8,7 @@ import com.samsung.common.model.search.SearchAutoCompleteInfo;
 import com.samsung.common.model.search.SearchPresetInfo;
 import com.samsung.common.model.search.SearchResultInfo;
 import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.MilkServiceRig;
+import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.stubserver.StubServer;
 
 import org.junit.Test;
@@ -16,31 +16,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Search requests as the search presenters send them, through the bound MilkService. */
+/** Search requests as the search presenters send them, through MilkService. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchTest {
 
     @Test
     public void autoCompleteResultsPresetsAndOnDeviceKeywords() throws Exception {
-        StubServer server = MilkServiceRig.start();
+        StubServer server = ServiceTestSupport.startServer();
         try {
             MilkServiceHelper helper = MilkServiceHelper.getInstance();
-            MilkServiceRig.Reply auto = MilkServiceRig.call(r -> helper.getSearchAutoCompletes(r, "orb"));
-            assertEquals(0, auto.type);
-            assertTrue(((SearchAutoCompleteInfo) auto.data).getAutoCompleteList().contains("Orbit"));
+            ServiceTestSupport.Reply auto = new ServiceTestSupport.Reply();
+            helper.getSearchAutoCompletes(auto, "orb");
+            assertTrue(((SearchAutoCompleteInfo) auto.get()).getAutoCompleteList().contains("Orbit"));
 
-            MilkServiceRig.Reply results = MilkServiceRig.call(r -> helper.getSearchResults(r, "orbit", "1", "1", "1", false, false));
-            assertEquals(0, results.type);
-            assertEquals("t0401", ((SearchResultInfo) results.data).getSearchList().getTrackList().get(0).getTrackId());
+            ServiceTestSupport.Reply results = new ServiceTestSupport.Reply();
+            helper.getSearchResults(results, "orbit", "1", "1", "1", false, false);
+            assertEquals("t0401", ((SearchResultInfo) results.get()).getSearchList().getTrackList().get(0).getTrackId());
 
-            MilkServiceRig.Reply presets = MilkServiceRig.call(helper::getSearchPresets);
-            assertEquals(0, presets.type);
-            assertEquals("Sunrise Avenue", ((SearchPresetInfo) presets.data).getPresetList().get(0).getTitle());
+            ServiceTestSupport.Reply presets = new ServiceTestSupport.Reply();
+            helper.getSearchPresets(presets);
+            assertEquals("Sunrise Avenue", ((SearchPresetInfo) presets.get()).getPresetList().get(0).getTitle());
 
-            MilkServiceRig.Reply onDevice = MilkServiceRig.call(r -> helper.getOnDeviceRecommendSearchKeywords(r, "orbit"));
-            assertEquals(0, onDevice.type);
-            assertTrue(((OnDeviceRecommendKeywordsResponseModel) onDevice.data).getKeywordList().contains("MC Orbit"));
+            ServiceTestSupport.Reply onDevice = new ServiceTestSupport.Reply();
+            helper.getOnDeviceRecommendSearchKeywords(onDevice, "orbit");
+            assertTrue(((OnDeviceRecommendKeywordsResponseModel) onDevice.get()).getKeywordList().contains("MC Orbit"));
         } finally {
             server.stop();
         }

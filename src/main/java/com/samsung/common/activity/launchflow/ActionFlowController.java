@@ -46,10 +46,6 @@ public class ActionFlowController implements OnActionFlowStateListener {
         runNextAction();
     }
 
-    /**
-     * Types 4 (help intro) and 5 (legal information) are created but never queued, so they only
-     * run when started through startFlow or notifyFlow.
-     */
     private void initRequestOrder() {
         requestOrder = new ArrayList<>();
         requestOrder.add(0);
@@ -57,6 +53,8 @@ public class ActionFlowController implements OnActionFlowStateListener {
         requestOrder.add(8);
         requestOrder.add(7);
         requestOrder.add(3);
+        requestOrder.add(4);
+        requestOrder.add(5);
         requestOrder.add(6);
     }
 

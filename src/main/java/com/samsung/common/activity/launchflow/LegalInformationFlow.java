@@ -14,8 +14,7 @@ public class LegalInformationFlow extends BaseActionFlow {
 
     @Override
     public void run() {
-        // Shown until "legal_agreed" is set; here the positive button cancels and the negative one
-        // completes.
+        // Shown until "legal_agreed" is set; agreeing completes, declining cancels.
         if (!settings.getBoolean("legal_agreed", false)) {
             NlgRequestInfo info = new NlgRequestInfo("NLG_PRECONDITION");
             info.addScreenParam("Milk", "TermsAndConditions", "yes");
@@ -26,12 +25,12 @@ public class LegalInformationFlow extends BaseActionFlow {
 
                 @Override
                 public void onPositiveClick() {
-                    cancel();
+                    complete();
                 }
 
                 @Override
                 public void onNegativeClick() {
-                    complete();
+                    cancel();
                 }
             });
             dialog.show(getFragmentManager(), "terms");

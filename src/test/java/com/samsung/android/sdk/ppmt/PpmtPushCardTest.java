@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-@org.robolectric.annotation.Config(application = android.app.Application.class) // until MilkApplication is in the default build
 @RunWith(RobolectricTestRunner.class)
 public class PpmtPushCardTest {
     private static final String MID = "card1test";

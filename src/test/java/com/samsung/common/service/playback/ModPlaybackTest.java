@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
 @RunWith(RobolectricTestRunner.class)
 public class ModPlaybackTest {
 
@@ -28,23 +30,23 @@ public class ModPlaybackTest {
         StubServer server = ServiceTestSupport.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-            ServiceTestSupport.bindMilkService();
+            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
             ServiceTestSupport.startService(PlaybackService.class, "com.samsung.common.service.playback.mod.BIND_SERVICE");
             ModPlaybackServiceHelper mod = ServiceTestSupport.bind(ModPlaybackServiceHelper.getInstance(app));
 
-            mod.playStoreAlbums("al04", true);
-            ServiceTestSupport.await(() -> mod.isPlaying() && !mod.isBuffering() && mod.getCurrentTrack() != null);
-            assertEquals("t0401", mod.getCurrentTrack().getTrackId());
+            mod.playStoreAlbums("al01", true);
+            ServiceTestSupport.await(() -> !players.playing().isEmpty() && mod.getCurrentTrack() != null);
+            assertEquals("t0101", mod.getCurrentTrack().getTrackId());
             List<String> queue = new ArrayList<>();
             for (Track track : CurrentPlaylistDAO.getInstance().getTracks(null, new ArrayList<Track>())) {
                 queue.add(track.getTrackId());
             }
-            assertEquals("[t0401, t0402, t0403]", queue.toString());
+            assertEquals("[t0101, t0102, t0103]", queue.toString());
 
+            List<ShadowMediaPlayer> playedFirst = players.playing();
             mod.skipToNext(false);
-            ServiceTestSupport.await(() -> mod.isPlaying() && !mod.isBuffering()
-                    && "t0402".equals(mod.getCurrentTrack().getTrackId()));
+            ServiceTestSupport.await(() -> "t0102".equals(mod.getCurrentTrack().getTrackId()));
+            ServiceTestSupport.await(() -> !playedFirst.containsAll(players.playing()));
         } finally {
             server.stop();
         }

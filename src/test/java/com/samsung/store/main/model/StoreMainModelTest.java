@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.samsung.common.model.AlbumInfo;
 import com.samsung.common.model.store.StoreMainGroup;
 import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.MilkServiceRig;
+import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.store.main.common.StoreMainConstant.StoreMainGroupType;
 import com.samsung.stubserver.StubServer;
 
@@ -20,17 +20,18 @@ import org.robolectric.annotation.ConscryptMode;
 
 import rx.observers.TestSubscriber;
 
+/** The store home as its presenter loads it (StoreMainModel through MilkService), and an album page's request. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StoreMainModelTest {
 
     @Test
     public void homePageGroupsAndAlbumDetailComeFromTheServer() throws Exception {
-        StubServer server = MilkServiceRig.start();
+        StubServer server = ServiceTestSupport.startServer();
         try {
             TestSubscriber<List<StoreMainGroup>> home = new TestSubscriber<>();
             new StoreMainModel().loadGroups().subscribe(home);
-            MilkServiceRig.waitFor(() -> !home.getOnNextEvents().isEmpty() || !home.getOnErrorEvents().isEmpty());
+            ServiceTestSupport.await(() -> !home.getOnNextEvents().isEmpty() || !home.getOnErrorEvents().isEmpty());
             home.assertNoErrors();
             List<StoreMainGroup> groups = home.getOnNextEvents().get(0);
             List<StoreMainGroupType> types = new ArrayList<>();
@@ -42,10 +43,11 @@ public class StoreMainModelTest {
                     StoreMainGroupType.MUSIC_CATEGORY), types);
             assertEquals("t0101", groups.get(1).getContentList().get(0).getContentId());
 
-            MilkServiceRig.Reply album = MilkServiceRig.call(r -> MilkServiceHelper.getInstance().getAlbumInfo(r, "al01"));
-            assertEquals(0, album.type);
-            assertEquals("Morning Light", ((AlbumInfo) album.data).getAlbumInfo().getAlbumTitle());
-            assertEquals(3, ((AlbumInfo) album.data).getTrackList().size());
+            ServiceTestSupport.Reply album = new ServiceTestSupport.Reply();
+            MilkServiceHelper.getInstance().getAlbumInfo(album, "al01");
+            AlbumInfo info = (AlbumInfo) album.get();
+            assertEquals("Morning Light", info.getAlbumInfo().getAlbumTitle());
+            assertEquals(3, info.getTrackList().size());
         } finally {
             server.stop();
         }

@@ -1815,7 +1815,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
     }
 
     protected InputStream openPrefetchStream(PrefetchInfo prefetchInfo) throws FileNotFoundException {
-        if (prefetchInfo == null || prefetchInfo.getPath() == null) {
+        if (prefetchInfo == null || prefetchInfo.getUrl() == null) {
             return null;
         }
         // Encrypted prefetch files are read through their crypto; if none can be made, the file is
@@ -1824,10 +1824,10 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             ICrypto prefetchCrypto = CryptoFactory.create(prefetchInfo.getAlgorithm(), this.track.getStationId(),
                     this.track.getTrackId(), null);
             if (prefetchCrypto != null) {
-                return prefetchCrypto.openInputStream(prefetchInfo.getPath());
+                return prefetchCrypto.openInputStream(prefetchInfo.getUrl());
             }
         }
-        return new FileInputStream(prefetchInfo.getPath());
+        return new FileInputStream(prefetchInfo.getUrl());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MyStationsTest {
         StubServer server = ServiceTestSupport.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            MilkServiceHelper helper = ServiceTestSupport.bindMilkService();
+            MilkServiceHelper helper = MilkServiceHelper.getInstance(app);
 
             Track seedTrack = new Track();
             seedTrack.setTrackTitle("Orbit");

@@ -1,0 +1,69 @@
+package com.samsung.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.samsung.common.constant.AppConstants;
+import com.samsung.common.service.MilkServiceRig;
+import com.samsung.common.util.MilkUtils;
+import com.samsung.radio.R;
+import com.samsung.stubserver.StubServer;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** Settings: audio quality chosen from the settings screen is what streaming uses; about leads to the licences. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SettingsTest {
+
+    @Test
+    public void wifiAudioQualityChosenInSettingsIsUsedForStreaming() throws Exception {
+        StubServer server = MilkServiceRig.start();
+        try {
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+            settings.get().findViewById(R.id.listen_quality_layout).performClick();
+            Intent next = shadowOf(settings.get()).getNextStartedActivity();
+            AudioQualityActivity quality = Robolectric.buildActivity(AudioQualityActivity.class, next).setup().get();
+            quality.findViewById(R.id.audio_quality_when_wifi_network).findViewById(R.id.option_high).performClick();
+            assertEquals(true, ((RadioButton) quality.findViewById(R.id.audio_quality_when_wifi_network)
+                    .findViewById(R.id.option_high).findViewById(R.id.radio)).isChecked());
+            assertEquals(AppConstants.audioQualities[2].getBitrateShort(), MilkUtils.getStreamingBitrate());
+            assertEquals(AppConstants.audioQualities[2].getCodec(), MilkUtils.getStreamingCodec());
+
+            shadowOf(settings.get()).receiveResult(next, Activity.RESULT_CANCELED, null);
+            String text = ((TextView) settings.get().findViewById(R.id.listen_quality_text)).getText().toString();
+            assertEquals(settings.get().getString(2131296812, settings.get().getString(2131296745), settings.get().getString(2131296743)), text);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aboutOpensTheOpenSourceLicencesFromTheAsset() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.licenses_button).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        OpenSourceLicenseActivity licences = Robolectric.buildActivity(OpenSourceLicenseActivity.class, next).setup().get();
+        String asset;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Lincense.txt");
+             Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+            asset = scanner.next();
+        }
+        assertEquals(asset, ((TextView) licences.findViewById(R.id.open_src_lics)).getText().toString());
+    }
+}
