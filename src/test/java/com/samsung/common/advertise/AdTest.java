@@ -75,11 +75,13 @@ public class AdTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         View banner = popup.findViewById(R.id.bannerView);
-        assertTrue(banner.getClass().getName(), banner instanceof AdBannerEnding);
+        assertEquals(AdBannerEnding.class, banner.getClass());
         ViewGroup adView = (ViewGroup) ((ViewGroup) banner).getChildAt(0);
-        waitFor(() -> adView.getChildCount() > 0 || !popup.isShowing());
+        // the ad image is shown as the background of the ad view's layout
+        BooleanSupplier shown = () -> adView.getChildCount() > 0 && adView.getChildAt(0).getBackground() != null;
+        waitFor(() -> shown.getAsBoolean() || !popup.isShowing());
         assertTrue("popup dismissed", popup.isShowing());
-        assertTrue("no ending ad shown", adView.getChildCount() > 0);
+        assertTrue("no ending ad shown", shown.getAsBoolean());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -26,13 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Settings: audio quality chosen from the settings screen is what streaming uses; about leads to the licences. */
+/** Settings: audio quality chosen there is what streaming uses, manage devices lists this device; about leads to the licences. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsTest {
 
     @Test
-    public void wifiAudioQualityChosenInSettingsIsUsedForStreaming() throws Exception {
+    public void wifiAudioQualityChosenInSettingsIsUsedForStreamingAndThisDeviceIsListed() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e77a1b2c3d4e5f6");
         StubServer server = MilkServiceRig.start();
         try {
             ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -48,6 +50,12 @@ public class SettingsTest {
             shadowOf(settings.get()).receiveResult(next, Activity.RESULT_CANCELED, null);
             String text = ((TextView) settings.get().findViewById(R.id.listen_quality_text)).getText().toString();
             assertEquals(settings.get().getString(2131296812, settings.get().getString(2131296745), settings.get().getString(2131296743)), text);
+
+            settings.get().findViewById(R.id.device_management_layout).performClick();
+            ManageDevicesActivity devices = Robolectric.buildActivity(ManageDevicesActivity.class,
+                    shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+            TextView firstDevice = (TextView) devices.findViewById(R.id.first_device_delete);
+            MilkServiceRig.waitFor(() -> MilkUtils.getUniqueId().equals(firstDevice.getText().toString()));
         } finally {
             server.stop();
         }

@@ -59,8 +59,9 @@ public class EdgePanelTest {
         assertEquals("Pop Hits", adapter.getStationName(0));
         assertEquals("My Mix", adapter.getStationName(2));
 
-        pickSecond.run();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        pickSecond.run();
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("st02", play.getStringExtra("param_station_id"));
         assertEquals(1, play.getIntExtra("param_play_station_type", -1));
