@@ -11,6 +11,8 @@ import android.net.Uri;
 import com.samsung.common.util.IOUtils;
 import com.samsung.common.util.MLog;
 
+import com.samsung.common.preferences.RadioProperties;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,7 +23,7 @@ import java.util.regex.Pattern;
 public class SingleAppMarketUpdateChecker implements IAppMarketUpdateChecker {
 
     private static final String TAG = "SingleAppMarketUpdateChecker";
-    private static final String UPDATE_CHECK_URL = "https://vas.samsungapps.com/stub/stubUpdateCheck.as";
+    private static final String UPDATE_CHECK_SERVER = "https://apps.market.example";
 
     private static SingleAppMarketUpdateChecker instance;
 
@@ -49,7 +51,7 @@ public class SingleAppMarketUpdateChecker implements IAppMarketUpdateChecker {
                 HttpURLConnection connection = null;
                 InputStream in = null;
                 try {
-                    Uri uri = Uri.parse(UPDATE_CHECK_URL).buildUpon()
+                    Uri uri = Uri.parse(RadioProperties.get(context.getResources()).optString("updatecheckserver", UPDATE_CHECK_SERVER) + "/stub/stubUpdateCheck.as").buildUpon()
                             .appendQueryParameter("appId", packageName)
                             .appendQueryParameter("versionCode", String.valueOf(getVersionCode(packageName)))
                             .appendQueryParameter("deviceId", Build.MODEL)

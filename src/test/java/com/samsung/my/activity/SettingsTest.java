@@ -1,6 +1,7 @@
 package com.samsung.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.samsung.common.constant.AppConstants;
+import com.samsung.common.service.MilkServiceHelper;
 import com.samsung.common.service.MilkServiceRig;
 import com.samsung.common.util.MilkUtils;
 import com.samsung.radio.R;
@@ -27,13 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Settings: audio quality chosen there is what streaming uses, manage devices lists this device; about leads to the licences. */
+/** Settings: audio quality chosen there is what streaming uses, manage devices lists this device, sign-in without an account signs in the device; about leads to the licences. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsTest {
 
     @Test
-    public void wifiAudioQualityChosenInSettingsIsUsedForStreamingAndThisDeviceIsListed() throws Exception {
+    public void wifiAudioQualityChosenInSettingsIsUsedForStreamingDeviceListedAndSignInFindsNoAccount() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e77a1b2c3d4e5f6");
         StubServer server = MilkServiceRig.start();
         try {
@@ -56,6 +58,13 @@ public class SettingsTest {
                     shadowOf(settings.get()).getNextStartedActivity()).setup().get();
             TextView firstDevice = (TextView) devices.findViewById(R.id.first_device_delete);
             MilkServiceRig.waitFor(() -> MilkUtils.getUniqueId().equals(firstDevice.getText().toString()));
+
+            // sign-in finds no account on the device, so it signs in as the device and starts no account screen
+            settings.get().startLogin();
+            MilkServiceRig.waitFor(() -> MilkServiceHelper.getInstance().getUser() != null);
+            assertNull(MilkUtils.getSamsungAccountName());
+            assertNull(MilkServiceHelper.getInstance().getUser().getEmail());
+            assertNull(shadowOf(settings.get()).getNextStartedActivity());
         } finally {
             server.stop();
         }
