@@ -227,7 +227,11 @@ public class StoreApi {
             return o("mvList", list);
         }
         if (path.equals("/mod/popups")) {
-            return o("popupList", new JsonArray());
+            Catalogue.Album album = cat.newReleaseAlbums().get(0);
+            JsonArray list = new JsonArray();
+            list.add(o("popupId", "pp" + album.id, "popupTitle", "New: " + album.title, "popupType", "2", "imageUrl", api.image(req, album.id),
+                    "popupLinkUrl", "radio://mod?action=launch&target=album&targetid=" + album.id, "popupCombination", "111"));
+            return o("popupList", list);
         }
         if (path.equals("/mod/my/supportFeature/device")) {
             return o("supportYn", "N");

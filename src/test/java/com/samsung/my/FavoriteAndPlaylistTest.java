@@ -62,7 +62,7 @@ public class FavoriteAndPlaylistTest {
                     Station.createSimpleStationObject("st01", "01", "Pop Hits", 1))));
             Uri history = RadioMediaStore.PlayHistoryTracks.getContentUri();
             ServiceTestSupport.await(() -> {
-                MilkService.getInstance().getService().getPlayHistory(0);
+                MilkService.getInstance().getService().startSync();
                 Thread.sleep(200);
                 return "t0303".equals(first(history, "playhistory_track_id", null));
             });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ public class LockScreenActivity extends Activity implements View.OnTouchListener
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lockscreen_player);
+        registerReceiver(exitReceiver, new IntentFilter("com.samsung.common.service.playback.exit"));
         try {
             setWindowFlag(true);
         } catch (Exception e) {

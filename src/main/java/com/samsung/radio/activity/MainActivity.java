@@ -2,12 +2,15 @@ package com.samsung.radio.activity;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.samsung.common.deeplink.DeepLinkManager;
+import com.samsung.common.notice.MilkPopupUIManager;
 import com.samsung.common.option.MainActionBarOptionContextClickListener;
 import com.samsung.common.search.SearchActivity;
 import com.samsung.common.uiworker.MilkUIWorker;
@@ -23,8 +26,8 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
-    private static final int TAB_RADIO = 0;
-    private static final int TAB_STORE = 1;
+    private static final int TAB_RADIO = 1;
+    private static final int TAB_STORE = 0;
     private static final int TAB_MY = 2;
 
     private MusicViewPager viewPager;
@@ -66,9 +69,19 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
     }
 
     @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        super.onServiceConnected(name, service);
+        if ("com.samsung.common.service.MilkService".equals(name.getClassName())) {
+            MilkPopupUIManager.getInstance(this).setServiceHelper(getMilkServiceHelper());
+            MilkPopupUIManager.getInstance(this).showPopup(viewPager.getCurrentItem());
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         MilkUIWorker.getInstance().release();
+        MilkPopupUIManager.getInstance(this).reset();
     }
 
     private void handleIntent(Intent intent) {

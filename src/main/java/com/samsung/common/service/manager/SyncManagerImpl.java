@@ -67,6 +67,7 @@ public class SyncManagerImpl implements SyncManager, OnApiCallback {
             try {
                 milkService.getPurchasedTracks(0);
                 milkService.loadSettings(0);
+                milkService.getPlayHistory(0);
                 GetPlaylistsWorker worker = new GetPlaylistsWorker(context, 0,
                         MilkService.getInstance().nextRequestId(), null);
                 worker.setCallback(this);

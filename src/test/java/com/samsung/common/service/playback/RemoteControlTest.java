@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -43,7 +44,8 @@ public class RemoteControlTest {
             radio.playStation("st01", null, 1, 1, null);
             ServiceTestSupport.await(() -> !players.playing().isEmpty());
 
-            Activity lockScreen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+            ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+            Activity lockScreen = lock.get();
             LockScreenPlayerView player = (LockScreenPlayerView) lockScreen.findViewById(R.id.lockscreen_player_view);
             ServiceTestSupport.await(() -> "Sunrise Avenue".contentEquals(player.getSongTitleView().getText()));
             ServiceTestSupport.await(() -> shadowOf(service).getLastForegroundNotification() != null);
@@ -52,6 +54,10 @@ public class RemoteControlTest {
             ServiceTestSupport.await(() -> !radio.isPlaying() && players.playing().isEmpty());
             press(app, service, KeyEvent.KEYCODE_MEDIA_PLAY, "com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY");
             ServiceTestSupport.await(() -> radio.isPlaying() && !players.playing().isEmpty());
+
+            app.sendBroadcast(new Intent("com.samsung.common.service.playback.exit"));
+            ServiceTestSupport.await(lockScreen::isFinishing);
+            lock.destroy();
         } finally {
             server.stop();
         }

@@ -3,12 +3,14 @@ package com.samsung.common.service.worker.purchases;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.samsung.common.model.purchase.CartItem;
 import com.samsung.common.model.purchase.DownloadItem;
 import com.samsung.common.model.purchase.PurchasedTrack;
 import com.samsung.common.model.purchase.RequestItem;
 import com.samsung.common.model.purchase.TrackDownloadVerification;
 import com.samsung.common.model.purchase.TrackDownloadVerificationArtist;
 import com.samsung.common.model.purchase.TrackDownloadVerificationInfo;
+import com.samsung.common.provider.dao.CartItemDAO;
 import com.samsung.common.provider.dao.DownloadItemDAO;
 import com.samsung.common.provider.dao.PurchasedTrackDAO;
 import com.samsung.common.service.RadioServiceInterface;
@@ -131,6 +133,7 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
             bitrate = RequestItem.DEFAULT_BITRATE;
         }
 
+        List<CartItem> cartItemList = new ArrayList<>();
         List<DownloadItem> downloadItemList = new ArrayList<>();
         List<PurchasedTrack> failedAddingList = new ArrayList<>();
 
@@ -170,6 +173,10 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
                     /**explicit */ download.getExplicit());
 
             String statusCode = download.getStatusCode();
+            CartItem cartItem = CartItem.makeCartItem(item, statusCode, download.getDownloadExpiredTime(), download.getPaymentPrice());
+            cartItem.fileExt = codec;
+            cartItem.bitrate = bitrate;
+            cartItemList.add(cartItem);
             // The status is compared as a string constant first, so a null status counts as a
             // failure.
             if (!"00".equals(statusCode)) {
@@ -208,6 +215,7 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
         MLog.debug(TAG, "download item count", " : " + downloadItemList.size());
         MLog.error(TAG, "fail to get download item count", " : " + failedAddingList.size());
 
+        CartItemDAO.getInstance().insertAllInTx(cartItemList);
         // The DAO calls are skipped for empty lists.
         if (downloadItemList.size() > 0) {
             DownloadItemDAO.getInstance().insertAllInTx(downloadItemList);
