@@ -78,6 +78,7 @@ public class StartTest {
                 String base = server.getBaseUrl();
                 out.write(("{\"startclient\":\"" + base + "\",\"billingserver\":\"" + base + "\","
                         + "\"ppmtserver\":\"" + base + "v2/app\",\"adserver\":\"" + base.substring(0, base.length() - 1) + "\","
+                        + "\"updatecheckserver\":\"" + base.substring(0, base.length() - 1) + "\","
                         + "\"servertype\":\"dev\",\"loglevel\":2}").getBytes(StandardCharsets.UTF_8));
             }
             // created lazily, so it reads the file above at its start (PPMT and ad servers)

@@ -59,7 +59,9 @@ public final class MilkServiceRig {
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(storage, "application.json"))) {
-            out.write(("{\"startclient\":\"" + server.getBaseUrl() + "\",\"billingserver\":\"" + server.getBaseUrl() + "\"}")
+            String base = server.getBaseUrl();
+            out.write(("{\"startclient\":\"" + base + "\",\"billingserver\":\"" + base + "\",\"ppmtserver\":\"" + base + "v2/app\","
+                    + "\"adserver\":\"" + base.substring(0, base.length() - 1) + "\",\"updatecheckserver\":\"" + base.substring(0, base.length() - 1) + "\"}")
                     .getBytes(StandardCharsets.UTF_8));
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
