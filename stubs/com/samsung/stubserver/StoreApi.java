@@ -179,8 +179,9 @@ public class StoreApi {
                         "imageUrl", api.image(req, p.id)));
             }
             JsonArray genres = new JsonArray();
+            String[] categories = {"\uad6d\ub0b4", "\ud574\uc678", "\uae30\ud0c0"};
             for (Catalogue.Genre g : cat.genres.values()) {
-                genres.add(o("genreId", g.id, "genreName", g.name, "categoryName", g.name, "imageUrl", api.image(req, g.id)));
+                genres.add(o("genreId", g.id, "genreName", g.name, "categoryName", categories[genres.size() % 3], "imageUrl", api.image(req, g.id)));
             }
             return o("periodList", periods, "genreList", genres);
         }
@@ -476,7 +477,7 @@ public class StoreApi {
         groups.add(group(req, "3", "20", 7, "New releases", NEW_TYPES, page, size));
         groups.add(group(req, "4", "40", 6, "Picks", null, page, size));
         groups.add(group(req, "5", "50", 5, "Radio", null, page, size));
-        groups.add(group(req, "6", "6", 4, "Music videos", null, page, size));
+        groups.add(group(req, "6", "6", 4, "Music videos", new String[][]{{"40", "K-pop"}, {"42", "Pop"}, {"44", "International"}}, page, size));
         groups.add(group(req, "9", "9", 3, "Music categories", null, page, size));
         return groups;
     }
@@ -497,7 +498,7 @@ public class StoreApi {
     }
 
     JsonObject displayDetail(StubServer.Request req, String displayId) {
-        String displayType = req.q("displayType", displayId.startsWith("d") ? displayId.substring(1) : displayId);
+        String displayType = "6".equals(req.q("displayGroup")) ? "6" : req.q("displayType", displayId.startsWith("d") ? displayId.substring(1) : displayId);
         String displayGroup = req.q("displayGroup");
         if (displayGroup == null) {
             displayGroup = displayType.equals("20") || displayType.equals("21") || displayType.equals("22") ? "3"
