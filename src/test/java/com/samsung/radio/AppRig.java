@@ -1,0 +1,447 @@
+// Test support: the program as a user runs it. The stand-in server on a free port named in an external application.json,
+// Wi-Fi, the phone permission, then the launcher activity and each activity it starts, through the help intro and the legal
+// agreement to the main screen; then taps on what shows, typing, and each activity a tap starts, with its result handed back.
+package com.samsung.radio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.samsung.common.activity.HelpIntroActivity;
+import com.samsung.common.view.TermsTextView;
+import com.samsung.my.dialog.LegalInfomationDialog;
+import com.samsung.radio.activity.MainActivity;
+import com.samsung.stubserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+public final class AppRig implements AutoCloseable {
+    public final StubServer server;
+    public final Application app;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, Intent> forResult = new HashMap<>();
+    private final Map<String, Service> startedServices = new HashMap<>();
+
+    private AppRig(StubServer server) {
+        this.server = server;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The server started and named in application.json on the external storage; the application not created yet. */
+    public static AppRig install() throws Exception {
+        StubServer server = StubServer.start(0);
+        StubServer.trustThisServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(storage, "application.json"))) {
+            String base = server.getBaseUrl();
+            String host = base.substring(0, base.length() - 1);
+            out.write(("{\"startclient\":\"" + base + "\",\"billingserver\":\"" + base + "\",\"ppmtserver\":\"" + base + "v2/app\","
+                    + "\"adserver\":\"" + host + "\",\"updatecheckserver\":\"" + host + "\",\"servertype\":\"dev\",\"loglevel\":2}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        AppRig rig = new AppRig(server);
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ConnectivityManager connectivity = (ConnectivityManager) rig.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("robolectric.bindRealServices", "true");
+        return rig;
+    }
+
+    /** install(), then the launcher to the main screen. */
+    public static AppRig startToMainScreen() throws Exception {
+        AppRig rig = install();
+        rig.launch(null);
+        return rig;
+    }
+
+    /**
+     * Starts the launcher activity (with the given data, as a link would, when not null) and follows each activity
+     * it leads to, paging through the help intro and agreeing to the legal terms, until the main screen shows.
+     * Each screen's texts are printed.
+     */
+    public MainActivity launch(android.net.Uri data) throws Exception {
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (data != null) {
+            next.setAction(Intent.ACTION_VIEW).setData(data);
+        }
+        List<String> dialogTexts = new ArrayList<>();
+        while (next != null) {
+            ActivityController<? extends Activity> controller = startActivity(next);
+            Activity activity = controller.get();
+            next = null;
+            for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 40); i++) {
+                Thread.sleep(50);
+                idle(50);
+                next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(HelpIntroActivity.class.getName())) {
+                    pageThroughHelpIntro(controller, next);
+                    next = null;
+                }
+                Fragment terms = activity.getFragmentManager().findFragmentByTag("terms");
+                if (terms instanceof LegalInfomationDialog && terms.isAdded()) {
+                    collectTexts(((LegalInfomationDialog) terms).getDialog().getWindow().getDecorView(), dialogTexts);
+                    agreeToRequiredTerms((LegalInfomationDialog) terms);
+                }
+            }
+            printScreen(activity, dialogTexts);
+            dialogTexts.clear();
+            dropFinished();
+        }
+        assertTrue("main screen: " + top(), top() instanceof MainActivity);
+        return (MainActivity) top();
+    }
+
+    /** The activity in front. */
+    public Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Runs the main looper for that long, with the services the program started. */
+    public void idle(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        runStartedServices();
+    }
+
+    /** Lets background work and the main looper run until done answers true, for at most 20 s. */
+    public void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out on " + top().getClass().getSimpleName() + ": " + texts(), System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle(20);
+        }
+    }
+
+    /** Waits until a view showing that text is on screen, then returns it. */
+    public View await(String text) throws Exception {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(text)) != null);
+        return found[0];
+    }
+
+    /** The view with that id in the front-most window that has one shown (dialogs and pop-ups first). */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        for (View root : windows()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view, front-most window first, whose text or content description is that text. */
+    public View find(String text) {
+        for (View root : windows()) {
+            View view = find(root, text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows that text (waiting for it to show). */
+    public void tap(String text) throws Exception {
+        tap(await(text));
+    }
+
+    /** Taps the view with that id. */
+    public void tap(int id) throws Exception {
+        View[] found = new View[1];
+        await(() -> (found[0] = view(id)) != null);
+        tap(found[0]);
+    }
+
+    /**
+     * Taps a view as a finger does: it must be on screen with a size (on its nearest clickable ancestor when it takes no
+     * clicks itself); then each activity the tap starts comes up in front.
+     */
+    public void tap(View view) throws Exception {
+        assertNotNull(view);
+        idle(100);
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                assertOnScreen(target);
+                list.performItemClick(target, list.getPositionForView(target), list.getItemIdAtPosition(list.getPositionForView(target)));
+                settle();
+                return;
+            }
+            target = (View) target.getParent();
+        }
+        assertOnScreen(target);
+        assertTrue(target + " is disabled", target.isEnabled());
+        target.performClick();
+        settle();
+    }
+
+    /** Types into an edit field (it must be on screen), one key at a time as a keyboard does. */
+    public void type(int id, String text) throws Exception {
+        TextView field = view(id);
+        assertNotNull("field " + id, field);
+        assertOnScreen(field);
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+            idle(50);
+        }
+    }
+
+    public static void assertOnScreen(View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no room: " + view.getWidth() + "x" + view.getHeight(),
+                view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
+    }
+
+    /** Lets the tap's work run, then brings up each activity it started, in order, and drops the ones that finished. */
+    public void settle() throws Exception {
+        idle(300);
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent next : started) {
+            if (next.getComponent() == null) {
+                System.out.println("started, no activity here: " + next);
+                continue;
+            }
+            startActivity(next);
+            idle(300);
+        }
+        dropFinished();
+    }
+
+    /** The system back key on the activity in front. */
+    public void back() throws Exception {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** Every text shown in front: the front activity's window and the dialogs and pop-ups over it. */
+    public List<String> texts() {
+        LinkedHashSet<String> texts = new LinkedHashSet<>();
+        for (View root : windows()) {
+            collectTexts(root, texts);
+        }
+        return new ArrayList<>(texts);
+    }
+
+    /** The shown window roots, front-most first. */
+    public static List<View> windows() {
+        List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        java.util.Collections.reverse(views);
+        views.removeIf(root -> !root.isShown());
+        return views;
+    }
+
+    private ActivityController<? extends Activity> startActivity(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+        Map<?, ?> requestCodes = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
+        Object request = requestCodes.get(new Intent.FilterComparison(intent));
+        if (request != null && ReflectionHelpers.<Integer>getField(request, "requestCode") >= 0) {
+            forResult.put(controller, intent);
+        }
+        stack.push(controller);
+        return controller;
+    }
+
+    /** Destroys each finished activity; when the front one goes, the one under it comes back with its result if it asked for one. */
+    private void dropFinished() throws Exception {
+        boolean dropped = false;
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> gone = stack.pop();
+            ActivityController<? extends Activity> under = stack.peek();
+            gone.pause();
+            under.restart();
+            Intent request = forResult.remove(gone);
+            if (request != null) {
+                shadowOf(under.get()).receiveResult(request, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+            }
+            under.resume();
+            gone.stop().destroy();
+            dropped = true;
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller != stack.peek() && controller.get().isFinishing()) {
+                stack.remove(controller);
+                controller.destroy();
+                dropped = true;
+            }
+        }
+        if (dropped) {
+            idle(100);
+        }
+    }
+
+    /** A started service runs onStartCommand on its running instance (the bound one, else one created for it). */
+    private void runStartedServices() throws Exception {
+        Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName name = intent.getComponent();
+            if (name == null) {
+                continue;
+            }
+            Object record = bound.get(name);
+            Service service = record != null ? ReflectionHelpers.getField(record, "service") : startedServices.get(name.getClassName());
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+                startedServices.put(name.getClassName(), service);
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    /** The user pages through the intro to its start button; its result goes back to the activity that asked for it. */
+    private void pageThroughHelpIntro(ActivityController<? extends Activity> caller, Intent intent) {
+        caller.pause();
+        ActivityController<HelpIntroActivity> intro = Robolectric.buildActivity(HelpIntroActivity.class, intent).setup();
+        caller.stop();
+        LinkedHashSet<String> texts = new LinkedHashSet<>();
+        for (int page = 0; page < 5 && !intro.get().isFinishing(); page++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            collectTexts(intro.get().getWindow().getDecorView(), texts);
+            View next = intro.get().findViewById(R.id.help_intro_next_button);
+            (next.getVisibility() == View.VISIBLE ? next : intro.get().findViewById(R.id.start_button)).performClick();
+        }
+        printScreen(intro.get(), texts);
+        intro.pause();
+        caller.restart();
+        shadowOf(caller.get()).receiveResult(intent, shadowOf(intro.get()).getResultCode(), shadowOf(intro.get()).getResultIntent());
+        caller.resume();
+        intro.stop().destroy();
+    }
+
+    /** The user checks the two required terms and presses Agree. */
+    private static void agreeToRequiredTerms(LegalInfomationDialog dialog) {
+        View root = dialog.getDialog().getWindow().getDecorView();
+        for (int required : new int[] {R.string.terms_of_service, R.string.gotomobile_privacy_agreement}) {
+            findView(findView(root, TermsTextView.class, dialog.getString(required)), CheckBox.class, null).performClick();
+        }
+        findView(root, TextView.class, dialog.getString(R.string.agree)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible view of that type, holding that text (a TermsTextView by its label) when text is given. */
+    private static <T extends View> T findView(View view, Class<T> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || text.contentEquals(view instanceof TermsTextView
+                ? ((TermsTextView) view).getTextView().getText() : ((TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the texts shown on it before (its dialogs, earlier pages) with the ones it shows now. */
+    public static void printScreen(Activity activity, Collection<String> texts) {
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("screen " + activity.getClass().getName() + ": " + texts);
+    }
+
+    private static void collectTexts(View view, Collection<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        try {
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> controller = stack.pop();
+                controller.pause().stop().destroy();
+            }
+            idle(1000);
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+            server.stop();
+        }
+    }
+}
