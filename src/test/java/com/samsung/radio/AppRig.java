@@ -350,7 +350,7 @@ public final class AppRig implements AutoCloseable {
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
-            if (name == null) {
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
                 continue;
             }
             Object record = bound.get(name);

@@ -28,6 +28,7 @@ import com.samsung.common.service.MilkServiceHelper;
 import com.samsung.common.service.OnApiHandleCallback;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
 import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
+import com.samsung.common.submitlog.SubmitLog;
 import com.samsung.common.uiworker.MilkUIWorker;
 import com.samsung.common.util.MLog;
 import com.samsung.common.util.MilkDialogReceiver;
@@ -81,6 +82,12 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ServiceC
         if (bindOnCreate) {
             bindServices();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        SubmitLog.getInstance(getApplicationContext()).logPage(this, "1");
     }
 
     @Override

@@ -1,64 +1,62 @@
 package com.samsung.common.submitlog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.radio.settings.SettingManager;
+import com.samsung.radio.AppRig;
 import com.sec.spp.push.dlc.api.IDlcService;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** A click logged through SubmitLog becomes a big data log that reaches the device's log collector service. */
+/** Analytics and logs: a screen the user opens from the main screen is logged as big data and reaches the device's log collector. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BigDataLogTest {
 
     @Test
-    public void loggedClickReachesTheLogCollector() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        List<String> received = new ArrayList<>();
-        ComponentName collector = new ComponentName("com.sec.spp.push", "com.sec.spp.push.dlc.writer.WriterService");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(collector), collector,
-                new IDlcService.Stub() {
-                    @Override
-                    public int requestSend(String logType, String appId, long tranTime, String title, String screenId,
-                            String userId, String gui, String body) {
-                        received.add(title + "|" + screenId + "|" + body);
-                        return 0;
-                    }
+    public void settingsOpenedFromMainScreenReachesTheLogCollector() throws Exception {
+        List<String> titles = new CopyOnWriteArrayList<>();
+        try (AppRig rig = AppRig.install()) {
+            // The device's log collector app, which the app binds to hand over its logs.
+            ComponentName collector = new ComponentName("com.sec.spp.push", "com.sec.spp.push.dlc.writer.WriterService");
+            shadowOf(rig.app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(collector), collector,
+                    new IDlcService.Stub() {
+                        @Override
+                        public int requestSend(String logType, String appId, long tranTime, String title, String screenId,
+                                String userId, String gui, String body) {
+                            titles.add(title);
+                            return 0;
+                        }
 
-                    @Override
-                    public int requestSendUrgent(String logType, String appId, long tranTime, String title, String screenId,
-                            String userId, String gui, String body) {
-                        received.add(title + "|" + screenId + "|" + body);
-                        return 0;
-                    }
+                        @Override
+                        public int requestSendUrgent(String logType, String appId, long tranTime, String title, String screenId,
+                                String userId, String gui, String body) {
+                            titles.add(title);
+                            return 0;
+                        }
 
-                    @Override
-                    public int requestSendSummary(String logType, String appId, long tranTime, String title, String screenId,
-                            String userId, String gui, String body, String bodyId, long fieldId, long value,
-                            long callCount, long callCost, long reserved) {
-                        received.add(title + "|" + screenId + "|" + body);
-                        return 0;
-                    }
-                });
-        SettingManager.getInstance(app).putBoolean("legal_agreed", true);
-
-        SubmitLog.getInstance(app).logClickEvent("1178", "2124", new HashMap<String, String>());
-        ServiceTestSupport.await(() -> !received.isEmpty());
-        assertEquals(1, received.size());
-        assertTrue(received.get(0), received.get(0).contains("2124"));
+                        @Override
+                        public int requestSendSummary(String logType, String appId, long tranTime, String title, String screenId,
+                                String userId, String gui, String body, String bodyId, long fieldId, long value,
+                                long callCount, long callCost, long reserved) {
+                            titles.add(title);
+                            return 0;
+                        }
+                    });
+            rig.launch(null);
+            rig.tap("More");
+            rig.tap("Settings");
+            rig.await(() -> titles.contains("1106:0102"));
+        }
     }
 }
