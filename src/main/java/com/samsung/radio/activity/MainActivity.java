@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.view.View;
 
+import com.samsung.android.sdk.bixby.data.ScreenStateInfo;
 import com.samsung.common.deeplink.DeepLinkManager;
 import com.samsung.common.notice.MilkPopupUIManager;
 import com.samsung.common.option.MainActionBarOptionContextClickListener;
@@ -17,10 +18,13 @@ import com.samsung.common.uiworker.MilkUIWorker;
 import com.samsung.common.util.MLog;
 import com.samsung.my.fragment.MyTabFragment;
 import com.samsung.radio.R;
+import com.samsung.radio.fragment.BaseServiceFragment;
 import com.samsung.radio.fragment.DialFragment;
 import com.samsung.radio.view.widget.MusicViewPager;
 import com.samsung.radio.view.widget.SlidingTabLayout;
 import com.samsung.store.main.view.main.StoreFragment;
+
+import java.util.LinkedHashSet;
 
 public class MainActivity extends BaseBlurActivity implements DialFragment.DialInterface {
 
@@ -117,6 +121,16 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
 
     public void launchSignIn() {
         startLogin();
+    }
+
+    /**
+     * The voice assistant asks the screen in front which states it offers: those of the tab shown.
+     */
+    @Override
+    public ScreenStateInfo onScreenStatesRequested() {
+        Fragment tab = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + viewPager.getCurrentItem());
+        LinkedHashSet<String> states = tab instanceof BaseServiceFragment ? ((BaseServiceFragment) tab).onScreenStatesRequested() : null;
+        return states == null || states.isEmpty() ? super.onScreenStatesRequested() : new ScreenStateInfo(states);
     }
 
     @Override
