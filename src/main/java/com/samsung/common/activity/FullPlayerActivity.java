@@ -2,10 +2,12 @@ package com.samsung.common.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.samsung.common.fragment.CurrentPlaylistFragment;
+import com.samsung.common.fragment.PlayerLyricFragment;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.model.Track;
 import com.samsung.common.submitlog.SubmitLog;
@@ -13,7 +15,7 @@ import com.samsung.common.view.FullPlayerView;
 import com.samsung.radio.R;
 import com.samsung.radio.activity.BaseBlurActivity;
 
-public class FullPlayerActivity extends BaseBlurActivity {
+public class FullPlayerActivity extends BaseBlurActivity implements PlayerLyricFragment.PlayerLyricListener {
 
     private FullPlayerView fullPlayerView;
 
@@ -42,6 +44,38 @@ public class FullPlayerActivity extends BaseBlurActivity {
         } else {
             playlistFragment = (CurrentPlaylistFragment) getFragmentManager().findFragmentByTag("CurrentPlaylistFragment");
         }
+        fullPlayerView.setOnPlayerChangedListener(playlistFragment);
+        findViewById(R.id.lyrics_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLyrics();
+            }
+        });
+    }
+
+    /**
+     * The lyrics of the current track take the playlist's place until the lyric page is tapped.
+     */
+    private void showLyrics() {
+        Track track = getModPlaybackServiceHelper().getCurrentTrack();
+        if (track == null) {
+            return;
+        }
+        PlayerLyricFragment lyricFragment = new PlayerLyricFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("key_lyric_track", track);
+        lyricFragment.setArguments(args);
+        getFragmentManager().beginTransaction()
+                .replace(R.id.full_player_playlist_container, lyricFragment, "PlayerLyricFragment")
+                .commit();
+        fullPlayerView.setOnPlayerChangedListener(lyricFragment);
+    }
+
+    @Override
+    public void onLyricTapped() {
+        getFragmentManager().beginTransaction()
+                .replace(R.id.full_player_playlist_container, playlistFragment, "CurrentPlaylistFragment")
+                .commit();
         fullPlayerView.setOnPlayerChangedListener(playlistFragment);
     }
 
