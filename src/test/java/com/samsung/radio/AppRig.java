@@ -350,6 +350,9 @@ public final class AppRig implements AutoCloseable {
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
+            if (name == null && app.getPackageName().equals(intent.getPackage()) && app.getPackageManager().resolveService(intent, 0) != null) {
+                name = new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+            }
             if (name == null || !name.getPackageName().equals(app.getPackageName())) {
                 continue;
             }
