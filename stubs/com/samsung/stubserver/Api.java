@@ -473,8 +473,11 @@ public class Api {
         }
         if (path.equals("/account/method/deviceRegister") || path.equals("/account/method/signIn")) {
             if (path.endsWith("signIn")) {
-                String token = req.q("accessToken", "");
-                userId = "user" + Math.abs(token.hashCode() % 100000);
+                String account = accountOf(req.q("accessToken", ""));
+                if (account == null) {
+                    return error(3101, "invalid access token");
+                }
+                userId = account;
             }
             return userInfo();
         }
@@ -696,11 +699,25 @@ public class Api {
         return list;
     }
 
+    /** The account a token of the account app's stand-in names ("sa." + the name in URL-safe base64 + "." + a random part), else null. */
+    static String accountOf(String token) {
+        String[] parts = token.split("\\.");
+        if (parts.length != 3 || !parts[0].equals("sa")) {
+            return null;
+        }
+        try {
+            String account = new String(java.util.Base64.getUrlDecoder().decode(parts[1]), java.nio.charset.StandardCharsets.UTF_8);
+            return account.isEmpty() ? null : account;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     JsonObject userInfo() {
         boolean signedIn = userId != null;
         return o("userId", signedIn ? userId : "device", "adultYn", "N", "promotionDeviceYn", "N", "vipYn", "N",
-                "emailReceiveYn", "N", "newUserYn", "N", "adultCertifyYn", "N", "subscriptionUser", "N",
-                "downloadableUser", "N", "validUntil", "", "firstName", signedIn ? "Test" : "", "lastName", signedIn ? "User" : "",
+                "emailReceiveYn", "N", "newUserYn", "N", "adultCertifyYn", "N", "subscriptionUser", signedIn ? "0" : "-1",
+                "downloadableUser", "N", "validUntil", "", "firstName", signedIn ? userId.split("@")[0] : "", "lastName", "",
                 "orderId", "", "regDate", gmtNow(),
                 "supportedFeature", o("skipLimited", 6, "fullStreaming", "0", "previousPlay", "1"));
     }

@@ -1,4 +1,4 @@
-// Stand-in for the account service's binder interface (not served), in the platform's AIDL Stub/Proxy shape; no account app is installed to serve it.
+// Stand-in for the account service's binder interface (not served), in the platform's AIDL Stub/Proxy shape; com.msc.sa.service.RequestService serves it.
 package com.msc.sa.aidl;
 
 import android.os.Binder;

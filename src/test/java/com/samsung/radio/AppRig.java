@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
@@ -15,6 +17,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +30,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.msc.sa.service.RequestService;
+import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.activity.HelpIntroActivity;
 import com.samsung.common.view.TermsTextView;
 import com.samsung.my.dialog.LegalInfomationDialog;
@@ -61,6 +67,8 @@ public final class AppRig implements AutoCloseable {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Intent> forResult = new HashMap<>();
     private final Map<String, Service> startedServices = new HashMap<>();
+    /** Activity intents that no activity of this program takes (other apps' screens), in the order started. */
+    public final List<Intent> outside = new ArrayList<>();
 
     private AppRig(StubServer server) {
         this.server = server;
@@ -132,6 +140,47 @@ public final class AppRig implements AutoCloseable {
         }
         assertTrue("main screen: " + top(), top() instanceof MainActivity);
         return (MainActivity) top();
+    }
+
+    /**
+     * The phone's part of sign-in: the account app's package known with a version, its request service (the stand-in)
+     * bound when the program asks for it, and an account of its type on the phone, announced as the account app does.
+     */
+    public void addAccount(String name) {
+        PackageInfo accountApp = new PackageInfo();
+        accountApp.packageName = RequestService.ACCOUNT_TYPE;
+        accountApp.versionCode = 150200;
+        accountApp.versionName = "1.5.2";
+        accountApp.applicationInfo = new ApplicationInfo();
+        accountApp.applicationInfo.packageName = accountApp.packageName;
+        accountApp.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(accountApp);
+        Intent bind = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setClassName(accountApp.packageName, RequestService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(RequestService.class, bind).create().get().onBind(bind));
+        shadowOf(AccountManager.get(app)).addAccount(new Account(name, RequestService.ACCOUNT_TYPE));
+        app.sendBroadcast(new Intent("android.intent.action.SAMSUNGACCOUNT_SIGNIN_COMPLETED"));
+    }
+
+    /**
+     * Signs in as a user does from the main screen: the My tab, its Sign in, the account app's add-account screen that
+     * the program opens adds that account (addAccount) and answers OK, until the My tab shows the account's name.
+     */
+    public void signIn(String name) throws Exception {
+        tap(app.getString(R.string.main_tab_my));
+        tap(app.getString(R.string.sign_in));
+        Intent addAccount = outside.remove(outside.size() - 1);
+        assertTrue("add-account screen: " + addAccount, "com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT".equals(addAccount.getAction()));
+        addAccount(name);
+        answer(addAccount, Activity.RESULT_OK, null);
+        await(() -> find(name) != null && ((BaseAppCompatActivity) top()).getMilkServiceHelper().getUser() != null
+                && name.equals(((BaseAppCompatActivity) top()).getMilkServiceHelper().getUser().getEmail()));
+    }
+
+    /** Hands the front activity the result of a screen of another app that it started (one of outside). */
+    public void answer(Intent request, int resultCode, Intent data) throws Exception {
+        shadowOf(top()).receiveResult(request, resultCode, data);
+        settle();
     }
 
     /** The activity in front. */
@@ -266,6 +315,7 @@ public final class AppRig implements AutoCloseable {
         for (Intent next : started) {
             if (next.getComponent() == null) {
                 System.out.println("started, no activity here: " + next);
+                outside.add(next);
                 continue;
             }
             startActivity(next);

@@ -112,7 +112,7 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
     }
 
     public void startAccountSignIn() {
-        startLogin();
+        milkLogin.launchAddSamsungAccount();
     }
 
     public void launchSignIn() {
