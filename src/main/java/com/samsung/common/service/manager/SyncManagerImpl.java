@@ -192,7 +192,7 @@ public class SyncManagerImpl implements SyncManager, OnApiCallback {
         // Each service id clears only its own flag, and only when command is 0; any other command
         // keeps the flag so the next round retries.
         switch (service) {
-            case 7:
+            case 18:
                 if (command == 0) {
                     Pref.putBoolean("com.samsung.radio.sync.recently_played_tracks", false);
                 } else {

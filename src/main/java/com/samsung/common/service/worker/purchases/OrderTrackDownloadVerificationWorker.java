@@ -102,7 +102,7 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
                     // In case of handled failure request
                     responseType = 1;
                 }
-                sendResponse(responseType, model, new Object[0]);
+                sendResponse(responseType, model, new Object[1]);
                 break;
             default:
                 MLog.warn(getWorkerName(), "onApiHandled", "Unknown type : " + responseType);
