@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.model.PlayHistory;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.model.Station;
@@ -15,6 +16,7 @@ import com.samsung.common.provider.RadioMediaStore;
 import com.samsung.common.service.MilkService;
 import com.samsung.common.service.MilkServiceHelper;
 import com.samsung.common.service.ServiceTestSupport;
+import com.samsung.radio.AppRig;
 import com.samsung.stubserver.StubServer;
 
 import java.util.Collections;
@@ -26,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * A favorite track, a new playlist with a track and a reported play, each read back into the app's provider,
- * where the My screens load them from.
+ * For a signed-in account, a favorite track, a new playlist with a track and a reported play, each read back into the
+ * app's provider, where the My screens load them from.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -38,6 +40,8 @@ public class FavoriteAndPlaylistTest {
         StubServer server = ServiceTestSupport.startServer();
         try {
             MilkServiceHelper helper = MilkServiceHelper.getInstance();
+            AppRig.addAccount("alice@example.com");
+            ServiceTestSupport.await(() -> "alice@example.com".equals(SamsungLogin.getInstance().getUserInfo().getEmail()));
             ServiceTestSupport.Reply favorite = new ServiceTestSupport.Reply();
             helper.addFavoriteTracks(favorite, Collections.singletonList(new FavoriteTrackRequest("t0202", "Neon Rain", "Silver Harbor", null)));
             favorite.get();

@@ -146,7 +146,8 @@ public final class AppRig implements AutoCloseable {
      * The phone's part of sign-in: the account app's package known with a version, its request service (the stand-in)
      * bound when the program asks for it, and an account of its type on the phone, announced as the account app does.
      */
-    public void addAccount(String name) {
+    public static void addAccount(String name) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo accountApp = new PackageInfo();
         accountApp.packageName = RequestService.ACCOUNT_TYPE;
         accountApp.versionCode = 150200;
