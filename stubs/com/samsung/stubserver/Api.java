@@ -199,7 +199,7 @@ public class Api {
 
     String host(StubServer.Request req) {
         String host = req.header("host");
-        return host != null ? host : "127.0.0.1:" + server.getPort();
+        return host != null && host.contains(":") ? host : "127.0.0.1:" + server.getPort();
     }
 
     String base(StubServer.Request req) {
