@@ -187,6 +187,15 @@ public class Catalogue {
         picks.put("pk03", new Pick("pk03", "Road Trip", "Editor Park", "Long roads, loud songs.", "2017-01-20",
                 new String[]{"Highway", "Rock for the car.", "t0601", "t0602", "t0201"},
                 new String[]{"Coast", "The last hour.", "t0603", "t0203"}));
+        longAlbum();
+    }
+
+    /** A live album long enough that the charts run past one page; its songs are played least, so they come last. */
+    private void longAlbum() {
+        album("al07", "Hall Sessions", "ar03", "g03", "1998-11-20", "Sixteen takes from one night in the hall.");
+        for (int i = 1; i <= 16; i++) {
+            track(String.format("t07%02d", i), "Hall Take " + i, "al07", i, 100 - i * 5, 0);
+        }
     }
 
     private void genre(String id, String name) {

@@ -175,8 +175,10 @@ public class StoreApi {
         if (path.equals("/mod/musicCategory")) {
             JsonArray periods = new JsonArray();
             for (Catalogue.Period p : cat.periods.values()) {
-                periods.add(o("periodId", p.id, "yearId", p.fromDate.substring(0, 4), "yearName", p.name, "periodName", p.name,
-                        "imageUrl", api.image(req, p.id)));
+                for (String year : yearsOf(p)) {
+                    periods.add(o("periodId", p.id, "yearId", year, "yearName", year, "periodName", p.name,
+                            "imageUrl", api.image(req, p.id + "-" + year)));
+                }
             }
             JsonArray genres = new JsonArray();
             String[] categories = {"\uad6d\ub0b4", "\ud574\uc678", "\uae30\ud0c0"};
@@ -540,6 +542,18 @@ public class StoreApi {
                 "radioBoxList", boxes);
     }
 
+    /** The years of a period that have albums, newest first: the entries the app lists under the period's name. */
+    List<String> yearsOf(Catalogue.Period period) {
+        List<String> years = new ArrayList<String>();
+        for (Catalogue.Album album : cat.newReleaseAlbums()) {
+            String year = album.releaseDate.substring(0, 4);
+            if (cat.inPeriod(album, period) && !years.contains(year)) {
+                years.add(year);
+            }
+        }
+        return years;
+    }
+
     JsonObject category(StubServer.Request req, boolean byGenre, String id) {
         String type = req.q("type", "01");
         List<Catalogue.Track> tracks = new ArrayList<Catalogue.Track>();
@@ -551,8 +565,9 @@ public class StoreApi {
         if (byGenre && !cat.genres.containsKey(id)) {
             return error(4001, "unknown genre");
         }
+        String year = byGenre ? "" : req.q("year", "");
         for (Catalogue.Track t : cat.chart(api.extraPlays)) {
-            if (byGenre ? cat.genreOf(t).equals(id) : cat.inPeriod(cat.albumOf(t), period)) {
+            if (byGenre ? cat.genreOf(t).equals(id) : cat.inPeriod(cat.albumOf(t), period) && cat.albumOf(t).releaseDate.startsWith(year)) {
                 tracks.add(t);
             }
         }

@@ -264,7 +264,7 @@ public final class AppRig implements AutoCloseable {
             started.add(0, next);
         }
         for (Intent next : started) {
-            if (next.getComponent() == null) {
+            if (activityName(next) == null) {
                 System.out.println("started, no activity here: " + next);
                 continue;
             }
@@ -298,7 +298,7 @@ public final class AppRig implements AutoCloseable {
     }
 
     private ActivityController<? extends Activity> startActivity(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> type = Class.forName(activityName(intent)).asSubclass(Activity.class);
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null && !below.get().isFinishing()) {
             below.pause();
@@ -314,6 +314,15 @@ public final class AppRig implements AutoCloseable {
         }
         stack.push(controller);
         return controller;
+    }
+
+    /** The activity an intent starts: the one it names, else the one the manifest resolves it to (null when none). */
+    private String activityName(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
     }
 
     /** Destroys each finished activity; when the front one goes, the one under it comes back with its result if it asked for one. */
@@ -350,7 +359,7 @@ public final class AppRig implements AutoCloseable {
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
-            if (name == null) {
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
                 continue;
             }
             Object record = bound.get(name);

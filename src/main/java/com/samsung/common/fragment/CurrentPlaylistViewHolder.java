@@ -37,7 +37,7 @@ public class CurrentPlaylistViewHolder extends EditableViewHolder {
     }
 
     public CurrentPlaylistViewHolder(View itemView, int handleId, int checkId) {
-        super(itemView, handleId, checkId);
+        super(itemView, checkId, handleId);
 
         // The equalizer, download and reorder views may be absent from the inflated layout, so
         // their fields can hold null.

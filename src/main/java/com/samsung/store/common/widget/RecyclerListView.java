@@ -5,6 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.samsung.common.view.LoadMoreArrayRecyclerAdapter;
+
 public class RecyclerListView extends AbsRecyclerView {
 
     public interface ScrollableHeaderAdapter {
@@ -50,6 +52,15 @@ public class RecyclerListView extends AbsRecyclerView {
     public void setScrollHeaderOffset(int offset) {
         scrollHeaderOffset = offset;
         updateScrollHeader();
+    }
+
+    /** A list whose adapter loads more asks it for the next page when a scroll settles. */
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (getAdapter() instanceof LoadMoreArrayRecyclerAdapter) {
+            ((LoadMoreArrayRecyclerAdapter) getAdapter()).handleScrollStateChanged(this, state);
+        }
     }
 
     @Override

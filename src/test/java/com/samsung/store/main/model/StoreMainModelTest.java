@@ -1,55 +1,154 @@
 package com.samsung.store.main.model;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import com.samsung.common.model.AlbumInfo;
-import com.samsung.common.model.store.StoreMainGroup;
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.store.main.common.StoreMainConstant.StoreMainGroupType;
-import com.samsung.stubserver.StubServer;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
+import com.samsung.store.album.AlbumDetailActivity;
+import com.samsung.store.artist.ArtistDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-import rx.observers.TestSubscriber;
-
-/** The store home as its presenter loads it (StoreMainModel through MilkService), and an album page's request. */
+/** The store home and each page it opens, tapped from the main screen: every page shows its rows on screen. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StoreMainModelTest {
 
     @Test
-    public void homePageGroupsAndAlbumDetailComeFromTheServer() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            TestSubscriber<List<StoreMainGroup>> home = new TestSubscriber<>();
-            new StoreMainModel().loadGroups().subscribe(home);
-            ServiceTestSupport.await(() -> !home.getOnNextEvents().isEmpty() || !home.getOnErrorEvents().isEmpty());
-            home.assertNoErrors();
-            List<StoreMainGroup> groups = home.getOnNextEvents().get(0);
-            List<StoreMainGroupType> types = new ArrayList<>();
-            for (StoreMainGroup group : groups) {
-                types.add(group.getGroupType());
-            }
-            assertEquals(Arrays.asList(StoreMainGroupType.BANNER, StoreMainGroupType.TOP_CHART, StoreMainGroupType.NEW_RELEASE,
-                    StoreMainGroupType.PICK, StoreMainGroupType.RADIO, StoreMainGroupType.MUSIC_VIDEO,
-                    StoreMainGroupType.MUSIC_CATEGORY), types);
-            assertEquals("t0101", groups.get(1).getContentList().get(0).getContentId());
+    public void storePagesOpenFromTheStoreTabAndShowTheirRows() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            rig.tap("Store");
 
-            ServiceTestSupport.Reply album = new ServiceTestSupport.Reply();
-            MilkServiceHelper.getInstance().getAlbumInfo(album, "al01");
-            AlbumInfo info = (AlbumInfo) album.get();
-            assertEquals("Morning Light", info.getAlbumInfo().getAlbumTitle());
-            assertEquals(3, info.getTrackList().size());
-        } finally {
-            server.stop();
+            rig.tap("Top chart");
+            shows(rig, "Sunrise Avenue", "Orbit");
+            scrollTo(rig, R.id.music_category_detail_charts_list_view, "Hall Take 16");
+            rig.back();
+
+            rig.tap(onScreen(rig, "New releases"));
+            shows(rig, "Orbit Season", "Morning Light");
+            rig.back();
+
+            scrollTo(rig, R.id.main_recyclerview, "Pick");
+            rig.tap(onScreen(rig, "Pick"));
+            shows(rig, "Weekend Starters", "Quiet Evenings");
+            rig.tap(onScreen(rig, "Weekend Starters"));
+            shows(rig, "Wake up", "Sunrise Avenue");
+            rig.back();
+            rig.back();
+
+            scrollTo(rig, R.id.main_recyclerview, "Radios");
+            rig.tap(onScreen(rig, "Radios"));
+            shows(rig, "Pop Hits", "Fresh Finds");
+            rig.back();
+
+            scrollTo(rig, R.id.main_recyclerview, "Music videos");
+            rig.tap(onScreen(rig, "Music videos"));
+            shows(rig, "Sunrise Avenue (Official Video)", "Orbit (Official Video)");
+            rig.back();
+
+            scrollTo(rig, R.id.main_recyclerview, "Categories");
+            rig.tap(onScreen(rig, "Categories"));
+            shows(rig, "Pop", "Rock");
+            rig.tap(onScreen(rig, "Rock"));
+            shows(rig, "Static Heart", "Neon Rain");
+
+            rig.tap(inRow(rig, "Static Heart", R.id.album_click_view));
+            rig.await(() -> rig.top() instanceof AlbumDetailActivity);
+            shows(rig, "Static Heart");
+            rig.tap(onScreen(rig, "Silver Harbor"));
+            rig.await(() -> rig.top() instanceof ArtistDetailActivity);
+            shows(rig, "Static Heart", "Neon Rain");
+            rig.back();
+            scrollTo(rig, R.id.recycler_view, "Last Train Home");
         }
+    }
+
+    /** Waits until each text shows on screen with a size. */
+    public static void shows(AppRig rig, String... texts) throws Exception {
+        for (String text : texts) {
+            rig.await(() -> onScreen(rig, text) != null);
+        }
+    }
+
+    /** Flings the list with that id, as a finger does, until the text shows on screen (later pages load on the way). */
+    public static void scrollTo(AppRig rig, int listId, String text) throws Exception {
+        rig.await(() -> {
+            if (onScreen(rig, text) != null) {
+                return true;
+            }
+            RecyclerView list = onScreenList(rig, listId);
+            if (list != null && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                list.smoothScrollBy(0, list.getHeight() / 2);
+            }
+            return false;
+        });
+    }
+
+    /** The shown list with that id that has room on screen (the current page of a pager). */
+    public static RecyclerView onScreenList(AppRig rig, int id) {
+        for (View root : front(rig)) {
+            View found = find(root, view -> view.getId() == id && view instanceof RecyclerView);
+            if (found != null) {
+                return (RecyclerView) found;
+            }
+        }
+        return null;
+    }
+
+    /** The view with that id in the list row that shows that text on screen. */
+    public static View inRow(AppRig rig, String text, int id) {
+        View row = onScreen(rig, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View found = row.findViewById(id);
+        assertNotNull(text + " row has no " + id, found);
+        return found;
+    }
+
+    /** The front-most view showing that text that is on screen with a size. */
+    public static View onScreen(AppRig rig, String text) {
+        for (View root : front(rig)) {
+            View found = find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The windows of the activity in front and the dialogs and pop-ups over it. */
+    public static java.util.List<View> front(AppRig rig) {
+        java.util.List<View> windows = AppRig.windows();
+        int top = windows.indexOf(rig.top().getWindow().getDecorView());
+        return top < 0 ? windows : windows.subList(0, top + 1);
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (!view.isShown()) {
+            return null;
+        }
+        Rect shown = new Rect();
+        if (match.test(view) && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -18,6 +18,7 @@ import com.samsung.store.main.view.category.RadiosViewHolder;
 import com.samsung.store.main.view.category.TheNoticeCompanyViewHolder;
 import com.samsung.store.main.view.category.TopChartViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -171,9 +172,8 @@ public class StoreMainRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public void setMainGroups(final List<StoreMainGroup> groups) {
-        // The list is held by reference, not copied. If the caller later changes it without
-        // calling this method, the adapter is out of sync.
-        this.groups = groups;
+        // Copied: the model refills the list it handed over while the next page load runs.
+        this.groups = new ArrayList<>(groups);
         this.notifyDataSetChanged();
     }
 
