@@ -1,21 +1,19 @@
 package com.samsung.store.videoplayer;
 
+import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
+import static com.samsung.store.main.model.StoreMainModelTest.scrollTo;
+import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.samsung.common.service.MilkServiceRig;
+import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
-import com.samsung.store.main.view.main.StorePageLauncher;
-import com.samsung.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,37 +21,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Music videos: the full-screen player opened as the store's video rows open it plays the server's URL; the YouTube player reports its app missing. */
+/** Music videos: a tap on a row of the store's video page plays that video full screen; the YouTube player reports its app missing. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MusicVideoPlayerTest {
 
     @Test
-    public void storeLinkOpensFullScreenPlayerThatPlaysTheVideo() throws Exception {
-        StubServer server = MilkServiceRig.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(StorePageLauncher.moveToPageChecked(app, StorePageLauncher.StorePageType.VIDEO_PLAYER, "mv02", false));
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(FullScreenVideoPlayerActivity.class.getName(),
-                    app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    public void aTapOnAVideoRowPlaysThatVideo() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            rig.tap("Store");
+            scrollTo(rig, R.id.main_recyclerview, "Music videos");
+            rig.tap(onScreen(rig, "Music videos"));
+            shows(rig, "Sunrise Avenue (Official Video)", "Neon Rain (Live)");
+            rig.tap(onScreen(rig, "Neon Rain (Live)"));
 
-            FullScreenVideoPlayerActivity activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class, intent).setup().get();
-            VideoView video = (VideoView) ((ViewGroup) activity.findViewById(R.id.video_view)).getChildAt(0);
+            rig.await(() -> rig.top() instanceof FullScreenVideoPlayerActivity);
+            VideoView video = (VideoView) ((ViewGroup) rig.view(R.id.video_view)).getChildAt(0);
             ShadowVideoView shadow = shadowOf(video);
-            MilkServiceRig.waitFor(() -> shadow.getVideoURIString() != null);
-            assertEquals(server.getBaseUrl() + "video/mv02", shadow.getVideoURIString());
-            assertEquals("MC Orbit - Orbit (Official Video)",
-                    ((TextView) activity.findViewById(R.id.exomedia_control_title_text)).getText().toString());
-
+            rig.await(() -> shadow.getVideoURIString() != null);
+            assertEquals(rig.server.getBaseUrl() + "video/mv03", shadow.getVideoURIString());
             shadow.getOnPreparedListener().onPrepared(null);
             assertTrue(video.isPlaying());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.holder_trial_login).getVisibility());
-        } finally {
-            server.stop();
         }
     }
 

@@ -1,54 +1,89 @@
 package com.samsung.common.service.playback;
 
+import static com.samsung.store.main.model.StoreMainModelTest.inRow;
+import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
+import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.samsung.common.activity.FullPlayerActivity;
 import com.samsung.common.model.Track;
-import com.samsung.common.provider.dao.CurrentPlaylistDAO;
 import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.stubserver.StubServer;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
+/** Songs played on demand from the store's rows by a signed-in user, the full player over them and its queue. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
 public class ModPlaybackTest {
 
     @Test
-    public void albumPlayedOnDemandFillsTheQueuePlaysAndSkipsToTheNextTrack() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
+    public void rowsPlayTheirSongsAndTheFullPlayerMovesThroughAndEditsTheQueue() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
             ServiceTestSupport.Players players = new ServiceTestSupport.Players();
-            ServiceTestSupport.startService(PlaybackService.class, "com.samsung.common.service.playback.mod.BIND_SERVICE");
-            ModPlaybackServiceHelper mod = ServiceTestSupport.bind(ModPlaybackServiceHelper.getInstance(app));
+            ModPlaybackServiceHelper mod = ModPlaybackServiceHelper.getInstance(rig.app);
+            rig.signIn("alice@example.com");
+            rig.tap("Store");
+            rig.tap("Top chart");
+            shows(rig, "Sunrise Avenue", "Neon Rain");
+            rig.tap(inRow(rig, "Sunrise Avenue", R.id.track_play_btn));
+            awaitPlaying(rig, players, mod, "t0101");
+            rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
+            awaitPlaying(rig, players, mod, "t0202");
 
-            mod.playStoreAlbums("al01", true);
-            ServiceTestSupport.await(() -> !players.playing().isEmpty() && mod.getCurrentTrack() != null);
-            assertEquals("t0101", mod.getCurrentTrack().getTrackId());
-            List<String> queue = new ArrayList<>();
-            for (Track track : CurrentPlaylistDAO.getInstance().getTracks(null, new ArrayList<Track>())) {
-                queue.add(track.getTrackId());
-            }
-            assertEquals("[t0101, t0102, t0103]", queue.toString());
+            // As the mini player opens it.
+            rig.app.startActivity(new Intent(rig.app, FullPlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            rig.settle();
+            rig.await(() -> rig.top() instanceof FullPlayerActivity);
+            TextView title = rig.view(R.id.song_title_view);
+            rig.await(() -> "Neon Rain".contentEquals(title.getText()));
+            shows(rig, "Sunrise Avenue", "Neon Rain");
 
-            List<ShadowMediaPlayer> playedFirst = players.playing();
-            mod.skipToNext(false);
-            ServiceTestSupport.await(() -> "t0102".equals(mod.getCurrentTrack().getTrackId()));
-            ServiceTestSupport.await(() -> !playedFirst.containsAll(players.playing()));
-        } finally {
-            server.stop();
+            press(rig, R.id.player_btn_prev); // past its start the song starts over; at its start the one before plays
+            press(rig, R.id.player_btn_prev);
+            awaitPlaying(rig, players, mod, "t0101");
+            rig.await(() -> "Sunrise Avenue".contentEquals(title.getText()));
+            press(rig, R.id.player_btn_next);
+            awaitPlaying(rig, players, mod, "t0202");
+
+            rig.tap(R.id.current_playlist_menu_select_all);
+            rig.tap(onScreen(rig, "Sunrise Avenue"));
+            rig.tap(R.id.menu_delete);
+            rig.await(() -> onScreen(rig, "Sunrise Avenue") == null);
+            shows(rig, "Neon Rain");
+            assertEquals("t0202", mod.getCurrentTrack().getTrackId());
         }
+    }
+
+    /** A finger's short press on a button that tells taps from holds by its touches. */
+    private static void press(AppRig rig, int id) throws Exception {
+        View button = rig.view(id);
+        AppRig.assertOnScreen(button);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, button.getWidth() / 2f, button.getHeight() / 2f, 0));
+        rig.settle();
+    }
+
+    private static void awaitPlaying(AppRig rig, ServiceTestSupport.Players players, ModPlaybackServiceHelper mod, String trackId)
+            throws Exception {
+        rig.await(() -> {
+            Track track = mod.getCurrentTrack();
+            return track != null && trackId.equals(track.getTrackId()) && !players.playing().isEmpty();
+        });
     }
 }
