@@ -111,13 +111,16 @@ public class StoreApi {
             JsonArray presets = new JsonArray();
             int i = 0;
             for (Catalogue.Track t : cat.chart(api.extraPlays).subList(0, 5)) {
-                presets.add(o("type", "1", "contentType", "01", "presetId", "pr" + (++i), "title", t.title));
+                presets.add(o("type", "2", "contentType", "1", "presetId", "pr" + (++i), "title", t.title));
+                if (i <= 2) {
+                    presets.add(o("type", "1", "contentType", "1", "presetId", "pw" + i, "title", t.title));
+                }
             }
             return o("presetList", presets);
         }
         if (path.equals("/mod/contentSearch/autoComplete")) {
             List<String> words = new ArrayList<String>();
-            String keyword = req.q("keyword");
+            String keyword = keyword(req);
             for (Catalogue.Artist a : cat.artists.values()) {
                 addMatch(words, keyword, a.name);
             }
@@ -590,8 +593,17 @@ public class StoreApi {
 
     // ---------------------------------------------------------------- search
 
+    /** The search keyword as the app sends it: URL-encoded by the app, then encoded again as a query value. */
+    static String keyword(StubServer.Request req) {
+        try {
+            return req.q("keyword") == null ? null : java.net.URLDecoder.decode(req.q("keyword"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return req.q("keyword");
+        }
+    }
+
     JsonObject search(StubServer.Request req) {
-        String keyword = req.q("keyword");
+        String keyword = keyword(req);
         String type = req.q("searchType", "0");
         boolean all = type.isEmpty() || type.equals("0") || type.equalsIgnoreCase("all");
         List<Catalogue.Track> tracks = new ArrayList<Catalogue.Track>();
@@ -634,7 +646,7 @@ public class StoreApi {
         }
         JsonArray stations = new JsonArray();
         for (Catalogue.Station s : cat.stations.values()) {
-            if (Catalogue.matches(keyword, s.title, s.tags)) {
+            if (Catalogue.matches(keyword, s.title, s.tags, cat.genres.get(s.genreId).name) || playsArtist(s, keyword)) {
                 stations.add(o("stationId", s.id, "stationTitle", s.title, "tagList", s.tags, "hiddenYn", "0"));
             }
         }
@@ -655,7 +667,7 @@ public class StoreApi {
                 if (Catalogue.matches(keyword, text)) {
                     JsonArray lyricArtists = new JsonArray();
                     lyricArtists.add(searchArtist(req, cat.artistOf(t)));
-                    lyrics.add(o("partialLyrics", text, "albumId", t.albumId, "trackId", t.id, "trackTitle", t.title,
+                    lyrics.add(o("partialLyrics", java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "albumId", t.albumId, "trackId", t.id, "trackTitle", t.title,
                             "artistList", lyricArtists, "thumbImgUrl", api.image(req, t.albumId)));
                     break;
                 }
@@ -695,6 +707,16 @@ public class StoreApi {
         String recommend = total == 0 && !cat.artists.isEmpty() ? cat.artistOf(cat.chart(api.extraPlays).get(0)).name : "";
         return o("totalCount", total, "searchList", list, "recommendKeyword", recommend,
                 "fromBixby", req.q("bixby") != null ? "1" : "0", "isRecommendKeywordSearch", "N");
+    }
+
+    /** A station plays the songs of its genre (as the radio endpoints do), so a search for one of their artists finds it. */
+    private boolean playsArtist(Catalogue.Station s, String keyword) {
+        for (Catalogue.Track t : cat.tracksOfGenre(s.genreId)) {
+            if (Catalogue.matches(keyword, cat.artistOf(t).name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject searchArtist(StubServer.Request req, Catalogue.Artist a) {

@@ -238,11 +238,13 @@ public final class AppRig implements AutoCloseable {
         settle();
     }
 
-    /** Types into an edit field (it must be on screen), one key at a time as a keyboard does. */
+    /** Types into an edit field (it must be on screen and take the focus a touch gives it), one key at a time as a keyboard does. */
     public void type(int id, String text) throws Exception {
         TextView field = view(id);
         assertNotNull("field " + id, field);
         assertOnScreen(field);
+        assertTrue(field + " takes no focus", field.isFocused() || field.requestFocus());
+        idle(50);
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
             idle(50);
@@ -350,7 +352,7 @@ public final class AppRig implements AutoCloseable {
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
-            if (name == null) {
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
                 continue;
             }
             Object record = bound.get(name);

@@ -407,16 +407,15 @@ public class MilkServiceHelper extends SingletonServiceHelper {
             // case the callback gets neither onApiCalled nor a result, and the caller learns of it
             // only from the returned -1.
             if (reqID >= 0) {
-                // onApiCalled runs on the caller's thread, before the callback is stored. A result
-                // that arrives in between finds no entry and is broadcast with request id -1
-                // instead.
-                callback.onApiCalled(reqID, reqType);
+                // The callback is stored first, so a result that arrives while onApiCalled runs
+                // on the caller's thread still finds it (its onApiHandled is posted after).
                 synchronized (lock) {
                     this.apiCallbacks.put(reqID, callback);
                     if (MLog.isLoggable(3)) {
                         MLog.info("MilkServiceHelper", "dispatchApiCall", "reqMap - " + apiCallbacks);
                     }
                 }
+                callback.onApiCalled(reqID, reqType);
             }
         }
     }

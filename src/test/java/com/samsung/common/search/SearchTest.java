@@ -1,48 +1,86 @@
 package com.samsung.common.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
-import com.samsung.common.model.recommend.OnDeviceRecommendKeywordsResponseModel;
-import com.samsung.common.model.search.SearchAutoCompleteInfo;
-import com.samsung.common.model.search.SearchPresetInfo;
-import com.samsung.common.model.search.SearchResultInfo;
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.stubserver.StubServer;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Search requests as the search presenters send them, through MilkService. */
+/**
+ * Search from the main screen's search button: the presets and the prewritten hint, an empty query refused, then two
+ * queries (one of two words) that each show suggestions while typed and song, album, artist, station and video results.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchTest {
 
     @Test
-    public void autoCompleteResultsPresetsAndOnDeviceKeywords() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            MilkServiceHelper helper = MilkServiceHelper.getInstance();
-            ServiceTestSupport.Reply auto = new ServiceTestSupport.Reply();
-            helper.getSearchAutoCompletes(auto, "orb");
-            assertTrue(((SearchAutoCompleteInfo) auto.get()).getAutoCompleteList().contains("Orbit"));
+    public void queriesShowSuggestionsThenEachKindOfResult() throws Exception {
+        // A phone a finger works on is in touch mode: no field takes the focus until it is touched.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            rig.tap("Search");
+            TextView field = rig.view(R.id.searchbar_edit_text);
+            rig.await(() -> field.getText().toString().equals("Sunrise Avenue"));
+            rig.await(() -> shows(rig.view(R.id.recyclerview_search), "Orbit"));
 
-            ServiceTestSupport.Reply results = new ServiceTestSupport.Reply();
-            helper.getSearchResults(results, "orbit", "1", "1", "1", false, false);
-            assertEquals("t0401", ((SearchResultInfo) results.get()).getSearchList().getTrackList().get(0).getTrackId());
+            rig.type(R.id.searchbar_edit_text, "");
+            assertEquals("touching the field clears the hint", "", field.getText().toString());
+            View searchButton = rig.view(R.id.search_button);
+            assertFalse(searchButton.isClickable());
+            searchButton.performClick();
+            rig.settle();
+            assertNull("an empty query starts no search", rig.top().findViewById(R.id.viewpager));
 
-            ServiceTestSupport.Reply presets = new ServiceTestSupport.Reply();
-            helper.getSearchPresets(presets);
-            assertEquals("Sunrise Avenue", ((SearchPresetInfo) presets.get()).getPresetList().get(0).getTitle());
-
-            ServiceTestSupport.Reply onDevice = new ServiceTestSupport.Reply();
-            helper.getOnDeviceRecommendSearchKeywords(onDevice, "orbit");
-            assertTrue(((OnDeviceRecommendKeywordsResponseModel) onDevice.get()).getKeywordList().contains("MC Orbit"));
-        } finally {
-            server.stop();
+            // Each search opens on the tab used last: the first on Song, the second on Music video.
+            search(rig, "Nova", "Nova Lane", new String[][] {{"Song", "Sunrise Avenue"}, {"Album", "Morning Light"},
+                    {"Artist", "Nova Lane"}, {"Radio stations", "Pop Hits"}, {"Music video", "Sunrise Avenue (Official Video)"}});
+            rig.tap(R.id.clear_button);
+            assertEquals("", field.getText().toString());
+            search(rig, "MC Orbit", "MC Orbit", new String[][] {{"Music video", "Orbit (Official Video)"},
+                    {"Radio stations", "Hip-Hop Now"}, {"Artist", "MC Orbit"}, {"Album", "Orbit Season"}, {"Song", "Orbit"}});
         }
+    }
+
+    /** Types the query, waits for its suggestion, searches and finds each tab's result on its page, tab by tab. */
+    private static void search(AppRig rig, String query, String suggestion, String[][] tabs) throws Exception {
+        rig.type(R.id.searchbar_edit_text, query);
+        rig.await(() -> shows(rig.view(R.id.listview), suggestion));
+        rig.tap(R.id.search_button);
+        for (String[] tab : tabs) {
+            rig.tap(tab[0]);
+            ViewPager pager = (ViewPager) rig.top().findViewById(R.id.viewpager);
+            rig.await(() -> shows(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), tab[1]));
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.getWidth() > 0 && view.getHeight() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
