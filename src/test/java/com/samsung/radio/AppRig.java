@@ -288,11 +288,13 @@ public final class AppRig implements AutoCloseable {
         settle();
     }
 
-    /** Types into an edit field (it must be on screen), one key at a time as a keyboard does. */
+    /** Types into an edit field (it must be on screen and take the focus a touch gives it), one key at a time as a keyboard does. */
     public void type(int id, String text) throws Exception {
         TextView field = view(id);
         assertNotNull("field " + id, field);
         assertOnScreen(field);
+        assertTrue(field + " takes no focus", field.isFocused() || field.requestFocus());
+        idle(50);
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
             idle(50);
