@@ -238,6 +238,48 @@ public final class AppRig implements AutoCloseable {
         settle();
     }
 
+    /** Scrolls the front-most scrolling list or page down, a half page at a time, until a view showing that text is wholly on screen. */
+    public View scrollTo(String text) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            View view = find(text);
+            Rect shown = new Rect();
+            if (view != null && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return view;
+            }
+            View scroller = null;
+            for (View root : windows()) {
+                if ((scroller = scroller(root)) != null) {
+                    break;
+                }
+            }
+            assertNotNull("nothing scrolls to " + text + ": " + texts(), scroller);
+            if (scroller instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) scroller).scrollListBy(scroller.getHeight() / 2);
+            } else {
+                scroller.scrollBy(0, scroller.getHeight() / 2);
+            }
+            idle(100);
+        }
+        throw new AssertionError(text + " not shown: " + texts());
+    }
+
+    private static View scroller(View view) {
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
+            return null;
+        }
+        if (view.canScrollVertically(1)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scroller(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Types into an edit field (it must be on screen), one key at a time as a keyboard does. */
     public void type(int id, String text) throws Exception {
         TextView field = view(id);
@@ -306,6 +348,7 @@ public final class AppRig implements AutoCloseable {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         if (below != null && !below.get().isFinishing()) {
             below.stop();
+            below.get().getWindow().getDecorView().setVisibility(View.INVISIBLE); // a stopped activity's window is hidden, as the system does
         }
         Map<?, ?> requestCodes = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
         Object request = requestCodes.get(new Intent.FilterComparison(intent));
@@ -324,6 +367,7 @@ public final class AppRig implements AutoCloseable {
             ActivityController<? extends Activity> under = stack.peek();
             gone.pause();
             under.restart();
+            under.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
             Intent request = forResult.remove(gone);
             if (request != null) {
                 shadowOf(under.get()).receiveResult(request, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
@@ -350,8 +394,8 @@ public final class AppRig implements AutoCloseable {
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
-            if (name == null) {
-                continue;
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
+                continue; // no app on this phone serves another package's service
             }
             Object record = bound.get(name);
             Service service = record != null ? ReflectionHelpers.getField(record, "service") : startedServices.get(name.getClassName());

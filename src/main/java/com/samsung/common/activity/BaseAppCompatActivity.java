@@ -336,6 +336,8 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ServiceC
                 return;
             }
         }
+        // No screen part takes this state: it fails, as IAManager answers a state nothing handles.
+        IAManager.getInstance().sendResponse(state.getStateId(), 1);
     }
 
     @Override

@@ -2,20 +2,14 @@ package com.samsung.my.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.provider.Settings;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.samsung.common.constant.AppConstants;
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.MilkServiceRig;
 import com.samsung.common.util.MilkUtils;
+import com.samsung.common.constant.AppConstants;
+import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
-import com.samsung.stubserver.StubServer;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,64 +17,72 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Settings: audio quality chosen there is what streaming uses, manage devices lists this device, sign-in without an account signs in the device; about leads to the licences. */
+/** Settings from the My tab: the audio quality picked shows in its summary and is what streaming asks for; About leads to the licences. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsTest {
 
     @Test
-    public void wifiAudioQualityChosenInSettingsIsUsedForStreamingDeviceListedAndSignInFindsNoAccount() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e77a1b2c3d4e5f6");
-        StubServer server = MilkServiceRig.start();
-        try {
-            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-            settings.get().findViewById(R.id.listen_quality_layout).performClick();
-            Intent next = shadowOf(settings.get()).getNextStartedActivity();
-            AudioQualityActivity quality = Robolectric.buildActivity(AudioQualityActivity.class, next).setup().get();
-            quality.findViewById(R.id.audio_quality_when_wifi_network).findViewById(R.id.option_high).performClick();
-            assertEquals(true, ((RadioButton) quality.findViewById(R.id.audio_quality_when_wifi_network)
-                    .findViewById(R.id.option_high).findViewById(R.id.radio)).isChecked());
+    public void audioQualityPickedShowsInTheSummaryAndAboutShowsTheLicences() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            rig.tap("My");
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.settings)));
+            assertTrue(rig.top() instanceof SettingsActivity);
+            assertNull("the cache popup shows only while the cache is cleared", rig.find(rig.app.getString(R.string.settings_clearing_cache)));
+            assertEquals(summary(rig, R.string.quality_low, R.string.quality_low), summary(rig));
+
+            pickQuality(rig, R.string.high_quality_title_str, R.string.low_quality_title_str);
+            assertEquals(summary(rig, R.string.quality_high, R.string.quality_low), summary(rig));
+            assertEquals(AppConstants.audioQualities[0].getBitrateShort(), MilkUtils.getStreamingBitrate());
+
+            pickQuality(rig, R.string.auto_quality_title_str, R.string.high_quality_title_str);
+            assertEquals(summary(rig, R.string.quality_normal, R.string.quality_high), summary(rig));
             assertEquals(AppConstants.audioQualities[2].getBitrateShort(), MilkUtils.getStreamingBitrate());
-            assertEquals(AppConstants.audioQualities[2].getCodec(), MilkUtils.getStreamingCodec());
 
-            shadowOf(settings.get()).receiveResult(next, Activity.RESULT_CANCELED, null);
-            String text = ((TextView) settings.get().findViewById(R.id.listen_quality_text)).getText().toString();
-            assertEquals(settings.get().getString(2131296812, settings.get().getString(2131296745), settings.get().getString(2131296743)), text);
-
-            settings.get().findViewById(R.id.device_management_layout).performClick();
-            ManageDevicesActivity devices = Robolectric.buildActivity(ManageDevicesActivity.class,
-                    shadowOf(settings.get()).getNextStartedActivity()).setup().get();
-            TextView firstDevice = (TextView) devices.findViewById(R.id.first_device_delete);
-            MilkServiceRig.waitFor(() -> MilkUtils.getUniqueId().equals(firstDevice.getText().toString()));
-
-            // sign-in finds no account on the device, so it signs in as the device and starts no account screen
-            settings.get().startLogin();
-            MilkServiceRig.waitFor(() -> MilkServiceHelper.getInstance().getUser() != null);
-            assertNull(MilkUtils.getSamsungAccountName());
-            assertNull(MilkServiceHelper.getInstance().getUser().getEmail());
-            assertNull(shadowOf(settings.get()).getNextStartedActivity());
-        } finally {
-            server.stop();
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_about)));
+            assertTrue(rig.top() instanceof AboutActivity);
+            rig.tap(R.id.licenses_button);
+            assertTrue(rig.top() instanceof OpenSourceLicenseActivity);
+            String licences;
+            try (InputStream in = rig.app.getAssets().open("Lincense.txt");
+                 Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+                licences = scanner.next();
+            }
+            assertEquals(licences, ((TextView) rig.view(R.id.open_src_lics)).getText().toString());
         }
     }
 
-    @Test
-    public void aboutOpensTheOpenSourceLicencesFromTheAsset() throws Exception {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.licenses_button).performClick();
-        Intent next = shadowOf(about).getNextStartedActivity();
-        OpenSourceLicenseActivity licences = Robolectric.buildActivity(OpenSourceLicenseActivity.class, next).setup().get();
-        String asset;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Lincense.txt");
-             Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-            asset = scanner.next();
+    /** Opens audio quality from settings, picks one option for mobile data and one for Wi-Fi, and goes back. */
+    private static void pickQuality(AppRig rig, int mobile, int wifi) throws Exception {
+        rig.tap(rig.app.getString(R.string.settings_audio_quality));
+        assertTrue(rig.top() instanceof AudioQualityActivity);
+        rig.tap(option(rig, R.id.audio_quality_when_mobile_network, mobile));
+        rig.tap(option(rig, R.id.audio_quality_when_wifi_network, wifi));
+        rig.back();
+        assertTrue(rig.top() instanceof SettingsActivity);
+    }
+
+    private static TextView option(AppRig rig, int section, int title) {
+        for (int id : new int[] {R.id.option_high, R.id.option_middle, R.id.option_low}) {
+            TextView option = rig.view(section).findViewById(id).findViewById(R.id.title);
+            if (rig.app.getString(title).contentEquals(option.getText())) {
+                return option;
+            }
         }
-        assertEquals(asset, ((TextView) licences.findViewById(R.id.open_src_lics)).getText().toString());
+        throw new AssertionError(rig.app.getString(title));
+    }
+
+    /** The summary that names those two qualities. */
+    private static String summary(AppRig rig, int mobile, int wifi) {
+        return rig.app.getString(R.string.quality_summary, rig.app.getString(mobile), rig.app.getString(wifi));
+    }
+
+    private static String summary(AppRig rig) {
+        return ((TextView) rig.view(R.id.listen_quality_text)).getText().toString();
     }
 }

@@ -232,6 +232,8 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
             }
         });
 
+        // The spinner's listener starts a load, which posts its timeout on this handler.
+        loadingHandler = new Handler();
         sortSpinner = (Spinner) view.findViewById(R.id.sort_spinner);
 
         SortSpinnerAdapter sortSpinnerAdapter = new SortSpinnerAdapter(view.getContext(), view.getResources().getStringArray(
@@ -308,7 +310,6 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
             }
         });
 
-        loadingHandler = new Handler();
         // Bound to the main looper so that worker threads (MakeTrackInfo, service callbacks) can
         // post reload, disable and enable requests and have them touch views on the UI thread.
         uiHandler = new Handler(Looper.getMainLooper()) {

@@ -312,7 +312,7 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
                 AutoCompleteSearchLoaderCallbacks callback = autoCompleteCallbacks;
                 params.putString("SEARCH_TYPE", type.toString());
                 params.putString("SEARCH_TERM_KEY", term);
-                loaderManager.restartLoader(R.id.autocompleteseed_search_loader,
+                loaderManager.restartLoader(R.id.autocomplete_loader,
                         params, callback);
             }
         };
@@ -321,12 +321,12 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
 
     private void destroySearchLoader() {
 
-        loaderManager.destroyLoader(R.id.autocompleteseed_search_loader);
+        loaderManager.destroyLoader(R.id.autocomplete_loader);
     }
 
     /**
      * Returns false without starting anything when the keyword is null or empty; an unknown type
-     * throws. Each type has its own loader id, so restarting one type does not cancel another.
+     * throws. Each type has its own loader id (the search tab id that the seed search callback and loader read), so restarting one type does not cancel another.
      */
     private boolean startSearchLoader(SearchResultType type, String keyword) {
 
@@ -340,16 +340,16 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
             int id;
             switch (type) {
                 case ALL:
-                    id = R.id.all_search_loader;
+                    id = R.id.tab_all;
                     break;
                 case ARTIST:
-                    id = R.id.artist_search_loader;
+                    id = R.id.tab_artist;
                     break;
                 case SONG:
-                    id = R.id.song_search_loader;
+                    id = R.id.tab_song;
                     break;
                 case STATION:
-                    id = R.id.station_search_loader;
+                    id = R.id.tab_station;
                     break;
                 default:
                     throw new IllegalArgumentException(

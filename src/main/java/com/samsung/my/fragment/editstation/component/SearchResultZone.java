@@ -194,6 +194,10 @@ public class SearchResultZone implements SearchSeedConst {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)
                 container.getLayoutParams();
 
+        // Called on every global layout: setting the same params again would ask for another layout.
+        if (mlp.bottomMargin == marginBottom) {
+            return;
+        }
         mlp.bottomMargin = marginBottom;
         container.setLayoutParams(mlp);
     }

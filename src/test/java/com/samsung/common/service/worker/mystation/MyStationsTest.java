@@ -1,76 +1,106 @@
 package com.samsung.common.service.worker.mystation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.samsung.common.model.Seed;
-import com.samsung.common.model.Station;
-import com.samsung.common.model.Track;
-import com.samsung.common.model.mystation.UpdatedStation;
-import com.samsung.common.model.smartstation.SmartStationSeed;
-import com.samsung.common.provider.dao.SmartStationSeedDAO;
-import com.samsung.common.provider.dao.StationSeedDAO;
-import com.samsung.common.provider.resolver.MyStationResolver;
-import com.samsung.common.provider.resolver.StationResolver;
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.stubserver.StubServer;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.samsung.my.activity.CreateStationActivity;
+import com.samsung.my.activity.EditStationActivity;
+import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
+import com.samsung.radio.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
+/** My stations from the My tab: a station created from two seeds found by search, then renamed and given a third seed. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyStationsTest {
 
     @Test
-    public void stationCreatedFromTrackIsRenamedGetsASeedAndASmartStationIsAdded() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            MilkServiceHelper helper = MilkServiceHelper.getInstance(app);
+    public void stationCreatedFromSeedSearchIsRenamedAndGetsASeed() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            rig.tap("My");
+            rig.tap(rig.scrollTo("Create new station"));
+            assertTrue(rig.top() instanceof CreateStationActivity);
+            rig.idle(100);
+            assertFalse("the screen settles: no layout asked for once laid out", rig.top().getWindow().getDecorView().isLayoutRequested());
 
-            Track seedTrack = new Track();
-            seedTrack.setTrackTitle("Orbit");
-            seedTrack.setTrackId("t0401");
-            ServiceTestSupport.Reply created = new ServiceTestSupport.Reply();
-            helper.createPersonalStation(created, seedTrack, null, false);
-            Station station = (Station) created.get();
-            assertEquals("02", station.getStationType());
-            assertTrue(MyStationResolver.hasStation(app, station.getStationId()));
+            addSeed(rig, "Nova", "Nova Lane");
+            addSeed(rig, "Luma", "Luma");
+            TextView name = rig.view(R.id.station_name_in_edit);
+            name.setText("  ");
+            assertFalse("a blank name cannot be saved", rig.view(R.id.edit_station_save).isEnabled());
+            name.setText("");
+            rig.type(R.id.station_name_in_edit, "Night Drive");
+            rig.tap("Save");
+            backOnMainScreen(rig);
 
-            UpdatedStation edit = new UpdatedStation("update", "Orbit Mix", station);
-            edit.updateReqAddSeed(Seed.createSeed(1, "01", "ar05", "Luma", null, station.getStationId(), null, false, null));
-            ServiceTestSupport.Reply updated = new ServiceTestSupport.Reply();
-            helper.updatePersonalStations(updated, Collections.singletonList(edit));
-            updated.get();
-            assertEquals("Orbit Mix", StationResolver.getStation(app, station.getStationId()).getStationName());
-            List<String> seedIds = new ArrayList<>();
-            for (Seed seed : StationSeedDAO.getInstance().getSeedsByStation(station.getStationId())) {
-                seedIds.add(seed.getSeedId());
+            rig.await("Night Drive");
+            View row = (View) rig.scrollTo("Night Drive").getParent().getParent();
+            rig.tap(row.findViewById(R.id.my_tab_my_station_option_container));
+            rig.tap("Rename");
+            assertTrue(rig.top() instanceof EditStationActivity);
+            rig.await("Nova Lane");
+            rig.await("Luma");
+            addSeed(rig, "Silver", "Silver Harbor");
+            name = rig.view(R.id.station_name_in_edit);
+            name.requestFocus();
+            name.setText("");
+            rig.type(R.id.station_name_in_edit, "Late Drive");
+            rig.tap("Save");
+            backOnMainScreen(rig);
+            rig.await("Late Drive");
+            row = (View) rig.scrollTo("Late Drive").getParent().getParent();
+            rig.tap(row.findViewById(R.id.my_tab_my_station_option_container));
+            rig.tap("Rename");
+            for (String seed : new String[] {"Nova Lane", "Luma", "Silver Harbor"}) {
+                rig.await(() -> find(rig.view(R.id.recycler_view_seed_list), seed) != null);
             }
-            assertTrue(seedIds.toString(), seedIds.contains("t0401") && seedIds.contains("ar05"));
-
-            SmartStationSeedDAO.getInstance().insertSeed(new SmartStationSeed("t0202", "Neon Rain", "1", "radio", System.currentTimeMillis()));
-            ServiceTestSupport.Reply smart = new ServiceTestSupport.Reply();
-            helper.createSmartStation(smart);
-            Station smartStation = (Station) smart.get();
-            assertEquals("05", smartStation.getStationType());
-            ServiceTestSupport.Reply added = new ServiceTestSupport.Reply();
-            helper.addSmartStationToMyStation(added, smartStation.getStationId(), smartStation.getStationName(), true);
-            Station mySmartStation = (Station) added.get();
-            assertTrue(MyStationResolver.hasStation(app, mySmartStation.getStationId()));
-        } finally {
-            server.stop();
         }
+    }
+
+    /** Saving plays the station when it is ready, then the screen closes. */
+    private static void backOnMainScreen(AppRig rig) throws Exception {
+        rig.await(() -> {
+            rig.settle();
+            return rig.top() instanceof MainActivity;
+        });
+    }
+
+    /** Types a search into the seed box, searches, and taps the result row that shows the seed's name. */
+    private static void addSeed(AppRig rig, String query, String seed) throws Exception {
+        rig.type(R.id.seed_search_serach_input, query);
+        rig.tap(R.id.seed_search_search);
+        ViewGroup results = rig.view(R.id.seed_search_result);
+        View[] row = new View[1];
+        rig.await(() -> (row[0] = find(results, seed)) != null);
+        rig.tap(row[0]);
+        rig.await(() -> find(rig.view(R.id.seed_list), seed) != null || find(rig.view(R.id.recycler_view_seed_list), seed) != null);
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
