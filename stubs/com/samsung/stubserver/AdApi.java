@@ -1,13 +1,16 @@
-// Stand-in ad servers (brilavik/dorretec clients) and PPMT card server: ad replies built from a small ad list, registration and feedback accepted.
+// Stand-in ad servers (brilavik/dorretec clients) and PPMT card server: ad replies built from a small ad list, card contents from a small card list, registration and feedback accepted (feedback kept by message).
 package com.samsung.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.samsung.stubserver.Api.o;
 
@@ -28,6 +31,15 @@ public class AdApi {
     final List<String> impressions = new ArrayList<String>();
     final List<String> clicks = new ArrayList<String>();
     final List<String> ppmtReceived = new ArrayList<String>();
+    /** Feedback events (fbid codes) the push card SDK sent, by message id. */
+    final Map<String, List<Integer>> ppmtFeedback = new LinkedHashMap<String, List<Integer>>();
+
+    /** Push card contents (txt/text.txt of the card zip) by card id: a popup card and a notification card; {base} is this server. */
+    static final String[][] PPMT_CARDS = {
+            {"popup1", "{\"en_US\":{\"pop\":{\"body\":\"New stations every week. Turn the dial!\","
+                    + "\"btn1\":{\"text\":\"Open\",\"action\":[{\"type\":\"url\",\"url\":\"{base}/static/stations.html\"}]}}}}"},
+            {"noti1", "{\"en_US\":{\"ticker\":\"Fresh songs on the dial\",\"contentTitle\":\"Fresh Finds\","
+                    + "\"contentText\":\"The newest songs of every genre.\",\"action\":[{\"type\":\"url\",\"url\":\"{base}/static/fresh.html\"}]}}"}};
     private int rotation = 0;
 
     AdApi(Api api) {
@@ -143,6 +155,9 @@ public class AdApi {
             page.contentType = "text/html; charset=utf-8";
             return page;
         }
+        if (path.startsWith("/ppmt/card/") && path.endsWith(".zip")) {
+            return ppmtCard(base, path.substring("/ppmt/card/".length(), path.length() - 4));
+        }
         if (path.startsWith("/v2/app/")) {
             return ppmt(req, path.substring("/v2/app".length()));
         }
@@ -156,9 +171,41 @@ public class AdApi {
         }
         if (path.equals("/tracking") || path.equals("/data") || path.equals("/pidchange") || path.startsWith("/feedback/")) {
             ppmtReceived.add(path);
+            if (path.startsWith("/feedback/")) {
+                JsonElement body = Api.parse(req.bodyText());
+                List<Integer> events = ppmtFeedback.get(path.substring("/feedback/".length()));
+                if (events == null) {
+                    events = new ArrayList<Integer>();
+                    ppmtFeedback.put(path.substring("/feedback/".length()), events);
+                }
+                JsonObject info = body.isJsonObject() && body.getAsJsonObject().has("info") ? body.getAsJsonObject().getAsJsonObject("info") : new JsonObject();
+                for (JsonElement fbid : Api.arr(info, "fbid")) {
+                    events.add(fbid.getAsInt());
+                }
+            }
             return json(new JsonObject());
         }
         return null;
+    }
+
+    /** A push card's contents as the card CDN serves them: a zip holding txt/text.txt. */
+    private StubServer.Response ppmtCard(String base, String cardId) {
+        for (String[] card : PPMT_CARDS) {
+            if (card[0].equals(cardId)) {
+                try {
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+                    zip.putNextEntry(new java.util.zip.ZipEntry("txt/text.txt"));
+                    zip.write(card[1].replace("{base}", base).getBytes("UTF-8"));
+                    zip.closeEntry();
+                    zip.close();
+                    return StubServer.Response.bytes("application/zip", bytes.toByteArray());
+                } catch (java.io.IOException e) {
+                    return StubServer.Response.text(500, "zip failed: " + e);
+                }
+            }
+        }
+        return StubServer.Response.text(404, "no such card");
     }
 
     private StubServer.Response json(JsonObject object) {

@@ -288,8 +288,8 @@ public class Api {
         if (s != null) {
             station = o("stationId", s.id, "stationTitle", s.title, "stationType", "01",
                     "genre", cat.genres.get(s.genreId).name, "genreId", s.genreId, "stationNumber", s.number,
-                    "description", s.description, "lastUpdated", gmtNow(), "hiddenYn", "0", "audioAdYn", "0",
-                    "videoAdYn", "0", "imageAdYn", "0", "tag", s.tags, "seedList", new JsonArray());
+                    "description", s.description, "lastUpdated", gmtNow(), "hiddenYn", "0", "audioAdYn", s.audioAd ? "1" : "0",
+                    "videoAdYn", s.videoAd ? "1" : "0", "imageAdYn", "0", "tag", s.tags, "seedList", new JsonArray());
             tracks = cat.stationTracks(s.id);
         } else {
             MyStation m = myStations.get(stationId);
@@ -378,6 +378,9 @@ public class Api {
             }
             return ranged(req, "application/zip", prefetchZip(m.group(1)));
         }
+        if (path.equals("/stub/stubUpdateCheck.as")) {
+            return updateCheck(req);
+        }
         m = IMG.matcher(path);
         if (m.matches()) {
             return StubServer.Response.bytes("image/png", Media.png(m.group(1)));
@@ -394,6 +397,31 @@ public class Api {
             return StubServer.Response.json(gson.toJson(reply));
         }
         return null;
+    }
+
+    /** The push card feedback events (fbid codes) received for a message, in order. */
+    public synchronized List<Integer> ppmtFeedback(String mid) {
+        List<Integer> events = ads.ppmtFeedback.get(mid);
+        return events == null ? new ArrayList<Integer>() : new ArrayList<Integer>(events);
+    }
+
+    /** The app's latest version on the market; a run sets it with setLatestVersion. */
+    int latestVersionCode = 1;
+    String latestVersionName = "1.0.0";
+
+    public synchronized void setLatestVersion(int versionCode, String versionName) {
+        latestVersionCode = versionCode;
+        latestVersionName = versionName;
+    }
+
+    /** Market update check: resultCode 1 when the latest version is newer than the versionCode asked about, else 0. */
+    StubServer.Response updateCheck(StubServer.Request req) {
+        boolean newer = "com.samsung.radio".equals(req.q("appId")) && latestVersionCode > req.qInt("versionCode", Integer.MAX_VALUE);
+        StubServer.Response reply = StubServer.Response.text(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><resultCode>" + (newer ? 1 : 0) + "</resultCode>"
+                + "<resultMsg>" + (newer ? "update available" : "no update") + "</resultMsg>"
+                + "<versionCode>" + latestVersionCode + "</versionCode><versionName>" + latestVersionName + "</versionName></result>");
+        reply.contentType = "text/xml; charset=utf-8";
+        return reply;
     }
 
     /** Prefetch chunk of a genre: genre/station/track.aac (the first song at the lowest quality) and genre/station/track.jpg. */
@@ -713,7 +741,7 @@ public class Api {
                 "adinfoList", ads.adInfoList(req), "dormancyCount", "30", "sleepTimer", "1", "eosFlag", "1",
                 "configs", o("copyRight", "Stub catalogue. All songs are generated silence.",
                         "purchasePopupText", "Purchases are not available on the stub server.", "membersPrebody", ""),
-                "adInterval", "3", "videoAdIntervalTime", "600", "justForYouLinkUrl", "", "justForYou", "0",
+                "adInterval", "3-AD-3-AI&2-AI", "videoAdIntervalTime", "600", "justForYouLinkUrl", "", "justForYou", "0",
                 "bixbySearchDelimeterYn", "N", "bixbyConfigListType", "1", "bixbyConfigListCount", "10",
                 "bixbyConfigKeywordCount", "5", "bixbyConfigGoogleUpdate", 0, "bixbyConfigPopupDisplayTime", "3",
                 "bixbyConfigPopupDisplay", "N", "bixbyConfigSearchCount", "10");

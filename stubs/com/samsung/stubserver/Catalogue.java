@@ -77,6 +77,8 @@ public class Catalogue {
     public static class Station {
         public final String id, title, genreId, description, tags;
         public final int number;
+        /** The station plays audio ads between its songs / opens a video ad before it plays. */
+        public boolean audioAd, videoAd;
 
         Station(String id, int number, String title, String genreId, String description, String tags) {
             this.id = id;
@@ -174,6 +176,7 @@ public class Catalogue {
         station("st04", 4, "Hip-Hop Now", "g04", "New rap and beats.", "hiphop,new");
         station("st05", 5, "Fresh Finds", "g01", "The newest songs of every genre.", "new,mix");
         station("st06", 6, "Throwback", "g02", "Songs from the 2000s.", "2000s,mix");
+        adStations();
 
         musicVideo("mv01", "Sunrise Avenue (Official Video)", "t0101", 30);
         musicVideo("mv02", "Orbit (Official Video)", "t0401", 30);
@@ -212,6 +215,14 @@ public class Catalogue {
 
     private void station(String id, int number, String title, String genreId, String description, String tags) {
         stations.put(id, new Station(id, number, title, genreId, description, tags));
+    }
+
+    /** Stations with ads: audio ads between the songs, a video ad before the station plays. */
+    private void adStations() {
+        station("st07", 7, "Pop Breaks", "g01", "Pop hits with short ad breaks.", "pop,ads");
+        stations.get("st07").audioAd = true;
+        station("st08", 8, "Rock Video Mix", "g02", "Rock after a short video ad.", "rock,ads");
+        stations.get("st08").videoAd = true;
     }
 
     private void musicVideo(String id, String title, String trackId, int lengthSeconds) {

@@ -115,7 +115,7 @@ public final class AppRig implements AutoCloseable {
             for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 40); i++) {
                 Thread.sleep(50);
                 idle(50);
-                next = shadowOf(activity).getNextStartedActivity();
+                next = activity instanceof MainActivity ? null : shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(HelpIntroActivity.class.getName())) {
                     pageThroughHelpIntro(controller, next);
                     next = null;
@@ -264,6 +264,10 @@ public final class AppRig implements AutoCloseable {
             started.add(0, next);
         }
         for (Intent next : started) {
+            android.content.pm.ResolveInfo found = next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
+            if (found != null && app.getPackageName().equals(found.activityInfo.packageName)) {
+                next.setClassName(app, found.activityInfo.name);
+            }
             if (next.getComponent() == null) {
                 System.out.println("started, no activity here: " + next);
                 continue;
@@ -350,7 +354,7 @@ public final class AppRig implements AutoCloseable {
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
-            if (name == null) {
+            if (name == null || !app.getPackageName().equals(name.getPackageName())) {
                 continue;
             }
             Object record = bound.get(name);

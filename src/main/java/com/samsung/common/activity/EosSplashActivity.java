@@ -16,6 +16,7 @@ import com.samsung.common.activity.launchflow.ActionFlowController;
 import com.samsung.common.activity.launchflow.OnActionFlowStateListener;
 import com.samsung.common.activity.launchflow.PermissionFlow;
 import com.samsung.common.framework.compat.BroadcastCompat;
+import com.samsung.common.ppmt.PpmtController;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.service.ExceptionHandler;
 import com.samsung.common.service.OnApiHandleCallback;
@@ -205,12 +206,13 @@ public class EosSplashActivity extends BaseBlurActivity implements OnActionFlowS
                 bindServices();
                 break;
             case -1:
+                PpmtController.startPpmt(this);
                 // Below API 21 the minimized screen opens; from API 21 on, the delegate screen
                 // opens with a custom transition.
                 if (Build.VERSION.SDK_INT < 21) {
-                    startActivity(new Intent(this, EosMinimizeActivity.class));
+                    startActivity(new Intent(this, EosMinimizeActivity.class).setData(getIntent().getData()));
                 } else {
-                    startActivity(new Intent(this, EosDelegateActivity.class));
+                    startActivity(new Intent(this, EosDelegateActivity.class).setData(getIntent().getData()));
                     overridePendingTransition(2131034132, 2131034133);
                 }
 

@@ -1,69 +1,84 @@
 package com.samsung.common.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import com.samsung.common.activity.PromotionActivity;
+import com.appboy.models.IInAppMessage;
+import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
+import com.appboy.ui.inappmessage.InAppMessageOperation;
+import com.appboy.ui.inappmessage.listeners.IInAppMessageManagerListener;
 import com.samsung.common.activity.ShareActivity;
 import com.samsung.common.model.share.ShareItem;
-import com.samsung.radio.activity.MainActivity;
+import com.samsung.my.activity.AnnouncementListActivity;
+import com.samsung.radio.AppRig;
 import com.samsung.store.album.AlbumDetailActivity;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Deep links handed to the main screen run their task: a store page, a notice page, the share picker. */
+/**
+ * Links as the platform hands them to the app: a cold start with an album link ends on that album after the launch
+ * flows; an in-app message shown on the main screen opens its link (the notice list) when clicked; a share link
+ * opens the share picker.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeepLinkTest {
 
     @Test
-    public void deepLinksOpenAlbumNoticeAndShare() {
-        System.setProperty("robolectric.bindRealServices", "true");
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                    link("radio://mod?action=launch&target=album&targetid=al04")).setup();
-            Intent album = next(app);
-            assertEquals(AlbumDetailActivity.class.getName(),
-                    app.getPackageManager().resolveActivity(album, 0).activityInfo.name);
-            assertEquals("al04", album.getStringExtra("contentId"));
+    public void albumLinkInAppMessageLinkAndShareLinkOpenTheirScreens() throws Exception {
+        try (AppRig rig = AppRig.install()) {
+            rig.launch(Uri.parse("radio://mod?action=launch&target=album&targetid=al02"));
+            rig.settle();
+            rig.await(() -> rig.top() instanceof AlbumDetailActivity);
+            rig.await("City Static");
+            rig.back();
 
-            main.newIntent(link("radio://notice?action=launch&target=webview&link=http%3A%2F%2F127.0.0.1%3A8080%2Fstatic%2Fnotice.html"));
-            Intent notice = next(app);
-            assertEquals(PromotionActivity.class.getName(), notice.getComponent().getClassName());
-            assertEquals("http://127.0.0.1:8080/static/notice.html", notice.getStringExtra("web_url"));
+            // the in-app message SDK asks the listener the main screen registered
+            IInAppMessageManagerListener listener = ReflectionHelpers.getField(AppboyInAppMessageManager.getInstance(), "listener");
+            IInAppMessage discarded = message(Collections.singletonMap("display_option", "discard"));
+            listener.onInAppMessageReceived(discarded);
+            assertEquals(InAppMessageOperation.DISCARD, listener.beforeInAppMessageDisplayed(discarded));
+            IInAppMessage message = message(Collections.singletonMap("deep_link", "radio://announcement?action=launch&target=list"));
+            listener.onInAppMessageReceived(message);
+            assertEquals(InAppMessageOperation.DISPLAY_NOW, listener.beforeInAppMessageDisplayed(message));
+            assertTrue(listener.onInAppMessageClicked(message, null));
+            Intent opened = shadowOf(rig.app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            rig.launch(opened.getData());
+            rig.settle();
+            rig.await(() -> rig.top() instanceof AnnouncementListActivity);
 
-            main.newIntent(link("radio://menu?action=share&link=http%3A%2F%2F127.0.0.1%3A8080%2Fevent&message=Event"));
-            Intent share = next(app);
-            assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-            assertEquals(9, share.getIntExtra("SHARED_TYPE", -1));
-            ShareItem item = share.getParcelableExtra("SHARED_ITEM_KEY");
-            assertEquals("Event", item.getTitle());
-        } finally {
-            System.clearProperty("robolectric.bindRealServices");
+            rig.launch(Uri.parse("radio://menu?action=share&message=Event&link=" + Uri.encode(rig.server.getBaseUrl() + "event")));
+            rig.settle();
+            rig.await(() -> rig.top() instanceof ShareActivity);
+            ShareItem shared = rig.top().getIntent().getParcelableExtra("SHARED_ITEM_KEY");
+            assertEquals("Event", shared.getTitle());
         }
     }
 
-    private static Intent link(String uri) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-    }
+    private static IInAppMessage message(Map<String, String> extras) {
+        return new IInAppMessage() {
+            @Override
+            public Map<String, String> getExtras() {
+                return extras;
+            }
 
-    /** The last activity started, skipping any the main screen started for itself. */
-    private static Intent next(Application app) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent last = null;
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            last = intent;
-        }
-        return last;
+            @Override
+            public void setAnimateOut(boolean animateOut) {
+            }
+        };
     }
 }
