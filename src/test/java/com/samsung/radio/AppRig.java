@@ -61,6 +61,8 @@ public final class AppRig implements AutoCloseable {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Intent> forResult = new HashMap<>();
     private final Map<String, Service> startedServices = new HashMap<>();
+    /** Run with the activity in front at each step of launch(): a test's answer to what a launch flow shows. */
+    public java.util.function.Consumer<Activity> duringLaunch = activity -> { };
 
     private AppRig(StubServer server) {
         this.server = server;
@@ -120,6 +122,7 @@ public final class AppRig implements AutoCloseable {
                     pageThroughHelpIntro(controller, next);
                     next = null;
                 }
+                duringLaunch.accept(activity);
                 Fragment terms = activity.getFragmentManager().findFragmentByTag("terms");
                 if (terms instanceof LegalInfomationDialog && terms.isAdded()) {
                     collectTexts(((LegalInfomationDialog) terms).getDialog().getWindow().getDecorView(), dialogTexts);
