@@ -117,7 +117,7 @@ public class GetStationInfoWorker extends BaseWorker<MyStationInfo> {
 
             // Genre visibility is always reset to 0 here, whatever the server sent.
             station.setGenreVisible(0);
-            StationDAO.getInstance().stationWhereClause(station);
+            StationDAO.getInstance().insertOrUpdate(station);
         }
     }
 
