@@ -69,6 +69,8 @@ public final class AppRig implements AutoCloseable {
     private final Map<String, Service> startedServices = new HashMap<>();
     /** Activity intents that no activity of this program takes (other apps' screens), in the order started. */
     public final List<Intent> outside = new ArrayList<>();
+    /** Run with the activity in front at each step of launch(): a test's answer to what a launch flow shows. */
+    public java.util.function.Consumer<Activity> duringLaunch = activity -> { };
 
     private AppRig(StubServer server) {
         this.server = server;
@@ -123,11 +125,12 @@ public final class AppRig implements AutoCloseable {
             for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 40); i++) {
                 Thread.sleep(50);
                 idle(50);
-                next = shadowOf(activity).getNextStartedActivity();
+                next = activity instanceof MainActivity ? null : shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(HelpIntroActivity.class.getName())) {
                     pageThroughHelpIntro(controller, next);
                     next = null;
                 }
+                duringLaunch.accept(activity);
                 Fragment terms = activity.getFragmentManager().findFragmentByTag("terms");
                 if (terms instanceof LegalInfomationDialog && terms.isAdded()) {
                     collectTexts(((LegalInfomationDialog) terms).getDialog().getWindow().getDecorView(), dialogTexts);
