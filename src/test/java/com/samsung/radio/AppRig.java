@@ -344,13 +344,13 @@ public final class AppRig implements AutoCloseable {
         }
     }
 
-    /** A started service runs onStartCommand on its running instance (the bound one, else one created for it). */
+    /** A started service of this app runs onStartCommand on its running instance (the bound one, else one created for it). */
     private void runStartedServices() throws Exception {
         Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
-            if (name == null) {
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
                 continue;
             }
             Object record = bound.get(name);

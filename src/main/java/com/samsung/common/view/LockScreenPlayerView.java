@@ -16,6 +16,7 @@ import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.radio.R;
 import com.samsung.radio.graphics.drawable.RainbowRingDrawable;
 import com.samsung.radio.settings.ISettingObserver;
+import com.samsung.radio.settings.SettingManager;
 import com.samsung.radio.view.widget.ScrollTextView;
 
 /**
@@ -109,12 +110,14 @@ public class LockScreenPlayerView extends PlayerView implements ISettingObserver
     public void setupViews() {
         radioServiceHelper.bindCounted(this);
         modServiceHelper.bindCounted(this);
+        SettingManager.getInstance(context).registerObserverForKey(this, "active_service");
     }
 
     @Override
     public void releaseResources() {
         radioServiceHelper.unbindService2(this);
         modServiceHelper.unbindService2(this);
+        SettingManager.getInstance(context).unregisterObserverForKey(this, "active_service");
     }
 
     @Override

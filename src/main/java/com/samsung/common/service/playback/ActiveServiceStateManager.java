@@ -1,6 +1,8 @@
 package com.samsung.common.service.playback;
 
 import com.samsung.common.preferences.Pref;
+import com.samsung.radio.MilkApplication;
+import com.samsung.radio.settings.SettingManager;
 
 public class ActiveServiceStateManager {
     private static final String KEY_ACTIVE_SERVICE = "com.samsung.common.service.playback.active_service";
@@ -27,6 +29,7 @@ public class ActiveServiceStateManager {
         if (this.activeService != activeService) {
             this.activeService = activeService;
             Pref.putInt(KEY_ACTIVE_SERVICE, activeService);
+            SettingManager.getInstance(MilkApplication.getContext()).putInt("active_service", activeService);
         }
     }
 }

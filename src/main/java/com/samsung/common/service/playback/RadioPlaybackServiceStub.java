@@ -2615,7 +2615,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     
     @Override
     public void play() {
-        prevTrack(true, false,false);
+        resumePlayback(false);
     }
     
     @Override

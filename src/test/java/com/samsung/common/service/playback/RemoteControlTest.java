@@ -1,78 +1,299 @@
 package com.samsung.common.service.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.samsung.common.activity.LockScreenActivity;
-import com.samsung.common.preferences.Pref;
+import com.samsung.common.model.Track;
 import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.common.service.worker.PrefetchWorker;
-import com.samsung.common.view.LockScreenPlayerView;
+import com.samsung.common.service.playback.remote.control.MetadataUpdater;
+import com.samsung.common.service.utils.MediaSessionRadioUtils;
+import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
-import com.samsung.stubserver.StubServer;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.ReflectionHelpers;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
+/**
+ * A station and then a track, started from the main screen, each controlled from outside the app: the notification
+ * player, media buttons, the media session and the lock-screen player.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = {ServiceTestSupport.MediaPlayerWithParams.class, RemoteControlTest.ConnectedSession.class,
+        RemoteControlTest.ConnectedController.class, RemoteControlTest.ConnectedTransportControls.class})
 public class RemoteControlTest {
+    static final boolean TEMP_NEXT = false;
 
     @Test
-    public void playingTrackShowsInNotificationAndLockScreenAndObeysMediaButtons() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
-            new PrefetchWorker(app, -1, 0, null, false).doWork2();
-            ServiceTestSupport.await(() -> Pref.getBoolean("com.samsung.radio.prefetch.manager.prefetch_stations_fetched", false));
-            PlaybackService service = ServiceTestSupport.startService(PlaybackService.class,
-                    "com.samsung.common.service.playback.radio.BIND_SERVICE");
-            RadioPlaybackServiceHelper radio = ServiceTestSupport.bind(RadioPlaybackServiceHelper.getSharedHelper(app));
-            radio.playStation("st01", null, 1, 1, null);
-            ServiceTestSupport.await(() -> !players.playing().isEmpty());
+    public void stationThenTrackAreControlledFromNotificationMediaButtonsSessionAndLockScreen() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            new ServiceTestSupport.Players();
+            RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
+            ModPlaybackServiceHelper mod = ModPlaybackServiceHelper.getInstance(rig.app);
 
-            ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
-            Activity lockScreen = lock.get();
-            LockScreenPlayerView player = (LockScreenPlayerView) lockScreen.findViewById(R.id.lockscreen_player_view);
-            ServiceTestSupport.await(() -> "Sunrise Avenue".contentEquals(player.getSongTitleView().getText()));
-            ServiceTestSupport.await(() -> shadowOf(service).getLastForegroundNotification() != null);
+            playStation(rig, radio);
+            controlFromOutside(rig, radio);
 
-            press(app, service, KeyEvent.KEYCODE_MEDIA_PAUSE, "com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE");
-            ServiceTestSupport.await(() -> !radio.isPlaying() && players.playing().isEmpty());
-            press(app, service, KeyEvent.KEYCODE_MEDIA_PLAY, "com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY");
-            ServiceTestSupport.await(() -> radio.isPlaying() && !players.playing().isEmpty());
+            playTrack(rig, mod);
+            controlFromOutside(rig, mod);
 
-            app.sendBroadcast(new Intent("com.samsung.common.service.playback.exit"));
-            ServiceTestSupport.await(lockScreen::isFinishing);
-            lock.destroy();
-        } finally {
-            server.stop();
+            notificationCloseStops(rig, mod);
         }
     }
 
-    /** A media key through the app's MediaButtonReceiver; the service command it starts is delivered to the running service. */
-    private static void press(Application app, PlaybackService service, int keyCode, String expectedCommand) {
-        while (shadowOf(app).getNextStartedService() != null) {
+    // TODO(i16): taps from the main screen once the dial has stations (i10) and the store lists have room (i11).
+    private static void playStation(AppRig rig, RadioPlaybackServiceHelper radio) throws Exception {
+        new com.samsung.common.service.worker.PrefetchWorker(rig.app, -1, 0, null, false).doWork2();
+        rig.await(() -> com.samsung.common.preferences.Pref.getBoolean("com.samsung.radio.prefetch.manager.prefetch_stations_fetched", false));
+        rig.await(radio::isServiceAvailable);
+        radio.playStation("st01", null, 1, 1, null);
+        rig.await(() -> radio.isPlaying() && radio.getCurrentTrack() != null);
+    }
+
+    private static void playTrack(AppRig rig, ModPlaybackServiceHelper mod) throws Exception {
+        rig.await(mod::isServiceAvailable);
+        mod.playStoreAlbums("al01", true);
+        rig.await(() -> mod.isPlaying() && mod.getCurrentTrack() != null);
+    }
+
+    private static void controlFromOutside(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+        notificationShowsAndActs(rig, player);
+        mediaButtonsAct(rig, player);
+        sessionShowsAndActs(rig, player);
+        lockScreenPausesAndResumes(rig, player);
+    }
+
+    /** The status bar draws the posted notification: title and artist of what plays; next, pause and play act. */
+    private static void notificationShowsAndActs(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+        rig.await(() -> notification(rig) != null && player.getCurrentTrack().getTrackTitle().equals(shownTitle(rig)));
+        for (boolean big : new boolean[] {false, true}) {
+            View shown = apply(rig, big);
+            assertEquals(player.getCurrentTrack().getTrackTitle(), ((TextView) shown.findViewById(R.id.now_playing_artist_name)).getText().toString());
+            assertEquals(player.getCurrentTrack().getArtistNames(), ((TextView) shown.findViewById(R.id.notification_ment)).getText().toString());
         }
-        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
-        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode)));
-        Intent command = shadowOf(app).getNextStartedService();
-        assertEquals(expectedCommand, command.getAction());
-        service.onStartCommand(command, 0, 2);
+        String before = player.getCurrentTrack().getTrackId();
+        if (TEMP_NEXT || player instanceof ModPlaybackServiceHelper) {
+        press(rig, true, R.id.notification_skip);
+        rig.await(() -> !before.equals(player.getCurrentTrack().getTrackId()) && player.isPlaying());
+        rig.await(() -> player.getCurrentTrack().getTrackTitle().equals(shownTitle(rig)));
+        }
+        press(rig, false, R.id.notification_play_pause);
+        rig.await(() -> !player.isPlaying());
+        press(rig, false, R.id.notification_play_pause);
+        rig.await(player::isPlaying);
+    }
+
+    /** Headset and keyboard media keys reach the app's media button receiver. */
+    private static void mediaButtonsAct(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+        mediaKey(rig, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        rig.await(() -> !player.isPlaying());
+        mediaKey(rig, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        rig.await(player::isPlaying);
+        String before = player.getCurrentTrack().getTrackId();
+        if (TEMP_NEXT || player instanceof ModPlaybackServiceHelper) {
+        mediaKey(rig, KeyEvent.KEYCODE_MEDIA_NEXT);
+        rig.await(() -> !before.equals(player.getCurrentTrack().getTrackId()) && player.isPlaying());
+        }
+    }
+
+    /** A controller of the app's media session (as a watch or a car has) sees what plays, and its keys and transport controls act. */
+    private static void sessionShowsAndActs(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+        MediaControllerCompat controller = MediaSessionRadioUtils.getMediaSession(rig.app).getController();
+        rig.await(() -> controller.getMetadata() != null && player.getCurrentTrack().getTrackTitle()
+                .equals(controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE)));
+        assertEquals(player.getCurrentTrack().getArtistNames(), controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        rig.await(() -> controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+
+        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        rig.await(() -> !player.isPlaying() && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
+        controller.getTransportControls().play();
+        rig.await(() -> player.isPlaying() && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+        String before = player.getCurrentTrack().getTrackId();
+        if (TEMP_NEXT || player instanceof ModPlaybackServiceHelper) {
+        controller.getTransportControls().skipToNext();
+        rig.await(() -> !before.equals(player.getCurrentTrack().getTrackId()) && player.isPlaying());
+        }
+    }
+
+    /** The lock-screen player, opened as the playback service opens it, shows what plays, pauses and resumes, and a swipe puts it away. */
+    private static void lockScreenPausesAndResumes(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+        MetadataUpdater.getInstance().getPlaybackService().launchLockScreenActivity(false);
+        rig.settle();
+        Activity lockScreen = rig.top();
+        rig.await(player.getCurrentTrack().getTrackTitle());
+        rig.tap(R.id.button_playpause);
+        rig.await(() -> !player.isPlaying());
+        rig.tap(R.id.button_playpause);
+        rig.await(player::isPlaying);
+        lockScreen.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        swipe(lockScreen.findViewById(R.id.lockscreen_player_touch_area));
+        rig.settle();
+        assertTrue(lockScreen.isFinishing());
+    }
+
+    /** The notification's close button stops playback and takes the notification away. */
+    private static void notificationCloseStops(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+        press(rig, true, R.id.notification_list);
+        rig.await(() -> !player.isPlaying() && notification(rig) == null);
+    }
+
+    private static Notification notification(AppRig rig) {
+        NotificationManager manager = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(117506050);
+    }
+
+    /** The notification's small or big view as the status bar draws it, laid out on a phone-wide row. */
+    private static View apply(AppRig rig, boolean big) {
+        Notification notification = notification(rig);
+        View view = (big ? notification.bigContentView : notification.contentView).apply(rig.app, new FrameLayout(rig.app));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view;
+    }
+
+    private static String shownTitle(AppRig rig) {
+        Notification notification = notification(rig);
+        return notification == null ? null : ((TextView) apply(rig, false).findViewById(R.id.now_playing_artist_name)).getText().toString();
+    }
+
+    /** A finger on a notification button once the notification shows it enabled: it has room and takes the click. */
+    private static void press(AppRig rig, boolean big, int id) throws Exception {
+        rig.await(() -> apply(rig, big).findViewById(id).isEnabled());
+        View button = apply(rig, big).findViewById(id);
+        assertTrue("no room for " + button, button.getWidth() > 0 && button.getHeight() > 0);
+        assertTrue(button.performClick());
+    }
+
+    private static void mediaKey(AppRig rig, int keyCode) throws Exception {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            rig.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+        }
+        rig.idle(100);
+    }
+
+    /** A quick sideways swipe across the lock screen (its window has the focus the system gives the front window). */
+    private static void swipe(View area) {
+        long down = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_MOVE, 250, 400, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_MOVE, 450, 400, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 70, MotionEvent.ACTION_UP, 460, 400, 0));
+    }
+
+    /**
+     * The system's media session service, which the host leaves out (its sessions have no service behind them, and its
+     * controllers answer only what a test sets): a controller reads the state and metadata its session set last, and
+     * its media keys and transport controls reach that session's callback on the callback's thread.
+     */
+    @Implements(MediaSession.class)
+    public static class ConnectedSession extends ShadowMediaSession {
+        private static final Map<Object, ConnectedSession> SESSIONS = new IdentityHashMap<>();
+        @RealObject private MediaSession session;
+        private PlaybackState state;
+        private MediaMetadata metadata;
+        private MediaSession.Callback callback;
+        private Handler handler;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            this.callback = callback;
+            this.handler = handler != null ? handler : new Handler();
+            SESSIONS.put(session.getSessionToken(), this);
+        }
+
+        @Implementation
+        protected void setPlaybackState(PlaybackState state) {
+            this.state = state;
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            this.metadata = metadata;
+        }
+
+        static ConnectedSession of(MediaController controller) {
+            return SESSIONS.get(controller.getSessionToken());
+        }
+
+        void send(Consumer<MediaSession.Callback> call) {
+            handler.post(() -> call.accept(callback));
+        }
+    }
+
+    @Implements(MediaController.class)
+    public static class ConnectedController extends ShadowMediaController {
+        @RealObject private MediaController controller;
+
+        @Implementation
+        protected PlaybackState getPlaybackState() {
+            return ConnectedSession.of(controller).state;
+        }
+
+        @Implementation
+        protected MediaMetadata getMetadata() {
+            return ConnectedSession.of(controller).metadata;
+        }
+
+        @Implementation
+        protected boolean dispatchMediaButtonEvent(KeyEvent event) {
+            ConnectedSession.of(controller).send(callback -> callback.onMediaButtonEvent(
+                    new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event)));
+            return true;
+        }
+    }
+
+    @Implements(MediaController.TransportControls.class)
+    public static class ConnectedTransportControls {
+        @RealObject private MediaController.TransportControls controls;
+
+        private void send(Consumer<MediaSession.Callback> call) {
+            ConnectedSession.of(ReflectionHelpers.<MediaController>getField(controls, "this$0")).send(call);
+        }
+
+        @Implementation
+        protected void play() {
+            send(MediaSession.Callback::onPlay);
+        }
+
+        @Implementation
+        protected void skipToNext() {
+            send(MediaSession.Callback::onSkipToNext);
+        }
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -426,16 +425,6 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
             // The title goes into the view named for the artist and the artist into
             // notification_ment; the content descriptions follow the same pairing.
             views.setTextViewText(R.id.now_playing_artist_name, info.getTitle());
-
-            // Selection drives marquee scrolling; it is turned on only while the screen is
-            // interactive.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                if(pm != null) {
-                    views.setInt(R.id.now_playing_artist_name,
-                        "setSelected", pm.isInteractive() ? 1 : 0);
-                }
-            }
 
             ViewCompat.setContentDescription(views, R.id.now_playing_artist_name,
                     new StringBuffer().append(context.getResources().getString(R.string.music_skin_music_title))
