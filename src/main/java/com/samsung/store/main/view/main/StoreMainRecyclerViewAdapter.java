@@ -18,6 +18,7 @@ import com.samsung.store.main.view.category.RadiosViewHolder;
 import com.samsung.store.main.view.category.TheNoticeCompanyViewHolder;
 import com.samsung.store.main.view.category.TopChartViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -171,9 +172,9 @@ public class StoreMainRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public void setMainGroups(final List<StoreMainGroup> groups) {
-        // The list is held by reference, not copied. If the caller later changes it without
-        // calling this method, the adapter is out of sync.
-        this.groups = groups;
+        // A copy is held: the model reuses and refills one list on each load, which would
+        // otherwise change the shown rows without a notify.
+        this.groups = groups == null ? null : new ArrayList<>(groups);
         this.notifyDataSetChanged();
     }
 
