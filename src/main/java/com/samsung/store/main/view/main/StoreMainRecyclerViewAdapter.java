@@ -172,9 +172,8 @@ public class StoreMainRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public void setMainGroups(final List<StoreMainGroup> groups) {
-        // A copy is held: the model reuses and refills one list on each load, which would
-        // otherwise change the shown rows without a notify.
-        this.groups = groups == null ? null : new ArrayList<>(groups);
+        // Copied: the model refills the list it handed over while the next page load runs.
+        this.groups = new ArrayList<>(groups);
         this.notifyDataSetChanged();
     }
 
