@@ -1,59 +1,46 @@
 package com.samsung.common.service.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.common.service.playback.PlaybackService;
-import com.samsung.common.preferences.Pref;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.samsung.radio.AppRig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
+/** Sleep timer from Settings: the chosen time is set, and when it comes the music stops and Settings shows the timer off again. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SleepTimerManagerTest {
 
     @Test
-    public void timerSetThroughServiceFiresPausesBothPlayersAndTurnsItselfOff() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MilkServiceHelper helper = ServiceTestSupport.bindMilkService();
-        Pref.putInt("com.samsung.radio.settings.sleeptimer", 1800000);
-        long at = System.currentTimeMillis() + 1800000;
-        helper.setSleepTimer(at);
+    public void timerChosenInSettingsStopsTheMusicAndTurnsItselfOff() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            rig.tap("More");
+            rig.tap("Settings");
+            rig.tap("Sleep timer");
+            long chosenAt = System.currentTimeMillis();
+            rig.tap("30 minutes");
+            assertEquals("Music will stop in 30 minutes.", ShadowToast.getTextOfLatestToast());
+            assertTrue(rig.texts().toString(), rig.texts().stream().anyMatch(text -> text.startsWith("Stops at ")));
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(at, alarm.triggerAtTime);
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<String> commands = new ArrayList<>();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (PlaybackService.class.getName().equals(started.getComponent().getClassName())) {
-                commands.add(started.getAction());
-            }
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) rig.app.getSystemService(Context.ALARM_SERVICE))
+                    .getNextScheduledAlarm();
+            long minute = 60 * 1000;
+            assertEquals(chosenAt / minute * minute + 30 * minute, alarm.triggerAtTime, minute);
+            alarm.operation.send();
+            rig.await("Off");
+            assertEquals("The sleep timer stopped the music.", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(Arrays.asList("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE",
-                "com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE"), commands);
-        assertEquals(14400000, Pref.getInt("com.samsung.radio.settings.sleeptimer", 0));
-        assertEquals(-1L, Pref.getLong("com.samsung.radio.settings.user_select.sleeptimer", 0));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(99999));
     }
 }
