@@ -28,14 +28,16 @@ public class SleepTimerManagerTest {
         try (AppRig rig = AppRig.startToMainScreen()) {
             rig.tap("More");
             rig.tap("Settings");
-            rig.tap("Sleep timer");
+            rig.tap(rig.scrollTo("Sleep timer"));
             long chosenAt = System.currentTimeMillis();
             rig.tap("30 minutes");
             assertEquals("Music will stop in 30 minutes.", ShadowToast.getTextOfLatestToast());
             assertTrue(rig.texts().toString(), rig.texts().stream().anyMatch(text -> text.startsWith("Stops at ")));
 
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) rig.app.getSystemService(Context.ALARM_SERVICE))
-                    .getNextScheduledAlarm();
+                    .getScheduledAlarms().stream()
+                    .filter(a -> "com.samsung.radio.SLEEP_TIME".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                    .findFirst().get();
             long minute = 60 * 1000;
             assertEquals(chosenAt / minute * minute + 30 * minute, alarm.triggerAtTime, minute);
             alarm.operation.send();
