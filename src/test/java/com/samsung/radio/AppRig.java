@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -95,6 +96,8 @@ public final class AppRig implements AutoCloseable {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         System.setProperty("robolectric.bindRealServices", "true");
+        // Frames come with the clock, so an animation that restarts itself can't keep idle() from returning.
+        ShadowChoreographer.setPaused(true);
         return rig;
     }
 
@@ -270,6 +273,10 @@ public final class AppRig implements AutoCloseable {
     public void tap(View view) throws Exception {
         assertNotNull(view);
         idle(100);
+        // A finger waits for what it taps to come on screen: a pop-up opens with a reveal that runs with the clock.
+        for (int i = 0; i < 20 && !onScreen(view); i++) {
+            idle(100);
+        }
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof android.widget.AdapterView) {
@@ -296,6 +303,11 @@ public final class AppRig implements AutoCloseable {
             field.append(String.valueOf(c));
             idle(50);
         }
+    }
+
+    private static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
     public static void assertOnScreen(View view) {

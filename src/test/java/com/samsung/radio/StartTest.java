@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.view.View;
 
 import com.samsung.common.activity.EosSplashActivity;
 import com.samsung.my.fragment.MyTabFragment;
 import com.samsung.radio.activity.MainActivity;
 import com.samsung.radio.fragment.DialFragment;
 import com.samsung.radio.settings.SettingManager;
+import com.samsung.radio.view.widget.MusicViewPager;
 import com.samsung.store.main.view.main.StoreFragment;
 
 import java.util.ArrayList;
@@ -48,6 +50,26 @@ public class StartTest {
             assertTrue(tabs.contains(StoreFragment.class));
             assertTrue(tabs.contains(MyTabFragment.class));
             AppRig.assertOnScreen(main.findViewById(R.id.main_view_pager));
+
+            // Each page, brought in front by its tab, has room and shows its content: store rows, the station name above
+            // the dial with the genres around it, the My list rows.
+            String[][] pages = {
+                    {rig.app.getString(R.string.main_tab_store), "Top chart", "New releases"},
+                    {rig.app.getString(R.string.main_tab_radio), "Pop Hits", "ROCK"},
+                    {rig.app.getString(R.string.main_tab_my), rig.app.getString(R.string.favorites), "My stations (0)"}};
+            MusicViewPager pager = (MusicViewPager) main.findViewById(R.id.main_view_pager);
+            for (String[] page : pages) {
+                rig.tap(page[0]);
+                for (int i = 1; i < page.length; i++) {
+                    View content = rig.await(page[i]);
+                    AppRig.assertOnScreen(content);
+                    View pageRoot = content;
+                    while (pageRoot.getParent() != pager) {
+                        pageRoot = (View) pageRoot.getParent();
+                    }
+                    assertEquals(pager.getHeight(), pageRoot.getHeight());
+                }
+            }
         }
     }
 }

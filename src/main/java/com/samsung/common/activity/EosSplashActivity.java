@@ -156,6 +156,7 @@ public class EosSplashActivity extends BaseBlurActivity implements OnActionFlowS
             // The cast requires this activity to implement OnApiHandleCallback, which it gets
             // through the base class.
             getMilkServiceHelper().getStoreData((OnApiHandleCallback) this);
+            getMilkServiceHelper().startPrefetch();
         }
     }
 

@@ -834,6 +834,22 @@ public class MilkServiceHelper extends SingletonServiceHelper {
         return reqId;
     }
 
+    /**
+     * Fetches the stations and their tracks into the stations table; the service holds it back
+     * until the legal terms are agreed.
+     */
+    public int startPrefetch() {
+        int reqId = -1;
+        try {
+            if (this.isServiceAvailable()) {
+                reqId = this.service.startPrefetch(this.registrationId, false);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return reqId;
+    }
+
     public int checkReadVoucher(Voucher voucher) {
         int reqId = -1;
         try {

@@ -664,7 +664,7 @@ public class RadioDialView extends RelativeLayout {
                 pendingDrawCount = 1;
                 MLog.warn(TAG, "setCursor", "Radio Dial is not attached yet. onFragmentDrawn() will be drawn");
             }
-            else if (id == R.id.mr_all_stations_genre_loader) {
+            else if (id == R.id.mr_all_stations_loader) {
                 // The first-run overlay is added only when this call is the one that completes the
                 // countdown. A rebuild with a count below 0 skips it.
                 if (--pendingDrawCount <= 0) {
