@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public class Api {
     final StubServer server;
     final Catalogue cat = new Catalogue();
-    final StoreApi store;
+    public final StoreApi store;
     final AdApi ads;
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -69,6 +69,10 @@ public class Api {
         StubServer.Response media = mediaRoute(req, path);
         if (media != null) {
             return media;
+        }
+        StubServer.Response page = store.productPage(req, path);
+        if (page != null) {
+            return page;
         }
         JsonObject reply = route(req, path);
         if (reply == null) {

@@ -970,19 +970,31 @@ public class StoreApi {
 
     JsonObject purchase(StubServer.Request req, String path, String[] seg) {
         if (path.equals("/mod/my/purchases/tracks")) {
-            return o("list", new JsonArray());
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, String> owned : ownedTracks.entrySet()) {
+                JsonObject track = api.simpleTrack(req, cat.tracks.get(owned.getKey()));
+                track.addProperty("orderId", "ord-" + owned.getKey());
+                track.addProperty("orderDate", owned.getValue());
+                track.addProperty("downloadExpiredTime", "");
+                list.add(track);
+            }
+            return o("list", list);
         }
         if (path.startsWith("/mod/my/purchases/tracks/")) {
             return error(4200, "track not purchased");
         }
         if (path.equals("/mod/my/purchases/subscriptions")) {
-            return o("subscriptionList", new JsonArray(), "moreYn", "N");
+            return o("subscriptionList", subscriptions, "moreYn", "N");
         }
         if (path.equals("/subscription/update")) {
             return error(6000, "no subscription to update");
         }
         if (seg.length == 4 && seg[0].equals("mod") && seg[1].equals("product") && seg[3].equals("paymentData")) {
-            return paymentData(req, seg[2], "Streaming pass " + seg[2], 7900);
+            String[] product = product(seg[2]);
+            if (product == null) {
+                return error(6000, "unknown product");
+            }
+            return paymentData(req, product[0], product[1], Long.parseLong(product[4]));
         }
         if (path.equals("/mod/order/paymentData/tracks")) {
             List<String> ids = Catalogue.split(req.q("trackList"));
@@ -999,10 +1011,17 @@ public class StoreApi {
                 JsonArray artists = new JsonArray();
                 artists.add(o("artistId", cat.artistOf(t).id, "artistName", cat.artistOf(t).name));
                 list.add(o("trackId", t.id, "trackTitle", t.title, "trackNo", String.valueOf(t.trackNo), "albumArtUrl", api.image(req, album.id),
-                        "albumId", album.id, "albumTitle", album.title, "statusCode", "01", "downloadExpiredTime", "",
+                        "albumId", album.id, "albumTitle", album.title, "statusCode", ownedTracks.containsKey(t.id) ? "00" : "02", "downloadExpiredTime", "",
                         "sellingPrice", PRICE, "discountPrice", 0, "paymentPrice", PRICE, "explicit", t.explicit, "artistList", artists));
             }
-            return o("subscriptionList", new JsonArray(), "list", list);
+            JsonArray available = new JsonArray();
+            for (JsonObject subscription : subscriptions) {
+                int left = subscription.get("downloadMaxCount").getAsInt() - subscription.get("usageCount").getAsInt();
+                if (left > 0) {
+                    available.add(o("orderId", str(subscription, "orderId"), "availableCount", left, "dueDate", str(subscription, "dueDate")));
+                }
+            }
+            return o("subscriptionList", available, "list", list);
         }
         if (path.equals("/mod/order/download/tracks")) {
             return error(6012, "tracks not purchased");
@@ -1030,5 +1049,61 @@ public class StoreApi {
             return error(6003, "invalid voucher");
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- products and orders
+
+    /** Products on sale: id, title, description, order type (SUB monthly, POS once), price, downloads, streaming ("1"). */
+    static final String[][] PRODUCTS = {
+            {"pr01", "Unlimited streaming", "Every song, streamed, for a month.", "SUB", "7900", "0", "1"},
+            {"pr02", "Streaming and 30 downloads", "Every song streamed, and 30 songs to keep, each month.", "SUB", "10900", "30", "1"},
+            {"pr03", "30 downloads", "30 songs to keep.", "POS", "9000", "30", "0"},
+    };
+
+    /** What the account owns: tracks (id to order date) and subscriptions. The billing stand-in completes no order, so only recordOrder adds here. */
+    final Map<String, String> ownedTracks = new LinkedHashMap<String, String>();
+    final List<JsonObject> subscriptions = new ArrayList<JsonObject>();
+
+    static String[] product(String id) {
+        for (String[] product : PRODUCTS) {
+            if (product[0].equals(id)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** Records an order of a product or a track as paid elsewhere (another phone): only a test's own call does this. */
+    public void recordOrder(String id) {
+        synchronized (api) {
+            String[] product = product(id);
+            if (product != null) {
+                long now = System.currentTimeMillis();
+                subscriptions.add(o("orderId", api.newId("ord"), "productId", product[0], "productTitle", product[1],
+                        "productDesc", product[2], "imageUrl", "", "pricingTypeCode", 1, "orderType", product[3],
+                        "purchasedPrice", product[4], "startDate", Api.gmt(new java.util.Date(now)),
+                        "dueDate", Api.gmt(new java.util.Date(now + 30L * 24 * 3600 * 1000)), "orderStatus", "02",
+                        "paymentMethodCode", "00", "usageCount", 0, "downloadMaxCount", Integer.parseInt(product[5]),
+                        "streamingCode", product[6], "orderStatusDetail", "02"));
+            } else if (cat.tracks.containsKey(id)) {
+                ownedTracks.put(id, gmtNow());
+            }
+        }
+    }
+
+    /** The products page the Products tab shows (application.json "productUrl"): each product with its price and a link that orders it. */
+    StubServer.Response productPage(StubServer.Request req, String path) {
+        if (!path.equals("/product/intro.html")) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><body><h1>Products</h1><ul>");
+        for (String[] product : PRODUCTS) {
+            html.append("<li><a href=\"radio://purchase?action=order&amp;productid=").append(product[0])
+                    .append("&amp;pricingtypecode=1\">").append(product[1]).append("</a> ")
+                    .append(String.format(java.util.Locale.US, "%,d", Long.parseLong(product[4]))).append(" KRW")
+                    .append(product[3].equals("SUB") ? " a month" : "").append(". ").append(product[2]).append("</li>");
+        }
+        html.append("</ul></body></html>");
+        return StubServer.Response.bytes("text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

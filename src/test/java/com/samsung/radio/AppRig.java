@@ -86,7 +86,7 @@ public final class AppRig implements AutoCloseable {
             String base = server.getBaseUrl();
             String host = base.substring(0, base.length() - 1);
             out.write(("{\"startclient\":\"" + base + "\",\"billingserver\":\"" + base + "\",\"ppmtserver\":\"" + base + "v2/app\","
-                    + "\"adserver\":\"" + host + "\",\"updatecheckserver\":\"" + host + "\",\"servertype\":\"dev\",\"loglevel\":2}")
+                    + "\"adserver\":\"" + host + "\",\"productUrl\":\"" + base + "product/intro.html\",\"updatecheckserver\":\"" + host + "\",\"servertype\":\"dev\",\"loglevel\":2}")
                     .getBytes(StandardCharsets.UTF_8));
         }
         AppRig rig = new AppRig(server);

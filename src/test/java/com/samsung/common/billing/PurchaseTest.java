@@ -1,51 +1,143 @@
 package com.samsung.common.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.samsung.common.model.ResponseModel;
-import com.samsung.common.model.purchase.PaymentDataInfo;
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.ServiceTestSupport;
+import android.database.Cursor;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.samsung.common.provider.RadioMediaStore;
+import com.samsung.my.activity.MyPremiumActivity;
+import com.samsung.radio.activity.MainActivity;
+import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
+import com.samsung.store.cart.CartActivity;
 import com.samsung.store.cart.CartInterface;
-import com.samsung.stubserver.StubServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** A track added to the cart as CartActivity asks it, a track purchase as SamsungBilling drives it, and a voucher: the billing stand-in never takes payment. */
+/**
+ * Cart and purchase, and the premium screen, signed in and tapped to from the main screen. Nothing is ever paid: the
+ * country feature set sends purchases and voucher codes to the program's install-the-music-app notice.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PurchaseTest {
 
+    /**
+     * Two found songs sent to the cart from the search results are listed with their prices and Buy ends unpaid; the
+     * premium screen from the My tab shows the subscription the account holds and the server's products page, and
+     * refuses a voucher code.
+     */
     @Test
-    public void purchaseEndsUnpaidAndUnknownVoucherIsRefused() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            MilkServiceHelper helper = MilkServiceHelper.getInstance();
-            ServiceTestSupport.Reply cart = new ServiceTestSupport.Reply();
-            helper.getOrderTrackDownloadVerification(cart, "t0101");
-            cart.get(1);
-            assertTrue(CartInterface.getAllCartIds(RuntimeEnvironment.getApplication()).contains("t0101"));
+    public void cartBuyEndsUnpaidAndPremiumTabsShowSubscriptionsAndProducts() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            // The phone has room for downloads (the cart checks before buying).
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+            // A subscription the account bought elsewhere (the billing stand-in sells nothing here).
+            rig.server.getApi().store.recordOrder("pr02");
+            rig.signIn("alice@example.com");
+            rig.tap("Search");
+            rig.type(R.id.searchbar_edit_text, "walk");
+            rig.tap(R.id.search_button);
+            rig.await("Midnight Walk");
+            rig.tap(rig.app.getString(R.string.select_all_text));
+            rig.tap(rig.app.getString(R.string.download));
 
-            ServiceTestSupport.Reply payment = new ServiceTestSupport.Reply();
-            helper.getPaymentDataTrack(payment, "t0101", null, false);
-            PaymentDataInfo info = (PaymentDataInfo) payment.get();
-            assertEquals("tracks", info.getProductInfo().getProductId());
+            rig.await(() -> {
+                rig.settle();
+                return rig.top() instanceof CartActivity;
+            });
+            View list = rig.top().findViewById(R.id.cart_recycler_view);
+            rig.await(() -> row(list, "Midnight Walk") != null && row(list, "Moonwalk Money") != null);
+            for (String title : Arrays.asList("Midnight Walk", "Moonwalk Money")) {
+                assertEquals(title, "700", ((TextView) row(list, title).findViewById(R.id.tvPrice)).getText().toString());
+            }
+            assertEquals("1,400", ((TextView) rig.top().findViewById(R.id.tvTotal)).getText().toString());
 
-            ServiceTestSupport.Reply order = new ServiceTestSupport.Reply();
-            helper.completeOrder(order, info.getStoreUrl() + info.getNotifyUrl(), "receipt");
-            assertEquals(6012, ((ResponseModel) order.get(1)).getResultCode());
+            rig.tap(rig.app.getString(R.string.menu_buy));
+            rig.await(rig.app.getString(R.string.individual_purchase));
+            rig.tap(R.id.cancel_button);
+            rig.await(rig.app.getString(R.string.install_usm_detail));
+            assertEquals(2, CartInterface.getCartItemCount(rig.app));
+            try (Cursor owned = rig.app.getContentResolver().query(RadioMediaStore.PurchasedTracks.getContentUri(), null, null, null, null)) {
+                assertEquals("nothing bought", 0, owned.getCount());
+            }
 
-            ServiceTestSupport.Reply voucher = new ServiceTestSupport.Reply();
-            helper.registerVoucher(voucher, "NOSUCHCODE");
-            voucher.get(1);
-            assertEquals(6003, voucher.extra()[0]);
-        } finally {
-            server.stop();
+            // Back to the main screen, then the premium screen from the My tab's account card.
+            for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {
+                rig.back();
+            }
+            rig.tap(R.id.account_action);
+            rig.await(() -> {
+                rig.settle();
+                return rig.top() instanceof MyPremiumActivity;
+            });
+
+            rig.tap(rig.app.getString(R.string.TPOP_SUBSCRIPTIONS));
+            View subscriptions = rig.top().findViewById(R.id.recycler_view);
+            rig.await(() -> row(subscriptions, "Streaming and 30 downloads") != null);
+
+            rig.tap(rig.app.getString(R.string.TPOP_PRODUCTS));
+            WebView products = rig.view(R.id.webview);
+            rig.await(() -> shadowOf(products).getLastLoadedUrl() != null);
+            String url = shadowOf(products).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(rig.server.getBaseUrl() + "product/intro.html?access_token="));
+            try (InputStream page = new URL(url).openStream()) {
+                String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+                for (String product : Arrays.asList("Unlimited streaming", "Streaming and 30 downloads", "30 downloads")) {
+                    assertTrue(product, html.contains(">" + product + "</a>"));
+                }
+            }
+
+            rig.tap(rig.app.getString(R.string.VOUCHERS));
+            rig.type(R.id.input_edit_text, "NOSUCHCODE");
+            rig.tap(rig.app.getString(R.string.voucher_register));
+            rig.await(rig.app.getString(R.string.p2_no_installed_msg));
+            assertNotNull(rig.find("NOSUCHCODE"));
+            assertEquals(View.GONE, rig.top().findViewById(R.id.voucherlist).getVisibility());
         }
+    }
+
+    /** The list row that shows that title, or null. */
+    private static View row(View list, String title) {
+        for (int i = 0; list instanceof ViewGroup && i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (shows(row, title)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

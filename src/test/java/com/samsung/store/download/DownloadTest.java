@@ -2,46 +2,49 @@ package com.samsung.store.download;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-import android.net.Uri;
+import android.widget.TextView;
 
-import com.samsung.common.model.purchase.TrackDownloadVerification;
-import com.samsung.common.model.purchase.TrackDownloadVerificationInfo;
-import com.samsung.common.provider.RadioMediaStore;
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.stubserver.StubServer;
+import com.samsung.my.activity.PurchasedTrackActivity;
+import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 
-/** The cart's download check (CartActivity.requestCartContent): an unpaid track is refused and not queued for download. */
+/**
+ * Purchased songs and downloads from the My tab: the song the account bought (on another phone; the billing stand-in
+ * sells nothing here) is listed, and downloading it puts it in the download list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DownloadTest {
 
     @Test
-    public void unpaidTrackIsNotQueuedForDownload() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            ServiceTestSupport.Reply check = new ServiceTestSupport.Reply();
-            MilkServiceHelper.getInstance().getOrderTrackDownloadVerification(check, "t0101");
-            TrackDownloadVerification track = ((TrackDownloadVerificationInfo) check.get(1)).getTrackDownloadVerificationList().get(0);
-            assertEquals("t0101", track.getTrackId());
-            assertEquals("01", track.getStatusCode());
-            assertEquals(0, rows(RadioMediaStore.DownloadItems.getContentUri()));
-            assertEquals(0, rows(RadioMediaStore.PurchasedTracks.getContentUri()));
-        } finally {
-            server.stop();
-        }
-    }
+    public void purchasedSongIsListedAndDownloadingItFillsTheDownloadList() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            rig.server.getApi().store.recordOrder("t0301");
+            rig.signIn("alice@example.com");
+            rig.tap(rig.app.getString(R.string.purchased_songs));
+            rig.await(() -> rig.top() instanceof PurchasedTrackActivity);
+            rig.await("Blue Corner");
 
-    private static int rows(Uri uri) {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
-            return cursor.getCount();
+            rig.tap(rig.app.getString(R.string.select_all));
+            rig.tap(rig.app.getString(R.string.download));
+            // The download list opens once the server has checked the song (the rig brings up what the app starts).
+            rig.await(() -> {
+                rig.settle();
+                return rig.top() instanceof DownloadActivity;
+            });
+            rig.await("Blue Corner");
+            rig.await("Blue Quarter Trio");
+            assertEquals(String.format(rig.app.getString(R.string.downloading_pattern), 0, 1),
+                    ((TextView) rig.top().findViewById(R.id.downloading)).getText().toString());
         }
     }
 }

@@ -97,7 +97,6 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
         // Type 0 is success, but it is reported as 1 when no track could be queued for download.
         switch (responseType) {
             case 0:
-                updateModelFromResponseModel(model);
                 if (!updateModelFromResponseModel(model)) {
                     // In case of handled failure request
                     responseType = 1;
