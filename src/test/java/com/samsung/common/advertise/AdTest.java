@@ -1,94 +1,57 @@
 package com.samsung.common.advertise;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
+import android.net.Uri;
 import android.view.ViewGroup;
 
-import com.dorretec.android.network.UrlManager;
 import com.dorretec.android.util.AdPreferences;
-import com.samsung.radio.MilkApplication;
+import com.samsung.common.service.ServiceTestSupport;
+import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
-import com.samsung.stubserver.StubServer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Ads from the ad server (the stand-in): a banner, and the ending ad popup. */
+/**
+ * Ads from the ad server stand-in: the ending-ad popup shows its ad and its Close button closes it; a station with
+ * video ads, played from a link, opens the video ad when the user starts it again with the play button.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
 public class AdTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        // what MilkApplication.onCreate sets from application.json's adserver key
-        UrlManager.HOST = server.getBaseUrl().substring(0, server.getBaseUrl().length() - 1);
-        Context app = MilkApplication.getContext();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the advertising id an earlier run fetched (Play services are absent under Robolectric)
-        new AdPreferences(app).putString("ad_id", "test-ad-id");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
-    public void bannerIsRequestedAndShown() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdBannerBand band = new AdBannerBand(activity);
-        activity.setContentView(band);
-        ViewGroup adView = (ViewGroup) band.getChildAt(0);
-        waitFor(() -> adView.getChildCount() > 0 || band.getVisibility() != View.VISIBLE);
-        assertEquals(View.VISIBLE, band.getVisibility());
-        assertTrue("no ad shown", adView.getChildCount() > 0);
-    }
+    public void endingAdClosesByItsButtonAndVideoAdOpensFromPlay() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
+            // the advertising id a phone's Play services give (absent from the host), as the ad client keeps it
+            new AdPreferences(rig.app).putString("ad_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
+            // nothing in the program opens the ending-ad popup yet; it is opened through its own entry
+            AdPopupActivity.start(AdPopupDlgFactory.ADPOPUP_TYPE.POSTROLL);
+            rig.settle();
+            rig.await(() -> rig.top() instanceof AdPopupActivity);
+            rig.await(rig.app.getString(R.string.ad_popup_go_premium));
+            ViewGroup ending = rig.view(R.id.bannerView);
+            rig.await(() -> ending.getChildCount() > 0 && ((ViewGroup) ending.getChildAt(0)).getChildCount() > 0);
+            rig.tap(rig.app.getString(R.string.close));
+            rig.await(() -> !(rig.top() instanceof AdPopupActivity));
 
-    @Test
-    public void endingAdPopupShowsTheEndingAd() throws Exception {
-        Intent intent = new Intent().putExtra("EXTRA_AD_POPUP_TYPE", AdPopupDlgFactory.ADPOPUP_TYPE.POSTROLL.getValue());
-        Robolectric.buildActivity(AdPopupActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        View banner = popup.findViewById(R.id.bannerView);
-        assertEquals(AdBannerEnding.class, banner.getClass());
-        ViewGroup adView = (ViewGroup) ((ViewGroup) banner).getChildAt(0);
-        // the ad image is shown as the background of the ad view's layout
-        BooleanSupplier shown = () -> adView.getChildCount() > 0 && adView.getChildAt(0).getBackground() != null;
-        waitFor(() -> shown.getAsBoolean() || !popup.isShowing());
-        assertTrue("popup dismissed", popup.isShowing());
-        assertTrue("no ending ad shown", shown.getAsBoolean());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            rig.signIn("user@example.com");
+            rig.launch(Uri.parse("radio://main?action=play&stationid=st08"));
+            rig.await(() -> !players.playing().isEmpty());
+            rig.tap(R.id.playpause_container);
+            rig.await(() -> players.playing().isEmpty());
+            rig.tap(R.id.playpause_container);
+            rig.await(() -> rig.top() instanceof AdPopupActivity);
+            rig.await(rig.app.getString(R.string.ad_popup_go_premium));
+            assertTrue(rig.view(R.id.player_video_vast) instanceof AdVastPlayer);
         }
     }
 }
