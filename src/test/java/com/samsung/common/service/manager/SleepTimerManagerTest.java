@@ -1,17 +1,23 @@
 package com.samsung.common.service.manager;
 
+import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.samsung.common.service.ServiceTestSupport;
+import com.samsung.common.service.playback.ModPlaybackServiceHelper;
 import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -21,11 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
 public class SleepTimerManagerTest {
 
     @Test
     public void timerChosenInSettingsStopsTheMusicAndTurnsItselfOff() throws Exception {
         try (AppRig rig = AppRig.startToMainScreen()) {
+            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
+            rig.signIn("alice@example.com");
+            rig.tap("Store");
+            rig.tap("Top chart");
+            rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
+            rig.await(() -> !players.playing().isEmpty());
+
             rig.tap("More");
             rig.tap("Settings");
             rig.tap("Sleep timer");
@@ -40,6 +54,8 @@ public class SleepTimerManagerTest {
             assertEquals(chosenAt / minute * minute + 30 * minute, alarm.triggerAtTime, minute);
             alarm.operation.send();
             rig.await("Off");
+            rig.await(() -> players.playing().isEmpty());
+            assertFalse(ModPlaybackServiceHelper.getInstance(rig.app).isPlaying());
             assertEquals("The sleep timer stopped the music.", ShadowToast.getTextOfLatestToast());
         }
     }
