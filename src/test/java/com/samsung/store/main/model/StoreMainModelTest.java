@@ -107,8 +107,10 @@ public class StoreMainModelTest {
     }
 
     /** The view with that id in the list row that shows that text on screen. */
-    public static View inRow(AppRig rig, String text, int id) {
-        View row = onScreen(rig, text);
+    public static View inRow(AppRig rig, String text, int id) throws Exception {
+        View[] shown = new View[1];
+        rig.await(() -> (shown[0] = onScreen(rig, text)) != null);
+        View row = shown[0];
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
