@@ -354,7 +354,7 @@ public class Api {
             if (!cat.tracks.containsKey(id) && !ads.isAudioAd(id)) {
                 return StubServer.Response.text(404, "no such track");
             }
-            byte[] data = "aac".equals(m.group(2)) ? Media.adts(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 64))
+            byte[] data = "aac".equals(m.group(2)) ? Media.adts(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 64) > 1000 ? req.qInt("bitrate", 64) / 1000 : req.qInt("bitrate", 64))
                     : Media.mp3(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 192) > 1000 ? req.qInt("bitrate", 192) / 1000 : req.qInt("bitrate", 192));
             return ranged(req, "aac".equals(m.group(2)) ? "audio/aac" : "audio/mpeg", data);
         }
@@ -396,7 +396,7 @@ public class Api {
         return null;
     }
 
-    /** Prefetch chunk of a genre: genre/station/track.aac (the first song at the lowest quality) and genre/station/track.jpg. */
+    /** Prefetch chunk of a genre: genre/station/track.aac (the first half of the first song at the lowest quality; the rest streams) and genre/station/track.jpg. */
     byte[] prefetchZip(String genreId) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try {
@@ -407,7 +407,7 @@ public class Api {
                 }
                 Catalogue.Track first = stationPlaylist(s.id).get(0);
                 zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".aac"));
-                zip.write(Media.adts(Catalogue.TRACK_MILLIS, 64));
+                zip.write(Media.adts(Catalogue.TRACK_MILLIS / 2, 64));
                 zip.closeEntry();
                 zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".jpg"));
                 zip.write(Media.jpg(first.albumId));
