@@ -1,15 +1,16 @@
 package com.samsung.common.service.playback;
 
-import com.samsung.common.preferences.Pref;
+import com.samsung.radio.MilkApplication;
+import com.samsung.radio.settings.SettingManager;
 
 public class ActiveServiceStateManager {
-    private static final String KEY_ACTIVE_SERVICE = "com.samsung.common.service.playback.active_service";
+    private static final String KEY_ACTIVE_SERVICE = "active_service";
     private static ActiveServiceStateManager instance;
 
     private int activeService;
 
     private ActiveServiceStateManager() {
-        activeService = Pref.getInt(KEY_ACTIVE_SERVICE, 0);
+        activeService = SettingManager.getInstance(MilkApplication.getContext()).getInt(KEY_ACTIVE_SERVICE, 0);
     }
 
     public static synchronized ActiveServiceStateManager getInstance() {
@@ -26,7 +27,7 @@ public class ActiveServiceStateManager {
     public void setActiveService(int activeService) {
         if (this.activeService != activeService) {
             this.activeService = activeService;
-            Pref.putInt(KEY_ACTIVE_SERVICE, activeService);
+            SettingManager.getInstance(MilkApplication.getContext()).putInt(KEY_ACTIVE_SERVICE, activeService);
         }
     }
 }

@@ -1,52 +1,81 @@
 package com.samsung.common.service.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
 
+import com.samsung.common.activity.FullPlayerActivity;
 import com.samsung.common.model.Track;
-import com.samsung.common.preferences.Pref;
 import com.samsung.common.service.ServiceTestSupport;
-import com.samsung.common.service.worker.PrefetchWorker;
-import com.samsung.stubserver.StubServer;
+import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
+/**
+ * Radio from the main screen: the mini player's queue button opens the full player; signed in, the Radio tab, play,
+ * the station name above the dial lists the stations, two stations picked in turn each play and skip moves to the
+ * station's next track; the mini player then shows what plays and a tap on it asks for the radio screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
 public class RadioPlaybackTest {
 
     @Test
-    public void genreStationPlaysServedSongsAndSkipMovesToTheNextTrack() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
-            new PrefetchWorker(app, -1, 0, null, false).doWork2();
-            ServiceTestSupport.await(() -> Pref.getBoolean("com.samsung.radio.prefetch.manager.prefetch_stations_fetched", false));
+    public void stationsPickedAboveTheDialPlayAndSkipToTheirNextTrack() throws Exception {
+        ServiceTestSupport.Players players = new ServiceTestSupport.Players();
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            // Before anything plays, the mini player is the on-demand one: its queue button opens the full player.
+            rig.tap(R.id.miniplayer_playlist_button);
+            assertTrue(rig.top() instanceof FullPlayerActivity);
+            rig.back();
 
-            ServiceTestSupport.startService(PlaybackService.class, "com.samsung.common.service.playback.radio.BIND_SERVICE");
-            RadioPlaybackServiceHelper radio = ServiceTestSupport.bind(RadioPlaybackServiceHelper.getSharedHelper(app));
-            radio.playStation("st01", null, 1, 1, null);
-            ServiceTestSupport.await(() -> !players.playing().isEmpty() && radio.getCurrentTrack() != null);
-            Track first = radio.getCurrentTrack();
-            assertEquals("st01", radio.getCurrentStation().getStationId());
+            rig.signIn("listener@example.com");
+            RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
+            rig.tap(rig.app.getString(R.string.main_tab_radio));
+            // The dial loads the first station and shows its song above the dial; then play.
+            rig.await(() -> ((TextView) rig.view(R.id.main_dial_top_song_label)).length() > 0);
+            rig.tap(R.id.playpause_container);
+            rig.await(() -> !players.playing().isEmpty());
 
-            List<ShadowMediaPlayer> playedFirst = players.playing();
-            radio.skipToNext(false);
-            ServiceTestSupport.await(() -> !first.getTrackId().equals(radio.getCurrentTrack().getTrackId()));
-            ServiceTestSupport.await(() -> !playedFirst.containsAll(players.playing()));
-        } finally {
-            server.stop();
+            for (String[] station : new String[][] {{"Rock Drive", "st02"}, {"Jazz Lounge", "st03"}}) {
+                rig.tap(R.id.mr_control);
+                rig.tap(station[0]);
+                List<ShadowMediaPlayer> pickedPlayers = new ArrayList<>();
+                rig.await(() -> radio.getCurrentTrack() != null && station[1].equals(radio.getCurrentTrack().getStationId())
+                        && radio.isPlaying() && pickedPlayers.addAll(players.playing()));
+                AppRig.assertOnScreen(rig.await(station[0]));
+                Track picked = radio.getCurrentTrack();
+
+                rig.await(() -> rig.view(R.id.skip_container).isEnabled());
+                rig.tap(R.id.skip_container);
+                rig.await(() -> !picked.getTrackId().equals(radio.getCurrentTrack().getTrackId())
+                        && !pickedPlayers.containsAll(players.playing()));
+                assertEquals(station[1], radio.getCurrentTrack().getStationId());
+                assertEquals(station[1], radio.getCurrentStation().getStationId());
+            }
+
+            // The mini player under the pages now is the radio one and shows what plays; a tap on it asks for the radio.
+            View miniPlayer = rig.top().findViewById(R.id.container);
+            Track playing = radio.getCurrentTrack();
+            rig.await(() -> playing.getTrackTitle().contentEquals(((TextView) miniPlayer.findViewById(R.id.song_name)).getText()));
+            AppRig.assertOnScreen(miniPlayer.findViewById(R.id.song_name));
+            assertEquals(playing.getArtistNames(), ((TextView) miniPlayer.findViewById(R.id.artist_name)).getText().toString());
+            rig.tap(miniPlayer.findViewById(R.id.launch_area));
+            assertEquals("com.samsung.radio.intent.action.LAUNCH_RADIO", rig.outside.remove(rig.outside.size() - 1).getAction());
         }
     }
 }
