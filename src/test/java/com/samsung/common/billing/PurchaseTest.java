@@ -74,7 +74,7 @@ public class PurchaseTest {
             }
             assertEquals("1,400", ((TextView) rig.top().findViewById(R.id.tvTotal)).getText().toString());
 
-            rig.tap(rig.app.getString(R.string.menu_buy));
+            rig.tap(rig.app.getString(R.string.menu_buy_song));
             rig.await(rig.app.getString(R.string.individual_purchase));
             rig.tap(R.id.cancel_button);
             rig.await(rig.app.getString(R.string.install_usm_detail));
