@@ -3,6 +3,7 @@ package com.samsung.common.service.playback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class RadioPlaybackTest {
 
             for (String[] station : new String[][] {{"Rock Drive", "st02"}, {"Jazz Lounge", "st03"}}) {
                 rig.tap(R.id.mr_control);
-                rig.tap(station[0]);
+                rig.tap(rig.scrollTo(station[0]));
                 List<ShadowMediaPlayer> pickedPlayers = new ArrayList<>();
                 rig.await(() -> radio.getCurrentTrack() != null && station[1].equals(radio.getCurrentTrack().getStationId())
                         && radio.isPlaying() && pickedPlayers.addAll(players.playing()));
@@ -74,8 +75,10 @@ public class RadioPlaybackTest {
             rig.await(() -> playing.getTrackTitle().contentEquals(((TextView) miniPlayer.findViewById(R.id.song_name)).getText()));
             AppRig.assertOnScreen(miniPlayer.findViewById(R.id.song_name));
             assertEquals(playing.getArtistNames(), ((TextView) miniPlayer.findViewById(R.id.artist_name)).getText().toString());
+            rig.tap(rig.app.getString(R.string.main_tab_store));
             rig.tap(miniPlayer.findViewById(R.id.launch_area));
-            assertEquals("com.samsung.radio.intent.action.LAUNCH_RADIO", rig.outside.remove(rig.outside.size() - 1).getAction());
+            assertEquals("com.samsung.radio.intent.action.LAUNCH_RADIO", rig.top().getIntent().getAction());
+            rig.await(() -> ((ViewPager) rig.top().findViewById(R.id.main_view_pager)).getCurrentItem() == 1);
         }
     }
 }
