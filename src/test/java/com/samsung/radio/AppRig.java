@@ -205,6 +205,15 @@ public final class AppRig implements AutoCloseable {
         }
     }
 
+    /** Waits, bringing up the activities the program starts and dropping the ones that finish, until that one is in front. */
+    public <T extends Activity> T awaitScreen(Class<T> type) throws Exception {
+        await(() -> {
+            settle();
+            return type.isInstance(top());
+        });
+        return type.cast(top());
+    }
+
     /** Waits until a view showing that text is on screen, then returns it. */
     public View await(String text) throws Exception {
         View[] found = new View[1];
@@ -351,6 +360,9 @@ public final class AppRig implements AutoCloseable {
     /** Lets the tap's work run, then brings up each activity it started, in order, and drops the ones that finished. */
     public void settle() throws Exception {
         idle(300);
+        for (View root : windows()) {
+            computeScroll(root);
+        }
         List<Intent> started = new ArrayList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             started.add(0, next);
@@ -365,6 +377,14 @@ public final class AppRig implements AutoCloseable {
             idle(300);
         }
         dropFinished();
+    }
+
+    /** As drawing a frame does: each scrolling view (a pager turned to a page) moves to where its scroll has got to. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The system back key on the activity in front. */

@@ -1,6 +1,7 @@
 package com.samsung.common.service.worker.mystation;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.samsung.common.account.SamsungLogin;
@@ -76,6 +77,8 @@ public class UpdatePersonalStationsWorker extends BaseWorker<ResponseModel> {
                                             + updatedStation.getStationName() + ") in DB");
                             StationDAO.getInstance().renameStation(updatedStation.getStationId(),
                                     updatedStation.getStationName());
+                            // A rename notifies only the station table, so the My tab's station list is told to reload.
+                            context.sendBroadcast(new Intent("com.samsung.my.tab.update_mystation_list"));
                         }
                     } else {
                         MLog.error("UpdatePersonalStationsWorker", "onApiHandled", "Error Station is not existed in DB .... skip!!");

@@ -43,7 +43,7 @@ public class MyStationsTest {
             name.setText("");
             rig.type(R.id.station_name_in_edit, "Night Drive");
             rig.tap("Save");
-            backOnMainScreen(rig);
+            rig.awaitScreen(MainActivity.class);
 
             rig.await("Night Drive");
             View row = (View) rig.scrollTo("Night Drive").getParent().getParent();
@@ -58,7 +58,7 @@ public class MyStationsTest {
             name.setText("");
             rig.type(R.id.station_name_in_edit, "Late Drive");
             rig.tap("Save");
-            backOnMainScreen(rig);
+            rig.awaitScreen(MainActivity.class);
             rig.await("Late Drive");
             row = (View) rig.scrollTo("Late Drive").getParent().getParent();
             rig.tap(row.findViewById(R.id.my_tab_my_station_option_container));
@@ -67,14 +67,6 @@ public class MyStationsTest {
                 rig.await(() -> find(rig.view(R.id.recycler_view_seed_list), seed) != null);
             }
         }
-    }
-
-    /** Saving plays the station when it is ready, then the screen closes. */
-    private static void backOnMainScreen(AppRig rig) throws Exception {
-        rig.await(() -> {
-            rig.settle();
-            return rig.top() instanceof MainActivity;
-        });
     }
 
     /** Types a search into the seed box, searches, and taps the result row that shows the seed's name. */
