@@ -77,6 +77,8 @@ public class Catalogue {
     public static class Station {
         public final String id, title, genreId, description, tags;
         public final int number;
+        /** The station plays audio ads between its songs / opens a video ad before it plays. */
+        public boolean audioAd, videoAd;
 
         Station(String id, int number, String title, String genreId, String description, String tags) {
             this.id = id;
@@ -174,6 +176,7 @@ public class Catalogue {
         station("st04", 4, "Hip-Hop Now", "g04", "New rap and beats.", "hiphop,new");
         station("st05", 5, "Fresh Finds", "g01", "The newest songs of every genre.", "new,mix");
         station("st06", 6, "Throwback", "g02", "Songs from the 2000s.", "2000s,mix");
+        adStations();
 
         musicVideo("mv01", "Sunrise Avenue (Official Video)", "t0101", 30);
         musicVideo("mv02", "Orbit (Official Video)", "t0401", 30);
@@ -187,6 +190,15 @@ public class Catalogue {
         picks.put("pk03", new Pick("pk03", "Road Trip", "Editor Park", "Long roads, loud songs.", "2017-01-20",
                 new String[]{"Highway", "Rock for the car.", "t0601", "t0602", "t0201"},
                 new String[]{"Coast", "The last hour.", "t0603", "t0203"}));
+        longAlbum();
+    }
+
+    /** A live album long enough that the charts run past one page; its songs are played least, so they come last. */
+    private void longAlbum() {
+        album("al07", "Hall Sessions", "ar03", "g03", "1998-11-20", "Sixteen takes from one night in the hall.");
+        for (int i = 1; i <= 16; i++) {
+            track(String.format("t07%02d", i), "Hall Take " + i, "al07", i, 100 - i * 5, 0);
+        }
     }
 
     private void genre(String id, String name) {
@@ -212,6 +224,14 @@ public class Catalogue {
 
     private void station(String id, int number, String title, String genreId, String description, String tags) {
         stations.put(id, new Station(id, number, title, genreId, description, tags));
+    }
+
+    /** Stations with ads: audio ads between the songs, a video ad before the station plays. */
+    private void adStations() {
+        station("st07", 7, "Pop Breaks", "g01", "Pop hits with short ad breaks.", "pop,ads");
+        stations.get("st07").audioAd = true;
+        station("st08", 8, "Rock Video Mix", "g02", "Rock after a short video ad.", "rock,ads");
+        stations.get("st08").videoAd = true;
     }
 
     private void musicVideo(String id, String title, String trackId, int lengthSeconds) {

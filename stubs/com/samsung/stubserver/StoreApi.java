@@ -111,13 +111,16 @@ public class StoreApi {
             JsonArray presets = new JsonArray();
             int i = 0;
             for (Catalogue.Track t : cat.chart(api.extraPlays).subList(0, 5)) {
-                presets.add(o("type", "1", "contentType", "01", "presetId", "pr" + (++i), "title", t.title));
+                presets.add(o("type", "2", "contentType", "1", "presetId", "pr" + (++i), "title", t.title));
+                if (i <= 2) {
+                    presets.add(o("type", "1", "contentType", "1", "presetId", "pw" + i, "title", t.title));
+                }
             }
             return o("presetList", presets);
         }
         if (path.equals("/mod/contentSearch/autoComplete")) {
             List<String> words = new ArrayList<String>();
-            String keyword = req.q("keyword");
+            String keyword = keyword(req);
             for (Catalogue.Artist a : cat.artists.values()) {
                 addMatch(words, keyword, a.name);
             }
@@ -175,8 +178,10 @@ public class StoreApi {
         if (path.equals("/mod/musicCategory")) {
             JsonArray periods = new JsonArray();
             for (Catalogue.Period p : cat.periods.values()) {
-                periods.add(o("periodId", p.id, "yearId", p.fromDate.substring(0, 4), "yearName", p.name, "periodName", p.name,
-                        "imageUrl", api.image(req, p.id)));
+                for (String year : yearsOf(p)) {
+                    periods.add(o("periodId", p.id, "yearId", year, "yearName", year, "periodName", p.name,
+                            "imageUrl", api.image(req, p.id + "-" + year)));
+                }
             }
             JsonArray genres = new JsonArray();
             String[] categories = {"\uad6d\ub0b4", "\ud574\uc678", "\uae30\ud0c0"};
@@ -540,6 +545,18 @@ public class StoreApi {
                 "radioBoxList", boxes);
     }
 
+    /** The years of a period that have albums, newest first: the entries the app lists under the period's name. */
+    List<String> yearsOf(Catalogue.Period period) {
+        List<String> years = new ArrayList<String>();
+        for (Catalogue.Album album : cat.newReleaseAlbums()) {
+            String year = album.releaseDate.substring(0, 4);
+            if (cat.inPeriod(album, period) && !years.contains(year)) {
+                years.add(year);
+            }
+        }
+        return years;
+    }
+
     JsonObject category(StubServer.Request req, boolean byGenre, String id) {
         String type = req.q("type", "01");
         List<Catalogue.Track> tracks = new ArrayList<Catalogue.Track>();
@@ -551,8 +568,9 @@ public class StoreApi {
         if (byGenre && !cat.genres.containsKey(id)) {
             return error(4001, "unknown genre");
         }
+        String year = byGenre ? "" : req.q("year", "");
         for (Catalogue.Track t : cat.chart(api.extraPlays)) {
-            if (byGenre ? cat.genreOf(t).equals(id) : cat.inPeriod(cat.albumOf(t), period)) {
+            if (byGenre ? cat.genreOf(t).equals(id) : cat.inPeriod(cat.albumOf(t), period) && cat.albumOf(t).releaseDate.startsWith(year)) {
                 tracks.add(t);
             }
         }
@@ -590,8 +608,17 @@ public class StoreApi {
 
     // ---------------------------------------------------------------- search
 
+    /** The search keyword as the app sends it: URL-encoded by the app, then encoded again as a query value. */
+    static String keyword(StubServer.Request req) {
+        try {
+            return req.q("keyword") == null ? null : java.net.URLDecoder.decode(req.q("keyword"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return req.q("keyword");
+        }
+    }
+
     JsonObject search(StubServer.Request req) {
-        String keyword = req.q("keyword");
+        String keyword = keyword(req);
         String type = req.q("searchType", "0");
         boolean all = type.isEmpty() || type.equals("0") || type.equalsIgnoreCase("all");
         List<Catalogue.Track> tracks = new ArrayList<Catalogue.Track>();
@@ -634,7 +661,7 @@ public class StoreApi {
         }
         JsonArray stations = new JsonArray();
         for (Catalogue.Station s : cat.stations.values()) {
-            if (Catalogue.matches(keyword, s.title, s.tags)) {
+            if (Catalogue.matches(keyword, s.title, s.tags, cat.genres.get(s.genreId).name) || playsArtist(s, keyword)) {
                 stations.add(o("stationId", s.id, "stationTitle", s.title, "tagList", s.tags, "hiddenYn", "0"));
             }
         }
@@ -655,7 +682,7 @@ public class StoreApi {
                 if (Catalogue.matches(keyword, text)) {
                     JsonArray lyricArtists = new JsonArray();
                     lyricArtists.add(searchArtist(req, cat.artistOf(t)));
-                    lyrics.add(o("partialLyrics", text, "albumId", t.albumId, "trackId", t.id, "trackTitle", t.title,
+                    lyrics.add(o("partialLyrics", java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "albumId", t.albumId, "trackId", t.id, "trackTitle", t.title,
                             "artistList", lyricArtists, "thumbImgUrl", api.image(req, t.albumId)));
                     break;
                 }
@@ -695,6 +722,16 @@ public class StoreApi {
         String recommend = total == 0 && !cat.artists.isEmpty() ? cat.artistOf(cat.chart(api.extraPlays).get(0)).name : "";
         return o("totalCount", total, "searchList", list, "recommendKeyword", recommend,
                 "fromBixby", req.q("bixby") != null ? "1" : "0", "isRecommendKeywordSearch", "N");
+    }
+
+    /** A station plays the songs of its genre (as the radio endpoints do), so a search for one of their artists finds it. */
+    private boolean playsArtist(Catalogue.Station s, String keyword) {
+        for (Catalogue.Track t : cat.tracksOfGenre(s.genreId)) {
+            if (Catalogue.matches(keyword, cat.artistOf(t).name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject searchArtist(StubServer.Request req, Catalogue.Artist a) {

@@ -69,6 +69,8 @@ public final class AppRig implements AutoCloseable {
     private final Map<String, Service> startedServices = new HashMap<>();
     /** Activity intents that no activity of this program takes (other apps' screens), in the order started. */
     public final List<Intent> outside = new ArrayList<>();
+    /** Run with the activity in front at each step of launch(): a test's answer to what a launch flow shows. */
+    public java.util.function.Consumer<Activity> duringLaunch = activity -> { };
 
     private AppRig(StubServer server) {
         this.server = server;
@@ -123,11 +125,12 @@ public final class AppRig implements AutoCloseable {
             for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 40); i++) {
                 Thread.sleep(50);
                 idle(50);
-                next = shadowOf(activity).getNextStartedActivity();
+                next = activity instanceof MainActivity ? null : shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(HelpIntroActivity.class.getName())) {
                     pageThroughHelpIntro(controller, next);
                     next = null;
                 }
+                duringLaunch.accept(activity);
                 Fragment terms = activity.getFragmentManager().findFragmentByTag("terms");
                 if (terms instanceof LegalInfomationDialog && terms.isAdded()) {
                     collectTexts(((LegalInfomationDialog) terms).getDialog().getWindow().getDecorView(), dialogTexts);
@@ -339,11 +342,13 @@ public final class AppRig implements AutoCloseable {
         return null;
     }
 
-    /** Types into an edit field (it must be on screen), one key at a time as a keyboard does. */
+    /** Types into an edit field (it must be on screen and take the focus a touch gives it), one key at a time as a keyboard does. */
     public void type(int id, String text) throws Exception {
         TextView field = view(id);
         assertNotNull("field " + id, field);
         assertOnScreen(field);
+        assertTrue(field + " takes no focus", field.isFocused() || field.requestFocus());
+        idle(50);
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
             idle(50);
@@ -368,7 +373,7 @@ public final class AppRig implements AutoCloseable {
             started.add(0, next);
         }
         for (Intent next : started) {
-            if (next.getComponent() == null) {
+            if (activityName(next) == null) {
                 System.out.println("started, no activity here: " + next);
                 outside.add(next);
                 continue;
@@ -411,7 +416,7 @@ public final class AppRig implements AutoCloseable {
     }
 
     private ActivityController<? extends Activity> startActivity(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> type = Class.forName(activityName(intent)).asSubclass(Activity.class);
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null && !below.get().isFinishing()) {
             below.pause();
@@ -428,6 +433,15 @@ public final class AppRig implements AutoCloseable {
         }
         stack.push(controller);
         return controller;
+    }
+
+    /** The activity an intent starts: the one it names, else the one the manifest resolves it to (null when none). */
+    private String activityName(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
     }
 
     /** Destroys each finished activity; when the front one goes, the one under it comes back with its result if it asked for one. */
@@ -465,6 +479,9 @@ public final class AppRig implements AutoCloseable {
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName name = intent.getComponent();
+            if (name == null && app.getPackageName().equals(intent.getPackage()) && app.getPackageManager().resolveService(intent, 0) != null) {
+                name = new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+            }
             if (name == null || !name.getPackageName().equals(app.getPackageName())) {
                 continue;
             }
