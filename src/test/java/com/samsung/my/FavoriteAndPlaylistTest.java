@@ -1,83 +1,86 @@
 package com.samsung.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.net.Uri;
-
-import com.samsung.common.account.SamsungLogin;
-import com.samsung.common.model.PlayHistory;
-import com.samsung.common.model.SimpleTrack;
-import com.samsung.common.model.Station;
-import com.samsung.common.model.Track;
-import com.samsung.common.model.favorite.FavoriteTrackRequest;
-import com.samsung.common.model.playlist.PlaylistInfo;
-import com.samsung.common.provider.RadioMediaStore;
-import com.samsung.common.service.MilkService;
-import com.samsung.common.service.MilkServiceHelper;
-import com.samsung.common.service.ServiceTestSupport;
+import com.samsung.my.activity.PlaylistCreateActivity;
+import com.samsung.my.activity.PlaylistDetailActivity;
+import com.samsung.my.activity.RadioPlayHistoryActivity;
+import com.samsung.my.favorite.activity.FavoritesActivity;
 import com.samsung.radio.AppRig;
-import com.samsung.stubserver.StubServer;
+import com.samsung.radio.R;
+import com.samsung.radio.activity.MainActivity;
 
-import java.util.Collections;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * For a signed-in account, a favorite track, a new playlist with a track and a reported play, each read back into the
- * app's provider, where the My screens load them from.
+ * The My tab of an account that played and liked songs on another of its devices: after sign-in its play history and
+ * favorite songs are listed; a playlist is created (not with an empty name), two favorites go into it and its detail
+ * lists them; one favorite is then removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FavoriteAndPlaylistTest {
 
     @Test
-    public void favoritePlaylistAndPlayHistoryAreReadBack() throws Exception {
-        StubServer server = ServiceTestSupport.startServer();
-        try {
-            MilkServiceHelper helper = MilkServiceHelper.getInstance();
-            AppRig.addAccount("alice@example.com");
-            ServiceTestSupport.await(() -> "alice@example.com".equals(SamsungLogin.getInstance().getUserInfo().getEmail()));
-            ServiceTestSupport.Reply favorite = new ServiceTestSupport.Reply();
-            helper.addFavoriteTracks(favorite, Collections.singletonList(new FavoriteTrackRequest("t0202", "Neon Rain", "Silver Harbor", null)));
-            favorite.get();
-            ServiceTestSupport.Reply favorites = new ServiceTestSupport.Reply();
-            helper.getFavorite(favorites, "1");
-            favorites.get();
-            assertEquals("t0202", first(RadioMediaStore.FavoriteSongListInfos.getContentUri(), "favorite_id", null));
+    public void historyAndFavoritesListAndTwoFavoritesGoIntoANewPlaylist() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
+            onAnotherDevice(rig, "mod/favorites", "{\"dataList\":[{\"type\":\"1\",\"trackList\":[{\"trackId\":\"t0101\"},{\"trackId\":\"t0202\"}]}]}");
+            onAnotherDevice(rig, "report/method/report", "{\"reportList\":[{\"trackId\":\"t0303\",\"stationId\":\"st01\",\"type\":\"00\",\"playLength\":30000}]}");
+            rig.signIn("alice@example.com");
 
-            ServiceTestSupport.Reply created = new ServiceTestSupport.Reply();
-            helper.createPlaylist(created, "Road trip");
-            String playlistId = ((PlaylistInfo) created.get()).getPlaylist().getPlaylistId();
-            String inPlaylist = "playlist_id = '" + playlistId + "'";
-            assertEquals("Road trip", first(RadioMediaStore.Playlist.getContentUri(), "playlist_title", inPlaylist));
-            ServiceTestSupport.Reply added = new ServiceTestSupport.Reply();
-            helper.addPlaylistTracks(added, playlistId, Collections.singletonList(new SimpleTrack("t0101", "Sunrise Avenue", null, "Nova Lane")));
-            added.get();
-            assertEquals("t0101", first(RadioMediaStore.PlaylistTrack.getContentUri(), "track_id", inPlaylist));
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.my_tab_radio_history)));
+            assertTrue(rig.top() instanceof RadioPlayHistoryActivity);
+            AppRig.assertOnScreen(rig.await("Slow Coffee"));
+            rig.back();
 
-            Track played = new Track();
-            played.setTrackId("t0303");
-            MilkService.getInstance().getService().addPlayHistory(0, Collections.singletonList(PlayHistory.createPlayEvent(30, null, played,
-                    Station.createSimpleStationObject("st01", "01", "Pop Hits", 1))));
-            Uri history = RadioMediaStore.PlayHistoryTracks.getContentUri();
-            ServiceTestSupport.await(() -> {
-                MilkService.getInstance().getService().startSync();
-                Thread.sleep(200);
-                return "t0303".equals(first(history, "playhistory_track_id", null));
-            });
-        } finally {
-            server.stop();
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.create_playlist)));
+            assertTrue(rig.top() instanceof PlaylistCreateActivity);
+            rig.tap(R.id.playlist_create_done);
+            assertTrue("an empty name is refused", rig.top() instanceof PlaylistCreateActivity);
+            rig.type(R.id.playlist_name, "Road trip");
+            rig.tap(R.id.playlist_create_done);
+            rig.awaitScreen(MainActivity.class);
+
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.favorites_title)));
+            assertTrue(rig.top() instanceof FavoritesActivity);
+            rig.tap(rig.await("Sunrise Avenue"));
+            rig.tap(rig.await("Neon Rain"));
+            rig.tap(rig.app.getString(R.string.add_to_playlist_string));
+            rig.tap("Road trip");
+            rig.tap(rig.await("Neon Rain")); // one favorite removed
+            rig.tap(rig.app.getString(R.string.delete));
+            rig.await(() -> rig.find("Neon Rain") == null);
+            rig.back();
+            rig.awaitScreen(MainActivity.class);
+
+            rig.tap(rig.scrollTo("Road trip"));
+            assertTrue(rig.top() instanceof PlaylistDetailActivity);
+            AppRig.assertOnScreen(rig.await("Sunrise Avenue"));
+            AppRig.assertOnScreen(rig.await("Neon Rain"));
         }
     }
 
-    private static String first(Uri uri, String column, String where) {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {column}, where, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+    /** What another device of the account sent the server: it keeps it for the account. */
+    private static void onAnotherDevice(AppRig rig, String path, String json) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(rig.server.getBaseUrl() + path).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
+        assertEquals(200, post.getResponseCode());
+        post.disconnect();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.samsung.common.util.MilkUtils;
@@ -21,16 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Settings from the My tab: the audio quality picked shows in its summary and is what streaming asks for; About leads to the licences. */
+/**
+ * Settings from the My tab, signed in: the audio quality picked shows in its summary and is what streaming asks for,
+ * manage devices lists this phone, About leads to the licences.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsTest {
 
     @Test
-    public void audioQualityPickedShowsInTheSummaryAndAboutShowsTheLicences() throws Exception {
-        try (AppRig rig = AppRig.startToMainScreen()) {
-            rig.tap("My");
+    public void audioQualityShowsWhatWasPickedDevicesListThisPhoneAndAboutShowsTheLicences() throws Exception {
+        try (AppRig rig = AppRig.install()) {
+            Settings.Secure.putString(rig.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e77a1b2c3d4e5f6"); // the phone's id
+            rig.launch(null);
+            rig.signIn("alice@example.com");
             rig.tap(rig.scrollTo(rig.app.getString(R.string.settings)));
             assertTrue(rig.top() instanceof SettingsActivity);
             assertNull("the cache popup shows only while the cache is cleared", rig.find(rig.app.getString(R.string.settings_clearing_cache)));
@@ -43,6 +49,12 @@ public class SettingsTest {
             pickQuality(rig, R.string.auto_quality_title_str, R.string.high_quality_title_str);
             assertEquals(summary(rig, R.string.quality_normal, R.string.quality_high), summary(rig));
             assertEquals(AppConstants.audioQualities[2].getBitrateShort(), MilkUtils.getStreamingBitrate());
+
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.SMBODY_MANAGE_DEVICES)));
+            assertTrue(rig.top() instanceof ManageDevicesActivity);
+            rig.await(MilkUtils.getUniqueId());
+            assertEquals(MilkUtils.getUniqueId(), ((TextView) rig.view(R.id.first_device_delete)).getText().toString());
+            rig.back();
 
             rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_about)));
             assertTrue(rig.top() instanceof AboutActivity);

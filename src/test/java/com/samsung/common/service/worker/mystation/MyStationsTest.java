@@ -54,7 +54,6 @@ public class MyStationsTest {
             rig.await("Luma");
             addSeed(rig, "Silver", "Silver Harbor");
             name = rig.view(R.id.station_name_in_edit);
-            name.requestFocus();
             name.setText("");
             rig.type(R.id.station_name_in_edit, "Late Drive");
             rig.tap("Save");
