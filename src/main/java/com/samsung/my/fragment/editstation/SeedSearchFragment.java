@@ -326,7 +326,8 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
 
     /**
      * Returns false without starting anything when the keyword is null or empty; an unknown type
-     * throws. Each type has its own loader id (the search tab id that the seed search callback and loader read), so restarting one type does not cancel another.
+     * throws. Each type has its own loader id (the search tab id that the seed search callback and
+     * loader read), so restarting one type does not cancel another.
      */
     private boolean startSearchLoader(SearchResultType type, String keyword) {
 

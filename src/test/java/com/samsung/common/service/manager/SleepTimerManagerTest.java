@@ -28,7 +28,7 @@ public class SleepTimerManagerTest {
         try (AppRig rig = AppRig.startToMainScreen()) {
             rig.tap("More");
             rig.tap("Settings");
-            rig.tap("Sleep timer");
+            rig.tap(rig.scrollTo("Sleep timer"));
             long chosenAt = System.currentTimeMillis();
             rig.tap("30 minutes");
             assertEquals("Music will stop in 30 minutes.", ShadowToast.getTextOfLatestToast());
