@@ -1,5 +1,6 @@
 package com.samsung.common.advertise;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.dorretec.android.util.AdPreferences;
 import com.samsung.common.service.ServiceTestSupport;
+import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 
@@ -18,8 +20,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Ads from the ad server stand-in: the ending-ad popup shows its ad and its Close button closes it; a station with
- * video ads, played from a link, opens the video ad when the user starts it again with the play button.
+ * Ads from the ad server stand-in: a link tunes to a station with video ads; the ending-ad popup shows its ad and its
+ * Close button closes it; once the station plays, stopping it and pressing play opens its video ad instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -29,10 +31,13 @@ public class AdTest {
 
     @Test
     public void endingAdClosesByItsButtonAndVideoAdOpensFromPlay() throws Exception {
-        try (AppRig rig = AppRig.startToMainScreen()) {
-            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
+        try (AppRig rig = AppRig.install()) {
             // the advertising id a phone's Play services give (absent from the host), as the ad client keeps it
             new AdPreferences(rig.app).putString("ad_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
+            rig.launch(Uri.parse("radio://main?action=play&stationid=st08"));
+            rig.await(() -> RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation() != null);
+            assertEquals("st08", RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation().getStationId());
+
             // nothing in the program opens the ending-ad popup yet; it is opened through its own entry
             AdPopupActivity.start(AdPopupDlgFactory.ADPOPUP_TYPE.POSTROLL);
             rig.settle();
@@ -43,11 +48,13 @@ public class AdTest {
             rig.tap(rig.app.getString(R.string.close));
             rig.await(() -> !(rig.top() instanceof AdPopupActivity));
 
+            // signed in, the station the link tuned to plays on the radio tab; the user stops it and starts it again
             rig.signIn("user@example.com");
-            rig.launch(Uri.parse("radio://main?action=play&stationid=st08"));
-            rig.await(() -> !players.playing().isEmpty());
+            rig.tap(rig.app.getString(R.string.main_tab_radio));
+            RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
+            rig.await(() -> radio.isPlaying() && radio.getCurrentTrack() != null);
             rig.tap(R.id.playpause_container);
-            rig.await(() -> players.playing().isEmpty());
+            rig.await(() -> !radio.isPlaying());
             rig.tap(R.id.playpause_container);
             rig.await(() -> rig.top() instanceof AdPopupActivity);
             rig.await(rig.app.getString(R.string.ad_popup_go_premium));
