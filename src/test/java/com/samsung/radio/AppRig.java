@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -88,7 +89,7 @@ public final class AppRig implements AutoCloseable {
             String base = server.getBaseUrl();
             String host = base.substring(0, base.length() - 1);
             out.write(("{\"startclient\":\"" + base + "\",\"billingserver\":\"" + base + "\",\"ppmtserver\":\"" + base + "v2/app\","
-                    + "\"adserver\":\"" + host + "\",\"updatecheckserver\":\"" + host + "\",\"servertype\":\"dev\",\"loglevel\":2}")
+                    + "\"adserver\":\"" + host + "\",\"productUrl\":\"" + base + "product/intro.html\",\"updatecheckserver\":\"" + host + "\",\"servertype\":\"dev\",\"loglevel\":2}")
                     .getBytes(StandardCharsets.UTF_8));
         }
         AppRig rig = new AppRig(server);
@@ -97,6 +98,8 @@ public final class AppRig implements AutoCloseable {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         System.setProperty("robolectric.bindRealServices", "true");
+        // Frames come with the clock, so an animation that restarts itself can't keep idle() from returning.
+        ShadowChoreographer.setPaused(true);
         return rig;
     }
 
@@ -274,6 +277,10 @@ public final class AppRig implements AutoCloseable {
     public void tap(View view) throws Exception {
         assertNotNull(view);
         idle(100);
+        // A finger waits for what it taps to come on screen: a pop-up opens with a reveal that runs with the clock.
+        for (int i = 0; i < 20 && !onScreen(view); i++) {
+            idle(100);
+        }
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof android.widget.AdapterView) {
@@ -291,15 +298,64 @@ public final class AppRig implements AutoCloseable {
         settle();
     }
 
-    /** Types into an edit field (it must be on screen), one key at a time as a keyboard does. */
+    /** Scrolls the front-most scrolling list or page down, a half page at a time, until a view showing that text is wholly on screen. */
+    public View scrollTo(String text) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            View view = find(text);
+            Rect shown = new Rect();
+            if (view != null && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return view;
+            }
+            View scroller = null;
+            for (View root : windows()) {
+                if ((scroller = scroller(root)) != null) {
+                    break;
+                }
+            }
+            assertNotNull("nothing scrolls to " + text + ": " + texts(), scroller);
+            if (scroller instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) scroller).scrollListBy(scroller.getHeight() / 2);
+            } else {
+                scroller.scrollBy(0, scroller.getHeight() / 2);
+            }
+            idle(100);
+        }
+        throw new AssertionError(text + " not shown: " + texts());
+    }
+
+    private static View scroller(View view) {
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
+            return null;
+        }
+        if (view.canScrollVertically(1)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scroller(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into an edit field (it must be on screen and take the focus a touch gives it), one key at a time as a keyboard does. */
     public void type(int id, String text) throws Exception {
         TextView field = view(id);
         assertNotNull("field " + id, field);
         assertOnScreen(field);
+        assertTrue(field + " takes no focus", field.isFocused() || field.requestFocus());
+        idle(50);
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
             idle(50);
         }
+    }
+
+    private static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
     public static void assertOnScreen(View view) {
@@ -317,11 +373,7 @@ public final class AppRig implements AutoCloseable {
             started.add(0, next);
         }
         for (Intent next : started) {
-            android.content.pm.ResolveInfo found = next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
-            if (found != null && app.getPackageName().equals(found.activityInfo.packageName)) {
-                next.setClassName(app, found.activityInfo.name);
-            }
-            if (next.getComponent() == null) {
+            if (activityName(next) == null) {
                 System.out.println("started, no activity here: " + next);
                 outside.add(next);
                 continue;
@@ -356,7 +408,7 @@ public final class AppRig implements AutoCloseable {
     }
 
     private ActivityController<? extends Activity> startActivity(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> type = Class.forName(activityName(intent)).asSubclass(Activity.class);
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null && !below.get().isFinishing()) {
             below.pause();
@@ -364,6 +416,7 @@ public final class AppRig implements AutoCloseable {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         if (below != null && !below.get().isFinishing()) {
             below.stop();
+            below.get().getWindow().getDecorView().setVisibility(View.INVISIBLE); // a stopped activity's window is hidden, as the system does
         }
         Map<?, ?> requestCodes = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
         Object request = requestCodes.get(new Intent.FilterComparison(intent));
@@ -374,6 +427,15 @@ public final class AppRig implements AutoCloseable {
         return controller;
     }
 
+    /** The activity an intent starts: the one it names, else the one the manifest resolves it to (null when none). */
+    private String activityName(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
+    }
+
     /** Destroys each finished activity; when the front one goes, the one under it comes back with its result if it asked for one. */
     private void dropFinished() throws Exception {
         boolean dropped = false;
@@ -382,6 +444,7 @@ public final class AppRig implements AutoCloseable {
             ActivityController<? extends Activity> under = stack.peek();
             gone.pause();
             under.restart();
+            under.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
             Intent request = forResult.remove(gone);
             if (request != null) {
                 shadowOf(under.get()).receiveResult(request, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
