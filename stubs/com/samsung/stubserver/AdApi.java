@@ -99,7 +99,7 @@ public class AdApi {
         }
         if (path.equals("/ad/init_info")) {
             return json(o("init_info", o("version", "1", "pkg_target_use", "N", "pkg_target_info_ver", "1",
-                    "pkg_target_period", "24", "conf_period", "24", "ab_interval", "30")));
+                    "pkg_target_period", "24", "conf_period", "24", "ab_interval", "0")));
         }
         if (path.equals("/ad/pkg_target")) {
             JsonArray ads = new JsonArray();
