@@ -11,6 +11,7 @@ import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.store.main.model.StoreMainModelTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Ads from the ad server stand-in: a link tunes to a station with video ads; the ending-ad popup shows its ad and its
- * Close button closes it; once the station plays, stopping it and pressing play opens its video ad instead.
+ * Ads from the ad server stand-in: a link tunes to a station with video ads; the store's radio page shows a banner ad;
+ * the ending-ad popup shows its ad and its Close button closes it; once the station plays, stopping it and pressing
+ * play opens its video ad instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -30,13 +32,24 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class AdTest {
 
     @Test
-    public void endingAdClosesByItsButtonAndVideoAdOpensFromPlay() throws Exception {
+    public void bannerEndingAdAndStationVideoAd() throws Exception {
         try (AppRig rig = AppRig.install()) {
             // the advertising id a phone's Play services give (absent from the host), as the ad client keeps it
             new AdPreferences(rig.app).putString("ad_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
             rig.launch(Uri.parse("radio://main?action=play&stationid=st08"));
             rig.await(() -> RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation() != null);
             assertEquals("st08", RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation().getStationId());
+
+            // the store's radio page carries an ad banner
+            rig.tap(rig.app.getString(R.string.main_tab_store));
+            StoreMainModelTest.scrollTo(rig, R.id.main_recyclerview, "Radios");
+            rig.tap(StoreMainModelTest.onScreen(rig, "Radios"));
+            rig.await(() -> rig.view(R.id.ad_view) instanceof AdBannerBand);
+            AdBannerBand band = rig.view(R.id.ad_view);
+            ViewGroup bannerAds = (ViewGroup) band.getChildAt(0);
+            rig.await(() -> bannerAds.getChildCount() > 0);
+            AppRig.assertOnScreen(band);
+            rig.back();
 
             // nothing in the program opens the ending-ad popup yet; it is opened through its own entry
             AdPopupActivity.start(AdPopupDlgFactory.ADPOPUP_TYPE.POSTROLL);
