@@ -1,5 +1,6 @@
 package com.samsung.common.advertise;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -7,8 +8,10 @@ import android.view.ViewGroup;
 
 import com.dorretec.android.util.AdPreferences;
 import com.samsung.common.service.ServiceTestSupport;
+import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.store.main.model.StoreMainModelTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Ads from the ad server stand-in: the ending-ad popup shows its ad and its Close button closes it; a station with
- * video ads, played from a link, opens the video ad when the user starts it again with the play button.
+ * Ads from the ad server stand-in: a link tunes to a station with video ads; the store's radio page shows a banner ad;
+ * the ending-ad popup shows its ad and its Close button closes it; once the station plays, stopping it and pressing
+ * play opens its video ad instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -28,11 +32,25 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class AdTest {
 
     @Test
-    public void endingAdClosesByItsButtonAndVideoAdOpensFromPlay() throws Exception {
-        try (AppRig rig = AppRig.startToMainScreen()) {
-            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
+    public void bannerEndingAdAndStationVideoAd() throws Exception {
+        try (AppRig rig = AppRig.install()) {
             // the advertising id a phone's Play services give (absent from the host), as the ad client keeps it
             new AdPreferences(rig.app).putString("ad_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
+            rig.launch(Uri.parse("radio://main?action=play&stationid=st08"));
+            rig.await(() -> RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation() != null);
+            assertEquals("st08", RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation().getStationId());
+
+            // the store's radio page carries an ad banner
+            rig.tap(rig.app.getString(R.string.main_tab_store));
+            StoreMainModelTest.scrollTo(rig, R.id.main_recyclerview, "Radios");
+            rig.tap(StoreMainModelTest.onScreen(rig, "Radios"));
+            rig.await(() -> rig.view(R.id.ad_view) instanceof AdBannerBand);
+            AdBannerBand band = rig.view(R.id.ad_view);
+            ViewGroup bannerAds = (ViewGroup) band.getChildAt(0);
+            rig.await(() -> bannerAds.getChildCount() > 0);
+            AppRig.assertOnScreen(band);
+            rig.back();
+
             // nothing in the program opens the ending-ad popup yet; it is opened through its own entry
             AdPopupActivity.start(AdPopupDlgFactory.ADPOPUP_TYPE.POSTROLL);
             rig.settle();
@@ -43,11 +61,13 @@ public class AdTest {
             rig.tap(rig.app.getString(R.string.close));
             rig.await(() -> !(rig.top() instanceof AdPopupActivity));
 
+            // signed in, the station the link tuned to plays on the radio tab; the user stops it and starts it again
             rig.signIn("user@example.com");
-            rig.launch(Uri.parse("radio://main?action=play&stationid=st08"));
-            rig.await(() -> !players.playing().isEmpty());
+            rig.tap(rig.app.getString(R.string.main_tab_radio));
+            RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
+            rig.await(() -> radio.isPlaying() && radio.getCurrentTrack() != null);
             rig.tap(R.id.playpause_container);
-            rig.await(() -> players.playing().isEmpty());
+            rig.await(() -> !radio.isPlaying());
             rig.tap(R.id.playpause_container);
             rig.await(() -> rig.top() instanceof AdPopupActivity);
             rig.await(rig.app.getString(R.string.ad_popup_go_premium));
