@@ -9,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -30,8 +32,10 @@ import com.samsung.common.service.playback.remote.control.MetadataUpdater;
 import com.samsung.common.service.utils.MediaSessionRadioUtils;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.store.main.model.StoreMainModelTest;
 
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -44,7 +48,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,88 +61,75 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {ServiceTestSupport.MediaPlayerWithParams.class, RemoteControlTest.ConnectedSession.class,
+@Config(shadows = {ServiceTestSupport.MediaPlayerWithParams.class, RemoteControlTest.AudioFocus.class, RemoteControlTest.ConnectedSession.class,
         RemoteControlTest.ConnectedController.class, RemoteControlTest.ConnectedTransportControls.class})
 public class RemoteControlTest {
-    static final boolean TEMP_NEXT = false;
+    private AppRig rig;
+    private final ServiceTestSupport.Players players = new ServiceTestSupport.Players();
 
     @Test
     public void stationThenTrackAreControlledFromNotificationMediaButtonsSessionAndLockScreen() throws Exception {
         try (AppRig rig = AppRig.startToMainScreen()) {
-            new ServiceTestSupport.Players();
+            this.rig = rig;
+            rig.signIn("alice@example.com");
+
             RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
+            rig.tap(rig.app.getString(R.string.main_tab_radio));
+            rig.await(() -> ((TextView) rig.view(R.id.main_dial_top_song_label)).length() > 0);
+            rig.tap(R.id.playpause_container);
+            rig.await(() -> radio.isPlaying() && !players.playing().isEmpty());
+            controlFromOutside(radio);
+
             ModPlaybackServiceHelper mod = ModPlaybackServiceHelper.getInstance(rig.app);
+            rig.tap(rig.app.getString(R.string.main_tab_store));
+            StoreMainModelTest.scrollTo(rig, R.id.main_recyclerview, "Road Trip");
+            rig.tap(StoreMainModelTest.onScreen(rig, "Road Trip"));
+            rig.tap(rig.app.getString(R.string.tts_play_all));
+            rig.await(() -> mod.isPlaying() && mod.getCurrentTrack() != null);
+            controlFromOutside(mod);
 
-            playStation(rig, radio);
-            controlFromOutside(rig, radio);
-
-            playTrack(rig, mod);
-            controlFromOutside(rig, mod);
-
-            notificationCloseStops(rig, mod);
+            // The notification's close button stops playback and takes the notification away.
+            press(true, R.id.notification_list);
+            rig.await(() -> !mod.isPlaying() && notification() == null);
         }
     }
 
-    // TODO(i16): taps from the main screen once the dial has stations (i10) and the store lists have room (i11).
-    private static void playStation(AppRig rig, RadioPlaybackServiceHelper radio) throws Exception {
-        new com.samsung.common.service.worker.PrefetchWorker(rig.app, -1, 0, null, false).doWork2();
-        rig.await(() -> com.samsung.common.preferences.Pref.getBoolean("com.samsung.radio.prefetch.manager.prefetch_stations_fetched", false));
-        rig.await(radio::isServiceAvailable);
-        radio.playStation("st01", null, 1, 1, null);
-        rig.await(() -> radio.isPlaying() && radio.getCurrentTrack() != null);
-    }
-
-    private static void playTrack(AppRig rig, ModPlaybackServiceHelper mod) throws Exception {
-        rig.await(mod::isServiceAvailable);
-        mod.playStoreAlbums("al01", true);
-        rig.await(() -> mod.isPlaying() && mod.getCurrentTrack() != null);
-    }
-
-    private static void controlFromOutside(AppRig rig, IPlaybackServiceHelper player) throws Exception {
-        notificationShowsAndActs(rig, player);
-        mediaButtonsAct(rig, player);
-        sessionShowsAndActs(rig, player);
-        lockScreenPausesAndResumes(rig, player);
+    private void controlFromOutside(IPlaybackServiceHelper player) throws Exception {
+        notificationShowsAndActs(player);
+        mediaButtonsAct(player);
+        sessionShowsAndActs(player);
+        lockScreenPausesAndResumes(player);
     }
 
     /** The status bar draws the posted notification: title and artist of what plays; next, pause and play act. */
-    private static void notificationShowsAndActs(AppRig rig, IPlaybackServiceHelper player) throws Exception {
-        rig.await(() -> notification(rig) != null && player.getCurrentTrack().getTrackTitle().equals(shownTitle(rig)));
+    private void notificationShowsAndActs(IPlaybackServiceHelper player) throws Exception {
+        rig.await(() -> notification() != null && title(player).equals(shown(false, R.id.now_playing_artist_name)));
         for (boolean big : new boolean[] {false, true}) {
-            View shown = apply(rig, big);
-            assertEquals(player.getCurrentTrack().getTrackTitle(), ((TextView) shown.findViewById(R.id.now_playing_artist_name)).getText().toString());
-            assertEquals(player.getCurrentTrack().getArtistNames(), ((TextView) shown.findViewById(R.id.notification_ment)).getText().toString());
+            assertEquals(player.getCurrentTrack().getTrackTitle(), shown(big, R.id.now_playing_artist_name));
+            assertEquals(player.getCurrentTrack().getArtistNames(), shown(big, R.id.notification_ment));
         }
-        String before = player.getCurrentTrack().getTrackId();
-        if (TEMP_NEXT || player instanceof ModPlaybackServiceHelper) {
-        press(rig, true, R.id.notification_skip);
-        rig.await(() -> !before.equals(player.getCurrentTrack().getTrackId()) && player.isPlaying());
-        rig.await(() -> player.getCurrentTrack().getTrackTitle().equals(shownTitle(rig)));
-        }
-        press(rig, false, R.id.notification_play_pause);
+        next(player, () -> press(true, R.id.notification_skip));
+        rig.await(() -> title(player).equals(shown(false, R.id.now_playing_artist_name)));
+        press(false, R.id.notification_play_pause);
         rig.await(() -> !player.isPlaying());
-        press(rig, false, R.id.notification_play_pause);
+        press(false, R.id.notification_play_pause);
         rig.await(player::isPlaying);
     }
 
     /** Headset and keyboard media keys reach the app's media button receiver. */
-    private static void mediaButtonsAct(AppRig rig, IPlaybackServiceHelper player) throws Exception {
-        mediaKey(rig, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+    private void mediaButtonsAct(IPlaybackServiceHelper player) throws Exception {
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         rig.await(() -> !player.isPlaying());
-        mediaKey(rig, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         rig.await(player::isPlaying);
-        String before = player.getCurrentTrack().getTrackId();
-        if (TEMP_NEXT || player instanceof ModPlaybackServiceHelper) {
-        mediaKey(rig, KeyEvent.KEYCODE_MEDIA_NEXT);
-        rig.await(() -> !before.equals(player.getCurrentTrack().getTrackId()) && player.isPlaying());
-        }
+        next(player, () -> mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT));
     }
 
     /** A controller of the app's media session (as a watch or a car has) sees what plays, and its keys and transport controls act. */
-    private static void sessionShowsAndActs(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+    private void sessionShowsAndActs(IPlaybackServiceHelper player) throws Exception {
         MediaControllerCompat controller = MediaSessionRadioUtils.getMediaSession(rig.app).getController();
-        rig.await(() -> controller.getMetadata() != null && player.getCurrentTrack().getTrackTitle()
-                .equals(controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE)));
+        rig.await(() -> controller.getMetadata() != null
+                && title(player).equals(controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE)));
         assertEquals(player.getCurrentTrack().getArtistNames(), controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         rig.await(() -> controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
 
@@ -144,15 +137,11 @@ public class RemoteControlTest {
         rig.await(() -> !player.isPlaying() && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
         controller.getTransportControls().play();
         rig.await(() -> player.isPlaying() && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
-        String before = player.getCurrentTrack().getTrackId();
-        if (TEMP_NEXT || player instanceof ModPlaybackServiceHelper) {
-        controller.getTransportControls().skipToNext();
-        rig.await(() -> !before.equals(player.getCurrentTrack().getTrackId()) && player.isPlaying());
-        }
+        next(player, () -> controller.getTransportControls().skipToNext());
     }
 
     /** The lock-screen player, opened as the playback service opens it, shows what plays, pauses and resumes, and a swipe puts it away. */
-    private static void lockScreenPausesAndResumes(AppRig rig, IPlaybackServiceHelper player) throws Exception {
+    private void lockScreenPausesAndResumes(IPlaybackServiceHelper player) throws Exception {
         MetadataUpdater.getInstance().getPlaybackService().launchLockScreenActivity(false);
         rig.settle();
         Activity lockScreen = rig.top();
@@ -167,40 +156,53 @@ public class RemoteControlTest {
         assertTrue(lockScreen.isFinishing());
     }
 
-    /** The notification's close button stops playback and takes the notification away. */
-    private static void notificationCloseStops(AppRig rig, IPlaybackServiceHelper player) throws Exception {
-        press(rig, true, R.id.notification_list);
-        rig.await(() -> !player.isPlaying() && notification(rig) == null);
+    private interface Action {
+        void run() throws Exception;
     }
 
-    private static Notification notification(AppRig rig) {
+    /** Once the next track is ready (the app allows a skip), the action moves to it and its audio starts. */
+    private void next(IPlaybackServiceHelper player, Action action) throws Exception {
+        rig.await(player::isSkipable);
+        String before = player.getCurrentTrack().getTrackId();
+        List<ShadowMediaPlayer> playedBefore = players.playing();
+        action.run();
+        rig.await(() -> player.getCurrentTrack() != null && !before.equals(player.getCurrentTrack().getTrackId())
+                && player.isPlaying() && !playedBefore.containsAll(players.playing()));
+    }
+
+    /** The title of what plays; empty while the player moves between tracks. */
+    private static String title(IPlaybackServiceHelper player) {
+        Track track = player.getCurrentTrack();
+        return track == null ? "" : track.getTrackTitle();
+    }
+
+    private Notification notification() {
         NotificationManager manager = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(117506050);
     }
 
     /** The notification's small or big view as the status bar draws it, laid out on a phone-wide row. */
-    private static View apply(AppRig rig, boolean big) {
-        Notification notification = notification(rig);
+    private View apply(boolean big) {
+        Notification notification = notification();
         View view = (big ? notification.bigContentView : notification.contentView).apply(rig.app, new FrameLayout(rig.app));
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         return view;
     }
 
-    private static String shownTitle(AppRig rig) {
-        Notification notification = notification(rig);
-        return notification == null ? null : ((TextView) apply(rig, false).findViewById(R.id.now_playing_artist_name)).getText().toString();
+    private String shown(boolean big, int id) {
+        return ((TextView) apply(big).findViewById(id)).getText().toString();
     }
 
     /** A finger on a notification button once the notification shows it enabled: it has room and takes the click. */
-    private static void press(AppRig rig, boolean big, int id) throws Exception {
-        rig.await(() -> apply(rig, big).findViewById(id).isEnabled());
-        View button = apply(rig, big).findViewById(id);
+    private void press(boolean big, int id) throws Exception {
+        rig.await(() -> apply(big).findViewById(id).isEnabled());
+        View button = apply(big).findViewById(id);
         assertTrue("no room for " + button, button.getWidth() > 0 && button.getHeight() > 0);
         assertTrue(button.performClick());
     }
 
-    private static void mediaKey(AppRig rig, int keyCode) throws Exception {
+    private void mediaKey(int keyCode) throws Exception {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             rig.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
         }
@@ -214,6 +216,33 @@ public class RemoteControlTest {
         area.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_MOVE, 250, 400, 0));
         area.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_MOVE, 450, 400, 0));
         area.dispatchTouchEvent(MotionEvent.obtain(down, down + 70, MotionEvent.ACTION_UP, 460, 400, 0));
+    }
+
+    /**
+     * Audio focus as a device gives it, which the host leaves out (it grants every request and tells no one of a loss):
+     * one holder at a time, and a new holder's request tells the one before, on the main thread, that it lost the focus.
+     */
+    @Implements(AudioManager.class)
+    public static class AudioFocus extends ShadowAudioManager {
+        private static AudioManager.OnAudioFocusChangeListener holder;
+
+        @Implementation
+        protected int requestAudioFocus(AudioManager.OnAudioFocusChangeListener listener, int streamType, int durationHint) {
+            AudioManager.OnAudioFocusChangeListener before = holder;
+            if (before != null && before != listener) {
+                new Handler(Looper.getMainLooper()).post(() -> before.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS));
+            }
+            holder = listener;
+            return super.requestAudioFocus(listener, streamType, durationHint);
+        }
+
+        @Implementation
+        protected int abandonAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
+            if (holder == listener) {
+                holder = null;
+            }
+            return super.abandonAudioFocus(listener);
+        }
     }
 
     /**
