@@ -70,6 +70,8 @@ public final class AppRig implements AutoCloseable {
     private final Map<String, Service> startedServices = new HashMap<>();
     /** Activity intents that no activity of this program takes (other apps' screens), in the order started. */
     public final List<Intent> outside = new ArrayList<>();
+    /** Run with the activity in front at each step of launch(): a test's answer to what a launch flow shows. */
+    public java.util.function.Consumer<Activity> duringLaunch = activity -> { };
 
     private AppRig(StubServer server) {
         this.server = server;
@@ -87,7 +89,7 @@ public final class AppRig implements AutoCloseable {
             String base = server.getBaseUrl();
             String host = base.substring(0, base.length() - 1);
             out.write(("{\"startclient\":\"" + base + "\",\"billingserver\":\"" + base + "\",\"ppmtserver\":\"" + base + "v2/app\","
-                    + "\"adserver\":\"" + host + "\",\"updatecheckserver\":\"" + host + "\",\"servertype\":\"dev\",\"loglevel\":2}")
+                    + "\"adserver\":\"" + host + "\",\"productUrl\":\"" + base + "product/intro.html\",\"updatecheckserver\":\"" + host + "\",\"servertype\":\"dev\",\"loglevel\":2}")
                     .getBytes(StandardCharsets.UTF_8));
         }
         AppRig rig = new AppRig(server);
@@ -126,11 +128,12 @@ public final class AppRig implements AutoCloseable {
             for (int i = 0; i < 600 && next == null && !(activity.isFinishing() && i > 20) && !(activity instanceof MainActivity && i > 40); i++) {
                 Thread.sleep(50);
                 idle(50);
-                next = shadowOf(activity).getNextStartedActivity();
+                next = activity instanceof MainActivity ? null : shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(HelpIntroActivity.class.getName())) {
                     pageThroughHelpIntro(controller, next);
                     next = null;
                 }
+                duringLaunch.accept(activity);
                 Fragment terms = activity.getFragmentManager().findFragmentByTag("terms");
                 if (terms instanceof LegalInfomationDialog && terms.isAdded()) {
                     collectTexts(((LegalInfomationDialog) terms).getDialog().getWindow().getDecorView(), dialogTexts);
@@ -295,11 +298,55 @@ public final class AppRig implements AutoCloseable {
         settle();
     }
 
-    /** Types into an edit field (it must be on screen), one key at a time as a keyboard does. */
+    /** Scrolls the front-most scrolling list or page down, a half page at a time, until a view showing that text is wholly on screen. */
+    public View scrollTo(String text) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            View view = find(text);
+            Rect shown = new Rect();
+            if (view != null && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return view;
+            }
+            View scroller = null;
+            for (View root : windows()) {
+                if ((scroller = scroller(root)) != null) {
+                    break;
+                }
+            }
+            assertNotNull("nothing scrolls to " + text + ": " + texts(), scroller);
+            if (scroller instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) scroller).scrollListBy(scroller.getHeight() / 2);
+            } else {
+                scroller.scrollBy(0, scroller.getHeight() / 2);
+            }
+            idle(100);
+        }
+        throw new AssertionError(text + " not shown: " + texts());
+    }
+
+    private static View scroller(View view) {
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
+            return null;
+        }
+        if (view.canScrollVertically(1)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scroller(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into an edit field (it must be on screen and take the focus a touch gives it), one key at a time as a keyboard does. */
     public void type(int id, String text) throws Exception {
         TextView field = view(id);
         assertNotNull("field " + id, field);
         assertOnScreen(field);
+        assertTrue(field + " takes no focus", field.isFocused() || field.requestFocus());
+        idle(50);
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
             idle(50);
@@ -369,6 +416,7 @@ public final class AppRig implements AutoCloseable {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         if (below != null && !below.get().isFinishing()) {
             below.stop();
+            below.get().getWindow().getDecorView().setVisibility(View.INVISIBLE); // a stopped activity's window is hidden, as the system does
         }
         Map<?, ?> requestCodes = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
         Object request = requestCodes.get(new Intent.FilterComparison(intent));
@@ -396,6 +444,7 @@ public final class AppRig implements AutoCloseable {
             ActivityController<? extends Activity> under = stack.peek();
             gone.pause();
             under.restart();
+            under.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
             Intent request = forResult.remove(gone);
             if (request != null) {
                 shadowOf(under.get()).receiveResult(request, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
