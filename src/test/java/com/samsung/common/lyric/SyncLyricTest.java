@@ -1,6 +1,7 @@
 package com.samsung.common.lyric;
 
 import static com.samsung.store.main.model.StoreMainModelTest.inRow;
+import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -37,6 +38,7 @@ public class SyncLyricTest {
             rig.signIn("alice@example.com");
             rig.tap("Store");
             rig.tap("Top chart");
+            shows(rig, "Neon Rain");
             rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
             rig.await(() -> {
                 Track track = mod.getCurrentTrack();
@@ -52,7 +54,8 @@ public class SyncLyricTest {
             SyncLyricAdapter adapter = (SyncLyricAdapter) lines.getAdapter();
             assertEquals("Neon Rain", adapter.getLyricAt(0).getText());
             assertEquals(0, adapter.getCurrentPosition());
-            rig.await(() -> adapter.getCurrentPosition() >= 1 && mod.getCurrentPosition() >= 5000);
+            // The page follows the song: once it is past 5 s, the second line is the current one.
+            rig.await(() -> ((SyncLyricAdapter) lines.getAdapter()).getCurrentPosition() >= 1 && mod.getCurrentPosition() >= 5000);
 
             long now = SystemClock.uptimeMillis();
             lines.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -1,6 +1,7 @@
 package com.samsung.common.service.manager;
 
 import static com.samsung.store.main.model.StoreMainModelTest.inRow;
+import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,10 @@ public class SleepTimerManagerTest {
             rig.signIn("alice@example.com");
             rig.tap("Store");
             rig.tap("Top chart");
+            shows(rig, "Neon Rain");
             rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
             rig.await(() -> !players.playing().isEmpty());
+            rig.back();
 
             rig.tap("More");
             rig.tap("Settings");
