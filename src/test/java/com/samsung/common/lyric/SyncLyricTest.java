@@ -7,14 +7,19 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.common.activity.FullPlayerActivity;
 import com.samsung.common.model.Track;
 import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
+import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.radio.activity.MainActivity;
+import com.samsung.radio.activity.RadioLyricActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Lyrics: the full player's lyrics button shows the playing song's lyrics, line by line in time with it; a tap on them brings the queue back. */
+/**
+ * Lyrics: under the radio dial, a touch on the lyrics opens the station song's lyrics and a tap on them closes them; the
+ * full player's lyrics button shows the playing song's lyrics, line by line in time with it, and a tap brings the queue back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -31,18 +39,35 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class SyncLyricTest {
 
     @Test
-    public void fullPlayerShowsThePlayingSongsLyricsInTime() throws Exception {
+    public void lyricsShowUnderTheDialAndInTheFullPlayerInTimeWithTheSong() throws Exception {
+        new ServiceTestSupport.Players(); // each song the players open is 30 s of audio
         try (AppRig rig = AppRig.startToMainScreen()) {
-            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
             ModPlaybackServiceHelper mod = ModPlaybackServiceHelper.getInstance(rig.app);
             rig.signIn("alice@example.com");
+
+            // Radio: with a station playing, a touch on the lyrics under the dial opens its song's lyrics.
+            RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
+            rig.tap(rig.app.getString(R.string.main_tab_radio));
+            rig.await(() -> ((TextView) rig.view(R.id.main_dial_top_song_label)).length() > 0);
+            rig.tap(R.id.playpause_container);
+            rig.await(radio::isPlaying);
+            View lyricLabel = rig.view(R.id.lyricTextView);
+            AppRig.assertOnScreen(lyricLabel);
+            int[] at = new int[2];
+            lyricLabel.getLocationOnScreen(at);
+            touch(rig, rig.view(R.id.lyrics_container), at[0] + lyricLabel.getWidth() / 2f, at[1] + lyricLabel.getHeight() / 2f);
+            rig.await(() -> rig.top() instanceof RadioLyricActivity);
+            rig.await("and the chorus of " + radio.getCurrentTrack().getTrackTitle());
+            touch(rig, rig.view(R.id.sync_list_view), 10, 10);
+            rig.await(() -> rig.top() instanceof MainActivity);
+
             rig.tap("Store");
             rig.tap("Top chart");
             shows(rig, "Neon Rain");
             rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
             rig.await(() -> {
                 Track track = mod.getCurrentTrack();
-                return track != null && "t0202".equals(track.getTrackId()) && !players.playing().isEmpty();
+                return track != null && "t0202".equals(track.getTrackId()) && mod.isPlaying();
             });
 
             // As the mini player opens it.
@@ -57,11 +82,16 @@ public class SyncLyricTest {
             // The page follows the song: once it is past 5 s, the second line is the current one.
             rig.await(() -> ((SyncLyricAdapter) lines.getAdapter()).getCurrentPosition() >= 1 && mod.getCurrentPosition() >= 5000);
 
-            long now = SystemClock.uptimeMillis();
-            lines.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            lines.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-            rig.settle();
+            touch(rig, lines, 10, 10);
             rig.await(() -> rig.find("la la la, the first line") == null && rig.view(R.id.current_playlist_menu_select_all) != null);
         }
+    }
+
+    /** A finger's short touch at that point of the view. */
+    private static void touch(AppRig rig, View view, float x, float y) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        rig.settle();
     }
 }

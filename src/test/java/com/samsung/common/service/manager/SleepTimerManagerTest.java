@@ -33,8 +33,8 @@ public class SleepTimerManagerTest {
 
     @Test
     public void timerChosenInSettingsStopsTheMusicAndTurnsItselfOff() throws Exception {
+        ServiceTestSupport.Players players = new ServiceTestSupport.Players();
         try (AppRig rig = AppRig.startToMainScreen()) {
-            ServiceTestSupport.Players players = new ServiceTestSupport.Players();
             rig.signIn("alice@example.com");
             rig.tap("Store");
             rig.tap("Top chart");
