@@ -71,6 +71,9 @@ public class Api {
             return media;
         }
         StubServer.Response page = store.productPage(req, path);
+        if (page == null) {
+            page = store.downloadFile(req, path);
+        }
         if (page != null) {
             return page;
         }

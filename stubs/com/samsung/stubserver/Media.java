@@ -1,4 +1,4 @@
-// Stand-in server media: generated silent MP3 / ADTS AAC audio, small PNG/JPEG cover images and LRC lyrics for the stub server.
+// Stand-in server media: generated silent MP3 / ADTS AAC audio, ID3v2 tags, small PNG/JPEG cover images and LRC lyrics for the stub server.
 package com.samsung.stubserver;
 
 import java.awt.Color;
@@ -60,6 +60,28 @@ public class Media {
             System.arraycopy(frame, 0, data, f * length, frame.length);
         }
         return data;
+    }
+
+    /** An ID3v2.4 tag (UTF-8 text frames: title, artist, album, track number), as put before a song's audio in its file. */
+    public static byte[] id3v2(String title, String artist, String album, int trackNo) {
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        String[][] texts = {{"TIT2", title}, {"TPE1", artist}, {"TALB", album}, {"TRCK", String.valueOf(trackNo)}};
+        for (String[] text : texts) {
+            byte[] value = text[1].getBytes(StandardCharsets.UTF_8);
+            frames.write(text[0].getBytes(StandardCharsets.US_ASCII), 0, 4);
+            frames.write(syncsafe(value.length + 1), 0, 4);
+            frames.write(new byte[]{0, 0, 3}, 0, 3);
+            frames.write(value, 0, value.length);
+        }
+        ByteArrayOutputStream tag = new ByteArrayOutputStream();
+        tag.write(new byte[]{'I', 'D', '3', 4, 0, 0}, 0, 6);
+        tag.write(syncsafe(frames.size()), 0, 4);
+        tag.write(frames.toByteArray(), 0, frames.size());
+        return tag.toByteArray();
+    }
+
+    private static byte[] syncsafe(int size) {
+        return new byte[]{(byte) ((size >> 21) & 0x7F), (byte) ((size >> 14) & 0x7F), (byte) ((size >> 7) & 0x7F), (byte) (size & 0x7F)};
     }
 
     public static byte[] png(String id) {

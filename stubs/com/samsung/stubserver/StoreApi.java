@@ -1,4 +1,4 @@
-// Stand-in server endpoints of the Store and Extra transports: store pages, charts, search, favorites, playlists, purchases (always unpaid).
+// Stand-in server endpoints of the Store and Extra transports: store pages, charts, search, favorites, playlists, purchases (always unpaid), downloads of owned songs.
 package com.samsung.stubserver;
 
 import com.google.gson.JsonArray;
@@ -991,12 +991,15 @@ public class StoreApi {
                 track.addProperty("orderId", "ord-" + owned.getKey());
                 track.addProperty("orderDate", owned.getValue());
                 track.addProperty("downloadExpiredTime", "");
+                String[] local = localTracks.get(owned.getKey());
+                track.addProperty("localTrackExt", local == null ? null : local[0]);
+                track.addProperty("localTrackExt320k", local == null ? null : local[1]);
                 list.add(track);
             }
             return o("list", list);
         }
         if (path.startsWith("/mod/my/purchases/tracks/")) {
-            return error(4200, "track not purchased");
+            return updatePurchasedTrack(req, path.substring("/mod/my/purchases/tracks/".length()));
         }
         if (path.equals("/mod/my/purchases/subscriptions")) {
             return o("subscriptionList", subscriptions, "moreYn", "N");
@@ -1039,7 +1042,7 @@ public class StoreApi {
             return o("subscriptionList", available, "list", list);
         }
         if (path.equals("/mod/order/download/tracks")) {
-            return error(6012, "tracks not purchased");
+            return downloadTracks(req);
         }
         if (path.equals("/mod/order/subscription/tracks")) {
             return error(6012, "no subscription");
@@ -1066,6 +1069,53 @@ public class StoreApi {
         return null;
     }
 
+    /** Where each owned song's file and tag are fetched from: owned songs only, else 6012 "not purchased". */
+    JsonObject downloadTracks(StubServer.Request req) {
+        String bitrate = "320".equals(req.q("bitrate")) ? "320" : "192";
+        JsonArray list = new JsonArray();
+        for (String id : Catalogue.split(req.q("trackList"))) {
+            Catalogue.Track t = cat.tracks.get(id);
+            if (t == null || !ownedTracks.containsKey(id)) {
+                return error(6012, "tracks not purchased");
+            }
+            String file = api.base(req) + "/download/" + t.id;
+            list.add(o("trackId", t.id, "trackTitle", t.title, "downloadUrl", file + ".mp3?bitrate=" + bitrate,
+                    "audioExpiredTime", Api.gmt(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000)),
+                    "size", String.valueOf(Media.mp3(Catalogue.TRACK_MILLIS, Integer.parseInt(bitrate)).length),
+                    "length", String.valueOf(Catalogue.TRACK_MILLIS), "bitrate", bitrate, "codec", "mp3", "id3v1", "", "id3v2", file + ".tag"));
+        }
+        return list.size() == 0 ? error(6012, "tracks not purchased") : o("list", list);
+    }
+
+    /** A downloaded song's file (MP3 audio, "bitrate" kbps) or its ID3v2 tag, served to the account that owns it. */
+    StubServer.Response downloadFile(StubServer.Request req, String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/download/([\\w-]+)\\.(mp3|tag)").matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        Catalogue.Track t = cat.tracks.get(m.group(1));
+        if (t == null || !ownedTracks.containsKey(t.id)) {
+            return StubServer.Response.text(403, "not purchased");
+        }
+        if (m.group(2).equals("tag")) {
+            return StubServer.Response.bytes("application/octet-stream",
+                    Media.id3v2(t.title, cat.artistOf(t).name, cat.albumOf(t).title, t.trackNo));
+        }
+        return Api.ranged(req, "audio/mpeg", Media.mp3(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 192)));
+    }
+
+    /** Keeps which song on the phone an owned song was downloaded as (localTrackExt / localTrackExt320k). */
+    JsonObject updatePurchasedTrack(StubServer.Request req, String id) {
+        if (!req.method.equals("PUT") || !ownedTracks.containsKey(id)) {
+            return error(4200, "track not purchased");
+        }
+        String[] local = localTracks.containsKey(id) ? localTracks.get(id) : new String[2];
+        local[0] = req.q("localTrackExt") != null ? req.q("localTrackExt") : local[0];
+        local[1] = req.q("localTrackExt320k") != null ? req.q("localTrackExt320k") : local[1];
+        localTracks.put(id, local);
+        return o();
+    }
+
     // ---------------------------------------------------------------- products and orders
 
     /** Products on sale: id, title, description, order type (SUB monthly, POS once), price, downloads, streaming ("1"). */
@@ -1077,6 +1127,8 @@ public class StoreApi {
 
     /** What the account owns: tracks (id to order date) and subscriptions. The billing stand-in completes no order, so only recordOrder adds here. */
     final Map<String, String> ownedTracks = new LinkedHashMap<String, String>();
+    /** Owned songs downloaded to a phone: track id to its local track ids (normal, 320k). */
+    final Map<String, String[]> localTracks = new LinkedHashMap<String, String[]>();
     final List<JsonObject> subscriptions = new ArrayList<JsonObject>();
 
     static String[] product(String id) {

@@ -1,12 +1,18 @@
 package com.samsung.common.service.purchase.download;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+
+import com.samsung.common.localmusic.LocalMusicConstant;
+import com.samsung.common.localmusic.LocalMusicManager;
+import com.samsung.common.model.localmusic.LocalMusic;
 
 import java.io.File;
 
 public class DownloadedMediaScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
+    private final Context context;
     private final MediaScannerConnection connection;
     private OnScanCompletedListener listener;
     private File file;
@@ -16,6 +22,7 @@ public class DownloadedMediaScannerClient implements MediaScannerConnection.Medi
     }
 
     public DownloadedMediaScannerClient(Context context) {
+        this.context = context;
         connection = new MediaScannerConnection(context, this);
     }
 
@@ -37,9 +44,25 @@ public class DownloadedMediaScannerClient implements MediaScannerConnection.Medi
     public void onScanCompleted(String path, Uri uri) {
         connection.disconnect();
         if (listener != null) {
-            String localTrackId = uri != null ? uri.getLastPathSegment() : null;
-            listener.onTrackScanned(localTrackId, getQuality(file.getName()), path, uri);
+            listener.onTrackScanned(getLocalTrackId(uri), getQuality(file.getName()), path, uri);
         }
+        if (uri != null) {
+            LocalMusicManager.getInstance().requestResync();
+        }
+    }
+
+    /** The id the local music tables give the scanned song (LocalMusic: track@size@duration); null when nothing was scanned. */
+    private String getLocalTrackId(Uri uri) {
+        String localTrackId = null;
+        Cursor cursor = uri != null ? context.getContentResolver().query(uri, LocalMusicConstant.mediaColumns, null, null, null) : null;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                LocalMusic music = LocalMusic.createLocalMusicObjcetFromMediaDBCusor(cursor, null, false);
+                localTrackId = music != null ? music.getTrackId() : null;
+            }
+            cursor.close();
+        }
+        return localTrackId;
     }
 
     private static int getQuality(String fileName) {
