@@ -499,6 +499,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
     @Override
     public void onSelectModeChanged(boolean isSelectMode) {
         MLog.debug(TAG, "onSelectModeChanged", " is called : " + isSelectMode);
+        onSelectAllChanged(isSelectMode);
     }
 
     @Override

@@ -172,6 +172,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
      */
     @Override
     public void setupViews() {
+        serviceHelper2.bindCounted(this);
         serviceHelper2.registerCastStateObserver(this);
         serviceHelper2.registerUpdateCallback(playerUpdateCallback);
         SettingManager.getInstance(context).registerObserverForKey(this,
@@ -182,6 +183,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
 
     @Override
     public void releaseResources() {
+        serviceHelper2.unbindService2(this);
         serviceHelper2.unregisterCastStateObserver(this);
         // Quitting the looper stops any queued updateTimeRunnable from running. The callback is
         // unregistered after this, so a position update that arrives in between posts to a dead

@@ -250,7 +250,7 @@ public abstract class DownloadManager<T extends Downloadable> implements IDownlo
                         public void onNext(Response<ResponseBody> response) {
                             MLog.error(TAG, "sendHttpRequest", "onNext");
                             try {
-                                handleHttpResponse(response.body().byteStream(), response.code(), response.headers().toMultimap(), httpRequest);
+                                handleHttpResponse((response.isSuccessful() ? response.body() : response.errorBody()).byteStream(), response.code(), response.headers().toMultimap(), httpRequest);
                             } catch (Exception e) {
                                 handleHttpResponseException(e, httpRequest);
                             }

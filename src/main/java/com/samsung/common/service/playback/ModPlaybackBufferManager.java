@@ -1174,7 +1174,10 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
         }
 
         // A reply for a different current track is stale and is dropped, unless either side is an
-        // invalid placeholder. A bitrate change forces the buffers to rebuild silently.
+        // invalid placeholder. A bitrate change forces the buffers to rebuild silently. The check
+        // and the update hold the track lock, so a track the user picks meanwhile is not replaced.
+        trackLock.writeLock().lock();
+        try {
         if (currentTrack != null && current != null) {
             if (!TextUtils.equals(currentTrack.getTrackId(), current.getTrackId())
                     && !"Invalid Track".equalsIgnoreCase(currentTrack.getTrackTitle())
@@ -1207,6 +1210,9 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
         }
 
         changeTrack(prev, current, next, ChangeOption.UPDATE, false);
+        } finally {
+            trackLock.writeLock().unlock();
+        }
 
         if (sourceListener != null) {
             sourceListener.onPlaylistUpdated();

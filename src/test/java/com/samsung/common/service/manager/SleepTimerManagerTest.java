@@ -40,6 +40,7 @@ public class SleepTimerManagerTest {
             rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
             rig.await(() -> !players.playing().isEmpty());
 
+            rig.back();
             rig.tap("More");
             rig.tap("Settings");
             rig.tap(rig.scrollTo("Sleep timer"));

@@ -53,14 +53,18 @@ public class ModPlaybackTest {
             rig.await(() -> "Neon Rain".contentEquals(title.getText()));
             shows(rig, "Sunrise Avenue", "Neon Rain");
 
+            TextView time = rig.view(R.id.current_time_view);
+            rig.await(() -> time.getText().toString().compareTo("0:06") >= 0); // the song plays on past its start
             press(rig, R.id.player_btn_prev); // past its start the song starts over; at its start the one before plays
             press(rig, R.id.player_btn_prev);
             awaitPlaying(rig, players, mod, "t0101");
             rig.await(() -> "Sunrise Avenue".contentEquals(title.getText()));
             press(rig, R.id.player_btn_next);
             awaitPlaying(rig, players, mod, "t0202");
+            rig.await(() -> "Neon Rain".contentEquals(title.getText()));
 
             rig.tap(R.id.current_playlist_menu_select_all);
+            rig.await("Cancel");
             rig.tap(onScreen(rig, "Sunrise Avenue"));
             rig.tap(R.id.menu_delete);
             rig.await(() -> onScreen(rig, "Sunrise Avenue") == null);
@@ -72,6 +76,7 @@ public class ModPlaybackTest {
     /** A finger's short press on a button that tells taps from holds by its touches. */
     private static void press(AppRig rig, int id) throws Exception {
         View button = rig.view(id);
+        rig.await(button::isEnabled); // a finger waits for the button to light up
         AppRig.assertOnScreen(button);
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f, 0));
