@@ -43,7 +43,6 @@ public class SleepTimerManagerTest {
             rig.await(() -> !players.playing().isEmpty());
             rig.back();
 
-            rig.back();
             rig.tap("More");
             rig.tap("Settings");
             rig.tap(rig.scrollTo("Sleep timer"));
