@@ -70,7 +70,7 @@ public class AdApi {
         return list;
     }
 
-    /** An audio ad ("1") or interruption ("2") as a station track. */
+    /** An interruption ("1") or audio ad ("2") as a station track. */
     JsonArray audioAds(StubServer.Request req, String stationId, String audioType) {
         String[] ad = nextAd();
         JsonObject track = o("trackId", ad[0], "trackTitle", ad[1], "audioType", audioType, "stationId", stationId,

@@ -254,21 +254,31 @@ public class Api {
         return list;
     }
 
-    String audioUrl(StubServer.Request req, Catalogue.Track t, String codec, String bitrate) {
+    String audioUrl(StubServer.Request req, Catalogue.Track t, String codec, String bitrate, int millis) {
         boolean aac = codec != null && codec.toLowerCase(Locale.ROOT).contains("aac");
-        return base(req) + "/audio/" + t.id + (aac ? ".aac" : ".mp3") + "?bitrate=" + (bitrate == null ? "192" : bitrate);
+        return base(req) + "/audio/" + t.id + (aac ? ".aac" : ".mp3") + "?bitrate=" + (bitrate == null ? "192" : bitrate)
+                + (millis == Catalogue.TRACK_MILLIS ? "" : "&millis=" + millis);
     }
+
+    /** How long a song lasts on that station (its own length on a station that plays longer songs, else TRACK_MILLIS). */
+    int songMillis(String stationId) {
+        Catalogue.Station s = stationId == null ? null : cat.stations.get(stationId);
+        return s == null ? Catalogue.TRACK_MILLIS : s.songMillis;
+    }
+
+    /** A play counts for settlement (and for the ad pattern) after this many seconds: "sTime:" in settlementExt. */
+    static final String SETTLEMENT = "stub|sTime:60";
 
     /** A playable Track: the SimpleTrack fields plus what the player and buffers read. */
     JsonObject playTrack(StubServer.Request req, Catalogue.Track t, String stationId, String sequence, String codec, String bitrate, boolean preview) {
         JsonObject track = simpleTrack(req, t);
         String kbps = bitrate == null || bitrate.isEmpty() ? (codec != null && codec.contains("aac") ? "64" : "192") : bitrate;
-        track.addProperty("audioUrl", audioUrl(req, t, codec, kbps));
+        track.addProperty("audioUrl", audioUrl(req, t, codec, kbps, songMillis(stationId)));
         track.addProperty("audioExpiredTime", gmt(new Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
         track.addProperty("stationId", stationId);
         track.addProperty("sequence", sequence);
         track.addProperty("skippable", "1");
-        track.addProperty("length", String.valueOf(Catalogue.TRACK_MILLIS));
+        track.addProperty("length", String.valueOf(songMillis(stationId)));
         track.addProperty("bitrate", kbps);
         track.addProperty("codec", codec != null && codec.contains("aac") ? "aac" : "mp3");
         track.addProperty("providerType", "1");
@@ -277,7 +287,7 @@ public class Api {
         track.addProperty("individualOnly", "0");
         track.addProperty("previewSongOnly", preview ? "1" : "0");
         track.addProperty("seedUsable", "1");
-        track.addProperty("settlementExt", "stub");
+        track.addProperty("settlementExt", SETTLEMENT);
         track.addProperty("cpEventId", "");
         track.addProperty("favoriteYn", store.isFavorite("1", t.id) ? "Y" : "N");
         track.addProperty("lyricsUrl", base(req) + "/lyric/" + t.id);
@@ -358,8 +368,9 @@ public class Api {
             if (!cat.tracks.containsKey(id) && !ads.isAudioAd(id)) {
                 return StubServer.Response.text(404, "no such track");
             }
-            byte[] data = "aac".equals(m.group(2)) ? Media.adts(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 64) > 1000 ? req.qInt("bitrate", 64) / 1000 : req.qInt("bitrate", 64))
-                    : Media.mp3(Catalogue.TRACK_MILLIS, req.qInt("bitrate", 192) > 1000 ? req.qInt("bitrate", 192) / 1000 : req.qInt("bitrate", 192));
+            int millis = req.qInt("millis", Catalogue.TRACK_MILLIS);
+            byte[] data = "aac".equals(m.group(2)) ? Media.adts(millis, req.qInt("bitrate", 64) > 1000 ? req.qInt("bitrate", 64) / 1000 : req.qInt("bitrate", 64))
+                    : Media.mp3(millis, req.qInt("bitrate", 192) > 1000 ? req.qInt("bitrate", 192) / 1000 : req.qInt("bitrate", 192));
             return ranged(req, "aac".equals(m.group(2)) ? "audio/aac" : "audio/mpeg", data);
         }
         m = VIDEO.matcher(path);
@@ -439,7 +450,7 @@ public class Api {
                 }
                 Catalogue.Track first = stationPlaylist(s.id).get(0);
                 zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".aac"));
-                zip.write(Media.adts(Catalogue.TRACK_MILLIS / 2, 64));
+                zip.write(Media.adts(s.songMillis / 2, 64));
                 zip.closeEntry();
                 zip.putNextEntry(new java.util.zip.ZipEntry(genreId + "/" + s.id + "/" + first.id + ".jpg"));
                 zip.write(Media.jpg(first.albumId));
@@ -598,7 +609,7 @@ public class Api {
         }
         if (path.equals("/radio/audio/interruption") || path.equals("/radio/audio/advertisement")) {
             return o("mStationId", req.q("stationId"), "skippableCount", 0,
-                    "list", ads.audioAds(req, req.q("stationId"), path.endsWith("interruption") ? "2" : "1"));
+                    "list", ads.audioAds(req, req.q("stationId"), path.endsWith("interruption") ? "1" : "2"));
         }
         if (path.equals("/myStation/getAllFavStation")) {
             JsonArray list = new JsonArray();

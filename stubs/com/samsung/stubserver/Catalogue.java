@@ -79,6 +79,8 @@ public class Catalogue {
         public final int number;
         /** The station plays audio ads between its songs / opens a video ad before it plays. */
         public boolean audioAd, videoAd;
+        /** How long the station plays each song; its audio is generated at this length. */
+        public int songMillis = TRACK_MILLIS;
 
         Station(String id, int number, String title, String genreId, String description, String tags) {
             this.id = id;
@@ -230,6 +232,8 @@ public class Catalogue {
     private void adStations() {
         station("st07", 7, "Pop Breaks", "g01", "Pop hits with short ad breaks.", "pop,ads");
         stations.get("st07").audioAd = true;
+        // long enough to pass the settlement threshold (Api.SETTLEMENT), so its songs count for the ad pattern
+        stations.get("st07").songMillis = 90000;
         station("st08", 8, "Rock Video Mix", "g02", "Rock after a short video ad.", "rock,ads");
         stations.get("st08").videoAd = true;
     }

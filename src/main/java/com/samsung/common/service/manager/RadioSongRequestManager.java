@@ -626,9 +626,9 @@ public class RadioSongRequestManager
 
         selectedTrack.setSettlementExt(selectedTrack.getSettlementExt());
 
-        // When the detail update returns false, only the track's offset is updated instead.
+        // When the detail update returns false, the station does not hold the track yet: it is stored with it.
         if (!StationTrackDAO.getInstance().updateTrackDetails(selectedTrack)) {
-            StationTrackDAO.getInstance().updateOffset(selectedTrack);
+            StationTrackDAO.getInstance().saveTrack(selectedTrack, false);
         }
 
         TrackDAO.getInstance().updateModel(selectedTrack);

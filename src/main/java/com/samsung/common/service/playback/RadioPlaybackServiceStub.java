@@ -2319,6 +2319,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         MLog.info(TAG, "onSignIn", "user info is changed");
         AdScheduler.getInstance().reset();
+        AdScheduler.getInstance().loadPattern();
         
         boolean wasPlaying = isPlaying();
         if (bufferManager != null) {
