@@ -197,7 +197,11 @@ public final class AppRig implements AutoCloseable {
 
     /** Runs the main looper for that long, with the services the program started. */
     public void idle(long millis) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // A paused clock runs one frame per step, so it steps a frame at a time: a view's animation keeps pace with the clock.
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long left = millis; left > 0; left -= frame) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, left)));
+        }
         runStartedServices();
     }
 

@@ -39,6 +39,6 @@ public class CreateStationActivity extends EditStationActivity {
             public void onWorkerFinished(boolean isServiceResultSuccess, Bundle resultData) {
                 finish();
             }
-        }, getFragmentManager(), artists, true, true, true, ((CreateStationFragment) fragment).getEnteredName(), seeds);
+        }, getFragmentManager(), artists, true, false, true, ((CreateStationFragment) fragment).getEnteredName(), seeds);
     }
 }

@@ -198,7 +198,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
             super.onItemClicked(typeViewResId, seedName, seedType, seedId, artUrl, trackTitle, isExplictSeed, artistList);
             // A tap on an autocomplete title runs a full search for that text. It does not add a
             // seed.
-            if (typeViewResId == R.id.search_auto_complete_title) {
+            if (typeViewResId == R.id.autocomplete_loader) {
                 onSearch(seedName, false);
             } else {
                 // A seed is added only if the radio service is connected and, for an explicit

@@ -248,7 +248,7 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
 
         // Autocomplete picks are left for subclasses to handle; any other pick empties the input
         // and hides the result zone.
-        if (id != R.id.autocompleteseed_search_loader) {
+        if (id != R.id.autocomplete_loader) {
             searchSeedBox.clearText();
             setResultZoneVisible(false);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,14 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** My stations from the My tab: a station created from two seeds found by search, then renamed and given a third seed. */
+/**
+ * My stations from the My tab: a station created from two seeds found by search (a suggestion tapped while typing is
+ * searched, not added), then renamed and given a third seed, then deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyStationsTest {
 
     @Test
-    public void stationCreatedFromSeedSearchIsRenamedAndGetsASeed() throws Exception {
+    public void stationCreatedFromSeedSearchIsRenamedGetsASeedAndIsDeleted() throws Exception {
         try (AppRig rig = AppRig.startToMainScreen()) {
             rig.tap("My");
             rig.tap(rig.scrollTo("Create new station"));
@@ -35,7 +39,15 @@ public class MyStationsTest {
             rig.idle(100);
             assertFalse("the screen settles: no layout asked for once laid out", rig.top().getWindow().getDecorView().isLayoutRequested());
 
-            addSeed(rig, "Nova", "Nova Lane");
+            // a suggestion tapped while typing is searched; its seed comes from the results
+            rig.type(R.id.seed_search_serach_input, "Nov");
+            rig.idle(600);
+            View[] suggestion = new View[1];
+            rig.await(() -> (suggestion[0] = find(rig.view(R.id.seed_search_result), "Nova Lane")) != null);
+            rig.tap(suggestion[0]);
+            RecyclerView seeds = rig.top().findViewById(R.id.seed_list);
+            assertEquals("a tapped suggestion adds no seed", 0, seeds.getAdapter().getItemCount());
+            pickSeed(rig, "Nova Lane");
             addSeed(rig, "Luma", "Luma");
             TextView name = rig.view(R.id.station_name_in_edit);
             name.setText("  ");
@@ -45,9 +57,7 @@ public class MyStationsTest {
             rig.tap("Save");
             rig.awaitScreen(MainActivity.class);
 
-            rig.await("Night Drive");
-            View row = (View) rig.scrollTo("Night Drive").getParent().getParent();
-            rig.tap(row.findViewById(R.id.my_tab_my_station_option_container));
+            rig.tap(stationRow(rig, "Night Drive").findViewById(R.id.my_tab_my_station_option_container));
             rig.tap("Rename");
             assertTrue(rig.top() instanceof EditStationActivity);
             rig.await("Nova Lane");
@@ -58,20 +68,30 @@ public class MyStationsTest {
             rig.type(R.id.station_name_in_edit, "Late Drive");
             rig.tap("Save");
             rig.awaitScreen(MainActivity.class);
-            rig.await("Late Drive");
-            row = (View) rig.scrollTo("Late Drive").getParent().getParent();
-            rig.tap(row.findViewById(R.id.my_tab_my_station_option_container));
+            rig.tap(stationRow(rig, "Late Drive").findViewById(R.id.my_tab_my_station_option_container));
             rig.tap("Rename");
             for (String seed : new String[] {"Nova Lane", "Luma", "Silver Harbor"}) {
                 rig.await(() -> find(rig.view(R.id.recycler_view_seed_list), seed) != null);
             }
+            rig.back();
+            rig.awaitScreen(MainActivity.class);
+
+            rig.tap(stationRow(rig, "Late Drive").findViewById(R.id.my_tab_my_station_option_container));
+            rig.tap(rig.app.getString(R.string.menu_delete_station));
+            rig.tap(rig.app.getString(R.string.remove));
+            rig.await(() -> find(rig.top().getWindow().getDecorView(), "Late Drive", R.id.title_textview) == null);
         }
     }
 
-    /** Types a search into the seed box, searches, and taps the result row that shows the seed's name. */
+    /** Types a search into the seed box and searches, then picks the seed from the results. */
     private static void addSeed(AppRig rig, String query, String seed) throws Exception {
         rig.type(R.id.seed_search_serach_input, query);
         rig.tap(R.id.seed_search_search);
+        pickSeed(rig, seed);
+    }
+
+    /** Taps the search result row that shows the seed's name; the seed joins the station's list. */
+    private static void pickSeed(AppRig rig, String seed) throws Exception {
         ViewGroup results = rig.view(R.id.seed_search_result);
         View[] row = new View[1];
         rig.await(() -> (row[0] = find(results, seed)) != null);
@@ -79,15 +99,27 @@ public class MyStationsTest {
         rig.await(() -> find(rig.view(R.id.seed_list), seed) != null || find(rig.view(R.id.recycler_view_seed_list), seed) != null);
     }
 
+    /** The My tab's row of that station (the store's radio list shows my stations' names too). */
+    private static View stationRow(AppRig rig, String name) throws Exception {
+        View[] title = new View[1];
+        rig.await(() -> (title[0] = find(rig.top().getWindow().getDecorView(), name, R.id.title_textview)) != null);
+        return (View) title[0].getParent().getParent();
+    }
+
     private static View find(View view, String text) {
+        return find(view, text, View.NO_ID);
+    }
+
+    /** The first shown text view showing that text (with that id, unless NO_ID). */
+    private static View find(View view, String text, int id) {
         if (view == null || !view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && (id == View.NO_ID || view.getId() == id)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), text, id);
             if (found != null) {
                 return found;
             }
