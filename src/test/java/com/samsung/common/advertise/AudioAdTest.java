@@ -59,9 +59,10 @@ public class AudioAdTest {
             rig.tap(R.id.mr_control);
             rig.tap(rig.scrollTo("Pop Breaks"));
 
-            // What plays, in turn, and how far each got, until a song follows an ad.
+            // What plays, in turn, how far each got and how long its player reckons its stream, until a song follows an ad.
             List<Track> played = new ArrayList<>();
             List<Integer> reached = new ArrayList<>();
+            List<Integer> lengths = new ArrayList<>();
             long end = System.currentTimeMillis() + 120000;
             while (played.size() < 2 || !"2".equals(played.get(played.size() - 2).getAudioType())) {
                 assertTrue("played " + played, System.currentTimeMillis() < end);
@@ -74,11 +75,19 @@ public class AudioAdTest {
                 if (played.isEmpty() || !now.getTrackId().equals(played.get(played.size() - 1).getTrackId())) {
                     played.add(now);
                     reached.add(0);
+                    lengths.add(Integer.MAX_VALUE);
                 }
                 reached.set(played.size() - 1, Math.max(reached.get(played.size() - 1), radio.getCurrentPosition()));
+                if (players.playing().size() == 1) {
+                    lengths.set(played.size() - 1, Math.min(lengths.get(played.size() - 1), players.playing().get(0).getDurationRaw()));
+                }
             }
-            // four songs, each past the 60 s threshold, then the ad, then the station's songs again
+            // four songs, each past the 60 s threshold, then the ad, then the station's songs again; each song (those
+            // cut off earlier and played again from the encrypted song cache too) streams from its first frame header
             assertEquals("played " + played, 6, played.size());
+            for (int i = 0; i < 6; i++) {
+                assertTrue(played.get(i).getTrackId() + " streams " + lengths.get(i) + " ms", i == 4 || lengths.get(i) > 60000);
+            }
             for (int i = 0; i < 4; i++) {
                 assertEquals("played " + played, "0", played.get(i).getAudioType());
                 assertTrue(played.get(i).getTrackId() + " reached " + reached.get(i), reached.get(i) > 60000);

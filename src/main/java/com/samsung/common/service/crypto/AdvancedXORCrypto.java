@@ -38,6 +38,11 @@ public class AdvancedXORCrypto extends AbsCrypto {
 		}
 
 		@Override
+		public int read(byte[] buffer) throws IOException {
+			return read(buffer, 0, buffer.length);
+		}
+
+		@Override
 		public int read(byte[] buffer, int offset, int length) throws IOException {
 			int count = super.read(buffer, offset, length);
 			MLog.info(TAG, "read", "offset - " + offset + ", byteCount - " + length);

@@ -13,6 +13,8 @@ import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,16 @@ public class RadioPlaybackTest {
             rig.await(() -> ((TextView) rig.view(R.id.main_dial_top_song_label)).length() > 0);
             rig.tap(R.id.playpause_container);
             rig.await(() -> !players.playing().isEmpty());
+            // The first song came in part with its genre's prefetched chunk: as it plays, the rest is fetched to its last byte.
+            Track first = radio.getCurrentTrack();
+            long songBytes = new URL(first.getAudioUrl()).openConnection().getContentLengthLong();
+            File[] stream = new File(rig.app.getFilesDir(), "streams").listFiles(
+                    (dir, name) -> name.contains("_" + first.getStationId() + "_" + first.getTrackId() + "."));
+            for (int i = 0; i < 20 && stream[0].length() < songBytes; i++) {
+                rig.idle(1000);
+                Thread.sleep(20);
+            }
+            assertEquals(first.getTrackId(), songBytes, stream[0].length());
 
             for (String[] station : new String[][] {{"Rock Drive", "st02"}, {"Jazz Lounge", "st03"}}) {
                 rig.tap(R.id.mr_control);

@@ -77,9 +77,9 @@ abstract public class BaseMediaTimeCalculator implements IMediaTimeCalculator {
 
 	@Override
 	public long getBufferedTime() {
-		// baseTime comes from the prefetch byte length, so this sums that with the accumulated
-		// elapsed time.
-		return baseTime + getElapsedTime();
+		// The prefetched bytes (baseTime) are already in the elapsed stream bytes: prepare adds
+		// them when it loads the cache, so they are not counted twice.
+		return getElapsedTime();
 	}
 
 	@Override
