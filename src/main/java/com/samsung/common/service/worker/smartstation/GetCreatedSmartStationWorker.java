@@ -76,7 +76,7 @@ public class GetCreatedSmartStationWorker extends BaseWorker<MyStationInfo> {
                 StationDAO.getInstance().insertStation(station, true);
 
                 // Save date of latest create smart station.
-                Pref.putLong("com.samsung.radio.date_of_latest_create_smart_station", DateTimeUtil.getCurrentDaysSinceEpoch());
+                Pref.putInt("com.samsung.radio.date_of_latest_create_smart_station", DateTimeUtil.getCurrentDaysSinceEpoch());
 
                 // Notify result.
                 sendResponse(0, station);
