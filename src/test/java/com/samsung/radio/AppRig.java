@@ -565,7 +565,7 @@ public final class AppRig implements AutoCloseable {
         System.out.println("screen " + activity.getClass().getName() + ": " + texts);
     }
 
-    private static void collectTexts(View view, Collection<String> texts) {
+    public static void collectTexts(View view, Collection<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.TextView;
+import android.view.View;
 
 import com.samsung.common.provider.resolver.PurchasedTrackResolver;
 import com.samsung.common.service.ServiceTestSupport;
@@ -37,7 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,18 +69,29 @@ public class DownloadTest {
             rig.await(() -> rig.top() instanceof PurchasedTrackActivity);
             rig.await("Blue Corner");
 
+            // The download list opens once the server has checked the song, and closes when the download is done:
+            // a quick one does both within one step of the rig, so the list is read at each layout while it is open.
+            List<String> listed = new ArrayList<>();
+            rig.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityResumed(Activity activity) {
+                    View list = activity.getWindow().getDecorView();
+                    list.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                        List<String> texts = new ArrayList<>();
+                        AppRig.collectTexts(list, texts);
+                        if (activity instanceof DownloadActivity && listed.isEmpty() && texts.contains("Blue Corner")) {
+                            listed.addAll(texts);
+                        }
+                    });
+                }
+                @Override public void onActivityCreated(Activity activity, Bundle state) { }
+                @Override public void onActivityStarted(Activity activity) { }
+                @Override public void onActivityPaused(Activity activity) { }
+                @Override public void onActivityStopped(Activity activity) { }
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+                @Override public void onActivityDestroyed(Activity activity) { }
+            });
             rig.tap(rig.app.getString(R.string.select_all));
             rig.tap(rig.app.getString(R.string.download));
-            // The download list opens once the server has checked the song (the rig brings up what the app starts).
-            rig.await(() -> {
-                rig.settle();
-                return rig.top() instanceof DownloadActivity;
-            });
-            rig.await("Blue Corner");
-            rig.await("Blue Quarter Trio");
-            String downloading = ((TextView) rig.top().findViewById(R.id.downloading)).getText().toString();
-            assertTrue(downloading, Arrays.asList(String.format(rig.app.getString(R.string.downloading_pattern), 0, 1),
-                    String.format(rig.app.getString(R.string.downloading_pattern), 1, 1)).contains(downloading)); // about to start, or started
 
             // Done: the list closes with "Download completed", and the song is a file in the app's music folder,
             // its tag first, then the audio.
@@ -83,6 +99,9 @@ public class DownloadTest {
                 rig.settle();
                 return rig.top() instanceof PurchasedTrackActivity;
             });
+            assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Blue Corner", "Blue Quarter Trio"))
+                    && (listed.contains(String.format(rig.app.getString(R.string.downloading_pattern), 0, 1))
+                    || listed.contains(String.format(rig.app.getString(R.string.downloading_pattern), 1, 1)))); // about to start, or started
             assertEquals(rig.app.getString(R.string.download_completed), ShadowToast.getTextOfLatestToast());
             File[] files = new File(Environment.getExternalStorageDirectory(), "MILK/music").listFiles();
             assertEquals(Arrays.toString(files), 1, files.length);
