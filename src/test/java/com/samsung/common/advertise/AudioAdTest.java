@@ -63,8 +63,9 @@ public class AudioAdTest {
             List<Track> played = new ArrayList<>();
             List<Integer> reached = new ArrayList<>();
             List<Integer> lengths = new ArrayList<>();
+            List<Integer> polls = new ArrayList<>();
             long end = System.currentTimeMillis() + 120000;
-            while (played.size() < 2 || !"2".equals(played.get(played.size() - 2).getAudioType())) {
+            while (played.size() < 2 || !"2".equals(played.get(played.size() - 2).getAudioType()) || lengths.get(played.size() - 1) == Integer.MAX_VALUE) {
                 assertTrue("played " + played, System.currentTimeMillis() < end);
                 rig.idle(1000);
                 Thread.sleep(20);
@@ -76,9 +77,11 @@ public class AudioAdTest {
                     played.add(now);
                     reached.add(0);
                     lengths.add(Integer.MAX_VALUE);
+                    polls.add(0);
                 }
+                polls.set(played.size() - 1, polls.get(played.size() - 1) + 1);
                 reached.set(played.size() - 1, Math.max(reached.get(played.size() - 1), radio.getCurrentPosition()));
-                if (players.playing().size() == 1) {
+                if (players.playing().size() == 1 && polls.get(played.size() - 1) > 1) { // the track's own player, past the change
                     lengths.set(played.size() - 1, Math.min(lengths.get(played.size() - 1), players.playing().get(0).getDurationRaw()));
                 }
             }
