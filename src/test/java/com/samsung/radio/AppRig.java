@@ -1,6 +1,7 @@
 // Test support: the program as a user runs it. The stand-in server on a free port named in an external application.json,
-// Wi-Fi, the phone permission, then the launcher activity and each activity it starts, through the help intro and the legal
-// agreement to the main screen; then taps on what shows, typing, and each activity a tap starts, with its result handed back.
+// Wi-Fi, the phone permission, then the launcher activity and each activity it starts, through the help intro (tapped
+// through) and the legal agreement to the main screen; then taps on what shows, typing, and each activity a tap starts, with
+// its result handed back.
 package com.samsung.radio;
 
 import static org.junit.Assert.assertNotNull;
@@ -130,7 +131,7 @@ public final class AppRig implements AutoCloseable {
                 idle(50);
                 next = activity instanceof MainActivity ? null : shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(HelpIntroActivity.class.getName())) {
-                    pageThroughHelpIntro(controller, next);
+                    pageThroughHelpIntro(next);
                     next = null;
                 }
                 duringLaunch.accept(activity);
@@ -511,24 +512,17 @@ public final class AppRig implements AutoCloseable {
         }
     }
 
-    /** The user pages through the intro to its start button; its result goes back to the activity that asked for it. */
-    private void pageThroughHelpIntro(ActivityController<? extends Activity> caller, Intent intent) {
-        caller.pause();
-        ActivityController<HelpIntroActivity> intro = Robolectric.buildActivity(HelpIntroActivity.class, intent).setup();
-        caller.stop();
+    /** The user taps Next through the intro's pages, then Start; its result goes back to the activity that asked for it. */
+    private void pageThroughHelpIntro(Intent intent) throws Exception {
+        Activity intro = startActivity(intent).get();
         LinkedHashSet<String> texts = new LinkedHashSet<>();
-        for (int page = 0; page < 5 && !intro.get().isFinishing(); page++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            collectTexts(intro.get().getWindow().getDecorView(), texts);
-            View next = intro.get().findViewById(R.id.help_intro_next_button);
-            (next.getVisibility() == View.VISIBLE ? next : intro.get().findViewById(R.id.start_button)).performClick();
+        for (int page = 0; page < 5 && !intro.isFinishing(); page++) {
+            idle(300);
+            collectTexts(intro.getWindow().getDecorView(), texts);
+            View next = intro.findViewById(R.id.help_intro_next_button);
+            tap(next.isShown() ? next : intro.findViewById(R.id.start_button));
         }
-        printScreen(intro.get(), texts);
-        intro.pause();
-        caller.restart();
-        shadowOf(caller.get()).receiveResult(intent, shadowOf(intro.get()).getResultCode(), shadowOf(intro.get()).getResultIntent());
-        caller.resume();
-        intro.stop().destroy();
+        printScreen(intro, texts);
     }
 
     /** The user checks the two required terms and presses Agree. */

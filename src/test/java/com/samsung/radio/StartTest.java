@@ -25,7 +25,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start: the stub server on this machine, application.json on the external storage pointing at it,
- * then the launcher activity and every activity it leads to, each screen printed, until the main screen.
+ * then the launcher activity and every activity it leads to, each screen printed (the help intro paged with taps on Next
+ * and Start, the legal terms agreed to), until the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
