@@ -1,7 +1,7 @@
 // Test support: the program as a user runs it. The stand-in server on a free port named in an external application.json,
-// Wi-Fi, the phone permission, then the launcher activity and each activity it starts, through the help intro (tapped
-// through) and the legal agreement to the main screen; then taps on what shows, typing, and each activity a tap starts, with
-// its result handed back.
+// Wi-Fi (its state handed to each receiver that registers for it), the phone permission, then the launcher activity and each
+// activity it starts, through the help intro (tapped through) and the legal agreement to the main screen; then taps on what
+// shows, typing, and each activity a tap starts, with its result handed back.
 package com.samsung.radio;
 
 import static org.junit.Assert.assertNotNull;
@@ -46,17 +46,21 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -69,6 +73,7 @@ public final class AppRig implements AutoCloseable {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Intent> forResult = new HashMap<>();
     private final Map<String, Service> startedServices = new HashMap<>();
+    private final Set<ShadowApplication.Wrapper> handedNetworkState = Collections.newSetFromMap(new IdentityHashMap<>());
     /** Activity intents that no activity of this program takes (other apps' screens), in the order started. */
     public final List<Intent> outside = new ArrayList<>();
     /** Run with the activity in front at each step of launch(): a test's answer to what a launch flow shows. */
@@ -202,6 +207,12 @@ public final class AppRig implements AutoCloseable {
         long frame = ShadowChoreographer.getFrameDelay().toMillis();
         for (long left = millis; left > 0; left -= frame) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, left)));
+        }
+        // As a phone does, each receiver registered for the network state is handed the current one after it registers.
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) && handedNetworkState.add(registered)) {
+                registered.broadcastReceiver.onReceive(registered.context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
         }
         runStartedServices();
     }

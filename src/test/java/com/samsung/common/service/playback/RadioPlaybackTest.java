@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Radio from the main screen: the mini player's queue button opens the full player; signed in, the Radio tab, play,
+ * Radio from the main screen: the mini player's queue button opens the full player; signed out, the Radio tab, play,
  * the station name above the dial lists the stations, two stations picked in turn each play and skip moves to the
  * station's next track; the mini player then shows what plays and a tap on it asks for the radio screen.
  */
@@ -46,7 +46,6 @@ public class RadioPlaybackTest {
             assertTrue(rig.top() instanceof FullPlayerActivity);
             rig.back();
 
-            rig.signIn("listener@example.com");
             RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
             rig.tap(rig.app.getString(R.string.main_tab_radio));
             // The dial loads the first station and shows its song above the dial; then play.
