@@ -445,6 +445,21 @@ public final class AppRig implements AutoCloseable {
 
     private ActivityController<? extends Activity> startActivity(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(activityName(intent)).asSubclass(Activity.class);
+        int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (ActivityController<? extends Activity> running : stack) {
+            if ((intent.getFlags() & clearTop) == clearTop && running.get().getClass() == type && !running.get().isFinishing()) {
+                // As the system does: what is above the running one finishes, and it takes the intent in front.
+                for (ActivityController<? extends Activity> above : stack) {
+                    if (above == running) {
+                        break;
+                    }
+                    above.get().finish();
+                }
+                dropFinished();
+                running.pause().newIntent(intent).resume();
+                return running;
+            }
+        }
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null && !below.get().isFinishing()) {
             below.pause();

@@ -13,6 +13,7 @@ public class EosDelegateActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setData(getIntent().getData());
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }

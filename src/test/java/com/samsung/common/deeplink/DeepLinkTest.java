@@ -15,6 +15,7 @@ import com.samsung.common.activity.ShareActivity;
 import com.samsung.common.model.share.ShareItem;
 import com.samsung.my.activity.AnnouncementListActivity;
 import com.samsung.radio.AppRig;
+import com.samsung.radio.activity.MainActivity;
 import com.samsung.store.album.AlbumDetailActivity;
 
 import java.util.Collections;
@@ -29,8 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Links as the platform hands them to the app: a cold start with an album link ends on that album after the launch
- * flows; an in-app message shown on the main screen opens its link (the notice list) when clicked; a share link
- * opens the share picker.
+ * flows; while the app runs, an in-app message shown on the main screen opens its link (the notice list) when clicked,
+ * an album link its album and a share link the share picker, each over the one main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -60,12 +61,20 @@ public class DeepLinkTest {
             rig.launch(opened.getData());
             rig.settle();
             rig.await(() -> rig.top() instanceof AnnouncementListActivity);
+            rig.launch(Uri.parse("radio://mod?action=launch&target=album&targetid=al02"));
+            rig.settle();
+            rig.await("City Static");
 
             rig.launch(Uri.parse("radio://menu?action=share&message=Event&link=" + Uri.encode(rig.server.getBaseUrl() + "event")));
             rig.settle();
             rig.await(() -> rig.top() instanceof ShareActivity);
             ShareItem shared = rig.top().getIntent().getParcelableExtra("SHARED_ITEM_KEY");
             assertEquals("Event", shared.getTitle());
+            // Each link was shown by the one main screen: Back goes to it, and Back from it leaves the app.
+            rig.back();
+            assertTrue(rig.top() instanceof MainActivity);
+            rig.back();
+            assertTrue(rig.top().isFinishing());
         }
     }
 
