@@ -21,6 +21,7 @@ import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.samsung.common.activity.LockScreenActivity;
+import com.samsung.common.cocktail.libinterface.CockTailSender;
 import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.framework.compat.HandlerThreadCompat;
 import com.samsung.common.model.Track;
@@ -70,6 +71,7 @@ public class PlaybackService extends Service implements
     public AudioManager audioManager;
     public ComponentName mediaButtonReceiverName;
     NotificationPlayerObserver notificationPlayerObserver;
+    CockTailSender cockTailSender;
 
     MediaSessionUpdater mediaSessionUpdater;
 
@@ -139,6 +141,8 @@ public class PlaybackService extends Service implements
         MetadataUpdater.getInstance().setEnableDeviceUIUpdate(true);
         MetadataUpdater.getInstance().registerObserver(notificationPlayerObserver);
         MetadataUpdater.getInstance().registerObserver(mediaSessionUpdater);
+        cockTailSender = new CockTailSender(getApplicationContext(), metadataThread.getLooper());
+        MetadataUpdater.getInstance().registerObserver(cockTailSender);
 
         // Marks setup as complete. onConnectivityChanged ignores events and onDestroy skips the
         // teardown block while this is false.
@@ -253,6 +257,8 @@ public class PlaybackService extends Service implements
             // reaches a released observer.
             MetadataUpdater.getInstance().unregisterObserver(mediaSessionUpdater);
             MetadataUpdater.getInstance().unregisterObserver(notificationPlayerObserver);
+            MetadataUpdater.getInstance().unregisterObserver(cockTailSender);
+            cockTailSender.release();
 
             if (mediaSessionUpdater != null) {
                 mediaSessionUpdater.onPlayerStateChanged(IMilkPlayer.State.STOPPED);

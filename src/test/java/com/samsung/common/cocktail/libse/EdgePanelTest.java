@@ -3,8 +3,8 @@ package com.samsung.common.cocktail.libse;
 import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -16,11 +16,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.samsung.common.activity.EosSplashActivity;
-import com.samsung.common.cocktail.libinterface.CockTailConstants;
-import com.samsung.common.model.Station;
+import com.samsung.android.cocktailbar.SemCocktailBarManager;
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.samsung.common.cocktail.libinterface.CockTailSender;
 import com.samsung.common.model.Track;
-import com.samsung.common.provider.dao.StationDAO;
 import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
 import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
@@ -34,10 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.List;
+import java.util.concurrent.Callable;
+
 /**
- * Edge panel, both SDK flavours, as the device's edge panel host shows them: the empty panel opens the app; with the
- * stations and player state the host hands over, a slide over the station title plays the next station, and the
- * play button pauses and resumes the song that plays.
+ * Edge panel, both SDK flavours, as the device's edge panel host runs it: a panel bound for the program's component is
+ * shown with what the program sends it: the dial's stations and the song that plays; a station picked on the dial moves
+ * the panel, a slide over the panel's station title plays the next station, a pause in the app shows on the panel, and
+ * the panel's play button pauses the on-demand song.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -46,18 +49,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class EdgePanelTest {
 
     @Test
-    public void emptyPanelOpensTheAppAndPanelsControlWhatPlays() throws Exception {
-        try (AppRig rig = AppRig.install()) {
+    public void boundPanelsShowAndControlWhatPlays() throws Exception {
+        try (AppRig rig = AppRig.startToMainScreen()) {
             new ServiceTestSupport.Players(); // each song the players open is 30 s of audio
-            CockTailListPanel panel = new CockTailListPanel(rig.app);
-            View newPanel = host(rig, panel.getView());
-            View open = rig.await("Tap to start the radio.");
-            AppRig.assertOnScreen(open);
-            ((View) open.getParent()).performClick();
-            Intent launch = shadowOf(rig.app).getNextStartedActivity();
-            assertEquals(EosSplashActivity.class.getName(), rig.app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
-            rig.launch(launch.getData());
-
             rig.signIn("alice@example.com");
             RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
             rig.tap(rig.app.getString(R.string.main_tab_radio));
@@ -65,26 +59,44 @@ public class EdgePanelTest {
             rig.tap(R.id.playpause_container);
             rig.await(() -> radio.isPlaying() && radio.getCurrentTrack() != null && "st01".equals(radio.getCurrentTrack().getStationId()));
 
-            // The stations the app holds, and its radio player, as the panel takes them.
-            panel.onReceiveContentInfo(stationList("st01", "st02", "st03"));
-            Bundle radioState = new Bundle();
-            radioState.putInt(CockTailConstants.BUNDLE_KEY_TYPE, CockTailConstants.PLAYER_CHANGED);
-            radioState.putBoolean(CockTailConstants.BUNDLE_KEY_IS_RADIO_PLAYER, true);
-            radioState.putString(CockTailConstants.BUNDLE_KEY_CURRENT_STATION_ID, radio.getCurrentStation().getStationId());
-            radioState.putString(CockTailConstants.BUNDLE_KEY_CURRENT_TRACK_TITLE, radio.getCurrentTrack().getTrackTitle());
-            radioState.putString(CockTailConstants.BUNDLE_KEY_CURRENT_ARTIST_NAME, radio.getCurrentTrack().getArtistNames());
-            radioState.putBoolean(CockTailConstants.BUNDLE_KEY_PLAYER_IS_PLAYING, true);
-            panel.onReceiveContentInfo(radioState);
-            rig.idle(300);
-            assertEquals("Pop Hits", shownText(newPanel, R.id.tv_station_name));
-            // A finger slides the station title up: the next station on the panel plays.
-            View title = newPanel.findViewById(R.id.trans_panel);
+            // The newer SDK's host binds a panel for the program and shows it.
+            ComponentName provider = new ComponentName(rig.app, CockTailSender.Provider.class);
+            SemCocktailBarManager.setCocktailIds(provider, 1);
+            Host newer = new Host(rig, provider, "com.samsung.android.cocktail.v2.action.COCKTAIL_UPDATE", "onReceiveContentInfo",
+                    () -> SemCocktailBarManager.getPanelClass(1), () -> SemCocktailBarManager.getContentInfos(1));
+            Track first = radio.getCurrentTrack();
+            newer.await(() -> "Pop Hits".equals(shownText(newer.view, R.id.tv_station_name))
+                    && (first.getTrackTitle() + " - " + first.getArtistNames()).equals(shownText(newer.view, R.id.tv_item)));
+
+            // A station picked on the dial moves the panel to it.
+            rig.tap(R.id.mr_control);
+            rig.tap(rig.scrollTo("Rock Drive"));
+            rig.await(() -> radio.isPlaying() && "st02".equals(radio.getCurrentTrack().getStationId()));
+            newer.await(() -> "Rock Drive".equals(shownText(newer.view, R.id.tv_station_name)));
+
+            // A finger slides the panel's station title up: the next station of the panel's list plays.
+            View title = newer.view.findViewById(R.id.trans_panel);
             AppRig.assertOnScreen(title);
             long now = SystemClock.uptimeMillis();
             title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, title.getHeight() - 1, 0));
             title.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, -title.getHeight() * 3, 0));
-            rig.await(() -> radio.isPlaying() && "st02".equals(radio.getCurrentTrack().getStationId()));
-            assertEquals("Rock Drive", shownText(newPanel, R.id.tv_station_name));
+            rig.idle(1000);
+            String next = shownText(newer.view, R.id.tv_station_name);
+            rig.await(() -> radio.isPlaying() && !"st02".equals(radio.getCurrentTrack().getStationId())
+                    && next.equals(radio.getCurrentStation().getStationName()));
+
+            // Pause in the app: the panel's button offers play.
+            rig.tap(R.id.playpause_container);
+            rig.await(() -> !radio.isPlaying());
+            newer.await(() -> "Play".contentEquals(newer.view.findViewById(R.id.mr_btn_player_toggle).getContentDescription()));
+
+            // The older SDK's host instead: its panel shows the stations, then the on-demand song that plays.
+            SemCocktailBarManager.setCocktailIds(provider);
+            SlookCocktailManager.setCocktailIds(provider, 2);
+            Host older = new Host(rig, provider, "com.samsung.android.cocktail.action.COCKTAIL_UPDATE", "setData",
+                    () -> Class.forName(SlookCocktailManager.getContentInfos(2).get(0).getString("content")),
+                    () -> SlookCocktailManager.getContentInfos(2));
+            older.await(() -> next.equals(shownText(older.view, R.id.tv_station_name)));
 
             ModPlaybackServiceHelper mod = ModPlaybackServiceHelper.getInstance(rig.app);
             rig.tap("Store");
@@ -92,26 +104,55 @@ public class EdgePanelTest {
             shows(rig, "Neon Rain");
             rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
             awaitPlaying(rig, mod, "t0202");
-
-            com.samsung.common.cocktail.libsdl.CockTailListPanel oldPanel = new com.samsung.common.cocktail.libsdl.CockTailListPanel(rig.app);
-            View oldPanelView = host(rig, oldPanel.getView());
-            oldPanel.setData(playerState(mod));
-            rig.idle(300);
-            assertEquals("Neon Rain - Silver Harbor", shownText(oldPanelView, R.id.tv_item));
-            rig.tap(oldPanelView.findViewById(R.id.mr_btn_player_toggle));
+            older.await(() -> "Neon Rain - Silver Harbor".equals(shownText(older.view, R.id.tv_item)));
+            rig.tap(older.view.findViewById(R.id.mr_btn_player_toggle));
             rig.await(() -> !mod.isPlaying());
-            rig.tap(oldPanelView.findViewById(R.id.mr_btn_player_toggle));
+            rig.tap(older.view.findViewById(R.id.mr_btn_player_toggle));
             awaitPlaying(rig, mod, "t0202");
         }
     }
 
-    /** The host puts the panel on the screen's edge. */
-    private static View host(AppRig rig, View panel) throws Exception {
-        WindowManager windows = (WindowManager) rig.app.getSystemService(Context.WINDOW_SERVICE);
-        windows.addView(panel, new WindowManager.LayoutParams(400, 1600, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0,
-                PixelFormat.TRANSLUCENT));
-        rig.idle(100);
-        return panel;
+    /**
+     * The panel host: it sends the program's component its update broadcast, makes the panel class the program named,
+     * puts it on the screen's edge and hands it, in order, each bundle the program sent the bound panel.
+     */
+    private static final class Host {
+        private final AppRig rig;
+        private final String receive;
+        private final Callable<Class<?>> panelClass;
+        private final Callable<List<Bundle>> sent;
+        private Object panel;
+        private View view;
+        private int handed;
+
+        Host(AppRig rig, ComponentName provider, String action, String receive, Callable<Class<?>> panelClass,
+                Callable<List<Bundle>> sent) throws Exception {
+            this.rig = rig;
+            this.receive = receive;
+            this.panelClass = panelClass;
+            this.sent = sent;
+            rig.app.sendBroadcast(new Intent(action).setComponent(provider));
+            rig.idle(100);
+        }
+
+        /** Hands the panel what the program sent until done answers true. */
+        void await(Callable<Boolean> done) throws Exception {
+            rig.await(() -> {
+                List<Bundle> bundles = sent.call();
+                if (panel == null && !bundles.isEmpty()) {
+                    panel = panelClass.call().getConstructor(Context.class).newInstance(rig.app);
+                    view = (View) panel.getClass().getMethod("getView").invoke(panel);
+                    WindowManager windows = (WindowManager) rig.app.getSystemService(Context.WINDOW_SERVICE);
+                    windows.addView(view, new WindowManager.LayoutParams(400, 1600,
+                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT));
+                }
+                for (; handed < bundles.size(); handed++) {
+                    panel.getClass().getMethod(receive, Bundle.class).invoke(panel, bundles.get(handed));
+                }
+                rig.idle(100);
+                return panel != null && done.call();
+            });
+        }
     }
 
     /** The text of the shown view with that id (the panel keeps a hidden copy of its title for its slide). */
@@ -126,43 +167,6 @@ public class EdgePanelTest {
             }
         }
         return null;
-    }
-
-    /** The station list the panel takes, from the stations the app holds. */
-    private static Bundle stationList(String... ids) {
-        int count = ids.length;
-        String[] names = new String[count];
-        String[] types = new String[count];
-        int[] ordinals = new int[count];
-        for (int i = 0; i < count; i++) {
-            Station station = StationDAO.getInstance().getStation(ids[i]);
-            names[i] = station.getStationName();
-            types[i] = station.getStationType();
-            ordinals[i] = i + 1;
-        }
-        Bundle list = new Bundle();
-        list.putInt(CockTailConstants.BUNDLE_KEY_TYPE, 1001);
-        list.putStringArray(CockTailConstants.BUNDLE_KEY_STATION_NAME_LIST, names);
-        list.putStringArray(CockTailConstants.BUNDLE_KEY_SONG_TITLE_LIST, new String[count]);
-        list.putStringArray(CockTailConstants.BUNDLE_KEY_SONG_ARTIST_LIST, new String[count]);
-        list.putStringArray(CockTailConstants.BUNDLE_KEY_STATION_ID_LIST, ids);
-        list.putBooleanArray(CockTailConstants.BUNDLE_KEY_STATION_MYSTATION_LIST, new boolean[count]);
-        list.putStringArray(CockTailConstants.BUNDLE_KEY_STATION_TYPE_LIST, types);
-        list.putIntArray(CockTailConstants.BUNDLE_KEY_STATION_ORDINAL, ordinals);
-        return list;
-    }
-
-    /** The player state the panel takes, read from what the app plays. */
-    private static Bundle playerState(ModPlaybackServiceHelper mod) {
-        Track track = mod.getCurrentTrack();
-        Bundle state = new Bundle();
-        state.putInt(CockTailConstants.BUNDLE_KEY_TYPE, CockTailConstants.PLAYER_CHANGED);
-        state.putBoolean(CockTailConstants.BUNDLE_KEY_IS_RADIO_PLAYER, false);
-        state.putString(CockTailConstants.BUNDLE_KEY_CURRENT_TRACK_TITLE, track.getTrackTitle());
-        state.putString(CockTailConstants.BUNDLE_KEY_CURRENT_ARTIST_NAME, track.getArtistName());
-        state.putBoolean(CockTailConstants.BUNDLE_KEY_PLAYER_IS_PLAYING, mod.isPlaying());
-        state.putBoolean(CockTailConstants.BUNDLE_KEY_PLAYER_IS_SKIPABLE, true);
-        return state;
     }
 
     private static void awaitPlaying(AppRig rig, ModPlaybackServiceHelper mod, String trackId) throws Exception {
