@@ -85,7 +85,9 @@ public class EdgePanelTest {
             rig.await(() -> radio.isPlaying() && !"st02".equals(radio.getCurrentTrack().getStationId())
                     && next.equals(radio.getCurrentStation().getStationName()));
 
-            // Pause in the app: the panel's button offers play.
+            // Once the dial has followed to that station, a pause in the app: the panel's button offers play.
+            rig.await(() -> radio.getCurrentTrack().getTrackTitle().contentEquals(((TextView) rig.view(R.id.main_dial_top_song_label)).getText()));
+            rig.idle(1500);
             rig.tap(R.id.playpause_container);
             rig.await(() -> !radio.isPlaying());
             newer.await(() -> "Play".contentEquals(newer.view.findViewById(R.id.mr_btn_player_toggle).getContentDescription()));
