@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * Sign-in from the My tab. With no account on the phone, Sign in opens the account app's add-account screen; backed out
  * of, the user stays signed out. With the account added there, the account app's request service (stand-in) gives a
- * token for it, the server signs that account in, and the My tab shows it.
+ * token for it, the server signs that account in, and the My tab shows it; a tap on its card opens the account's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -50,6 +50,9 @@ public class SignInTest {
             assertEquals(UserInfo.FREE_USER, user.getUserType());
             assertNotNull(rig.find(rig.app.getString(R.string.learn_more)));
             assertNull(rig.find(rig.app.getString(R.string.sign_in)));
+
+            rig.tap("alice@example.com"); // the account card opens the account app's settings, where the user signs out
+            assertEquals("com.msc.action.samsungaccount.accountsetting", rig.outside.remove(rig.outside.size() - 1).getAction());
         }
     }
 }
