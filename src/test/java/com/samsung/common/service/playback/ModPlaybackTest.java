@@ -4,11 +4,13 @@ import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.samsung.common.activity.FullPlayerActivity;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Songs played on demand from the store's rows by a signed-in user, the full player over them and its queue. */
+/** Songs played on demand from the store's rows by a signed-in user, the full player over them (its seek bar moves the song where it is dragged) and its queue. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,6 +57,11 @@ public class ModPlaybackTest {
 
             TextView time = rig.view(R.id.current_time_view);
             rig.await(() -> time.getText().toString().compareTo("0:06") >= 0); // the song plays on past its start
+            SeekBar bar = rig.view(R.id.seek_bar);
+            drag(rig, bar, 0.75f); // to three quarters of the 30 s song
+            int position = mod.getCurrentPosition();
+            assertTrue(position + " ms", position >= 22000 && position < 24000);
+            rig.await(() -> bar.getProgress() > 780 && time.getText().toString().compareTo("0:23") >= 0); // the bar follows the song
             press(rig, R.id.player_btn_prev); // past its start the song starts over; at its start the one before plays
             press(rig, R.id.player_btn_prev);
             awaitPlaying(rig, players, mod, "t0101");
@@ -81,6 +88,20 @@ public class ModPlaybackTest {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, button.getWidth() / 2f, button.getHeight() / 2f, 0));
+        rig.settle();
+    }
+
+    /** A finger's drag of a seek bar's thumb to that fraction of its length. */
+    private static void drag(AppRig rig, SeekBar bar, float fraction) throws Exception {
+        AppRig.assertOnScreen(bar);
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        float length = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = bar.getPaddingLeft() + length * bar.getProgress() / bar.getMax();
+        float to = bar.getPaddingLeft() + fraction * length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, to, y, 0));
         rig.settle();
     }
 
