@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.store.musicvideo.MusicVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Music videos: a tap on a row of the store's video page plays that video full screen; the YouTube player reports its app missing. */
+/** Music videos: a tap on a row of the store's video page plays that video full screen, and its close button closes it; the YouTube player reports its app missing. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,6 +48,9 @@ public class MusicVideoPlayerTest {
             assertEquals(rig.server.getBaseUrl() + "video/mv03", shadow.getVideoURIString());
             shadow.getOnPreparedListener().onPrepared(null);
             assertTrue(video.isPlaying());
+
+            rig.tap(rig.app.getString(R.string.close));
+            assertTrue(rig.top() instanceof MusicVideoActivity);
         }
     }
 
