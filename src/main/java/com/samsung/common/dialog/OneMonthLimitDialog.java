@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.samsung.radio.R;
 import com.samsung.radio.dialog.base.RadioYesNoDialog;
 
 /**
@@ -21,7 +22,7 @@ public class OneMonthLimitDialog extends RadioYesNoDialog {
 
         //negative
         Button confirm = getConfirmButton();
-        confirm.setText(2131296654);
+        confirm.setText(R.string.ask_msg);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -155,7 +155,7 @@ public class AboutActivity extends BaseBlurActivity {
         boolean isServiceHttps = false;
         RadioProperties props = RadioProperties.get(MilkApplication.getContext().getResources());
         if (props != null) {
-            isServiceHttps = "http://api.musicservice.example/".equals(props.optString("startclient", "http://api.musicservice.example/"));
+            isServiceHttps = "http://api.streaming.example/".equals(props.optString("startclient", "http://api.streaming.example/"));
         }
         return isServiceHttps;
     }

@@ -256,7 +256,7 @@ public class SettingsActivity extends BaseBlurActivity {
 		playlistOrderText.setText(getPlaylistOrderText());
 		cacheSizeText.setText(getCacheSizeText());
 
-		String versionInfo = String.format(getString(2131296732), getString(R.string.app_name));
+		String versionInfo = String.format(getString(2131296732), AndroidUtils.getAppVersionName());
 		versionText.setText(versionInfo);
 
 		// Without a working SIM the switch shows off, whatever the stored value.

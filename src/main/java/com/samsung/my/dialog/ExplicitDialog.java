@@ -98,12 +98,15 @@ public class ExplicitDialog extends RadioYesNoDialog {
         // The age limit preference defaults to 18 when it is unset.
         int agelimit = Pref.getInt("com.samsung.radio.settings.agelimit", 18);
         // Type 2 hides the confirm button, leaving a single button. Types other than 1, 2, 5, 6
-        // and 7 set no message and leave the buttons as the base dialog set them.
+        // and 7 set no message and leave the buttons as the base dialog set them. The confirm
+        // button does what the listener's onNegativeClick does for the type; the positive button
+        // only closes.
         switch (explicitType) {
             case 1:
                 getMessageText().setText(
                         String.format(getString(R.string.dialog_message_age_limit_install_pin), agelimit));
-                getPositiveButton().setText(R.string.settings);
+                getConfirmButton().setText(R.string.sign_in);
+                getPositiveButton().setText(R.string.cancel);
                 break;
             case 2:
                 getMessageText().setText(
@@ -113,12 +116,18 @@ public class ExplicitDialog extends RadioYesNoDialog {
             case 5:
                 getMessageText().setText(
                         String.format(getString(2131296769), agelimit));
+                getConfirmButton().setText(R.string.explicit_verify_age_button);
+                getPositiveButton().setText(R.string.cancel);
                 break;
             case 6:
                 getMessageText().setText(2131296767);
+                getConfirmButton().setText(R.string.explicit_verify_age_button);
+                getPositiveButton().setText(R.string.cancel);
                 break;
             case 7:
                 getMessageText().setText(2131296766);
+                getConfirmButton().setText(2131296560);
+                getPositiveButton().setText(R.string.cancel);
                 break;
             default:
                 break;

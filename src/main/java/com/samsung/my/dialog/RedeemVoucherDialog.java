@@ -47,7 +47,7 @@ public class RedeemVoucherDialog extends RadioYesNoDialog {
 
         // Confirm
         Button confirm = getConfirmButton();
-        confirm.setText(2131296654);
+        confirm.setText(2131296865);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class RedeemVoucherDialog extends RadioYesNoDialog {
 
         // Positive
         Button positive = getPositiveButton();
-        positive.setText(2131296865);
+        positive.setText(2131296654);
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class SubscriptionCancelDialog extends RadioYesNoDialog {
 
         // Confirm
         Button confirm = getConfirmButton();
-        confirm.setText(2131296654);
+        confirm.setText(2131296865);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class SubscriptionCancelDialog extends RadioYesNoDialog {
 
         // Positive
         Button positive = getPositiveButton();
-        positive.setText(2131296865);
+        positive.setText(2131296654);
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

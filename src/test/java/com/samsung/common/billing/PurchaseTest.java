@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -73,10 +74,21 @@ public class PurchaseTest {
                 assertEquals(title, "700", ((TextView) row(list, title).findViewById(R.id.tvPrice)).getText().toString());
             }
             assertEquals("1,400", ((TextView) rig.top().findViewById(R.id.tvTotal)).getText().toString());
+            ViewPager pager = rig.view(R.id.cart_view_pager);
+            assertEquals("Buy songs", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+            assertEquals("Subscription", pager.getAdapter().getPageTitle(0).toString());
+
+            // Delete asks about the selected songs; its Cancel keeps them.
+            rig.tap(rig.app.getString(R.string.delete));
+            rig.await("Remove the selected items from the cart?");
+            rig.tap("Cancel");
+            rig.settle();
+            assertNotNull(row(list, "Midnight Walk"));
 
             rig.tap(rig.app.getString(R.string.menu_buy_song));
             rig.await(rig.app.getString(R.string.individual_purchase));
-            rig.tap(R.id.cancel_button);
+            assertNotNull(rig.find("Cancel"));
+            rig.tap("OK");
             rig.await(rig.app.getString(R.string.install_usm_detail));
             assertEquals(2, CartInterface.getCartItemCount(rig.app));
             try (Cursor owned = rig.app.getContentResolver().query(RadioMediaStore.PurchasedTracks.getContentUri(), null, null, null, null)) {
@@ -96,6 +108,11 @@ public class PurchaseTest {
             rig.tap(rig.app.getString(R.string.TPOP_SUBSCRIPTIONS));
             View subscriptions = rig.top().findViewById(R.id.recycler_view);
             rig.await(() -> row(subscriptions, "Streaming and 30 downloads") != null);
+            rig.tap(row(subscriptions, "Streaming and 30 downloads"));
+            rig.await("Downloads : 0 of 30");
+            assertNotNull(rig.find("Streaming : Unlimited"));
+            assertNotNull(rig.find("Status : Active"));
+            rig.back();
 
             rig.tap(rig.app.getString(R.string.TPOP_PRODUCTS));
             WebView products = rig.view(R.id.webview);

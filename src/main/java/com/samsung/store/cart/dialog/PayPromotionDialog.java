@@ -62,7 +62,7 @@ public class PayPromotionDialog extends RadioBaseDialog {
         // Reads "promotionId" without using the value; newInstance never stores this key.
         args.getString("promotionId");
 
-        dialogSubTitle.setText(MilkApplication.getInstance().getString(2131296865));
+        dialogSubTitle.setText(MilkApplication.getInstance().getString(R.string.individual_purchase));
         dialogDecs.setText(description);
         // Both prices share one trimmed format string, so they render the same way apart from the
         // strike-through.

@@ -177,9 +177,9 @@ public class CartDialogBuilder {
 
             Button btn = getConfirmButton();
 
-            // NO
+            // OK: the cart's callers act in onNegativeClick
             if (TextUtils.isEmpty(negBtnStr) == true) {
-                btn.setText(2131296654);
+                btn.setText(2131296865);
             } else {
                 btn.setText(negBtnStr);
             }
@@ -196,9 +196,9 @@ public class CartDialogBuilder {
 
             btn = getPositiveButton();
 
-            // YES
+            // Cancel: onPositiveClick only closes
             if (TextUtils.isEmpty(posBtnStr) == true) {
-                btn.setText(2131296865);
+                btn.setText(2131296654);
             } else {
                 btn.setText(posBtnStr);
             }

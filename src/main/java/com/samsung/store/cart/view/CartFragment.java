@@ -270,12 +270,12 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
         dialog.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 MLog.info(getLogTag(), "onNegativeButtonClicked", "click negBtn");
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 MLog.info(getLogTag(), "onPositiveButtonClicked", "click posBtn");
                 List<CartItem> selectedItems = adapter.getSelectedCartItems();
                 MLog.debug(getLogTag(), "clickToDelete", "Selected item size  : " + selectedItems.size());
@@ -418,12 +418,12 @@ public abstract class CartFragment extends DownloadServiceFragment implements Vi
         dialog.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 MLog.info(getLogTag(), "showAreadyPurchasedTrackDialog", "cancel already purchased track download");
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 adapter.deselectAll();
                 moveToDownloadQueue();
                 MLog.info(getLogTag(), "showAreadyPurchasedTrackDialog", "download already purchased download");
