@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.common.dialog.AppUpdateDialog;
 import com.samsung.radio.AppRig;
@@ -41,6 +42,7 @@ public class AppUpdateTest {
                     shown.addAll(rig.texts());
                     View done = dialog.findViewById(R.id.ok_button);
                     AppRig.assertOnScreen(done);
+                    assertEquals("Cancel", ((TextView) done).getText().toString()); // it goes on without updating
                     done.performClick();
                 }
             };

@@ -1,10 +1,14 @@
 package com.samsung.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.common.util.MilkUtils;
@@ -35,6 +39,7 @@ public class SettingsTest {
     public void audioQualityShowsWhatWasPickedDevicesListThisPhoneAndAboutShowsTheLicences() throws Exception {
         try (AppRig rig = AppRig.install()) {
             Settings.Secure.putString(rig.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e77a1b2c3d4e5f6"); // the phone's id
+            shadowOf(rig.app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY); // it has a SIM
             rig.launch(null);
             rig.signIn("alice@example.com");
             rig.tap(rig.scrollTo(rig.app.getString(R.string.settings)));
@@ -49,6 +54,19 @@ public class SettingsTest {
             pickQuality(rig, R.string.auto_quality_title_str, R.string.high_quality_title_str);
             assertEquals(summary(rig, R.string.quality_normal, R.string.quality_high), summary(rig));
             assertEquals(AppConstants.audioQualities[2].getBitrateShort(), MilkUtils.getStreamingBitrate());
+
+            // The playlist order picked shows in its summary; the version line names the version.
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_playlist_order)));
+            rig.tap("Artist");
+            assertEquals("Artist", ((TextView) rig.view(R.id.playlist_order_text)).getText().toString());
+            assertEquals("Version 1.0.0", ((TextView) rig.view(R.id.version_text)).getText().toString());
+
+            // Turning mobile data on asks first: Turn on turns it on, Cancel beside it.
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_mobile_data)));
+            rig.await("Use mobile data?");
+            assertNotNull(rig.find("Cancel"));
+            rig.tap("Turn on");
+            assertTrue(((CompoundButton) rig.view(R.id.mobile_data_layout).findViewById(R.id.setting_switch)).isChecked());
 
             rig.tap(rig.scrollTo(rig.app.getString(R.string.SMBODY_MANAGE_DEVICES)));
             assertTrue(rig.top() instanceof ManageDevicesActivity);

@@ -52,6 +52,10 @@ public class ModPlaybackTest {
             TextView title = rig.view(R.id.song_title_view);
             rig.await(() -> "Neon Rain".contentEquals(title.getText()));
             shows(rig, "Sunrise Avenue", "Neon Rain");
+            // Its buttons are spoken as what a tap does now: pause while the song plays, previous, the repeat mode.
+            rig.await(() -> "Pause".contentEquals(rig.view(R.id.play_pause_button).getContentDescription()));
+            assertEquals("Previous", rig.view(R.id.player_btn_prev).getContentDescription().toString());
+            assertEquals("Repeat off", rig.view(R.id.repeat_button).getContentDescription().toString());
 
             TextView time = rig.view(R.id.current_time_view);
             rig.await(() -> time.getText().toString().compareTo("0:06") >= 0); // the song plays on past its start

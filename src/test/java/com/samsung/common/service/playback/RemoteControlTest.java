@@ -84,7 +84,7 @@ public class RemoteControlTest {
             rig.tap(rig.app.getString(R.string.main_tab_store));
             StoreMainModelTest.scrollTo(rig, R.id.main_recyclerview, "Road Trip");
             rig.tap(StoreMainModelTest.onScreen(rig, "Road Trip"));
-            rig.tap(rig.app.getString(R.string.tts_play_all));
+            rig.tap(rig.app.getString(R.string.my_play_all_button));
             rig.await(() -> mod.isPlaying() && mod.getCurrentTrack() != null);
             controlFromOutside(mod);
 
