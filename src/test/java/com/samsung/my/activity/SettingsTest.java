@@ -68,6 +68,14 @@ public class SettingsTest {
             rig.tap("Turn on");
             assertTrue(((CompoundButton) rig.view(R.id.mobile_data_layout).findViewById(R.id.setting_switch)).isChecked());
 
+            // Explicit content needs the age check: the restricted content dialog's button says so and starts it.
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_explicit_content)));
+            rig.await(rig.app.getString(R.string.restricted_content));
+            assertNotNull(rig.find("Cancel"));
+            rig.tap("Verify age");
+            assertTrue(rig.top() instanceof CertificationAcitivity);
+            rig.back();
+
             rig.tap(rig.scrollTo(rig.app.getString(R.string.SMBODY_MANAGE_DEVICES)));
             assertTrue(rig.top() instanceof ManageDevicesActivity);
             rig.await(MilkUtils.getUniqueId());

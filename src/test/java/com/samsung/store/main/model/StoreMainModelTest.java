@@ -62,6 +62,7 @@ public class StoreMainModelTest {
             shows(rig, "Pop", "Rock");
             rig.tap(onScreen(rig, "Rock"));
             shows(rig, "Static Heart", "Neon Rain");
+            shows(rig, "Charts", "Albums", "Artists"); // the tabs are titled by what they hold
 
             rig.tap(inRow(rig, "Static Heart", R.id.album_click_view));
             rig.await(() -> rig.top() instanceof AlbumDetailActivity);
