@@ -27,8 +27,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Settings from the My tab, signed in: the audio quality picked shows in its summary and is what streaming asks for,
- * manage devices lists this phone, About leads to the licences.
+ * Settings from the My tab, signed in: the audio quality and playlist order picked show in their summaries, the
+ * mobile data and explicit content rows ask first with buttons that say what they do, manage devices lists this phone,
+ * About leads to the licences.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
