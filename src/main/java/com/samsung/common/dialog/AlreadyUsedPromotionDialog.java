@@ -22,14 +22,14 @@ public class AlreadyUsedPromotionDialog extends RadioYesNoDialog {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // set title and message
-        getTitleText().setText(2131296568);
+        getTitleText().setText(2131296918);
         getMessageText().setText(2131296517);
 
         setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
         Button btn = getPositiveButton();
-        btn.setText(2131297070);
+        btn.setText(android.R.string.cancel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,8 +42,8 @@ public class AlreadyUsedPromotionDialog extends RadioYesNoDialog {
         });
 
         btn = getConfirmButton();
-        // The confirm button serves as cancel here and reports onNegative.
-        btn.setText(android.R.string.cancel);
+        // The confirm button goes on without the promotion and reports onNegative.
+        btn.setText(2131297070);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class AppInstallDialog extends RadioYesNoDialog {
         // The confirm button reports onNegative and the positive button reports onPositive; either
         // one dismisses after notifying.
         Button btn = getConfirmButton();
-        btn.setText(2131296654);
+        btn.setText(2131296444);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class AppInstallDialog extends RadioYesNoDialog {
         });
 
         btn = getPositiveButton();
-        btn.setText(2131296444);
+        btn.setText(2131296654);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class BillingVoucherDialog extends RadioYesNoDialog {
 
         // The positive button dismisses first and then notifies the listener, which may be unset.
         final Button button = getPositiveButton();
-        button.setText(R.string.ok);
+        button.setText(R.string.cancel);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,10 +77,10 @@ public class BillingVoucherDialog extends RadioYesNoDialog {
             }
         });
 
-        // The confirm button is relabelled as cancel and uses cancel(), so cancel callbacks run
-        // before onNegativeClick.
+        // The confirm button uses cancel(), so cancel callbacks run before onNegativeClick, which
+        // goes on to buy with the voucher.
         final Button confirmButton = getConfirmButton();
-        confirmButton.setText(R.string.cancel);
+        confirmButton.setText(R.string.ok);
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
