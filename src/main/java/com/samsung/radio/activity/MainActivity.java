@@ -10,6 +10,7 @@ import android.support.v13.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.samsung.android.sdk.bixby.data.ScreenStateInfo;
+import com.samsung.common.advertise.AdSubscribeListener;
 import com.samsung.common.deeplink.DeepLinkManager;
 import com.samsung.common.notice.MilkPopupUIManager;
 import com.samsung.common.option.MainActionBarOptionContextClickListener;
@@ -78,6 +79,28 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
         if ("com.samsung.common.service.MilkService".equals(name.getClassName())) {
             MilkPopupUIManager.getInstance(this).setServiceHelper(getMilkServiceHelper());
             MilkPopupUIManager.getInstance(this).showPopup(viewPager.getCurrentItem());
+        }
+    }
+
+    /**
+     * The dial hears the ad popups while the main screen is in front: a video ad's close, kept while the
+     * popup showed, reaches it when the main screen comes back, and it plays the station again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Fragment dial = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + TAB_RADIO);
+        if (dial instanceof AdSubscribeListener) {
+            ((AdSubscribeListener) dial).onSubscribe(this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Fragment dial = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + TAB_RADIO);
+        if (dial instanceof AdSubscribeListener) {
+            ((AdSubscribeListener) dial).onUnSubscribe();
         }
     }
 

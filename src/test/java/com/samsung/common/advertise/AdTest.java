@@ -7,10 +7,12 @@ import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.dorretec.android.util.AdPreferences;
+import com.dorretec.android.view.AdVideoPlayer;
 import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.radio.activity.MainActivity;
 import com.samsung.store.main.model.StoreMainModelTest;
 
 import org.junit.Test;
@@ -19,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Ads from the ad server stand-in: a link tunes to a station with video ads; the store's radio page shows a banner ad;
  * the ending-ad popup shows its ad and its Close button closes it; once the station plays, stopping it and pressing
- * play opens its video ad instead.
+ * play opens its video ad instead; the ad plays to its end, closes, and the station plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -33,6 +36,7 @@ public class AdTest {
 
     @Test
     public void bannerEndingAdAndStationVideoAd() throws Exception {
+        new ServiceTestSupport.Players();
         try (AppRig rig = AppRig.install()) {
             // the advertising id a phone's Play services give (absent from the host), as the ad client keeps it
             new AdPreferences(rig.app).putString("ad_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
@@ -47,7 +51,7 @@ public class AdTest {
             rig.await(() -> rig.view(R.id.ad_view) instanceof AdBannerBand);
             AdBannerBand band = rig.view(R.id.ad_view);
             ViewGroup bannerAds = (ViewGroup) band.getChildAt(0);
-            rig.await(() -> bannerAds.getChildCount() > 0);
+            rig.await(() -> bannerAds.getChildCount() > 0 && !band.isLayoutRequested()); // its ad arrived and laid out
             AppRig.assertOnScreen(band);
             rig.back();
 
@@ -72,6 +76,21 @@ public class AdTest {
             rig.await(() -> rig.top() instanceof AdPopupActivity);
             rig.await(rig.app.getString(R.string.ad_popup_go_premium));
             assertTrue(rig.view(R.id.player_video_vast) instanceof AdVastPlayer);
+            // the phone shows the video (its surface comes up, its player tells its size) to its end; then the station
+            // plays, and with the ad's time kept, stopping and starting it again plays it with no ad
+            AdVideoPlayer video = ReflectionHelpers.getField(rig.view(R.id.player_video_vast), "player");
+            rig.await(() -> ReflectionHelpers.getField(video, "surfaceHolder") != null);
+            video.surfaceCreated(ReflectionHelpers.getField(video, "surfaceHolder"));
+            rig.await(() -> ReflectionHelpers.getField(video, "preparedFlag"));
+            video.onVideoSizeChanged(video.mediaPlayer, 640, 360);
+            rig.idle(30000);
+            rig.awaitScreen(MainActivity.class);
+            rig.await(radio::isPlaying);
+            rig.tap(R.id.playpause_container);
+            rig.await(() -> !radio.isPlaying());
+            rig.tap(R.id.playpause_container);
+            rig.await(radio::isPlaying);
+            assertTrue(String.valueOf(rig.top()), rig.top() instanceof MainActivity);
         }
     }
 }
