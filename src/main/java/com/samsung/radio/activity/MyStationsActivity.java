@@ -9,6 +9,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
+import com.samsung.common.intelligence.IAManager;
 import com.samsung.common.provider.RadioMediaStore;
 import com.samsung.radio.R;
 import com.samsung.radio.view.mainoption.mystation.MyStationsAdapter;
@@ -44,6 +46,15 @@ public class MyStationsActivity extends BaseBlurActivity implements LoaderManage
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
         emptyView.setVisibility(data == null || data.getCount() == 0 ? View.VISIBLE : View.GONE);
+        // The voice assistant's MyStations state is answered once the stations are known, with a spoken
+        // reply when it is the last state.
+        if (IAManager.getInstance().isCurrentState("MyStations")) {
+            if (getIntent().getBooleanExtra("isLastState", false)) {
+                IAManager.getInstance().requestNlg(new NlgRequestInfo("MyStations").addScreenParam("MyStations", "Exist",
+                        emptyView.getVisibility() == View.VISIBLE ? "no" : "yes"), 0);
+            }
+            IAManager.getInstance().respondIfCurrent("MyStations", 0);
+        }
     }
 
     @Override

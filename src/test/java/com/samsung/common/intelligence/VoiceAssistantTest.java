@@ -11,6 +11,7 @@ import com.samsung.android.sdk.bixby.data.State;
 import com.samsung.my.activity.PlaylistActivity;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.activity.MainActivity;
+import com.samsung.radio.activity.MyStationsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Voice assistant hooks as the assistant calls them: its start state opens the main screen, the main screen tells
- * which states the tab in front offers, and a state of that tab opens its screen.
+ * which states the tab in front offers, and a state of that tab opens its screen, which answers it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -44,6 +45,12 @@ public class VoiceAssistantTest {
             screen.onStateReceived(new State("MILK_96", "MyPlaylists", 2, true, null));
             rig.settle();
             assertTrue(String.valueOf(rig.top()), rig.top() instanceof PlaylistActivity);
+
+            // My stations opens and answers the state once its stations are loaded
+            rig.back();
+            screen.onStateReceived(new State("MILK_96", "MyStations", 3, true, new java.util.ArrayList<>()));
+            rig.awaitScreen(MyStationsActivity.class);
+            rig.await(() -> !IAManager.getInstance().hasState());
         }
     }
 }
