@@ -1,6 +1,7 @@
 package com.samsung.radio.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.samsung.common.service.purchase.download.DownloadServiceHelper;
 import com.samsung.radio.MilkApplication;
@@ -13,8 +14,17 @@ public abstract class DownloadServiceFragment extends BaseServiceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The helper comes from the application context, so it outlives this fragment; the
-        // listener registered next must be removed.
+        // listener registered in onViewCreated must be removed.
         mService = DownloadServiceHelper.getInstance(MilkApplication.getContext());
+    }
+
+    /**
+     * Binds once the view is made: a service already bound calls onServiceConnected at once, and
+     * the fragments' handlers fill their views.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mService.bindCounted(this);
     }
     
@@ -25,8 +35,6 @@ public abstract class DownloadServiceFragment extends BaseServiceFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The listener is registered in onCreate but removed in onDestroyView, so after a view is
-        // recreated without a new onCreate it stays unregistered.
         mService.unbindService2(this);
     }
     

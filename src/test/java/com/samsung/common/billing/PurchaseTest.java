@@ -19,6 +19,7 @@ import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 import com.samsung.store.cart.CartActivity;
 import com.samsung.store.cart.CartInterface;
+import com.samsung.store.download.DownloadActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class PurchaseTest {
 
     /**
-     * Two found songs sent to the cart from the search results are listed with their prices and Buy ends unpaid; the
+     * Two found songs sent to the cart from the search results are listed with their prices and Buy ends unpaid; an owned
+     * song in the cart goes from Buy to the download list; the
      * premium screen from the My tab shows the subscription the account holds and the server's products page, and
      * refuses a voucher code.
      */
@@ -56,17 +58,7 @@ public class PurchaseTest {
             // A subscription the account bought elsewhere (the billing stand-in sells nothing here).
             rig.server.getApi().store.recordOrder("pr02");
             rig.signIn("alice@example.com");
-            rig.tap("Search");
-            rig.type(R.id.searchbar_edit_text, "walk");
-            rig.tap(R.id.search_button);
-            rig.await("Midnight Walk");
-            rig.tap(rig.app.getString(R.string.select_all_text));
-            rig.tap(rig.app.getString(R.string.download));
-
-            rig.await(() -> {
-                rig.settle();
-                return rig.top() instanceof CartActivity;
-            });
+            toCart(rig, "walk", "Midnight Walk");
             View list = rig.top().findViewById(R.id.cart_recycler_view);
             rig.await(() -> row(list, "Midnight Walk") != null && row(list, "Moonwalk Money") != null);
             for (String title : Arrays.asList("Midnight Walk", "Moonwalk Money")) {
@@ -82,6 +74,21 @@ public class PurchaseTest {
             try (Cursor owned = rig.app.getContentResolver().query(RadioMediaStore.PurchasedTracks.getContentUri(), null, null, null, null)) {
                 assertEquals("nothing bought", 0, owned.getCount());
             }
+
+            // Bought on another phone, a song in the cart, selected alone, is downloaded again from Buy: the download list
+            // takes it.
+            for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {
+                rig.back();
+            }
+            rig.server.getApi().store.recordOrder("t0301");
+            toCart(rig, "corner", "Blue Corner");
+            rig.tap(rig.app.getString(R.string.cancel)); // the cart's notice that the owned song is not for sale
+            rig.tap("Midnight Walk");
+            rig.tap("Moonwalk Money");
+            rig.tap(rig.app.getString(R.string.menu_buy_song));
+            rig.tap(R.id.ok_button);
+            rig.awaitScreen(DownloadActivity.class);
+            rig.await("Blue Corner");
 
             // Back to the main screen, then the premium screen from the My tab's account card.
             for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {
@@ -116,6 +123,17 @@ public class PurchaseTest {
             assertNotNull(rig.find("NOSUCHCODE"));
             assertEquals(View.GONE, rig.top().findViewById(R.id.voucherlist).getVisibility());
         }
+    }
+
+    /** From the main screen, the songs found for that query (one of them that title), all selected, to the cart with Download. */
+    private static void toCart(AppRig rig, String query, String title) throws Exception {
+        rig.tap("Search");
+        rig.type(R.id.searchbar_edit_text, query);
+        rig.tap(R.id.search_button);
+        rig.await(title);
+        rig.tap(rig.app.getString(R.string.select_all_text));
+        rig.tap(rig.app.getString(R.string.download));
+        rig.awaitScreen(CartActivity.class);
     }
 
     /** The list row that shows that title, or null. */
