@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.common.view.TrackSelectionPopup;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Search from the main screen's search button: the presets and the prewritten hint, an empty query refused, then two
- * queries (one of two words) that each show suggestions while typed and song, album, artist, station and video results.
+ * queries (one of two words) that each show suggestions while typed and song, album, artist, station and video results;
+ * a song selected among them counts one in the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -54,6 +56,16 @@ public class SearchTest {
             assertEquals("", field.getText().toString());
             search(rig, "MC Orbit", "MC Orbit", new String[][] {{"Music video", "Orbit (Official Video)"},
                     {"Radio stations", "Hip-Hop Now"}, {"Artist", "MC Orbit"}, {"Album", "Orbit Season"}, {"Song", "Orbit"}});
+
+            // One of the found songs selected: the menu counts one on each entry, and goes once it has played it.
+            rig.tap("Orbit");
+            rig.await(() -> rig.view(R.id.menu_popup) != null);
+            TrackSelectionPopup menu = rig.view(R.id.menu_popup);
+            for (int count : new int[] {R.id.menu_play_cnt, R.id.menu_add_cnt, R.id.menu_download_cnt}) {
+                assertEquals("1", ((TextView) rig.view(count)).getText().toString());
+            }
+            rig.tap(R.id.menu_play_btn);
+            rig.await(() -> !menu.isMenuVisible());
         }
     }
 

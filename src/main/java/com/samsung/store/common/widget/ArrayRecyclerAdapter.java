@@ -98,11 +98,14 @@ public abstract class ArrayRecyclerAdapter<Item, V extends RecyclerView.ViewHold
     private SelectableCallback selectableCallback = null;
     private int lastSelectedCount = 0;
 
-    /**
-     * Counts selectable items rather than selected ones; isAllSelected() compares this with the
-     * selected count.
-     */
     public int getSelectedCount() {
+        return getSelectedItemCount();
+    }
+
+    /**
+     * Counts selectable items; isAllSelected() compares this with the selected count.
+     */
+    private int getSelectableCount() {
         int count = 0;
         for (int i = 0; i < getItemCount(); i++) {
             count += isItemSelectable(i) ? 1 : 0;
@@ -144,7 +147,7 @@ public abstract class ArrayRecyclerAdapter<Item, V extends RecyclerView.ViewHold
     public boolean isAllSelected() {
         // False for a list with no selectable items, so toggleSelectAll() then calls selectAll(),
         // which selects nothing.
-        return getSelectedCount() != 0 && getSelectedCount() == getSelectedItemCount();
+        return getSelectableCount() != 0 && getSelectableCount() == getSelectedItemCount();
     }
 
     public void selectAll() {
