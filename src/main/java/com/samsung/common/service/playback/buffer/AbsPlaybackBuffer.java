@@ -329,11 +329,12 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
             return PreparedState.PREPARED_FAIL;
         }
         MLog.info(getLogTag(), "prepare", "called now state is " + this.playbackState);
-        // Once the file is zero-padded a later prepare only marks the buffer ready. Local tracks
-        // skip this shortcut because they never use the padded file.
+        // Once the file is zero-padded a later prepare only marks the buffer ready, when some of
+        // the stream is written: before its first chunk the file holds only zeros, and the player
+        // waits for the data. Local tracks skip this shortcut because they never use the padded file.
         if (this.fileZeroed && !this.track.isLocalTrack()) {
             MLog.info(getLogTag(), "prepare", "prepare already done.");
-            this.readyToPlay = true;
+            this.readyToPlay = this.readyToPlay || getWrittenBytes() > 0;
             return PreparedState.PREPARED_PREFETCH;
         }
         PrefetchInfo prefetchInfo;
