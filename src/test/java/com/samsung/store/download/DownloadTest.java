@@ -93,11 +93,11 @@ public class DownloadTest {
             rig.tap(rig.app.getString(R.string.select_all));
             rig.tap(rig.app.getString(R.string.download));
 
-            // Done: the list closes with "Download completed", and the song is a file in the app's music folder,
-            // its tag first, then the audio.
+            // Done: the list (opened once the server has answered) closes with "Download completed", and the song is a
+            // file in the app's music folder, its tag first, then the audio.
             rig.await(() -> {
                 rig.settle();
-                return rig.top() instanceof PurchasedTrackActivity;
+                return !listed.isEmpty() && rig.top() instanceof PurchasedTrackActivity;
             });
             assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Blue Corner", "Blue Quarter Trio"))
                     && (listed.contains(String.format(rig.app.getString(R.string.downloading_pattern), 0, 1))
