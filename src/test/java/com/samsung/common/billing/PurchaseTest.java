@@ -94,11 +94,12 @@ public class PurchaseTest {
             }
             rig.server.getApi().store.recordOrder("t0301");
             toCart(rig, "corner", "Blue Corner");
-            rig.tap(rig.app.getString(R.string.cancel)); // the cart's notice that the owned song is not for sale
+            rig.tap("OK"); // the cart's notice that the owned song is not for sale
             rig.tap("Midnight Walk");
             rig.tap("Moonwalk Money");
             rig.tap(rig.app.getString(R.string.menu_buy_song));
-            rig.tap(R.id.ok_button);
+            rig.await(rig.app.getString(R.string.cart_delete_message));
+            rig.tap("OK");
             rig.awaitScreen(DownloadActivity.class);
             rig.await("Blue Corner");
 
