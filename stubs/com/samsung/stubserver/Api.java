@@ -42,6 +42,8 @@ public class Api {
     final Map<String, String> settings = new LinkedHashMap<String, String>();
     final Map<String, String> pushInfo = new LinkedHashMap<String, String>();
     String userId = null;
+    /** The accounts that have signed in. */
+    final Set<String> accounts = new LinkedHashSet<String>();
     int nextId = 1;
 
     static class MyStation {
@@ -518,14 +520,16 @@ public class Api {
             return storeData(req);
         }
         if (path.equals("/account/method/deviceRegister") || path.equals("/account/method/signIn")) {
+            boolean newUser = false;
             if (path.endsWith("signIn")) {
                 String account = accountOf(req.q("accessToken", ""));
                 if (account == null) {
                     return error(3101, "invalid access token");
                 }
                 userId = account;
+                newUser = accounts.add(account);
             }
-            return userInfo();
+            return userInfo(newUser);
         }
         if (path.equals("/account/method/updateUserInfo")) {
             for (JsonElement info : arr(parse(req.bodyText()).isJsonObject() ? parse(req.bodyText()).getAsJsonObject() : null, "pushInfo")) {
@@ -534,7 +538,7 @@ public class Api {
             return o();
         }
         if (path.equals("/account/checkSubscriptionUser")) {
-            return o("subscriptionUser", "N", "downloadableUser", "N", "orderId", "");
+            return o("subscriptionUser", subscriptionUser(), "downloadableUser", store.downloadable() ? "1" : "0", "orderId", "");
         }
         if (path.equals("/setting/loadSettings")) {
             return o("genreList", Catalogue.split(settings.get("genreList")), "explicit", settings.get("explicit"),
@@ -759,13 +763,19 @@ public class Api {
         }
     }
 
-    JsonObject userInfo() {
+    /** The user reply; newUserYn "1" on an account's first sign-in, so the phone keeps what it made before and sends it up. */
+    JsonObject userInfo(boolean newUser) {
         boolean signedIn = userId != null;
         return o("userId", signedIn ? userId : "device", "adultYn", "N", "promotionDeviceYn", "N", "vipYn", "N",
-                "emailReceiveYn", "N", "newUserYn", "N", "adultCertifyYn", "N", "subscriptionUser", signedIn ? "0" : "-1",
-                "downloadableUser", "N", "validUntil", "", "firstName", signedIn ? userId.split("@")[0] : "", "lastName", "",
+                "emailReceiveYn", "N", "newUserYn", newUser ? "1" : "0", "adultCertifyYn", "N", "subscriptionUser", subscriptionUser(),
+                "downloadableUser", store.downloadable() ? "1" : "0", "validUntil", "", "firstName", signedIn ? userId.split("@")[0] : "", "lastName", "",
                 "orderId", "", "regDate", gmtNow(),
                 "supportedFeature", o("skipLimited", 6, "fullStreaming", "0", "previousPlay", "1"));
+    }
+
+    /** "-1" a device (not signed in), "1" an account holding a streaming subscription, else "0". */
+    String subscriptionUser() {
+        return userId == null ? "-1" : store.streaming() ? "1" : "0";
     }
 
     JsonObject storeData(StubServer.Request req) {

@@ -1131,6 +1131,26 @@ public class StoreApi {
     final Map<String, String[]> localTracks = new LinkedHashMap<String, String[]>();
     final List<JsonObject> subscriptions = new ArrayList<JsonObject>();
 
+    /** Whether the account holds a pack with downloads left. */
+    boolean downloadable() {
+        for (JsonObject subscription : subscriptions) {
+            if (subscription.get("downloadMaxCount").getAsInt() > subscription.get("usageCount").getAsInt()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the account holds a subscription that streams every song. */
+    boolean streaming() {
+        for (JsonObject subscription : subscriptions) {
+            if (str(subscription, "streamingCode").equals("1")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static String[] product(String id) {
         for (String[] product : PRODUCTS) {
             if (product[0].equals(id)) {

@@ -67,14 +67,24 @@ public class PurchaseTest {
                 rig.settle();
                 return rig.top() instanceof CartActivity;
             });
-            View list = rig.top().findViewById(R.id.cart_recycler_view);
+            // The account holds a download pack: the cart opens on its downloads page, which lists the songs to download.
+            rig.await(() -> rig.view(R.id.cart_subscription_tv_available) != null);
+            View left = rig.view(R.id.cart_subscription_tv_available);
+            View downloads = ((View) left.getParent().getParent()).findViewById(R.id.cart_recycler_view);
+            rig.await(() -> row(downloads, "Midnight Walk") != null && row(downloads, "Moonwalk Money") != null);
+            AppRig.assertOnScreen(downloads);
+
+            rig.tap(rig.app.getString(R.string.cart_tab_subscription));
+            View cart = (View) rig.view(R.id.tvTotal).getParent().getParent().getParent();
+            AppRig.assertOnScreen(cart);
+            View list = cart.findViewById(R.id.cart_recycler_view);
             rig.await(() -> row(list, "Midnight Walk") != null && row(list, "Moonwalk Money") != null);
             for (String title : Arrays.asList("Midnight Walk", "Moonwalk Money")) {
                 assertEquals(title, "700", ((TextView) row(list, title).findViewById(R.id.tvPrice)).getText().toString());
             }
             assertEquals("1,400", ((TextView) rig.top().findViewById(R.id.tvTotal)).getText().toString());
 
-            rig.tap(rig.app.getString(R.string.menu_buy_song));
+            rig.tap(shown(cart, rig.app.getString(R.string.menu_buy_song)));
             rig.await(rig.app.getString(R.string.individual_purchase));
             rig.tap(R.id.cancel_button);
             rig.await(rig.app.getString(R.string.install_usm_detail));
@@ -122,22 +132,24 @@ public class PurchaseTest {
     private static View row(View list, String title) {
         for (int i = 0; list instanceof ViewGroup && i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
-            if (shows(row, title)) {
+            if (shown(row, title) != null) {
                 return row;
             }
         }
         return null;
     }
 
-    private static boolean shows(View view, String text) {
+    /** The shown text view in it that shows that text, or null. */
+    private static View shown(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
+            return view.isShown() ? view : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -56,6 +56,10 @@ public class MyStationsTest {
             rig.type(R.id.station_name_in_edit, "Night Drive");
             rig.tap("Save");
             rig.awaitScreen(MainActivity.class);
+            // made before the first sign-in, the station stays in My after it (the list scrolled up to the Sign in)
+            ((RecyclerView) rig.view(R.id.list)).scrollToPosition(0);
+            rig.signIn("alice@example.com");
+            rig.scrollTo("Create new station");
 
             rig.tap(stationRow(rig, "Night Drive").findViewById(R.id.my_tab_my_station_option_container));
             rig.tap("Rename");
