@@ -500,7 +500,7 @@ public class Api {
     private JsonObject route(StubServer.Request req, String path) {
         String host = host(req);
         if (path.equals("/basic/checkCountry") || path.equals("/basic/startClient")) {
-            JsonObject reply = o("countryCode", "KR", "http_proxy_server", host, "mod_http_server", host, "http_ext_server", host);
+            JsonObject reply = o("countryCode", Catalogue.COUNTRY, "http_proxy_server", host, "mod_http_server", host, "http_ext_server", host);
             if (path.equals("/basic/startClient")) {
                 reply.addProperty("shopId", "1");
                 reply.addProperty("curTime", gmtNow());
@@ -508,7 +508,7 @@ public class Api {
                 reply.addProperty("prefetchUpdateDate", today());
                 reply.addProperty("shopAgeLimit", 0);
                 reply.addProperty("channelId", "1");
-                reply.addProperty("connectedGeoCountry", "KR");
+                reply.addProperty("connectedGeoCountry", Catalogue.COUNTRY);
                 reply.addProperty("clearCacheDate", "");
             }
             return reply;

@@ -34,6 +34,8 @@ public class Catalogue {
 
     public static class Artist {
         public final String id, name, genreId, debutYear, description;
+        /** The artist's country: an album is domestic where it is the server's country (COUNTRY), else international. */
+        public String country = COUNTRY;
 
         Artist(String id, String name, String genreId, String debutYear, String description) {
             this.id = id;
@@ -118,6 +120,9 @@ public class Catalogue {
         }
     }
 
+    /** The country the server serves (checkCountry's countryCode). */
+    public static final String COUNTRY = "KR";
+
     /** Every catalogue track lasts this long; its audio is generated at this length. */
     public static final int TRACK_MILLIS = 30000;
 
@@ -145,6 +150,9 @@ public class Catalogue {
         artist("ar04", "MC Orbit", "g04", "2014", "A rapper and producer.");
         artist("ar05", "Luma", "g01", "2015", "Electronic pop.");
         artist("ar06", "Granite Road", "g02", "2003", "A rock band from the coast.");
+        for (String id : new String[]{"ar02", "ar03", "ar06"}) {
+            artists.get(id).country = "US";
+        }
 
         album("al01", "Morning Light", "ar01", "g01", "2016-05-20", "The first full album.");
         album("al02", "City Static", "ar02", "g02", "2015-09-11", "Loud and fast.");
@@ -342,6 +350,17 @@ public class Catalogue {
                 return b.releaseDate.compareTo(a.releaseDate);
             }
         });
+        return list;
+    }
+
+    /** The new releases of one region, newest first: domestic (the server's country) or international. */
+    public List<Album> newReleaseAlbums(boolean domestic) {
+        List<Album> list = new ArrayList<Album>();
+        for (Album album : newReleaseAlbums()) {
+            if (artists.get(album.artistId).country.equals(COUNTRY) == domestic) {
+                list.add(album);
+            }
+        }
         return list;
     }
 

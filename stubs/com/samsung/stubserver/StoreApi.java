@@ -267,6 +267,9 @@ public class StoreApi {
         }
     }
 
+    /** The artist detail's album section an album is listed under ("01" the artist's own albums, as every catalogue album is). */
+    static final String ALBUM_SECTION = "01";
+
     JsonObject albumJson(StubServer.Request req, Catalogue.Album album, boolean withTracks) {
         Catalogue.Artist artist = cat.artists.get(album.artistId);
         JsonArray artists = new JsonArray();
@@ -274,7 +277,7 @@ public class StoreApi {
         JsonObject json = o("albumId", album.id, "albumTitle", album.title, "imageUrl", api.image(req, album.id),
                 "clkImageUrl", api.image(req, album.id), "releaseDate", album.releaseDate + " 00:00:00",
                 "genre", cat.genres.get(album.genreId).name, "distributor", "Stub Records", "description", album.description,
-                "favoriteYn", isFavorite("2", album.id) ? "Y" : "N", "category", "Album", "moreYn", "N", "agency", "Stub Agency",
+                "favoriteYn", isFavorite("2", album.id) ? "Y" : "N", "category", ALBUM_SECTION, "moreYn", "N", "agency", "Stub Agency",
                 "artistList", artists);
         if (withTracks) {
             json.add("trackList", api.simpleTracks(req, cat.tracksOfAlbum(album.id)));
@@ -402,11 +405,11 @@ public class StoreApi {
             for (Catalogue.Album album : cat.newReleaseAlbums()) {
                 ids.add(album.id);
             }
-        } else if (displayType.equals("21")) {
-            for (Catalogue.Track t : cat.newReleaseTracks()) {
-                ids.add(t.id);
+        } else if (displayType.equals("21") || displayType.equals("22")) {
+            for (Catalogue.Album album : cat.newReleaseAlbums(displayType.equals("21"))) {
+                ids.add(album.id);
             }
-        } else if (displayType.equals("22") || displayType.equals("6")) {
+        } else if (displayType.equals("6")) {
             ids.addAll(cat.musicVideos.keySet());
         } else if (displayType.equals("40")) {
             ids.addAll(cat.picks.keySet());
@@ -417,10 +420,10 @@ public class StoreApi {
     }
 
     static String contentTypeOf(String displayType) {
-        if (displayType.equals("20")) {
+        if (displayType.equals("20") || displayType.equals("21") || displayType.equals("22")) {
             return "02";
         }
-        if (displayType.equals("22") || displayType.equals("6")) {
+        if (displayType.equals("6")) {
             return "06";
         }
         if (displayType.equals("40")) {
@@ -473,7 +476,7 @@ public class StoreApi {
     }
 
     static final String[][] CHART_TYPES = {{"2", "Top chart"}, {"3", "Pop chart"}, {"4", "Since 2010"}};
-    static final String[][] NEW_TYPES = {{"20", "Albums"}, {"21", "Songs"}, {"22", "Music videos"}};
+    static final String[][] NEW_TYPES = {{"20", "All"}, {"21", "Domestic"}, {"22", "International"}};
 
     List<JsonObject> groups(StubServer.Request req, int page, int size) {
         List<JsonObject> groups = new ArrayList<JsonObject>();

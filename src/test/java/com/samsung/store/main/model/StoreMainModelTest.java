@@ -35,8 +35,15 @@ public class StoreMainModelTest {
             scrollTo(rig, R.id.music_category_detail_charts_list_view, "Hall Take 16");
             rig.back();
 
+            // New releases: all of them, then the domestic ones (artists of the server's country), then the international ones.
             rig.tap(onScreen(rig, "New releases"));
-            shows(rig, "Orbit Season", "Morning Light");
+            shows(rig, "All", "Domestic", "International", "Orbit Season", "City Static");
+            rig.tap(onScreen(rig, "Domestic"));
+            shows(rig, "Glass Garden", "Morning Light");
+            rig.await(() -> onScreen(rig, "City Static") == null);
+            rig.tap(onScreen(rig, "International"));
+            shows(rig, "City Static", "Open Highway");
+            rig.await(() -> onScreen(rig, "Orbit Season") == null);
             rig.back();
 
             scrollTo(rig, R.id.main_recyclerview, "Pick");
@@ -69,6 +76,8 @@ public class StoreMainModelTest {
             rig.tap(onScreen(rig, "Silver Harbor"));
             rig.await(() -> rig.top() instanceof ArtistDetailActivity);
             shows(rig, "Static Heart", "Neon Rain");
+            rig.tap(onScreen(rig, rig.app.getString(R.string.store_artist_tab_album)));
+            shows(rig, "City Static");
             rig.back();
             scrollTo(rig, R.id.recycler_view, "Last Train Home");
         }
