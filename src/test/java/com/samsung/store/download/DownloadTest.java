@@ -97,7 +97,8 @@ public class DownloadTest {
             // its tag first, then the audio.
             rig.await(() -> {
                 rig.settle();
-                return rig.top() instanceof PurchasedTrackActivity;
+                return rig.top() instanceof PurchasedTrackActivity
+                        && rig.app.getString(R.string.download_completed).equals(ShadowToast.getTextOfLatestToast());
             });
             assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Blue Corner", "Blue Quarter Trio"))
                     && (listed.contains(String.format(rig.app.getString(R.string.downloading_pattern), 0, 1))
