@@ -60,7 +60,17 @@ public class PurchaseTest {
             rig.server.getApi().store.recordOrder("pr02");
             rig.signIn("alice@example.com");
             toCart(rig, "walk", "Midnight Walk");
-            View list = rig.top().findViewById(R.id.cart_recycler_view);
+            // The account holds a download pack: the cart opens on its downloads page, which lists the songs to download.
+            rig.await(() -> rig.view(R.id.cart_subscription_tv_available) != null);
+            View left = rig.view(R.id.cart_subscription_tv_available);
+            View downloads = ((View) left.getParent().getParent()).findViewById(R.id.cart_recycler_view);
+            rig.await(() -> row(downloads, "Midnight Walk") != null && row(downloads, "Moonwalk Money") != null);
+            AppRig.assertOnScreen(downloads);
+
+            rig.tap(rig.app.getString(R.string.cart_tab_subscription));
+            View cart = (View) rig.view(R.id.tvTotal).getParent().getParent().getParent();
+            AppRig.assertOnScreen(cart);
+            View list = cart.findViewById(R.id.cart_recycler_view);
             rig.await(() -> row(list, "Midnight Walk") != null && row(list, "Moonwalk Money") != null);
             for (String title : Arrays.asList("Midnight Walk", "Moonwalk Money")) {
                 assertEquals(title, "700", ((TextView) row(list, title).findViewById(R.id.tvPrice)).getText().toString());
@@ -77,7 +87,7 @@ public class PurchaseTest {
             rig.settle();
             assertNotNull(row(list, "Midnight Walk"));
 
-            rig.tap(rig.app.getString(R.string.menu_buy_song));
+            rig.tap(shown(cart, rig.app.getString(R.string.menu_buy_song)));
             rig.await(rig.app.getString(R.string.individual_purchase));
             assertNotNull(rig.find("Cancel"));
             rig.tap("OK");
@@ -95,9 +105,11 @@ public class PurchaseTest {
             rig.server.getApi().store.recordOrder("t0301");
             toCart(rig, "corner", "Blue Corner");
             rig.tap("OK"); // the cart's notice that the owned song is not for sale
-            rig.tap("Midnight Walk");
-            rig.tap("Moonwalk Money");
-            rig.tap(rig.app.getString(R.string.menu_buy_song));
+            rig.tap(rig.app.getString(R.string.cart_tab_subscription));
+            View buyPage = (View) rig.view(R.id.tvTotal).getParent().getParent().getParent();
+            rig.tap(shown(buyPage, "Midnight Walk"));
+            rig.tap(shown(buyPage, "Moonwalk Money"));
+            rig.tap(shown(buyPage, rig.app.getString(R.string.menu_buy_song)));
             rig.await(rig.app.getString(R.string.cart_delete_message));
             rig.tap("OK");
             rig.awaitScreen(DownloadActivity.class);
@@ -158,22 +170,24 @@ public class PurchaseTest {
     private static View row(View list, String title) {
         for (int i = 0; list instanceof ViewGroup && i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
-            if (shows(row, title)) {
+            if (shown(row, title) != null) {
                 return row;
             }
         }
         return null;
     }
 
-    private static boolean shows(View view, String text) {
+    /** The shown text view in it that shows that text, or null. */
+    private static View shown(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
+            return view.isShown() ? view : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -97,7 +97,8 @@ public class DownloadTest {
             // file in the app's music folder, its tag first, then the audio.
             rig.await(() -> {
                 rig.settle();
-                return !listed.isEmpty() && rig.top() instanceof PurchasedTrackActivity;
+                return !listed.isEmpty() && rig.top() instanceof PurchasedTrackActivity
+                        && rig.app.getString(R.string.download_completed).equals(ShadowToast.getTextOfLatestToast());
             });
             assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Blue Corner", "Blue Quarter Trio"))
                     && (listed.contains(String.format(rig.app.getString(R.string.downloading_pattern), 0, 1))
