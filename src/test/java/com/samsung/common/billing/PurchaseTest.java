@@ -81,7 +81,7 @@ public class PurchaseTest {
             assertEquals("Subscription", pager.getAdapter().getPageTitle(0).toString());
 
             // Delete asks about the selected songs; its Cancel keeps them.
-            rig.tap(rig.app.getString(R.string.delete));
+            rig.tap(shown(cart, rig.app.getString(R.string.delete)));
             rig.await("Remove the selected items from the cart?");
             rig.tap("Cancel");
             rig.settle();
