@@ -42,7 +42,7 @@ public class Api {
     final Map<String, String> settings = new LinkedHashMap<String, String>();
     final Map<String, String> pushInfo = new LinkedHashMap<String, String>();
     String userId = null;
-    /** The accounts that have signed in. */
+    /** The accounts that have signed in (on this phone). */
     final Set<String> accounts = new LinkedHashSet<String>();
     int nextId = 1;
 
@@ -527,7 +527,7 @@ public class Api {
                     return error(3101, "invalid access token");
                 }
                 userId = account;
-                newUser = accounts.add(account);
+                newUser = accounts.add(account) && !store.holdsData();
             }
             return userInfo(newUser);
         }

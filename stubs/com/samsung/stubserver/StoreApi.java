@@ -1134,6 +1134,16 @@ public class StoreApi {
     final Map<String, String[]> localTracks = new LinkedHashMap<String, String[]>();
     final List<JsonObject> subscriptions = new ArrayList<JsonObject>();
 
+    /** Whether the account holds something bought or kept on the server (from another phone): favorites, songs, packs. */
+    boolean holdsData() {
+        for (Map<String, JsonObject> kept : favorites.values()) {
+            if (!kept.isEmpty()) {
+                return true;
+            }
+        }
+        return !ownedTracks.isEmpty() || !subscriptions.isEmpty();
+    }
+
     /** Whether the account holds a pack with downloads left. */
     boolean downloadable() {
         for (JsonObject subscription : subscriptions) {
