@@ -183,6 +183,10 @@ public class CartActivity extends BaseBlurActivity implements OnApiHandleCallbac
                     getBottomView();
                     checkUnbuyableItems(result.getTrackDownloadVerificationList());
                 } else if (rspType == 1) {
+                    // The worker answers 1 with the reply when no song of the cart was queued for
+                    // download (none owned): the account's packs still count for the cart.
+                    subscriptionList = result.getSubscriptionList();
+                    getBottomView();
                     // On error the first extra argument is expected to be an Integer code; -1 is
                     // logged when it is null.
                     int error = args[0] != null ? ((Integer) args[0]).intValue() : -1;

@@ -62,7 +62,8 @@ public class PurchaseTest {
             toCart(rig, "walk", "Midnight Walk");
             // The account holds a download pack: the cart opens on its downloads page, which lists the songs to download.
             rig.await(() -> rig.view(R.id.cart_subscription_tv_available) != null);
-            View left = rig.view(R.id.cart_subscription_tv_available);
+            TextView left = rig.view(R.id.cart_subscription_tv_available);
+            rig.await(() -> "30".contentEquals(left.getText()));
             View downloads = ((View) left.getParent().getParent()).findViewById(R.id.cart_recycler_view);
             rig.await(() -> row(downloads, "Midnight Walk") != null && row(downloads, "Moonwalk Money") != null);
             AppRig.assertOnScreen(downloads);
