@@ -89,7 +89,7 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
     @Override
     protected void onResume() {
         super.onResume();
-        Fragment dial = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + TAB_RADIO);
+        Fragment dial = tab(TAB_RADIO);
         if (dial instanceof AdSubscribeListener) {
             ((AdSubscribeListener) dial).onSubscribe(this);
         }
@@ -98,7 +98,7 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
     @Override
     protected void onPause() {
         super.onPause();
-        Fragment dial = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + TAB_RADIO);
+        Fragment dial = tab(TAB_RADIO);
         if (dial instanceof AdSubscribeListener) {
             ((AdSubscribeListener) dial).onUnSubscribe();
         }
@@ -151,9 +151,14 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
      */
     @Override
     public ScreenStateInfo onScreenStatesRequested() {
-        Fragment tab = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + viewPager.getCurrentItem());
+        Fragment tab = tab(viewPager.getCurrentItem());
         LinkedHashSet<String> states = tab instanceof BaseServiceFragment ? ((BaseServiceFragment) tab).onScreenStatesRequested() : null;
         return states == null || states.isEmpty() ? super.onScreenStatesRequested() : new ScreenStateInfo(states);
+    }
+
+    /** The page the pager made for that tab (the support-v13 adapter tags it by the pager's id and position). */
+    private Fragment tab(int position) {
+        return getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + position);
     }
 
     @Override
