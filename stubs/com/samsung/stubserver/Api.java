@@ -506,7 +506,7 @@ public class Api {
                 reply.addProperty("curTime", gmtNow());
                 reply.addProperty("timeZone", "GMT");
                 reply.addProperty("prefetchUpdateDate", today());
-                reply.addProperty("shopAgeLimit", 0);
+                reply.addProperty("shopAgeLimit", 19);
                 reply.addProperty("channelId", "1");
                 reply.addProperty("connectedGeoCountry", Catalogue.COUNTRY);
                 reply.addProperty("clearCacheDate", "");
@@ -528,6 +528,8 @@ public class Api {
                 }
                 userId = account;
                 newUser = accounts.add(account) && !store.holdsData();
+            } else {
+                userId = null; // a device registration signs the phone in as a device, whoever signed in before
             }
             return userInfo(newUser);
         }
@@ -779,7 +781,7 @@ public class Api {
     }
 
     JsonObject storeData(StubServer.Request req) {
-        return o("myStations_MAX_LIMIT", "10", "curTime", gmtNow(), "timeZone", "GMT", "shopAgeLimit", "0",
+        return o("myStations_MAX_LIMIT", "10", "curTime", gmtNow(), "timeZone", "GMT", "shopAgeLimit", "19",
                 "prefetchUpdateDate", today(), "packageName", "com.samsung.radio", "forceUpdateVersion", "",
                 "partnerAppPackageName", "", "partnerAppVersion", "", "genreEditorUrl", base(req) + "/genreEditor",
                 "currencyCode", "KRW", "currencySign", "\u20a9", "promotionList", new JsonArray(),

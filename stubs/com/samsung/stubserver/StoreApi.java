@@ -285,11 +285,14 @@ public class StoreApi {
         return json;
     }
 
+    /** The related-artists section an artist is listed under ("01" related artists, as every catalogue artist is). */
+    static final String ARTIST_SECTION = "01";
+
     JsonObject artistDetail(StubServer.Request req, Catalogue.Artist a) {
         List<String> images = new ArrayList<String>();
         images.add(api.image(req, a.id));
         return o("artistId", a.id, "artistName", a.name, "imageUrl", api.image(req, a.id), "clkImageUrl", api.image(req, a.id),
-                "clkImageUrlList", images, "section", "Solo", "category", "Artist", "debutYear", a.debutYear,
+                "clkImageUrlList", images, "section", ARTIST_SECTION, "category", "Artist", "debutYear", a.debutYear,
                 "description", a.description, "favoriteYn", isFavorite("3", a.id) ? "Y" : "N", "seedUsable", "1",
                 "genre", cat.genres.get(a.genreId).name, "trackList", api.simpleTracks(req, cat.tracksOfArtist(a.id)));
     }

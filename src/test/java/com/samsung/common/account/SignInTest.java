@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.msc.sa.service.RequestService;
 import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.model.UserInfo;
 import com.samsung.radio.AppRig;
@@ -23,6 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * Sign-in from the My tab. With no account on the phone, Sign in opens the account app's add-account screen; backed out
  * of, the user stays signed out. With the account added there, the account app's request service (stand-in) gives a
  * token for it, the server signs that account in, and the My tab shows it; a tap on its card opens the account's settings.
+ * Signed out in the account app, the user signs in as a second account, and the server signs that one in.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -53,6 +57,13 @@ public class SignInTest {
 
             rig.tap("alice@example.com"); // the account card opens the account app's settings, where the user signs out
             assertEquals("com.msc.action.samsungaccount.accountsetting", rig.outside.remove(rig.outside.size() - 1).getAction());
+
+            // Signed out there, the user signs in as another account: the server signs that one in.
+            AccountManager.get(rig.app).removeAccountExplicitly(new Account("alice@example.com", RequestService.ACCOUNT_TYPE));
+            rig.app.sendBroadcast(new Intent("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED"));
+            rig.await(rig.app.getString(R.string.sign_in));
+            rig.signIn("bob@example.com");
+            assertEquals("bob@example.com", ((BaseAppCompatActivity) rig.top()).getMilkServiceHelper().getUser().getUserId());
         }
     }
 }

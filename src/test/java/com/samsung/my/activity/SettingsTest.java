@@ -72,6 +72,7 @@ public class SettingsTest {
             // Explicit content needs the age check: the restricted content dialog's button says so and starts it.
             rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_explicit_content)));
             rig.await(rig.app.getString(R.string.restricted_content));
+            assertNotNull("the shop's age limit", rig.find("You must be 19 or older."));
             assertNotNull(rig.find("Cancel"));
             rig.tap("Verify age");
             assertTrue(rig.top() instanceof CertificationAcitivity);

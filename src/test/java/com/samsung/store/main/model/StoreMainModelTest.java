@@ -79,6 +79,8 @@ public class StoreMainModelTest {
             shows(rig, "Static Heart", "Neon Rain");
             rig.tap(onScreen(rig, rig.app.getString(R.string.store_artist_tab_album)));
             shows(rig, "City Static");
+            rig.tap(onScreen(rig, rig.app.getString(R.string.store_artist_tab_related_artist)));
+            shows(rig, rig.app.getString(R.string.related_artist), "Granite Road");
             rig.back();
             scrollTo(rig, R.id.recycler_view, "Last Train Home");
         }
