@@ -507,6 +507,9 @@ public final class AppRig implements AutoCloseable {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
             if (controller != stack.peek() && controller.get().isFinishing()) {
                 stack.remove(controller);
+                if (controller.get().isResumed()) { // one that finished as it started another is paused first, as on a phone
+                    controller.pause().stop();
+                }
                 controller.destroy();
                 dropped = true;
             }
@@ -604,7 +607,10 @@ public final class AppRig implements AutoCloseable {
         try {
             while (!stack.isEmpty()) {
                 ActivityController<? extends Activity> controller = stack.pop();
-                controller.pause().stop().destroy();
+                if (controller.get().isResumed()) { // the ones under the front one are stopped already
+                    controller.pause().stop();
+                }
+                controller.destroy();
             }
             idle(1000);
         } finally {

@@ -72,7 +72,6 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ServiceC
         milkLogin = new MilkLogin(this);
 
         dialogReceiver = new MilkDialogReceiver(getFragmentManager(), this);
-        dialogReceiver.registerReceiver(this);
         MilkUIWorker.getInstance().initializeTemporary(this);
     }
 
@@ -93,14 +92,20 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ServiceC
     @Override
     protected void onResume() {
         super.onResume();
+        dialogReceiver.registerReceiver(this); // only the screen in front shows the receiver's toasts and dialogs
         MilkUIWorker.getInstance().setActivity(this);
         IAManager.getInstance().attachActivity(this);
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        dialogReceiver.unregisterReceiver(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        dialogReceiver.unregisterReceiver(this);
         milkLogin.release();
         if (servicesBound) {
             milkServiceHelper.unbindService2(this);
@@ -216,7 +221,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements ServiceC
     }
 
     public void startLogin() {
-        milkLogin.requestLogin();
+        milkLogin.launchAddSamsungAccount();
     }
 
     public void enableExplicitContent() {

@@ -20,9 +20,10 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Sign-in from the My tab. With no account on the phone, Sign in opens the account app's add-account screen; backed out
- * of, the user stays signed out. With the account added there, the account app's request service (stand-in) gives a
- * token for it, the server signs that account in, and the My tab shows it; a tap on its card opens the account's settings.
+ * Sign-in from the My tab (and from the restricted content dialog). With no account on the phone, Sign in opens the account
+ * app's add-account screen; backed out of, the user stays signed out. With the account added there, the account app's
+ * request service (stand-in) gives a token for it, the server signs that account in, and the My tab shows it; a tap on its
+ * card opens the account's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -32,6 +33,17 @@ public class SignInTest {
     @Test
     public void signInFromMyTabOpensTheAddAccountScreenAndEndsWithTheSignedInUserOnMyTab() throws Exception {
         try (AppRig rig = AppRig.startToMainScreen()) {
+            // Signed out, Sign in on the restricted content dialog (explicit content in settings) opens that screen too.
+            rig.tap(rig.app.getString(R.string.main_tab_my));
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.settings)));
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_explicit_content)));
+            rig.await(rig.app.getString(R.string.restricted_content));
+            rig.tap(rig.app.getString(R.string.sign_in));
+            Intent fromDialog = rig.outside.remove(0);
+            assertEquals("com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT", fromDialog.getAction());
+            rig.answer(fromDialog, Activity.RESULT_CANCELED, null);
+            rig.back();
+
             rig.tap(rig.app.getString(R.string.main_tab_my));
             rig.tap(rig.app.getString(R.string.sign_in));
             assertEquals(1, rig.outside.size());

@@ -3,6 +3,7 @@ package com.samsung.common.lyric;
 import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -29,8 +30,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Lyrics: under the radio dial, a touch on the lyrics opens the station song's lyrics and a tap on them closes them; the
- * full player's lyrics button shows the playing song's lyrics, line by line in time with it, and a tap brings the queue back.
+ * Lyrics: under the radio dial, a touch on the lyrics opens the station song's lyrics, which follow the station to its next
+ * song, and a tap on them closes them; the full player's lyrics button shows the playing song's lyrics, line by line in
+ * time with it, and a tap brings the queue back.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -57,7 +59,17 @@ public class SyncLyricTest {
             lyricLabel.getLocationOnScreen(at);
             touch(rig, rig.view(R.id.lyrics_container), at[0] + lyricLabel.getWidth() / 2f, at[1] + lyricLabel.getHeight() / 2f);
             rig.await(() -> rig.top() instanceof RadioLyricActivity);
-            rig.await("and the chorus of " + radio.getCurrentTrack().getTrackTitle());
+            Track first = radio.getCurrentTrack();
+            rig.await("and the chorus of " + first.getTrackTitle());
+            // The song ends and the next one plays: the screen follows it with its title and lines.
+            for (int i = 0; i < 60 && first.getTrackId().equals(radio.getCurrentTrack().getTrackId()); i++) {
+                rig.idle(1000);
+                Thread.sleep(20);
+            }
+            Track next = radio.getCurrentTrack();
+            assertNotEquals(first.getTrackTitle(), next.getTrackTitle());
+            rig.await("and the chorus of " + next.getTrackTitle());
+            assertEquals(next.getTrackTitle(), ((TextView) rig.view(R.id.lyric_track_name)).getText().toString());
             touch(rig, rig.view(R.id.sync_list_view), 10, 10);
             rig.await(() -> rig.top() instanceof MainActivity);
 

@@ -5,6 +5,7 @@ import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,12 +13,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.samsung.common.activity.FullPlayerActivity;
 import com.samsung.common.model.Track;
 import com.samsung.common.service.ServiceTestSupport;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,10 @@ public class ModPlaybackTest {
             shows(rig, "Sunrise Avenue", "Neon Rain");
             rig.tap(inRow(rig, "Sunrise Avenue", R.id.track_play_btn));
             awaitPlaying(rig, players, mod, "t0101");
+            // One toast, from the screen in front only, names where the song went.
+            rig.await(() -> toasts(rig).contains("1 tracks added to Play queue."));
+            rig.idle(1000);
+            assertEquals(toasts(rig).toString(), 1, Collections.frequency(toasts(rig), "1 tracks added to Play queue."));
             rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
             awaitPlaying(rig, players, mod, "t0202");
 
@@ -107,6 +117,18 @@ public class ModPlaybackTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, to, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, to, y, 0));
         rig.settle();
+    }
+
+    /** The texts of the toasts shown so far in the program's toast view. */
+    private static List<String> toasts(AppRig rig) {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(rig.app).getShownToasts()) {
+            TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.layout_text_toast_view_id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     private static void awaitPlaying(AppRig rig, ServiceTestSupport.Players players, ModPlaybackServiceHelper mod, String trackId)
