@@ -130,9 +130,9 @@ public class PurchaseTest {
             View subscriptions = rig.top().findViewById(R.id.recycler_view);
             rig.await(() -> row(subscriptions, "Streaming and 30 downloads") != null);
             rig.tap(row(subscriptions, "Streaming and 30 downloads"));
-            rig.await("Downloads : 0 of 30");
-            assertNotNull(rig.find("Streaming : Unlimited"));
-            assertNotNull(rig.find("Status : Active"));
+            for (String line : Arrays.asList("Downloads : 0 of 30", "Streaming : Unlimited", "Status : Active")) {
+                AppRig.assertOnScreen(rig.await(line)); // each line of the subscription has room
+            }
             rig.back();
 
             rig.tap(rig.app.getString(R.string.TPOP_PRODUCTS));

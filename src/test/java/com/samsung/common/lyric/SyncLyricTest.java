@@ -1,6 +1,7 @@
 package com.samsung.common.lyric;
 
 import static com.samsung.store.main.model.StoreMainModelTest.inRow;
+import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
 
@@ -27,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Lyrics: under the radio dial, a touch on the lyrics opens the station song's lyrics and a tap on them closes them; the
- * full player's lyrics button shows the playing song's lyrics, line by line in time with it, and a tap brings the queue back.
+ * full player's lyrics button shows the playing song's lyrics, line by line in time with it, and a tap brings the queue back;
+ * a song found by its lyrics opens its details from its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -84,6 +87,20 @@ public class SyncLyricTest {
 
             touch(rig, lines, 10, 10);
             rig.await(() -> rig.find("la la la, the first line") == null && rig.view(R.id.current_playlist_menu_select_all) != null);
+
+            // Songs found by a line of their lyrics: a tap on a found song's title and artist opens its details.
+            for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {
+                rig.back();
+            }
+            ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger's touch on the field clears its hint
+            rig.tap("Search");
+            rig.type(R.id.searchbar_edit_text, "chorus");
+            rig.tap(R.id.search_button);
+            rig.tap("Radio stations"); // the tab strip scrolls along to the lyrics tab
+            rig.tap(rig.app.getString(R.string.lyrics));
+            shows(rig, "Sunrise Avenue");
+            rig.tap(onScreen(rig, "Sunrise Avenue"));
+            rig.await(rig.app.getString(R.string.menu_go_to_album));
         }
     }
 

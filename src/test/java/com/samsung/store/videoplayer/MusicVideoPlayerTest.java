@@ -48,6 +48,9 @@ public class MusicVideoPlayerTest {
             assertEquals(rig.server.getBaseUrl() + "video/mv03", shadow.getVideoURIString());
             shadow.getOnPreparedListener().onPrepared(null);
             assertTrue(video.isPlaying());
+            // Its controls read previous, play, next from the top.
+            int play = rig.view(R.id.exomedia_controls_play_pause_btn).getTop();
+            assertTrue(rig.find("Previous").getTop() < play && play < rig.find("Next").getTop());
 
             rig.tap(rig.app.getString(R.string.close));
             assertTrue(rig.top() instanceof MusicVideoActivity);

@@ -3,6 +3,7 @@ package com.samsung.common.cocktail.libse;
 import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.android.cocktailbar.SemCocktailBarManager;
@@ -38,7 +40,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Edge panel, both SDK flavours, as the device's edge panel host runs it: a panel bound for the program's component is
- * shown with what the program sends it: the dial's stations and the song that plays; a station picked on the dial moves
+ * shown with what the program sends it: the dial's stations and the song that plays; its next plays the next song; a station picked on the dial moves
  * the panel, a slide over the panel's station title plays the next station, a pause in the app shows on the panel, and
  * the panel's play button pauses the on-demand song.
  */
@@ -67,6 +69,15 @@ public class EdgePanelTest {
             Track first = radio.getCurrentTrack();
             newer.await(() -> "Pop Hits".equals(shownText(newer.view, R.id.tv_station_name))
                     && (first.getTrackTitle() + " - " + first.getArtistNames()).equals(shownText(newer.view, R.id.tv_item)));
+
+            // The panel's previous and next show; a tap on next plays the station's next song, and the panel shows it.
+            for (int id : new int[] {R.id.mr_btn_player_prev, R.id.mr_btn_player_skip}) {
+                assertNotNull(((ImageView) newer.view.findViewById(id)).getDrawable());
+            }
+            rig.tap(newer.view.findViewById(R.id.mr_btn_player_skip));
+            rig.await(() -> !first.getTrackId().equals(radio.getCurrentTrack().getTrackId()));
+            Track second = radio.getCurrentTrack();
+            newer.await(() -> (second.getTrackTitle() + " - " + second.getArtistNames()).equals(shownText(newer.view, R.id.tv_item)));
 
             // A station picked on the dial moves the panel to it.
             rig.tap(R.id.mr_control);

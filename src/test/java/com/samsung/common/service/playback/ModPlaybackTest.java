@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -54,6 +56,14 @@ public class ModPlaybackTest {
             TextView title = rig.view(R.id.song_title_view);
             rig.await(() -> "Neon Rain".contentEquals(title.getText()));
             shows(rig, "Sunrise Avenue", "Neon Rain");
+            // The queue's row of the playing song reads clearly: its title is drawn solid.
+            ViewGroup queue = rig.view(R.id.current_playlist);
+            int solid = 0;
+            for (int i = 0; i < queue.getChildCount(); i++) {
+                TextView row = queue.getChildAt(i).findViewById(R.id.text1);
+                solid += "Neon Rain".contentEquals(row.getText()) && Color.alpha(row.getCurrentTextColor()) == 255 ? 1 : 0;
+            }
+            assertEquals(1, solid);
             // Its buttons are spoken as what a tap does now: pause while the song plays, previous, the repeat mode.
             rig.await(() -> "Pause".contentEquals(rig.view(R.id.play_pause_button).getContentDescription()));
             assertEquals("Previous", rig.view(R.id.player_btn_prev).getContentDescription().toString());
