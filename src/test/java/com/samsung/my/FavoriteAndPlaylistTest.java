@@ -55,6 +55,7 @@ public class FavoriteAndPlaylistTest {
             rig.tap(rig.scrollTo(rig.app.getString(R.string.favorites_title)));
             assertTrue(rig.top() instanceof FavoritesActivity);
             rig.tap(rig.await("Sunrise Avenue"));
+            rig.assertAbove(rig.find("Sunrise Avenue"), rig.view(R.id.track_selection_popup)); // the menu leaves the rows in sight
             rig.tap(rig.await("Neon Rain"));
             rig.tap(rig.app.getString(R.string.add_to_playlist_string));
             rig.tap("Road trip");

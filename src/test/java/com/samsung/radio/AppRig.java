@@ -390,6 +390,15 @@ public final class AppRig implements AutoCloseable {
                 view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
     }
 
+    /** Once what slides in has come to rest, the first view ends on screen above where the second starts: it reads first, not under it. */
+    public void assertAbove(View upper, View lower) throws Exception {
+        idle(500);
+        int[] top = new int[2], bottom = new int[2];
+        upper.getLocationOnScreen(top);
+        lower.getLocationOnScreen(bottom);
+        assertTrue(upper + " is not above " + lower, top[1] + upper.getHeight() <= bottom[1]);
+    }
+
     /** Lets the tap's work run, then brings up each activity it started, in order, and drops the ones that finished. */
     public void settle() throws Exception {
         idle(300);

@@ -189,17 +189,18 @@ public class SearchPresetAdapter extends ArrayRecyclerAdapter<String, RecyclerVi
 
             final TextView actionView = footerHolder.getActionView();
 
-            // With no history the footer shows its title text and no divider or clear action
-            // listener is set.
+            // With no history the footer shows its title text and no divider or clear action.
             if (historyCount == 0)
             {
                 titleView.setVisibility(View.VISIBLE);
                 dividerView.setVisibility(View.GONE);
+                actionView.setVisibility(View.GONE);
             }
             else
             {
                 titleView.setVisibility(View.GONE);
                 dividerView.setVisibility(View.VISIBLE);
+                actionView.setVisibility(View.VISIBLE);
 
                 // A recycled footer keeps any listener set earlier, since it is not cleared in the
                 // empty-history branch.

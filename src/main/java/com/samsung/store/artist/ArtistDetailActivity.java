@@ -1,8 +1,6 @@
 package com.samsung.store.artist;
 
 import com.samsung.radio.R;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -33,7 +31,6 @@ public class ArtistDetailActivity extends BaseBlurActivity implements RecyclerVi
     private View headerContainer;
     private View tabContainer;
     private ArtistDetailTabHostFragment tabHostFragment;
-    private Drawable transparentBackground = new ColorDrawable(0);
     private int headerTranslation;
     private boolean needRestart;
     private String artistId;
@@ -48,7 +45,6 @@ public class ArtistDetailActivity extends BaseBlurActivity implements RecyclerVi
             bar.setDisplayHomeAsUpEnabled(true);
             bar.setCustomView(2130968604);
             setUseCustomTitle(false);
-            bar.setBackgroundDrawable(transparentBackground);
         }
         artistId = getIntent().getStringExtra("contentId");
         if (artistId == null) {

@@ -67,6 +67,7 @@ public class PurchaseTest {
             View downloads = ((View) left.getParent().getParent()).findViewById(R.id.cart_recycler_view);
             rig.await(() -> row(downloads, "Midnight Walk") != null && row(downloads, "Moonwalk Money") != null);
             AppRig.assertOnScreen(downloads);
+            rig.assertAbove(row(downloads, "Moonwalk Money"), ((View) downloads.getParent().getParent()).findViewById(R.id.list_option_popup));
 
             rig.tap(rig.app.getString(R.string.cart_tab_subscription));
             View cart = (View) rig.view(R.id.tvTotal).getParent().getParent().getParent();
@@ -77,6 +78,7 @@ public class PurchaseTest {
                 assertEquals(title, "700", ((TextView) row(list, title).findViewById(R.id.tvPrice)).getText().toString());
             }
             assertEquals("1,400", ((TextView) rig.top().findViewById(R.id.tvTotal)).getText().toString());
+            rig.assertAbove(row(list, "Moonwalk Money"), cart.findViewById(R.id.list_option_popup)); // the menu leaves the rows in sight
             ViewPager pager = rig.view(R.id.cart_view_pager);
             assertEquals("Buy songs", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
             assertEquals("Subscription", pager.getAdapter().getPageTitle(0).toString());

@@ -3,7 +3,10 @@ package com.samsung.common.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.samsung.common.view.TrackSelectionPopup;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.radio.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 /**
  * Search from the main screen's search button: the presets and the prewritten hint, an empty query refused, then two
  * queries (one of two words) that each show suggestions while typed and song, album, artist, station and video results;
- * a song selected among them counts one in the menu.
+ * a song selected among them counts one in the menu, which leaves the list in sight; searched again, Clear all clears
+ * the history of both queries.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -52,6 +57,9 @@ public class SearchTest {
             // Each search opens on the tab used last: the first on Song, the second on Music video.
             search(rig, "Nova", "Nova Lane", new String[][] {{"Song", "Sunrise Avenue"}, {"Album", "Morning Light"},
                     {"Artist", "Nova Lane"}, {"Radio stations", "Pop Hits"}, {"Music video", "Sunrise Avenue (Official Video)"}});
+            // The typed words show: light on the bar's dark ground.
+            int bar = ((ColorDrawable) ((View) field.getParent()).getBackground()).getColor();
+            assertTrue(Color.luminance(field.getCurrentTextColor()) - Color.luminance(bar) > 0.5);
             rig.tap(R.id.clear_button);
             assertEquals("", field.getText().toString());
             search(rig, "MC Orbit", "MC Orbit", new String[][] {{"Music video", "Orbit (Official Video)"},
@@ -61,11 +69,21 @@ public class SearchTest {
             rig.tap("Orbit");
             rig.await(() -> rig.view(R.id.menu_popup) != null);
             TrackSelectionPopup menu = rig.view(R.id.menu_popup);
+            rig.assertAbove(rig.find("Orbit"), menu);
             for (int count : new int[] {R.id.menu_play_cnt, R.id.menu_add_cnt, R.id.menu_download_cnt}) {
                 assertEquals("1", ((TextView) rig.view(count)).getText().toString());
             }
             rig.tap(R.id.menu_play_btn);
             rig.await(() -> !menu.isMenuVisible());
+
+            // Search again: the history lists both queries, and Clear all clears it.
+            for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {
+                rig.back();
+            }
+            rig.tap("Search");
+            rig.await("MC Orbit");
+            rig.tap(rig.scrollTo(rig.app.getString(R.string.search_history_clear_all)));
+            rig.await(() -> rig.find("MC Orbit") == null && rig.find("Nova") == null);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -58,6 +59,11 @@ public class SettingsTest {
 
             // The playlist order picked shows in its summary; the version line names the version.
             rig.tap(rig.scrollTo(rig.app.getString(R.string.settings_playlist_order)));
+            // Its one-button dialog reads from the top: title, guide, options, then the button.
+            View guide = rig.await(rig.app.getString(R.string.play_list_order_guide));
+            rig.assertAbove(rig.find(rig.app.getString(R.string.play_list_order_title)), guide);
+            rig.assertAbove(guide, rig.find("Artist"));
+            rig.assertAbove(rig.find("Artist"), rig.view(R.id.ok_button));
             rig.tap("Artist");
             assertEquals("Artist", ((TextView) rig.view(R.id.playlist_order_text)).getText().toString());
             assertEquals("Version 1.0.0", ((TextView) rig.view(R.id.version_text)).getText().toString());

@@ -91,6 +91,7 @@ public class DownloadTest {
                 @Override public void onActivityDestroyed(Activity activity) { }
             });
             rig.tap(rig.app.getString(R.string.select_all));
+            rig.assertAbove(rig.find("Blue Corner"), rig.view(R.id.selection_panel)); // the menu leaves the rows in sight
             rig.tap(rig.app.getString(R.string.download));
 
             // Done: the list (opened once the server has answered) closes with "Download completed", and the song is a

@@ -65,7 +65,9 @@ public class RadioPlaybackTest {
 
             for (String[] station : new String[][] {{"Rock Drive", "st02"}, {"Jazz Lounge", "st03"}}) {
                 rig.tap(R.id.mr_control);
-                rig.tap(rig.scrollTo(station[0]));
+                View name = rig.scrollTo(station[0]);
+                assertTrue("a list wide enough to read", name.getWidth() * 2 >= rig.top().getWindow().getDecorView().getWidth());
+                rig.tap(name);
                 List<ShadowMediaPlayer> pickedPlayers = new ArrayList<>();
                 rig.await(() -> radio.getCurrentTrack() != null && station[1].equals(radio.getCurrentTrack().getStationId())
                         && radio.isPlaying() && pickedPlayers.addAll(players.playing()));

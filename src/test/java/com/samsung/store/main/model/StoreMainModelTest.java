@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The store home and each page it opens, tapped from the main screen: every page shows its rows on screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,8 @@ public class StoreMainModelTest {
             shows(rig, "Static Heart");
             rig.tap(onScreen(rig, "Silver Harbor"));
             rig.await(() -> rig.top() instanceof ArtistDetailActivity);
+            rig.await(() -> "Silver Harbor".contentEquals(rig.top().getTitle())); // the artist's name titles the page
+            AppRig.assertOnScreen(ReflectionHelpers.<View>getField(rig.top().findViewById(R.id.action_bar), "mTitleTextView"));
             shows(rig, "Static Heart", "Neon Rain");
             rig.tap(onScreen(rig, rig.app.getString(R.string.store_artist_tab_album)));
             shows(rig, "City Static");
