@@ -34,6 +34,8 @@ public class StoreApi {
     final Map<String, Map<String, JsonObject>> favorites = new LinkedHashMap<String, Map<String, JsonObject>>();
     final Map<String, PlaylistState> playlists = new LinkedHashMap<String, PlaylistState>();
     final Map<String, String> devices = new LinkedHashMap<String, String>();
+    /** The pay promotion the server runs (its id; half price, its page the products page), or null for none: only a test sets it. */
+    public volatile String payPromotion;
 
     static class PlaylistState {
         String id, title, registDate, updateDate;
@@ -1055,7 +1057,10 @@ public class StoreApi {
                     : o("promotionId", "", "promotionName", "", "imageUrl", "");
         }
         if (path.equals("/mod/order/promotion/samsungpay") || path.equals("/mod/order/promotion/samsungpay/popup")) {
-            return o("promotionId", "", "imageUrl", "", "linkUrl", "", "promotionName", "", "promotionNotice", "", "saleValue", 0, "saleType", "");
+            String id = payPromotion;
+            return id == null ? o("promotionId", "", "imageUrl", "", "linkUrl", "", "promotionName", "", "promotionNotice", "", "saleValue", 0, "saleType", "")
+                    : o("promotionId", id, "imageUrl", api.image(req, id), "linkUrl", api.base(req) + "/product/intro.html", "promotionName", "Half price",
+                    "promotionNotice", "Half price when you pay with Samsung Pay.", "saleValue", 50, "saleType", "1");
         }
         if (path.equals("/mod/order/promotion/limit")) {
             return error(6008, "no promotion");

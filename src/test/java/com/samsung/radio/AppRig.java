@@ -446,8 +446,10 @@ public final class AppRig implements AutoCloseable {
     private ActivityController<? extends Activity> startActivity(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(activityName(intent)).asSubclass(Activity.class);
         int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        android.content.pm.ResolveInfo declared = app.getPackageManager().resolveActivity(new Intent().setClassName(app, type.getName()), 0);
+        boolean singleTask = declared != null && declared.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
         for (ActivityController<? extends Activity> running : stack) {
-            if ((intent.getFlags() & clearTop) == clearTop && running.get().getClass() == type && !running.get().isFinishing()) {
+            if (((intent.getFlags() & clearTop) == clearTop || singleTask) && running.get().getClass() == type && !running.get().isFinishing()) {
                 // As the system does: what is above the running one finishes, and it takes the intent in front.
                 for (ActivityController<? extends Activity> above : stack) {
                     if (above == running) {

@@ -271,7 +271,7 @@ public interface IMilkService extends android.os.IInterface
     {
       return 0;
     }
-    @Override public int getOrderTrackDownloadVerification(int ownerId, java.lang.String trackId) throws android.os.RemoteException
+    @Override public int getOrderTrackDownloadVerification(int ownerId, java.lang.String trackId, boolean toCart) throws android.os.RemoteException
     {
       return 0;
     }
@@ -1438,7 +1438,9 @@ public interface IMilkService extends android.os.IInterface
           _arg0 = data.readInt();
           java.lang.String _arg1;
           _arg1 = data.readString();
-          int _result = this.getOrderTrackDownloadVerification(_arg0, _arg1);
+          boolean _arg2;
+          _arg2 = (0!=data.readInt());
+          int _result = this.getOrderTrackDownloadVerification(_arg0, _arg1, _arg2);
           reply.writeNoException();
           reply.writeInt(_result);
           return true;
@@ -3726,7 +3728,7 @@ public interface IMilkService extends android.os.IInterface
         }
         return _result;
       }
-      @Override public int getOrderTrackDownloadVerification(int ownerId, java.lang.String trackId) throws android.os.RemoteException
+      @Override public int getOrderTrackDownloadVerification(int ownerId, java.lang.String trackId, boolean toCart) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -3735,9 +3737,10 @@ public interface IMilkService extends android.os.IInterface
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(ownerId);
           _data.writeString(trackId);
+          _data.writeInt(((toCart)?(1):(0)));
           boolean _status = mRemote.transact(Stub.TRANSACTION_getOrderTrackDownloadVerification, _data, _reply, 0);
           if (!_status && getDefaultImpl() != null) {
-            return getDefaultImpl().getOrderTrackDownloadVerification(ownerId, trackId);
+            return getDefaultImpl().getOrderTrackDownloadVerification(ownerId, trackId, toCart);
           }
           _reply.readException();
           _result = _reply.readInt();
@@ -5204,7 +5207,7 @@ public interface IMilkService extends android.os.IInterface
   public int seedSearch(int ownerId, java.lang.String keyword, java.lang.String seednBuf) throws android.os.RemoteException;
   public int getPickList(int ownerId, int row) throws android.os.RemoteException;
   public int getPickDetail(int ownerId, java.lang.String displayId) throws android.os.RemoteException;
-  public int getOrderTrackDownloadVerification(int ownerId, java.lang.String trackId) throws android.os.RemoteException;
+  public int getOrderTrackDownloadVerification(int ownerId, java.lang.String trackId, boolean toCart) throws android.os.RemoteException;
   public int getOrderSubscriptionDeduction(int ownerId, java.util.List<com.samsung.common.model.purchase.CartItem> list, java.util.List<java.lang.String> idList) throws android.os.RemoteException;
   public int getOrderDownloadTrack(int ownerId, java.util.List<java.lang.String> idList, java.lang.String benefitType, java.lang.String using) throws android.os.RemoteException;
   public int createPlaylist(int ownerId, java.lang.String name) throws android.os.RemoteException;

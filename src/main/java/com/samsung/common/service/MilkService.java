@@ -982,11 +982,11 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 		}
 
 		@Override
-		public int getOrderTrackDownloadVerification(int ownerId, String trackId)
+		public int getOrderTrackDownloadVerification(int ownerId, String trackId, boolean toCart)
 		{
 			int requestId = nextRequestId();
 			OrderTrackDownloadVerificationWorker worker = new OrderTrackDownloadVerificationWorker
-				(getApplicationContext(), ownerId, requestId, MilkService.this, trackId);
+				(getApplicationContext(), ownerId, requestId, MilkService.this, trackId, toCart);
 			worker.doWork2();
 
 			return requestId;

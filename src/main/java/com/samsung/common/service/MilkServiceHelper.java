@@ -1254,12 +1254,12 @@ public class MilkServiceHelper extends SingletonServiceHelper {
         return reqId;
     }
 
-    public int getOrderTrackDownloadVerification(OnApiHandleCallback callback, String orderId) {
+    public int getOrderTrackDownloadVerification(OnApiHandleCallback callback, String orderId, boolean toCart) {
         int reqId = -1;
         try {
             if (this.isServiceAvailable()) {
                 reqId = this.service
-                        .getOrderTrackDownloadVerification(this.registrationId, orderId);
+                        .getOrderTrackDownloadVerification(this.registrationId, orderId, toCart);
             }
         } catch (RemoteException exception) {
             exception.printStackTrace();

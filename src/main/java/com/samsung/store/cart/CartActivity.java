@@ -137,11 +137,11 @@ public class CartActivity extends BaseBlurActivity implements OnApiHandleCallbac
 
     public void requestCartContent(final String contentID) {
 
-        getMilkServiceHelper().getOrderTrackDownloadVerification(this, contentID);
+        getMilkServiceHelper().getOrderTrackDownloadVerification(this, contentID, true);
     }
 
     public void getViewPager() {
-        getMilkServiceHelper().getOrderTrackDownloadVerification(this, null);
+        getMilkServiceHelper().getOrderTrackDownloadVerification(this, null, true);
     }
 
     @Override

@@ -2,12 +2,15 @@ package com.samsung.common.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.database.Cursor;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,7 +49,7 @@ public class PurchaseTest {
 
     /**
      * Two found songs sent to the cart from the search results are listed with their prices and Buy ends unpaid; an owned
-     * song in the cart goes from Buy to the download list; the
+     * song in the cart goes from Buy to the download list, and a pay promotion's Download offers the promotion; the
      * premium screen from the My tab shows the subscription the account holds and the server's products page, and
      * refuses a voucher code.
      */
@@ -104,10 +107,25 @@ public class PurchaseTest {
                 rig.back();
             }
             rig.server.getApi().store.recordOrder("t0301");
+            rig.server.getApi().store.payPromotion = "sp01";
             toCart(rig, "corner", "Blue Corner");
             rig.tap("OK"); // the cart's notice that the owned song is not for sale
             rig.tap(rig.app.getString(R.string.cart_tab_subscription));
             View buyPage = (View) rig.view(R.id.tvTotal).getParent().getParent().getParent();
+
+            // A pay promotion runs: Buy offers it. Its close only closes; its Download takes the promotion (with no pay
+            // app on the phone, its page).
+            rig.await(() -> rig.view(R.id.promotion_banner) != null);
+            rig.tap(shown(buyPage, rig.app.getString(R.string.menu_buy_song)));
+            rig.tap(rig.app.getString(R.string.close));
+            assertNull(rig.top().getFragmentManager().findFragmentByTag("paypromotion"));
+            assertNull(rig.top().getFragmentManager().findFragmentByTag("webView"));
+            rig.tap(shown(buyPage, rig.app.getString(R.string.menu_buy_song)));
+            rig.tap(rig.app.getString(R.string.download));
+            DialogFragment promotion = (DialogFragment) rig.top().getFragmentManager().findFragmentByTag("webView");
+            String offer = shadowOf((WebView) promotion.getDialog().findViewById(R.id.webViewDialog)).getLastLoadedUrl();
+            assertTrue(offer, offer.startsWith(rig.server.getBaseUrl() + "product/intro.html?"));
+            promotion.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             rig.tap(shown(buyPage, "Midnight Walk"));
             rig.tap(shown(buyPage, "Moonwalk Money"));
             rig.tap(shown(buyPage, rig.app.getString(R.string.menu_buy_song)));

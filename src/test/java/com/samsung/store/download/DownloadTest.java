@@ -25,6 +25,7 @@ import com.samsung.my.activity.PurchasedTrackActivity;
 import com.samsung.my.ondevice.activity.OnDeviceActivity;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
+import com.samsung.store.cart.CartInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ import java.util.Map;
 /**
  * Purchased songs and downloads from the My tab: the song the account bought (on another phone; the billing stand-in
  * sells nothing here) is listed, downloading it puts it in the download list, and once downloaded it is a song on the
- * phone, listed with the on-device songs.
+ * phone, listed with the on-device songs; the cart keeps none of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -109,6 +110,9 @@ public class DownloadTest {
             byte[] song = Files.readAllBytes(files[0].toPath());
             assertEquals("ID3", new String(song, 0, 3, StandardCharsets.US_ASCII));
             assertEquals("an MPEG audio frame after the tag", (byte) 0xFF, song[10 + syncsafe(song, 6)]);
+
+            // A download from the purchased songs puts nothing in the cart.
+            assertEquals(0, CartInterface.getCartItemCount(rig.app));
 
             // The phone's songs list it, and the purchase is known as downloaded (the phone's copy of the song).
             rig.back();

@@ -226,7 +226,7 @@ public class PurchasedTrackFragment extends BaseServiceFragment implements Loade
             }
             // Ids are sent as one string joined by "@", so "a", "b", "c" become "a@b@c".
             String trackIds = TextUtils.join("@", list);
-            getRadioService().getOrderTrackDownloadVerification(this, trackIds);
+            getRadioService().getOrderTrackDownloadVerification(this, trackIds, false);
         }
     }
 

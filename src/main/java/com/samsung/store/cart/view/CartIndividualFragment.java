@@ -174,14 +174,14 @@ public class CartIndividualFragment extends CartFragment
 
                 payPopup.setOnButtonClickListener(new PayPromotionDialog.OnButtonClickListener() {
                     @Override public void onButtonClick(int index) {
-                        // Index 1 buys without the promotion; index 2 uses the promotion only if
+                        // Index 1 buys without the promotion; index 0 uses the promotion only if
                         // either Samsung Pay app is installed, otherwise it shows the promotion
-                        // page instead.
+                        // page instead; index 2 only closes.
                         switch (index) {
                             case 1:
                                 purchaseIndividual(null);
                                 break;
-                            case 2:
+                            case 0:
                                 if (PackageLauncher.isAppInstalled("com.samsung.android.spay")
                                     || PackageLauncher.isAppInstalled("com.samsung.android.spaylite")) {
                                     purchaseIndividual(promotionInfo.getPromotionId());

@@ -32,15 +32,18 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
 
     /** Input request parameters */
     private String trackId;
+    /** True for the cart's check: only the cart keeps the checked songs as its rows. */
+    private boolean toCart;
 
     /**
      * The request type 10204 passed to the superclass is the same one given to BaseSubscriber in
      * doWork2, so the two must change together.
      */
     public OrderTrackDownloadVerificationWorker(Context context, int callbackId, int ownerId,
-            RadioServiceInterface radioService, String trackId) {
+            RadioServiceInterface radioService, String trackId, boolean toCart) {
         super(context, callbackId, ownerId, 10204, radioService);
         this.trackId = trackId;
+        this.toCart = toCart;
     }
 
     @Override
@@ -214,7 +217,9 @@ public class OrderTrackDownloadVerificationWorker extends BaseWorker<TrackDownlo
         MLog.debug(TAG, "download item count", " : " + downloadItemList.size());
         MLog.error(TAG, "fail to get download item count", " : " + failedAddingList.size());
 
-        CartItemDAO.getInstance().insertAllInTx(cartItemList);
+        if (toCart) {
+            CartItemDAO.getInstance().insertAllInTx(cartItemList);
+        }
         // The DAO calls are skipped for empty lists.
         if (downloadItemList.size() > 0) {
             DownloadItemDAO.getInstance().insertAllInTx(downloadItemList);

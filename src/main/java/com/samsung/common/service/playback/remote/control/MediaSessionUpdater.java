@@ -132,7 +132,7 @@ public class MediaSessionUpdater implements IMetadataObserver {
     }
 
 
-    private void updatePlaybackState(int state, long position, float playbackSpeed) {
+    private synchronized void updatePlaybackState(int state, long position, float playbackSpeed) {
         // Registered again on each move to playing so buttons keep coming to this session.
         if (state == PlaybackStateCompat.STATE_PLAYING) {
             registerMediaButtonReceiver();
@@ -355,7 +355,7 @@ public class MediaSessionUpdater implements IMetadataObserver {
         }
     }
 
-    private void setStoppedState() {
+    private synchronized void setStoppedState() {
         if (mediaSession != null) {
             // A position of -1 leaves the position unknown while stopped.
             stateBuilder.setState(PlaybackStateCompat.STATE_STOPPED, -1, 1.0f);
