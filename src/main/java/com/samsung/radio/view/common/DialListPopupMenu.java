@@ -66,7 +66,7 @@ public class DialListPopupMenu extends ListPopupWindow {
                 items.add(item);
             }
         }
-        setAdapter(new ArrayAdapter<MenuItem>(context, android.R.layout.simple_list_item_1, items) {
+        ArrayAdapter<MenuItem> adapter = new ArrayAdapter<MenuItem>(context, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -84,7 +84,9 @@ public class DialListPopupMenu extends ListPopupWindow {
             public boolean isEnabled(int position) {
                 return callback == null || callback.isItemEnabled(getItem(position));
             }
-        });
+        };
+        setAdapter(adapter);
+        setContentWidth(StyleablePopupMenu.widestRow(context, adapter));
         super.show();
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 
 public class StyleablePopupMenu extends ListPopupWindow {
@@ -18,7 +20,21 @@ public class StyleablePopupMenu extends ListPopupWindow {
     }
 
     public void setItems(String[] items) {
-        setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items);
+        setAdapter(adapter);
+        setContentWidth(widestRow(context, adapter));
+    }
+
+    /** The width of the adapter's widest row, each row measured at its own size: the menu is as wide as it. */
+    static int widestRow(Context context, ListAdapter adapter) {
+        int width = 0;
+        FrameLayout parent = new FrameLayout(context);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, parent);
+            row.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            width = Math.max(width, row.getMeasuredWidth());
+        }
+        return width;
     }
 
     public void setItemClickListener(final AdapterView.OnItemClickListener listener) {

@@ -23,18 +23,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNativePaint;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Radio from the main screen: the mini player's queue button opens the full player; signed out, the Radio tab, play,
  * the station name above the dial lists the stations, two stations picked in turn each play and skip moves to the
- * station's next track; the mini player then shows what plays and a tap on it asks for the radio screen.
+ * station's next track; the mini player then shows what plays and a tap on it asks for the radio screen, where the
+ * dial's More menu reads whole (text measured as a phone does), bans the song, and Undo says the ban was undone.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = ServiceTestSupport.MediaPlayerWithParams.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ServiceTestSupport.MediaPlayerWithParams.class, ShadowNativePaint.class})
 public class RadioPlaybackTest {
 
     @Test
@@ -92,6 +97,14 @@ public class RadioPlaybackTest {
             rig.tap(miniPlayer.findViewById(R.id.launch_area));
             assertEquals("com.samsung.radio.intent.action.LAUNCH_RADIO", rig.top().getIntent().getAction());
             rig.await(() -> ((ViewPager) rig.top().findViewById(R.id.main_view_pager)).getCurrentItem() == 1);
+
+            // The More menu is as wide as its widest row, which reads whole; Undo of its ban says it undid.
+            rig.tap(R.id.dial_option_menu);
+            TextView ban = (TextView) rig.await(rig.app.getString(R.string.menu_ban_song));
+            assertTrue("its widest row reads whole", ban.getPaint().measureText(ban.getText().toString()) <= ban.getWidth() - ban.getTotalPaddingLeft() - ban.getTotalPaddingRight());
+            rig.tap(ban);
+            rig.tap(rig.app.getString(R.string.dial_ban_undo));
+            assertEquals("Ban undone. This song can play again.", ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -18,16 +18,22 @@ import com.samsung.radio.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNativePaint;
 
 /**
  * My stations from the My tab: a station created from two seeds found by search (a suggestion tapped while typing is
- * searched, not added), then renamed and given a third seed, then deleted.
+ * searched, not added), then renamed and given a third seed, then deleted from its menu, which reads whole (text
+ * measured as a phone does).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowNativePaint.class)
 public class MyStationsTest {
 
     @Test
@@ -81,7 +87,9 @@ public class MyStationsTest {
             rig.awaitScreen(MainActivity.class);
 
             rig.tap(stationRow(rig, "Late Drive").findViewById(R.id.my_tab_my_station_option_container));
-            rig.tap(rig.app.getString(R.string.menu_delete_station));
+            TextView delete = (TextView) rig.await(rig.app.getString(R.string.menu_delete_station));
+            assertTrue("its widest row reads whole", delete.getPaint().measureText(delete.getText().toString()) <= delete.getWidth() - delete.getTotalPaddingLeft() - delete.getTotalPaddingRight());
+            rig.tap(delete);
             rig.tap(rig.app.getString(R.string.remove));
             rig.await(() -> find(rig.top().getWindow().getDecorView(), "Late Drive", R.id.title_textview) == null);
         }
