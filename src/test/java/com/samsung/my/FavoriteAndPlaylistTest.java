@@ -3,6 +3,8 @@ package com.samsung.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.samsung.my.activity.PlaylistCreateActivity;
 import com.samsung.my.activity.PlaylistDetailActivity;
 import com.samsung.my.activity.RadioPlayHistoryActivity;
@@ -56,6 +58,8 @@ public class FavoriteAndPlaylistTest {
             assertTrue(rig.top() instanceof FavoritesActivity);
             rig.tap(rig.await("Sunrise Avenue"));
             rig.assertAbove(rig.find("Sunrise Avenue"), rig.view(R.id.track_selection_popup)); // the menu leaves the rows in sight
+            // The selected row stands out; the others are plain.
+            assertTrue(Color.alpha(AppRig.rowColor(rig.find("Sunrise Avenue"))) > 0 && Color.alpha(AppRig.rowColor(rig.find("Neon Rain"))) == 0);
             rig.tap(rig.await("Neon Rain"));
             rig.tap(rig.app.getString(R.string.add_to_playlist_string));
             rig.tap("Road trip");

@@ -390,6 +390,14 @@ public final class AppRig implements AutoCloseable {
                 view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
     }
 
+    /** The colour a row is painted under that view: the first background up from it (the one a state list shows now). */
+    public static int rowColor(View view) {
+        while (view.getBackground() == null) {
+            view = (View) view.getParent();
+        }
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground().getCurrent()).getColor();
+    }
+
     /** Once what slides in has come to rest, the first view ends on screen above where the second starts: it reads first, not under it. */
     public void assertAbove(View upper, View lower) throws Exception {
         idle(500);

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 /**
  * Search from the main screen's search button: the presets and the prewritten hint, an empty query refused, then two
  * queries (one of two words) that each show suggestions while typed and song, album, artist, station and video results;
- * a song selected among them counts one in the menu, which leaves the list in sight; searched again, Clear all clears
- * the history of both queries.
+ * a song selected among them counts one in the menu, which leaves the list in sight; in a long list the last song stands
+ * above the menu and, selected, stands out; searched again, Clear all clears the history of the queries.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -76,7 +76,18 @@ public class SearchTest {
             rig.tap(R.id.menu_play_btn);
             rig.await(() -> !menu.isMenuVisible());
 
-            // Search again: the history lists both queries, and Clear all clears it.
+            // A long list with a song selected: scrolled to its end, its last song stands above the menu, and once tapped
+            // it stands out from the plain rows.
+            rig.tap(R.id.clear_button);
+            search(rig, "Hall", "Hall Sessions", new String[][] {{"Song", "Hall Take 1"}});
+            rig.tap("Hall Take 1");
+            rig.scrollTo("Hall Take 16");
+            rig.view(R.id.base_search_result_recycler_view).scrollBy(0, 1000);
+            rig.assertAbove(rig.find("Hall Take 16"), rig.view(R.id.menu_popup));
+            rig.tap("Hall Take 16");
+            assertTrue(Color.alpha(AppRig.rowColor(rig.find("Hall Take 16"))) > 0 && Color.alpha(AppRig.rowColor(rig.find("Hall Take 15"))) == 0);
+
+            // Search again: the history lists the queries, and Clear all clears it.
             for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {
                 rig.back();
             }

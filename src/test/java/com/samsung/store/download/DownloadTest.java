@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -91,7 +92,9 @@ public class DownloadTest {
                 @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
                 @Override public void onActivityDestroyed(Activity activity) { }
             });
+            assertEquals(0, Color.alpha(AppRig.rowColor(rig.find("Blue Corner")))); // plain until selected, then it stands out
             rig.tap(rig.app.getString(R.string.select_all));
+            assertTrue(Color.alpha(AppRig.rowColor(rig.find("Blue Corner"))) > 0);
             rig.assertAbove(rig.find("Blue Corner"), rig.view(R.id.selection_panel)); // the menu leaves the rows in sight
             rig.tap(rig.app.getString(R.string.download));
 

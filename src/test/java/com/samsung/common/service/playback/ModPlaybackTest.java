@@ -56,6 +56,8 @@ public class ModPlaybackTest {
             rig.await(() -> toasts(rig).contains("1 tracks added to Play queue."));
             rig.idle(1000);
             assertEquals(toasts(rig).toString(), 1, Collections.frequency(toasts(rig), "1 tracks added to Play queue."));
+            rig.tap(inRow(rig, "Glass Garden", R.id.track_play_btn));
+            awaitPlaying(rig, players, mod, "t0501");
             rig.tap(inRow(rig, "Neon Rain", R.id.track_play_btn));
             awaitPlaying(rig, players, mod, "t0202");
 
@@ -97,6 +99,8 @@ public class ModPlaybackTest {
             rig.tap(R.id.current_playlist_menu_select_all);
             rig.await("Cancel");
             rig.tap(onScreen(rig, "Sunrise Avenue"));
+            queue.scrollBy(0, queue.getHeight()); // scrolled to its end, the last row stands above the menu
+            rig.assertAbove(queue.getChildAt(queue.getChildCount() - 1), rig.view(R.id.current_playlist_menu_popup));
             rig.tap(R.id.menu_delete);
             rig.await(() -> onScreen(rig, "Sunrise Avenue") == null);
             shows(rig, "Neon Rain");

@@ -7,11 +7,13 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.common.service.ServiceTestSupport;
@@ -54,6 +56,13 @@ public class OnDeviceMusicTest {
             rig.tap(rig.scrollTo(rig.app.getString(R.string.lib_ondevice)));
             assertTrue(rig.top() instanceof OnDeviceActivity);
             awaitOnScreen(rig, "First Light", "Blue Hour");
+            // A song selected by its check box stands out; the other is plain.
+            View row = onScreen(rig, "First Light");
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            rig.tap(row.findViewById(R.id.extra_view));
+            assertTrue(Color.alpha(AppRig.rowColor(onScreen(rig, "First Light"))) > 0 && Color.alpha(AppRig.rowColor(onScreen(rig, "Blue Hour"))) == 0);
             rig.tap(rig.app.getString(R.string.on_device_tab_title_downloaded_album));
             awaitOnScreen(rig, "Morning Tapes", "Night Tapes");
             rig.tap(onScreen(rig, "Morning Tapes"));
