@@ -1,8 +1,6 @@
 package com.samsung.store.album;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -72,10 +70,6 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
      * while one is running.
      */
     private boolean loading = false;
-    /**
-     * Colour 0 is fully transparent, so the action bar shows the content behind it.
-     */
-    private Drawable actionBarBackground = new ColorDrawable(0);
 
     public static AlbumDetailFragment newInstance(String albumId) {
         AlbumDetailFragment fragment = new AlbumDetailFragment();
@@ -197,7 +191,6 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
             // actionBar is set only for BaseAppCompatActivity hosts. The parallax listener checks
             // it for null.
             actionBar = ((BaseAppCompatActivity) activity).getSupportActionBar();
-            actionBar.setBackgroundDrawable(actionBarBackground);
         }
 
         recyclerView.setScrollHeaderTopRange(UiUtils.getResourceDimensionPixelSize(getActivity()));

@@ -4,11 +4,13 @@ import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
 import static com.samsung.store.main.model.StoreMainModelTest.scrollTo;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -51,6 +53,17 @@ public class MusicVideoPlayerTest {
             // Its controls read previous, play, next from the top.
             int play = rig.view(R.id.exomedia_controls_play_pause_btn).getTop();
             assertTrue(rig.find("Previous").getTop() < play && play < rig.find("Next").getTop());
+            // Once it plays a while they all hide together, and a tap brings them all back.
+            View[] controls = {rig.find(rig.app.getString(R.string.close)), rig.view(R.id.exomedia_control_title_text), rig.find("Previous"),
+                    rig.view(R.id.exomedia_controls_play_pause_btn), rig.find("Next"), rig.view(R.id.exomedia_controls_seek_bar), rig.view(R.id.exomedia_controls_end_time)};
+            rig.idle(3000);
+            for (View control : controls) {
+                assertFalse(control + " hides", control.isShown());
+            }
+            rig.tap(((ViewGroup) rig.view(R.id.video_view)).getChildAt(1));
+            for (View control : controls) {
+                AppRig.assertOnScreen(control);
+            }
 
             rig.tap(rig.app.getString(R.string.close));
             assertTrue(rig.top() instanceof MusicVideoActivity);

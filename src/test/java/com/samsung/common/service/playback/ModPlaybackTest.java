@@ -4,11 +4,13 @@ import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +80,11 @@ public class ModPlaybackTest {
             rig.await(() -> "Pause".contentEquals(rig.view(R.id.play_pause_button).getContentDescription()));
             assertEquals("Previous", rig.view(R.id.player_btn_prev).getContentDescription().toString());
             assertEquals("Repeat off", rig.view(R.id.repeat_button).getContentDescription().toString());
+            // The song's type label stands whole, clear of the cover art in the corner.
+            Rect type = new Rect(), art = new Rect();
+            rig.view(R.id.track_type_view).getGlobalVisibleRect(type);
+            rig.view(R.id.full_player_cover_art).getGlobalVisibleRect(art);
+            assertFalse(type + " under " + art, Rect.intersects(type, art));
 
             TextView time = rig.view(R.id.current_time_view);
             rig.await(() -> time.getText().toString().compareTo("0:06") >= 0); // the song plays on past its start

@@ -140,14 +140,17 @@ public class RemoteControlTest {
         next(player, () -> controller.getTransportControls().skipToNext());
     }
 
-    /** The lock-screen player, opened as the playback service opens it, shows what plays, pauses and resumes, and a swipe puts it away. */
+    /** The lock-screen player, opened as the playback service opens it, shows what plays, its buttons spoken as Previous, Pause (Play) and Next, pauses and resumes, and a swipe puts it away. */
     private void lockScreenPausesAndResumes(IPlaybackServiceHelper player) throws Exception {
         MetadataUpdater.getInstance().getPlaybackService().launchLockScreenActivity(false);
         rig.settle();
         Activity lockScreen = rig.top();
         rig.await(player.getCurrentTrack().getTrackTitle());
+        assertEquals("Previous", rig.view(R.id.button_prev).getContentDescription().toString());
+        assertEquals("Next", rig.view(R.id.button_next).getContentDescription().toString());
+        rig.await(() -> "Pause".contentEquals(rig.view(R.id.button_playpause).getContentDescription()));
         rig.tap(R.id.button_playpause);
-        rig.await(() -> !player.isPlaying());
+        rig.await(() -> !player.isPlaying() && "Play".contentEquals(rig.view(R.id.button_playpause).getContentDescription()));
         rig.tap(R.id.button_playpause);
         rig.await(player::isPlaying);
         lockScreen.getWindow().getDecorView().dispatchWindowFocusChanged(true);

@@ -1,8 +1,12 @@
 package com.samsung.store.main.model;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +79,12 @@ public class StoreMainModelTest {
             rig.tap(inRow(rig, "Static Heart", R.id.album_click_view));
             rig.await(() -> rig.top() instanceof AlbumDetailActivity);
             shows(rig, "Static Heart");
+            // The album's name titles the page on an opaque bar; the genre and the date stand apart.
+            rig.await(() -> "City Static".contentEquals(rig.top().getTitle()));
+            AppRig.assertOnScreen(ReflectionHelpers.<View>getField(rig.top().findViewById(R.id.action_bar), "mTitleTextView"));
+            assertNotEquals(PixelFormat.TRANSPARENT, ReflectionHelpers.<Drawable>getField(rig.top().findViewById(R.id.action_bar_container), "mBackground").getOpacity());
+            shows(rig, "Rock");
+            assertTrue(rig.view(R.id.genre).getRight() < rig.view(R.id.album_release_date).getLeft());
             rig.tap(onScreen(rig, "Silver Harbor"));
             rig.await(() -> rig.top() instanceof ArtistDetailActivity);
             rig.await(() -> "Silver Harbor".contentEquals(rig.top().getTitle())); // the artist's name titles the page
