@@ -119,6 +119,8 @@ public class PurchaseTest {
             // app on the phone, its page).
             rig.await(() -> rig.view(R.id.promotion_banner) != null);
             rig.tap(shown(buyPage, rig.app.getString(R.string.menu_buy_song)));
+            rig.assertAbove(rig.view(R.id.dialog_title), rig.view(R.id.btn_close)); // title, notice and prices read before the buttons
+            rig.assertAbove(rig.view(R.id.txt_normal_price), rig.view(R.id.btn_close));
             rig.tap(rig.app.getString(R.string.close));
             assertNull(rig.top().getFragmentManager().findFragmentByTag("paypromotion"));
             assertNull(rig.top().getFragmentManager().findFragmentByTag("webView"));

@@ -5,8 +5,10 @@ import static com.samsung.store.main.model.StoreMainModelTest.onScreen;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +36,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 /**
  * Lyrics: under the radio dial, a touch on the lyrics opens the station song's lyrics, which follow the station to its next
  * song, and a tap on them closes them; the full player's lyrics button shows the playing song's lyrics, line by line in
- * time with it, and a tap brings the queue back; a song found by its lyrics opens its details from its title.
+ * time with it, and a tap brings the queue back; a song found by its lyrics opens its lines from the found line and its
+ * details from its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -110,6 +113,15 @@ public class SyncLyricTest {
             rig.tap("Radio stations"); // the tab strip scrolls along to the lyrics tab
             rig.tap(rig.app.getString(R.string.lyrics));
             shows(rig, "Sunrise Avenue");
+            // A tap on a found line opens the song's lyrics: its title, then all its lines, then Close, whole in the popup.
+            rig.tap(onScreen(rig, "chorus of Sunrise Avenue"));
+            rig.await(() -> rig.view(R.id.lyric_view) != null && ((TextView) rig.view(R.id.lyric_view)).getText().toString().endsWith("the last line\n"));
+            View close = rig.view(R.id.simple_lyric_popup_iv_cancel);
+            rig.assertAbove(rig.view(R.id.simple_lyric_popup_title_view), rig.view(R.id.lyric_view));
+            rig.assertAbove(rig.view(R.id.lyric_view), close);
+            Rect shown = new Rect();
+            assertTrue(close.getGlobalVisibleRect(shown) && shown.height() == close.getHeight());
+            rig.tap(close);
             rig.tap(onScreen(rig, "Sunrise Avenue"));
             rig.await(rig.app.getString(R.string.menu_go_to_album));
         }
