@@ -1140,7 +1140,7 @@ public class StoreApi {
     final Map<String, String> ownedTracks = new LinkedHashMap<String, String>();
     /** Owned songs downloaded to a phone: track id to its local track ids (normal, 320k). */
     final Map<String, String[]> localTracks = new LinkedHashMap<String, String[]>();
-    final List<JsonObject> subscriptions = new ArrayList<JsonObject>();
+    public final List<JsonObject> subscriptions = new ArrayList<JsonObject>();
 
     /** Whether the account holds something bought or kept on the server (from another phone): favorites, songs, packs. */
     boolean holdsData() {

@@ -457,6 +457,10 @@ public final class AppRig implements AutoCloseable {
         int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         android.content.pm.ResolveInfo declared = app.getPackageManager().resolveActivity(new Intent().setClassName(app, type.getName()), 0);
         boolean singleTask = declared != null && declared.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean singleTop = declared != null && declared.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        if (singleTop && !stack.isEmpty() && stack.peek().get().getClass() == type && !stack.peek().get().isFinishing()) {
+            return stack.peek().pause().newIntent(intent).resume(); // the one in front takes the intent
+        }
         for (ActivityController<? extends Activity> running : stack) {
             if (((intent.getFlags() & clearTop) == clearTop || singleTask) && running.get().getClass() == type && !running.get().isFinishing()) {
                 // As the system does: what is above the running one finishes, and it takes the intent in front.

@@ -138,6 +138,10 @@ public class MilkPopupUIManager implements OnApiHandleCallback {
         return instance;
     }
 
+    public Activity getActivity() {
+        return activity;
+    }
+
     /**
      * Setting a non-null helper immediately requests the popup list when popup requests are
      * enabled. The reply comes back through onApiHandled.

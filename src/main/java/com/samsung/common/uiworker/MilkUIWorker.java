@@ -157,6 +157,10 @@ public class MilkUIWorker implements ServiceConnection, IRadioRunnable {
         this.activity = activity;
     }
 
+    public IMilkUIWorkerActivity getActivity() {
+        return activity;
+    }
+
     /**
      * unbind temporary created service
      */

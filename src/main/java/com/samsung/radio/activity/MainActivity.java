@@ -107,8 +107,13 @@ public class MainActivity extends BaseBlurActivity implements DialFragment.DialI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MilkUIWorker.getInstance().release();
-        MilkPopupUIManager.getInstance(this).reset();
+        // A main screen started again before this one is destroyed holds them now.
+        if (MilkUIWorker.getInstance().getActivity() == this) {
+            MilkUIWorker.getInstance().release();
+        }
+        if (MilkPopupUIManager.getInstance(this).getActivity() == this) {
+            MilkPopupUIManager.getInstance(this).reset();
+        }
     }
 
     private void handleIntent(Intent intent) {

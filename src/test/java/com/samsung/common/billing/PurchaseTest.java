@@ -3,6 +3,7 @@ package com.samsung.common.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,19 @@ public class PurchaseTest {
             rig.await(rig.app.getString(R.string.p2_no_installed_msg));
             assertNotNull(rig.find("NOSUCHCODE"));
             assertEquals(View.GONE, rig.top().findViewById(R.id.voucherlist).getVisibility());
+
+            // Once the subscription has ended, the Subscriptions tab offers the products: See products turns the same
+            // premium screen to them, and Back leaves it for the main screen.
+            rig.server.getApi().store.subscriptions.clear();
+            rig.back();
+            rig.tap(R.id.account_action);
+            MyPremiumActivity premium = rig.awaitScreen(MyPremiumActivity.class);
+            rig.tap(rig.app.getString(R.string.TPOP_SUBSCRIPTIONS));
+            rig.tap(rig.app.getString(R.string.premium_go_products));
+            rig.await(() -> rig.view(R.id.webview) != null);
+            assertSame(premium, rig.top());
+            rig.back();
+            assertTrue(rig.top() instanceof MainActivity);
         }
     }
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.samsung.android.sdk.bixby.BixbyApi;
 import com.samsung.android.sdk.bixby.data.State;
 import com.samsung.my.activity.PlaylistActivity;
 import com.samsung.radio.AppRig;
+import com.samsung.radio.R;
 import com.samsung.radio.activity.MainActivity;
 import com.samsung.radio.activity.MyStationsActivity;
 
@@ -50,6 +52,16 @@ public class VoiceAssistantTest {
             rig.back();
             screen.onStateReceived(new State("MILK_96", "MyStations", 3, true, new java.util.ArrayList<>()));
             rig.awaitScreen(MyStationsActivity.class);
+            rig.await(() -> !IAManager.getInstance().hasState());
+
+            // Back out of the main screen and start the app again before the old main screen is destroyed: the new one
+            // answers the dial's state.
+            rig.back();
+            rig.back();
+            rig.launch(null);
+            rig.tap(rig.app.getString(R.string.main_tab_radio));
+            rig.await(() -> ((TextView) rig.view(R.id.main_dial_top_song_label)).length() > 0);
+            screen.onStateReceived(new State("MILK_96", "AddToMyStation", 4, true, null));
             rig.await(() -> !IAManager.getInstance().hasState());
         }
     }

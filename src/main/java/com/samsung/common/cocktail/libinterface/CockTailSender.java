@@ -46,7 +46,7 @@ public class CockTailSender implements IMetadataObserver, CockTailConstants {
     private final Runnable mSendStationList = new Runnable() {
         @Override
         public void run() {
-            sendStationList(mContext);
+            sendStationListAndState(mContext);
         }
     };
 
@@ -96,12 +96,16 @@ public class CockTailSender implements IMetadataObserver, CockTailConstants {
     public void onMetadataChanged(IPlaybackClient client, MetaInfo info, boolean isCoverArtChanged) {
         if (info == null) {
             // The on-demand player's current playlist was emptied.
-            Bundle cleared = new Bundle();
-            cleared.putInt(BUNDLE_KEY_TYPE, CURRENT_PLAYLIST_CLEARED);
-            send(mContext, cleared);
+            send(mContext, cleared());
         } else {
             send(mContext, playerState(mContext, client, info));
         }
+    }
+
+    private static Bundle cleared() {
+        Bundle cleared = new Bundle();
+        cleared.putInt(BUNDLE_KEY_TYPE, CURRENT_PLAYLIST_CLEARED);
+        return cleared;
     }
 
     private static Bundle playerState(Context context, IPlaybackClient client, MetaInfo info) {
@@ -174,6 +178,20 @@ public class CockTailSender implements IMetadataObserver, CockTailConstants {
         }
     }
 
+    /**
+     * The station list, then the player's state (a panel drops a state that reaches it before its list);
+     * a player with no track is sent as cleared.
+     */
+    static void sendStationListAndState(Context context) {
+        sendStationList(context);
+        PlaybackService service = MetadataUpdater.getInstance().getPlaybackService();
+        IPlaybackClient client = service != null ? service.getActiveClient() : null;
+        if (client != null) {
+            MetaInfo info = MetaInfo.fromClient(client);
+            send(context, info.getTrackId() == null ? cleared() : playerState(context, client, info));
+        }
+    }
+
     /** To the panels the phone has bound for us: the newer SDK's when it has any, else the older one's. */
     private static void send(Context context, Bundle data) {
         ComponentName provider = new ComponentName(context, Provider.class);
@@ -188,12 +206,7 @@ public class CockTailSender implements IMetadataObserver, CockTailConstants {
     public static class Provider extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            sendStationList(context);
-            PlaybackService service = MetadataUpdater.getInstance().getPlaybackService();
-            IPlaybackClient client = service != null ? service.getActiveClient() : null;
-            if (client != null) {
-                send(context, playerState(context, client, MetaInfo.fromClient(client)));
-            }
+            sendStationListAndState(context);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.samsung.common.cocktail.libse;
 import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static com.samsung.store.main.model.StoreMainModelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.ComponentName;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -122,6 +124,22 @@ public class EdgePanelTest {
             rig.await(() -> !mod.isPlaying());
             rig.tap(older.view.findViewById(R.id.mr_btn_player_toggle));
             awaitPlaying(rig, mod, "t0202");
+
+            // The queue emptied in the full player: the panel the phone shows again reads no "null".
+            rig.back();
+            rig.tap(R.id.miniplayer_playlist_button);
+            rig.tap(R.id.current_playlist_menu_select_all);
+            rig.tap(R.id.current_playlist_menu_selection);
+            rig.tap(R.id.menu_delete);
+            rig.await(() -> mod.getCurrentTrack() == null);
+            SlookCocktailManager.setCocktailIds(provider, 3);
+            Host again = new Host(rig, provider, "com.samsung.android.cocktail.action.COCKTAIL_UPDATE", "setData",
+                    () -> Class.forName(SlookCocktailManager.getContentInfos(3).get(0).getString("content")),
+                    () -> SlookCocktailManager.getContentInfos(3));
+            again.await(() -> SlookCocktailManager.getContentInfos(3).size() >= 2); // the list, then the player's state
+            List<String> texts = new ArrayList<>();
+            AppRig.collectTexts(again.view, texts);
+            assertFalse(texts.toString(), texts.toString().contains("null"));
         }
     }
 
