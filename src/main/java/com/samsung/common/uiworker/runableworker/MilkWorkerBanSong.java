@@ -50,8 +50,8 @@ public class MilkWorkerBanSong extends RadioRunnable {
             banButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Posting clearBanRunnable here runs it at once, and that still sends the ban.
-                    // Undo only removes the local ban entry and restores the state.
+                    // The pending ban is taken off the queue, so it is never sent; Undo removes the
+                    // local ban entry and restores the state.
                     if ((null != clearBanRunnable) && null != radioRunnable) // ban still pending
                     {
                         radioRunnable.removeTask(clearBanRunnable);
