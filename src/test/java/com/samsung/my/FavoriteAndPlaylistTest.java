@@ -3,8 +3,6 @@ package com.samsung.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
-
 import com.samsung.my.activity.PlaylistCreateActivity;
 import com.samsung.my.activity.PlaylistDetailActivity;
 import com.samsung.my.activity.RadioPlayHistoryActivity;
@@ -59,7 +57,7 @@ public class FavoriteAndPlaylistTest {
             rig.tap(rig.await("Sunrise Avenue"));
             rig.assertAbove(rig.find("Sunrise Avenue"), rig.view(R.id.track_selection_popup)); // the menu leaves the rows in sight
             // The selected row stands out; the others are plain.
-            assertTrue(Color.alpha(AppRig.rowColor(rig.find("Sunrise Avenue"))) > 0 && Color.alpha(AppRig.rowColor(rig.find("Neon Rain"))) == 0);
+            AppRig.assertStandsOut(rig.find("Sunrise Avenue"), rig.find("Neon Rain"));
             rig.tap(rig.await("Neon Rain"));
             rig.tap(rig.app.getString(R.string.add_to_playlist_string));
             rig.tap("Road trip");

@@ -398,6 +398,18 @@ public final class AppRig implements AutoCloseable {
         return ((android.graphics.drawable.ColorDrawable) view.getBackground().getCurrent()).getColor();
     }
 
+    /** The selected row stands out (a visible colour under it); the plain one shows none. */
+    public static void assertStandsOut(View selected, View plain) {
+        assertTrue("the selected row stands out", android.graphics.Color.alpha(rowColor(selected)) > 0);
+        assertTrue("the other row is plain", android.graphics.Color.alpha(rowColor(plain)) == 0);
+    }
+
+    /** The text, measured by its own paint, fits between the view's paddings: it reads whole. */
+    public static void assertReadsWhole(TextView view) {
+        assertTrue(view.getText() + " reads whole",
+                view.getPaint().measureText(view.getText().toString()) <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+    }
+
     /** Once what slides in has come to rest, the first view ends on screen above where the second starts: it reads first, not under it. */
     public void assertAbove(View upper, View lower) throws Exception {
         idle(500);

@@ -85,7 +85,7 @@ public class SearchTest {
             rig.view(R.id.base_search_result_recycler_view).scrollBy(0, 1000);
             rig.assertAbove(rig.find("Hall Take 16"), rig.view(R.id.menu_popup));
             rig.tap("Hall Take 16");
-            assertTrue(Color.alpha(AppRig.rowColor(rig.find("Hall Take 16"))) > 0 && Color.alpha(AppRig.rowColor(rig.find("Hall Take 15"))) == 0);
+            AppRig.assertStandsOut(rig.find("Hall Take 16"), rig.find("Hall Take 15"));
 
             // Search again: the history lists the queries, and Clear all clears it.
             for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {

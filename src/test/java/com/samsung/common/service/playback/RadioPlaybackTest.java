@@ -101,7 +101,7 @@ public class RadioPlaybackTest {
             // The More menu is as wide as its widest row, which reads whole; Undo of its ban says it undid.
             rig.tap(R.id.dial_option_menu);
             TextView ban = (TextView) rig.await(rig.app.getString(R.string.menu_ban_song));
-            assertTrue("its widest row reads whole", ban.getPaint().measureText(ban.getText().toString()) <= ban.getWidth() - ban.getTotalPaddingLeft() - ban.getTotalPaddingRight());
+            AppRig.assertReadsWhole(ban); // its widest row
             rig.tap(ban);
             rig.tap(rig.app.getString(R.string.dial_ban_undo));
             assertEquals("Ban undone. This song can play again.", ShadowToast.getTextOfLatestToast());

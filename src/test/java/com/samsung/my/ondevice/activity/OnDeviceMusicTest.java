@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -62,7 +61,7 @@ public class OnDeviceMusicTest {
                 row = (View) row.getParent();
             }
             rig.tap(row.findViewById(R.id.extra_view));
-            assertTrue(Color.alpha(AppRig.rowColor(onScreen(rig, "First Light"))) > 0 && Color.alpha(AppRig.rowColor(onScreen(rig, "Blue Hour"))) == 0);
+            AppRig.assertStandsOut(onScreen(rig, "First Light"), onScreen(rig, "Blue Hour"));
             rig.tap(rig.app.getString(R.string.on_device_tab_title_downloaded_album));
             awaitOnScreen(rig, "Morning Tapes", "Night Tapes");
             rig.tap(onScreen(rig, "Morning Tapes"));

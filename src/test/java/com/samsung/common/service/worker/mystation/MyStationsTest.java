@@ -88,7 +88,7 @@ public class MyStationsTest {
 
             rig.tap(stationRow(rig, "Late Drive").findViewById(R.id.my_tab_my_station_option_container));
             TextView delete = (TextView) rig.await(rig.app.getString(R.string.menu_delete_station));
-            assertTrue("its widest row reads whole", delete.getPaint().measureText(delete.getText().toString()) <= delete.getWidth() - delete.getTotalPaddingLeft() - delete.getTotalPaddingRight());
+            AppRig.assertReadsWhole(delete);
             rig.tap(delete);
             rig.tap(rig.app.getString(R.string.remove));
             rig.await(() -> find(rig.top().getWindow().getDecorView(), "Late Drive", R.id.title_textview) == null);
