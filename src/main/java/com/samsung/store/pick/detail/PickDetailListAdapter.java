@@ -272,6 +272,11 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
         return false;
     }
 
+    @Override
+    public boolean isItemSelectable(int position) {
+        return isItemLongClickable(position);
+    }
+
     public List<SimpleTrack> getSelectedTracks() {
         List<SimpleTrack> trackList = new ArrayList<>();
         for (Integer i : getSelectedPositions()) {

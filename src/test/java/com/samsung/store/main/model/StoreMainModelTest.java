@@ -1,5 +1,6 @@
 package com.samsung.store.main.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.common.service.playback.ModPlaybackServiceHelper;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 import com.samsung.store.album.AlbumDetailActivity;
@@ -20,24 +22,35 @@ import com.samsung.store.artist.ArtistDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNativePaint;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The store home and each page it opens, tapped from the main screen: every page shows its rows on screen. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowNativePaint.class)
 public class StoreMainModelTest {
 
     @Test
     public void storePagesOpenFromTheStoreTabAndShowTheirRows() throws Exception {
         try (AppRig rig = AppRig.startToMainScreen()) {
             rig.tap("Store");
+            // The home's explicit chart row reads Explicit apart from its title.
+            View title = rig.await("Orbit");
+            assertTrue(((View) title.getParent()).findViewById(R.id.explicit).getRight() < title.getLeft());
 
             rig.tap("Top chart");
             shows(rig, "Sunrise Avenue", "Orbit");
             scrollTo(rig, R.id.music_category_detail_charts_list_view, "Hall Take 16");
+            TextView rank = (TextView) inRow(rig, "Hall Take 16", R.id.track_item_index);
+            assertEquals("34", rank.getText().toString());
+            AppRig.assertReadsWhole(rank); // two digits fit the rank's box
             rig.back();
 
             // New releases: all of them, then the domestic ones (artists of the server's country), then the international ones.
@@ -56,6 +69,18 @@ public class StoreMainModelTest {
             shows(rig, "Weekend Starters", "Quiet Evenings");
             rig.tap(onScreen(rig, "Weekend Starters"));
             shows(rig, "Wake up", "Sunrise Avenue");
+            // Two songs tapped: the menu counts two and its Play plays them; a section's Select all selects its songs.
+            rig.tap(onScreen(rig, "Sunrise Avenue"));
+            rig.tap(onScreen(rig, "Glass Garden"));
+            assertEquals("2", ((TextView) rig.view(R.id.menu_play_cnt)).getText().toString());
+            rig.tap(R.id.menu_play_btn);
+            ModPlaybackServiceHelper mod = ModPlaybackServiceHelper.getInstance(rig.app);
+            rig.await(() -> mod.getCurrentTrack() != null && "t0101".equals(mod.getCurrentTrack().getTrackId()));
+            rig.tap(rig.app.getString(R.string.select_all));
+            assertEquals("2", ((TextView) rig.view(R.id.menu_play_cnt)).getText().toString());
+            rig.await(rig.app.getString(R.string.deselect_all));
+            rig.back(); // the selection goes first, with the menu
+            rig.await(() -> rig.view(R.id.menu_play_cnt) == null);
             rig.back();
             rig.back();
 
