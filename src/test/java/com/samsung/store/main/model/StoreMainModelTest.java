@@ -43,7 +43,7 @@ public class StoreMainModelTest {
             rig.tap("Store");
             // The home's explicit chart row reads Explicit apart from its title.
             View title = rig.await("Orbit");
-            assertTrue(((View) title.getParent()).findViewById(R.id.explicit).getRight() < title.getLeft());
+            assertTrue("Explicit stands apart", ((View) title.getParent()).findViewById(R.id.explicit).getRight() < title.getLeft());
 
             rig.tap("Top chart");
             shows(rig, "Sunrise Avenue", "Orbit");
