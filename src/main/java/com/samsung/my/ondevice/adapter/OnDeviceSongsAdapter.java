@@ -83,6 +83,7 @@ public class OnDeviceSongsAdapter extends MultiSelectCursorAdapter {
         } else {
             holder.container.setBackgroundColor(ContextCompat.getColor(context, 2131689673));
         }
+        holder.checkBox.setChecked(isSelected(cursor.getPosition()));
 
         // The listener reads the row position from the holder at click time, not the cursor,
         // because the cursor has moved on by then.
@@ -225,7 +226,7 @@ public class OnDeviceSongsAdapter extends MultiSelectCursorAdapter {
         private long albumId = -1;
 
         public ViewHolder(View view) {
-            super(view, 0);
+            super(view, 2131755741);
             container = (LinearLayout) view.findViewById(2131755728);
             rootLayout = (RelativeLayout) view.findViewById(2131755729);
 

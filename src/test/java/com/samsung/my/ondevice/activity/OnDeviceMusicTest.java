@@ -1,5 +1,6 @@
 package com.samsung.my.ondevice.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,12 +58,12 @@ public class OnDeviceMusicTest {
             assertTrue(rig.top() instanceof OnDeviceActivity);
             awaitOnScreen(rig, "First Light", "Blue Hour");
             // A song selected by its check box stands out; the other is plain.
-            View row = onScreen(rig, "First Light");
-            while (!(row.getParent() instanceof ListView)) {
-                row = (View) row.getParent();
-            }
+            View row = rowOf(onScreen(rig, "First Light"));
             rig.tap(row.findViewById(R.id.extra_view));
             AppRig.assertStandsOut(onScreen(rig, "First Light"), onScreen(rig, "Blue Hour"));
+            // Its box is ticked; the other row's is not.
+            assertTrue("the selected song's box is ticked", ((CheckBox) rowOf(onScreen(rig, "First Light")).findViewById(R.id.extra_view)).isChecked());
+            assertFalse("the other song's box is empty", ((CheckBox) rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view)).isChecked());
             rig.tap(rig.app.getString(R.string.on_device_tab_title_downloaded_album));
             awaitOnScreen(rig, "Morning Tapes", "Night Tapes");
             rig.tap(onScreen(rig, "Morning Tapes"));
@@ -92,6 +94,14 @@ public class OnDeviceMusicTest {
         View[] found = new View[1];
         rig.await(() -> (found[0] = onScreen(rig.top().getWindow().getDecorView(), text)) != null);
         return found[0];
+    }
+
+    /** The list row holding that view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Waits until each text shows on screen (the tab's page in view, not one beside it). */
