@@ -97,6 +97,7 @@ public class SyncLyricTest {
             assertEquals("Neon Rain", adapter.getLyricAt(0).getText());
             assertEquals(0, adapter.getCurrentPosition());
             // The page follows the song: once it is past 5 s, the second line is the current one.
+            rig.idle(5000);
             rig.await(() -> ((SyncLyricAdapter) lines.getAdapter()).getCurrentPosition() >= 1 && mod.getCurrentPosition() >= 5000);
 
             touch(rig, lines, 10, 10);

@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -612,7 +613,7 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 				if(songAdapter != null) {
 					MLog.debug(LOG_TAG, "onItemClick", "adapter.isSelected("+position+") : " + songAdapter.isSelected(position));
 
-					LinearLayout itemLayout = (LinearLayout) convertView.findViewById(R.id.text_layout);
+					LinearLayout itemLayout = (LinearLayout) convertView.findViewById(R.id.item_layout);
 
 					// Selected count is checked before the toggle, so the footer is added on the
 					// first selection; the count callback below also keeps the footer in step.
@@ -625,6 +626,7 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 
 						if (itemLayout != null) {
 							itemLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131689673));
+							((CheckBox) convertView.findViewById(R.id.extra_view)).setChecked(false);
 						}
 						convertView.invalidate();
 
@@ -636,6 +638,7 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 
 						if (itemLayout != null) {
 							itemLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.mr_list_selected_color));
+							((CheckBox) convertView.findViewById(R.id.extra_view)).setChecked(true);
 						}
 						convertView.invalidate();
 					}

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -64,6 +65,14 @@ public class OnDeviceMusicTest {
             // Its box is ticked; the other row's is not.
             assertTrue("the selected song's box is ticked", ((CheckBox) rowOf(onScreen(rig, "First Light")).findViewById(R.id.extra_view)).isChecked());
             assertFalse("the other song's box is empty", ((CheckBox) rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view)).isChecked());
+            // A second selected song shows as selected too; the first tapped off goes plain and the second stays.
+            rig.tap(rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view));
+            assertTrue("the second selected row stands out", Color.alpha(AppRig.rowColor(onScreen(rig, "Blue Hour"))) > 0);
+            assertTrue("the second selected song's box is ticked", ((CheckBox) rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view)).isChecked());
+            rig.tap(rowOf(onScreen(rig, "First Light")).findViewById(R.id.extra_view));
+            AppRig.assertStandsOut(onScreen(rig, "Blue Hour"), onScreen(rig, "First Light"));
+            assertFalse("the song tapped off has an empty box", ((CheckBox) rowOf(onScreen(rig, "First Light")).findViewById(R.id.extra_view)).isChecked());
+            assertTrue("the other stays ticked", ((CheckBox) rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view)).isChecked());
             rig.tap(rig.app.getString(R.string.on_device_tab_title_downloaded_album));
             awaitOnScreen(rig, "Morning Tapes", "Night Tapes");
             rig.tap(onScreen(rig, "Morning Tapes"));

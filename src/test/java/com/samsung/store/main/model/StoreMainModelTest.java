@@ -69,6 +69,15 @@ public class StoreMainModelTest {
             shows(rig, "Weekend Starters", "Quiet Evenings");
             rig.tap(onScreen(rig, "Weekend Starters"));
             shows(rig, "Wake up", "Sunrise Avenue");
+            // A section reads its title, then its words, both in from the screen's edge.
+            View section = onScreen(rig, "Wake up");
+            View words = inRow(rig, "Wake up", R.id.pick_article);
+            rig.assertAbove(section, words);
+            int[] at = new int[2];
+            for (View shown : new View[] {section, words}) {
+                shown.getLocationOnScreen(at);
+                assertTrue(shown + " stands in from the edge", at[0] > 0);
+            }
             // Two songs tapped: the menu counts two and its Play plays them; a section's Select all selects its songs.
             rig.tap(onScreen(rig, "Sunrise Avenue"));
             rig.tap(onScreen(rig, "Glass Garden"));

@@ -41,7 +41,10 @@ public class SmartStationTest {
                 shows(rig, song);
                 rig.tap(inRow(rig, song, R.id.track_play_btn));
                 rig.await(() -> mod.getCurrentTrack() != null && song.equals(mod.getCurrentTrack().getTrackTitle())
-                        && mod.getCurrentPosition() > 16500);
+                        && mod.isPlaying());
+                // The song plays on the program's clock, not the machine's.
+                rig.idle(16500);
+                rig.await(() -> mod.getCurrentPosition() > 16500);
             }
             rig.await(() -> SmartStationSeedResolver.hasAvailableSeedList(rig.app));
             rig.back();
