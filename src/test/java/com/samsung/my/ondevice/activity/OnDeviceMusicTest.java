@@ -59,20 +59,19 @@ public class OnDeviceMusicTest {
             assertTrue(rig.top() instanceof OnDeviceActivity);
             awaitOnScreen(rig, "First Light", "Blue Hour");
             // A song selected by its check box stands out; the other is plain.
-            View row = rowOf(onScreen(rig, "First Light"));
-            rig.tap(row.findViewById(R.id.extra_view));
+            rig.tap(box(rig, "First Light"));
             AppRig.assertStandsOut(onScreen(rig, "First Light"), onScreen(rig, "Blue Hour"));
             // Its box is ticked; the other row's is not.
-            assertTrue("the selected song's box is ticked", ((CheckBox) rowOf(onScreen(rig, "First Light")).findViewById(R.id.extra_view)).isChecked());
-            assertFalse("the other song's box is empty", ((CheckBox) rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view)).isChecked());
+            assertTrue("the selected song's box is ticked", box(rig, "First Light").isChecked());
+            assertFalse("the other song's box is empty", box(rig, "Blue Hour").isChecked());
             // A second selected song shows as selected too; the first tapped off goes plain and the second stays.
-            rig.tap(rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view));
+            rig.tap(box(rig, "Blue Hour"));
             assertTrue("the second selected row stands out", Color.alpha(AppRig.rowColor(onScreen(rig, "Blue Hour"))) > 0);
-            assertTrue("the second selected song's box is ticked", ((CheckBox) rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view)).isChecked());
-            rig.tap(rowOf(onScreen(rig, "First Light")).findViewById(R.id.extra_view));
+            assertTrue("the second selected song's box is ticked", box(rig, "Blue Hour").isChecked());
+            rig.tap(box(rig, "First Light"));
             AppRig.assertStandsOut(onScreen(rig, "Blue Hour"), onScreen(rig, "First Light"));
-            assertFalse("the song tapped off has an empty box", ((CheckBox) rowOf(onScreen(rig, "First Light")).findViewById(R.id.extra_view)).isChecked());
-            assertTrue("the other stays ticked", ((CheckBox) rowOf(onScreen(rig, "Blue Hour")).findViewById(R.id.extra_view)).isChecked());
+            assertFalse("the song tapped off has an empty box", box(rig, "First Light").isChecked());
+            assertTrue("the other stays ticked", box(rig, "Blue Hour").isChecked());
             rig.tap(rig.app.getString(R.string.on_device_tab_title_downloaded_album));
             awaitOnScreen(rig, "Morning Tapes", "Night Tapes");
             rig.tap(onScreen(rig, "Morning Tapes"));
@@ -105,12 +104,13 @@ public class OnDeviceMusicTest {
         return found[0];
     }
 
-    /** The list row holding that view. */
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
+    /** The check box of the list row showing that text. */
+    private static CheckBox box(AppRig rig, String text) throws Exception {
+        View row = onScreen(rig, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
         }
-        return view;
+        return (CheckBox) row.findViewById(R.id.extra_view);
     }
 
     /** Waits until each text shows on screen (the tab's page in view, not one beside it). */
