@@ -97,8 +97,10 @@ public class SyncLyricTest {
             assertEquals("Neon Rain", adapter.getLyricAt(0).getText());
             assertEquals(0, adapter.getCurrentPosition());
             // The page follows the song: once it is past 5 s, the second line is the current one.
-            rig.idle(5000);
-            rig.await(() -> ((SyncLyricAdapter) lines.getAdapter()).getCurrentPosition() >= 1 && mod.getCurrentPosition() >= 5000);
+            rig.await(() -> {
+                rig.idle(100); // the song plays on the program's clock, as in SmartStationTest
+                return ((SyncLyricAdapter) lines.getAdapter()).getCurrentPosition() >= 1 && mod.getCurrentPosition() >= 5000;
+            });
 
             touch(rig, lines, 10, 10);
             rig.await(() -> rig.find("la la la, the first line") == null && rig.view(R.id.current_playlist_menu_select_all) != null);

@@ -40,11 +40,13 @@ public class SmartStationTest {
             for (String song : new String[] {"Sunrise Avenue", "Neon Rain", "Glass Garden"}) {
                 shows(rig, song);
                 rig.tap(inRow(rig, song, R.id.track_play_btn));
-                rig.await(() -> mod.getCurrentTrack() != null && song.equals(mod.getCurrentTrack().getTrackTitle())
-                        && mod.isPlaying());
-                // The song plays on the program's clock, not the machine's.
-                rig.idle(16500);
-                rig.await(() -> mod.getCurrentPosition() > 16500);
+                // The song plays on the program's clock: each step moves it 100 ms on beyond await's own 20 ms, so 16.5 s of
+                // play takes a fraction of await's 20 s while its stream still comes in ahead of it.
+                rig.await(() -> {
+                    rig.idle(100);
+                    return mod.getCurrentTrack() != null && song.equals(mod.getCurrentTrack().getTrackTitle())
+                            && mod.getCurrentPosition() > 16500;
+                });
             }
             rig.await(() -> SmartStationSeedResolver.hasAvailableSeedList(rig.app));
             rig.back();
