@@ -314,14 +314,14 @@ public class NetworkImageView extends ImageView {
     }
 
     /**
-     * Percent-encodes only the last path segment, keeping earlier slashes; port, user info and
-     * fragment are not carried into the result.
+     * Percent-encodes only the last path segment, keeping earlier slashes and the authority (host
+     * and port); the fragment is not carried into the result.
      */
     private String encodeUri(String requestUrl) {
         Uri uri = Uri.parse(requestUrl);
         String path = uri.getPath();
         String query = uri.getQuery();
-        String host = uri.getHost();
+        String host = uri.getEncodedAuthority();
         String scheme = uri.getScheme();
 
         if (path.contains("/")) {

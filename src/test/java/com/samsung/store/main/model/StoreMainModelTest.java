@@ -69,12 +69,12 @@ public class StoreMainModelTest {
             shows(rig, "Weekend Starters", "Quiet Evenings");
             rig.tap(onScreen(rig, "Weekend Starters"));
             shows(rig, "Wake up", "Sunrise Avenue");
-            // A section reads its title, then its words, both in from the screen's edge.
+            // A section reads its title, then its words, both in from the screen's edge as the date line above them.
             View section = onScreen(rig, "Wake up");
             View words = inRow(rig, "Wake up", R.id.pick_article);
             rig.assertAbove(section, words);
             int[] at = new int[2];
-            for (View shown : new View[] {section, words}) {
+            for (View shown : new View[] {section, words, rig.view(R.id.date_editor_name)}) {
                 shown.getLocationOnScreen(at);
                 assertTrue(shown + " stands in from the edge", at[0] > 0);
             }
@@ -119,6 +119,11 @@ public class StoreMainModelTest {
             assertNotEquals(PixelFormat.TRANSPARENT, ReflectionHelpers.<Drawable>getField(rig.top().findViewById(R.id.action_bar_container), "mBackground").getOpacity());
             shows(rig, "Rock");
             assertTrue(rig.view(R.id.genre).getRight() < rig.view(R.id.album_release_date).getLeft());
+            rig.view(R.id.genre).getLocationOnScreen(at);
+            assertTrue("the album's lines stand in from the edge", at[0] > 0);
+            // The cover comes from the server the settings name, port and all; its overlay shows once it has loaded.
+            rig.await(() -> rig.view(R.id.album_art_overlay) != null);
+            assertNotNull(((android.widget.ImageView) rig.view(R.id.album_art)).getDrawable());
             rig.tap(onScreen(rig, "Silver Harbor"));
             rig.await(() -> rig.top() instanceof ArtistDetailActivity);
             rig.await(() -> "Silver Harbor".contentEquals(rig.top().getTitle())); // the artist's name titles the page
