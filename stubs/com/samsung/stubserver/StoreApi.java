@@ -447,8 +447,8 @@ public class StoreApi {
             JsonArray banners = new JsonArray();
             int n = 0;
             for (Catalogue.Album album : cat.newReleaseAlbums().subList(0, 3)) {
-                banners.add(o("bannerType", "1", "imageUrl", api.image(req, "banner-" + album.id), "linkType", "02",
-                        "linkUrl", album.id, "bannerOrder", ++n, "rollingTime", 3));
+                banners.add(o("bannerType", "0", "imageUrl", api.image(req, "banner-" + album.id), "linkType", "02",
+                        "linkUrl", "radio://mod?action=launch&target=album&targetid=" + album.id, "bannerOrder", ++n, "rollingTime", 3));
             }
             group.add("bannerList", banners);
             return group;
@@ -547,7 +547,7 @@ public class StoreApi {
         JsonArray banners = new JsonArray();
         int n = 0;
         for (Catalogue.Station s : cat.stations.values()) {
-            banners.add(o("rollingTime", 3, "linkType", "05", "linkUrl", s.id, "imageUrl", api.image(req, "banner-" + s.id), "bannerOrder", ++n));
+            banners.add(o("rollingTime", 3, "linkType", "05", "linkUrl", "radio://main?action=play&stationid=" + s.id, "imageUrl", api.image(req, "banner-" + s.id), "bannerOrder", ++n));
         }
         return o("bannerList", banners, "radioBoxInfo", o("radioBoxId", genre.id, "radioBoxTitle", genre.name, "stationList", stations),
                 "radioBoxList", boxes);

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
+import com.samsung.common.service.playback.RadioPlaybackServiceHelper;
+import com.samsung.radio.activity.MainActivity;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 import com.samsung.store.album.AlbumDetailActivity;
@@ -44,6 +46,10 @@ public class StoreMainModelTest {
             // The home's explicit chart row reads Explicit apart from its title.
             View title = rig.await("Orbit");
             assertTrue("Explicit stands apart", ((View) title.getParent()).findViewById(R.id.explicit).getRight() < title.getLeft());
+            // The rolling banner opens the album it shows.
+            rig.tap(shownBanner(rig));
+            rig.await(() -> rig.top() instanceof AlbumDetailActivity);
+            rig.back();
 
             rig.tap("Top chart");
             shows(rig, "Sunrise Avenue", "Orbit");
@@ -96,7 +102,10 @@ public class StoreMainModelTest {
             scrollTo(rig, R.id.main_recyclerview, "Radios");
             rig.tap(onScreen(rig, "Radios"));
             shows(rig, "Pop Hits", "Fresh Finds");
-            rig.back();
+            // The page's banner plays its station and closes the page.
+            rig.tap(shownBanner(rig));
+            RadioPlaybackServiceHelper radio = RadioPlaybackServiceHelper.getSharedHelper(rig.app);
+            rig.await(() -> radio.getCurrentStation() != null && radio.isPlaying() && rig.top() instanceof MainActivity);
 
             scrollTo(rig, R.id.main_recyclerview, "Music videos");
             rig.tap(onScreen(rig, "Music videos"));
@@ -143,6 +152,23 @@ public class StoreMainModelTest {
         for (String text : texts) {
             rig.await(() -> onScreen(rig, text) != null);
         }
+    }
+
+    /** The image of the banner page that fills most of the shown banner pager. */
+    private static View shownBanner(AppRig rig) throws Exception {
+        View[] shown = new View[1];
+        rig.await(() -> {
+            ViewGroup pager = rig.view(R.id.viewpager);
+            Rect seen = new Rect();
+            for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                View image = pager.getChildAt(i).findViewById(R.id.image);
+                if (image.getGlobalVisibleRect(seen) && seen.width() * 2 > pager.getWidth()) {
+                    shown[0] = image;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     /** Flings the list with that id, as a finger does, until the text shows on screen (later pages load on the way). */
