@@ -71,6 +71,8 @@ public class StoreMainModelTest {
             rig.back();
 
             scrollTo(rig, R.id.main_recyclerview, "Pick");
+            View firstNew = (View) inRow(rig, "Glass Garden", R.id.layout_mv_container).getParent();
+            assertTrue("the first new release stands at its row's start", firstNew.getLeft() < firstNew.getWidth() / 2);
             rig.tap(onScreen(rig, "Pick"));
             shows(rig, "Weekend Starters", "Quiet Evenings");
             rig.tap(onScreen(rig, "Weekend Starters"));
