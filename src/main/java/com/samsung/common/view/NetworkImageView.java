@@ -321,7 +321,7 @@ public class NetworkImageView extends ImageView {
         Uri uri = Uri.parse(requestUrl);
         String path = uri.getPath();
         String query = uri.getQuery();
-        String host = uri.getEncodedAuthority();
+        String authority = uri.getEncodedAuthority();
         String scheme = uri.getScheme();
 
         if (path.contains("/")) {
@@ -338,7 +338,7 @@ public class NetworkImageView extends ImageView {
             }
         }
 
-        String resultUri = scheme + "://" + host + path;
+        String resultUri = scheme + "://" + authority + path;
         if (!TextUtils.isEmpty(query)) {
             resultUri += "?" + query;
         }

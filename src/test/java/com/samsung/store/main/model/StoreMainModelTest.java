@@ -81,11 +81,7 @@ public class StoreMainModelTest {
             View section = onScreen(rig, "Wake up");
             View words = inRow(rig, "Wake up", R.id.pick_article);
             rig.assertAbove(section, words);
-            int[] at = new int[2];
-            for (View shown : new View[] {section, words, rig.view(R.id.date_editor_name)}) {
-                shown.getLocationOnScreen(at);
-                assertTrue(shown + " stands in from the edge", at[0] > 0);
-            }
+            standIn(section, words, rig.view(R.id.date_editor_name));
             // Two songs tapped: the menu counts two and its Play plays them; a section's Select all selects its songs.
             rig.tap(onScreen(rig, "Sunrise Avenue"));
             rig.tap(onScreen(rig, "Glass Garden"));
@@ -130,8 +126,7 @@ public class StoreMainModelTest {
             assertNotEquals(PixelFormat.TRANSPARENT, ReflectionHelpers.<Drawable>getField(rig.top().findViewById(R.id.action_bar_container), "mBackground").getOpacity());
             shows(rig, "Rock");
             assertTrue(rig.view(R.id.genre).getRight() < rig.view(R.id.album_release_date).getLeft());
-            rig.view(R.id.genre).getLocationOnScreen(at);
-            assertTrue("the album's lines stand in from the edge", at[0] > 0);
+            standIn(rig.view(R.id.genre)); // the album's lines
             // The cover comes from the server the settings name, port and all; its overlay shows once it has loaded.
             rig.await(() -> rig.view(R.id.album_art_overlay) != null);
             assertNotNull(((android.widget.ImageView) rig.view(R.id.album_art)).getDrawable());
@@ -153,6 +148,15 @@ public class StoreMainModelTest {
     public static void shows(AppRig rig, String... texts) throws Exception {
         for (String text : texts) {
             rig.await(() -> onScreen(rig, text) != null);
+        }
+    }
+
+    /** Checks each view stands in from the screen's left edge. */
+    private static void standIn(View... views) {
+        int[] at = new int[2];
+        for (View shown : views) {
+            shown.getLocationOnScreen(at);
+            assertTrue(shown + " stands in from the edge", at[0] > 0);
         }
     }
 
