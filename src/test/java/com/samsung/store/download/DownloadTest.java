@@ -1,5 +1,6 @@
 package com.samsung.store.download;
 
+import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.samsung.common.provider.resolver.PurchasedTrackResolver;
 import com.samsung.common.service.ServiceTestSupport;
@@ -70,6 +72,7 @@ public class DownloadTest {
             rig.tap(rig.app.getString(R.string.purchased_songs));
             rig.await(() -> rig.top() instanceof PurchasedTrackActivity);
             rig.await("Blue Corner");
+            rig.await(() -> ((ImageView) inRow(rig, "Blue Corner", R.id.ic_track)).getDrawable() != null); // its cover shows
 
             // The download list opens once the server has checked the song, and closes when the download is done:
             // a quick one does both within one step of the rig, so the list is read at each layout while it is open.

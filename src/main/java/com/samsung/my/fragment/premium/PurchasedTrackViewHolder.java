@@ -39,7 +39,7 @@ public class PurchasedTrackViewHolder extends EditableViewHolder {
         infoText = (TextView) v.findViewById(R.id.info_text);
         menuView = v.findViewById(R.id.btn_menu);
 
-        albumArtView = (NetworkImageView) v.findViewById(R.id.album_art);
+        albumArtView = (NetworkImageView) v.findViewById(R.id.ic_track);
         countText = (TextView) v.findViewById(R.id.count);
         dividerView = v.findViewById(R.id.divider);
 
