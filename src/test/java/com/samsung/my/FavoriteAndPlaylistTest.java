@@ -1,7 +1,10 @@
 package com.samsung.my;
 
+import static com.samsung.store.main.model.StoreMainModelTest.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import com.samsung.my.activity.PlaylistCreateActivity;
 import com.samsung.my.activity.PlaylistDetailActivity;
@@ -71,6 +74,7 @@ public class FavoriteAndPlaylistTest {
             assertTrue(rig.top() instanceof PlaylistDetailActivity);
             AppRig.assertOnScreen(rig.await("Sunrise Avenue"));
             AppRig.assertOnScreen(rig.await("Neon Rain"));
+            rig.await(() -> ((ImageView) inRow(rig, "Neon Rain", R.id.ic_track)).getDrawable() != null); // its cover shows
         }
     }
 

@@ -35,7 +35,7 @@ public class PlaylistTrackViewHolder extends EditableViewHolder {
         // callers must match the set to the views they use.
         this.titleView = (TextView) v.findViewById(2131755713);
         this.artistView = (TextView) v.findViewById(R.id.text2);
-        this.imageView = (ImageView) v.findViewById(2131756079);
+        this.imageView = (ImageView) v.findViewById(R.id.ic_track);
         trackTypeView = v.findViewById(2131755735);
         dragView = v.findViewById(2131756073);
         handleView = v.findViewById(2131755734);
