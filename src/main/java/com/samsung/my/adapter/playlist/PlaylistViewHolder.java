@@ -37,7 +37,7 @@ public class PlaylistViewHolder extends EditableViewHolder {
         // another type under one of these ids makes the cast fail at construction.
         this.titleView = (TextView) v.findViewById(2131755713);
         this.artistView = (TextView) v.findViewById(R.id.text2);
-        this.imageView = (ImageView) v.findViewById(2131756079);
+        this.imageView = (ImageView) v.findViewById(R.id.ic_track);
         this.badgeView = v.findViewById(2131755735);
         this.iconView = (ImageView) v.findViewById(2131755734);
         this.checkBox2 = (CheckBox) v.findViewById(R.id.checkbox);
