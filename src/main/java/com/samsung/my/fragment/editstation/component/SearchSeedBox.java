@@ -1,7 +1,6 @@
 package com.samsung.my.fragment.editstation.component;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -161,7 +160,7 @@ public class SearchSeedBox implements SearchSeedConst {
             editText.setHintTextColor(this.context.getResources().getColor(R.color.milk_gray_01));
         }
 
-        editText.setTextColor(Color.parseColor("#fafafa"));
+        editText.setTextColor(this.context.getResources().getColor(R.color.edit_title_color_bright));
         // Private IME options ask the keyboard to turn off emoticon input; surrogate characters
         // are also stripped by the char filter.
         editText.setPrivateImeOptions("disableEmoticonInput=true;inputType=filename");
