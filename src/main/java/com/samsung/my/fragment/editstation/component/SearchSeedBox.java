@@ -1,6 +1,7 @@
 package com.samsung.my.fragment.editstation.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -160,7 +161,7 @@ public class SearchSeedBox implements SearchSeedConst {
             editText.setHintTextColor(this.context.getResources().getColor(R.color.milk_gray_01));
         }
 
-        editText.setTextColor(this.context.getResources().getColor(R.color.edit_title_color_bright));
+        editText.setTextColor(Color.parseColor("#fafafa"));
         // Private IME options ask the keyboard to turn off emoticon input; surrogate characters
         // are also stripped by the char filter.
         editText.setPrivateImeOptions("disableEmoticonInput=true;inputType=filename");
