@@ -44,6 +44,9 @@ public class SearchLyricsAdapter extends LoadMoreArrayRecyclerAdapter<SearchLyri
         public static SearchLyricsViewHolder create(Context context) {
             View rootView = View.inflate(context, R.layout.lyrics_item_view,
                     null);
+            // Inflated with no parent, the row keeps none of its layout's width: it fills the list's.
+            rootView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             ((ViewStub) rootView.findViewById(R.id.album_image_layout_stub)).inflate();
             ((ViewStub) rootView.findViewById(R.id.menu_layout_stub)).inflate();
 
