@@ -56,7 +56,7 @@ public class CircleIndicator extends View {
         float gap = radius * 3;
         float startX = (getWidth() - gap * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == current ? getResources().getColor(com.samsung.radio.R.color.theme_accent) : Color.GRAY);
             canvas.drawCircle(startX + gap * i, getHeight() / 2f, radius, paint);
         }
     }
