@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.samsung.radio.R;
+
 public class CircleIndicator extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -56,7 +58,7 @@ public class CircleIndicator extends View {
         float gap = radius * 3;
         float startX = (getWidth() - gap * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? getResources().getColor(com.samsung.radio.R.color.theme_accent) : Color.GRAY);
+            paint.setColor(i == current ? getResources().getColor(R.color.theme_accent) : Color.GRAY);
             canvas.drawCircle(startX + gap * i, getHeight() / 2f, radius, paint);
         }
     }
