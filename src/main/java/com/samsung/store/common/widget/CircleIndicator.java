@@ -13,6 +13,7 @@ import com.samsung.radio.R;
 public class CircleIndicator extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int currentColor = getResources().getColor(R.color.theme_accent);
     private ViewPager viewPager;
 
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -58,7 +59,7 @@ public class CircleIndicator extends View {
         float gap = radius * 3;
         float startX = (getWidth() - gap * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? getResources().getColor(R.color.theme_accent) : Color.GRAY);
+            paint.setColor(i == current ? currentColor : Color.GRAY);
             canvas.drawCircle(startX + gap * i, getHeight() / 2f, radius, paint);
         }
     }
