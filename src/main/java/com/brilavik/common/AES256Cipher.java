@@ -45,7 +45,12 @@ public class AES256Cipher
     {
         String decoded = URLDecoder.decode(src, "UTF-8");
         byte[] data = Base64.decode(decoded, 0);
-        String result = new String(aesDecrypt("AES_KEY_PLACEHOLDER", data, iv), "UTF-8");
+        byte[] plain = aesDecrypt("AES_KEY_PLACEHOLDER", data, iv);
+        if(plain == null)
+        {
+            throw new BadPaddingException("Decryption failed");
+        }
+        String result = new String(plain, "UTF-8");
         return result;
     }
 
