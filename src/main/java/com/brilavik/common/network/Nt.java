@@ -98,8 +98,11 @@ public class Nt extends AsyncTask<Object, Object, Object> {
 
                     if(con != null)
                     {
-                        os = con.getOutputStream();
-                        writeBody(request, os);
+                        if (con.getDoOutput())
+                        {
+                            os = con.getOutputStream();
+                            writeBody(request, os);
+                        }
 
                         con.connect();
 
@@ -220,7 +223,7 @@ public class Nt extends AsyncTask<Object, Object, Object> {
         con.setConnectTimeout(request.getConnectTimeout());
         con.setReadTimeout(request.getReadTimeout());
         con.setRequestMethod("GET");
-        con.setDoOutput(true);
+        con.setDoOutput(false);
         con.setDoInput(true);
         con.setInstanceFollowRedirects(false);
         con.setRequestProperty("User-Agent", userAgent);
