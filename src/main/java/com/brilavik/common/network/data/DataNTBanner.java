@@ -41,8 +41,8 @@ public class DataNTBanner extends DataNTCommon implements IData {
 	}
 
 	/**
-	 * Blanks every string to "" rather than null, and clears the banner list in place. After this,
-	 * the list object is unusable until setBannerList supplies a new one.
+	 * Blanks every string to "" rather than null, then clears the banner list and drops it. After this,
+	 * getBannerList returns null until setBannerList supplies a new one.
 	 */
 	public void reset() {
 		super.resetCommonFields();
@@ -57,6 +57,7 @@ public class DataNTBanner extends DataNTCommon implements IData {
 		if(getBannerList() != null) {
 			if(getBannerList() != null) {
 				getBannerList().clear();
+				setBannerList(null);
 			}
 		}
 	}
