@@ -832,6 +832,7 @@ public class AdInterstitialView extends View implements AdInfoKey{
 						if (file.isFile()) {
 							boolean bdele = file.delete();
 						}
+						continue;
 					}
 					
 					// the image is already downloaded
