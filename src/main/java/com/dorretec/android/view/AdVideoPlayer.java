@@ -414,7 +414,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 
 				} catch (Exception e) {
 					sendResultCode(-200);
-					if (movieData.getMovieCount() > 0) {
+					if (movieData != null && movieData.getMovieCount() > 0) {
 						DataMovieAD dataMovieAd = movieData.getMovie(0);
 						if (dataMovieAd.getError() != null && !"".equals(dataMovieAd.getError())) {
 							sendApiReport(dataMovieAd.getError().replace("[ERRORCODE]", String.valueOf(-200)), "error : " + String.valueOf(-200));
@@ -806,8 +806,8 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 				sendApiReport(skipTracking.getEventTraking(), skipTracking.getEvent());
 				skipTracking.setSent(true);
 			}
-			removeFromParent();
 		}
+		removeFromParent();
 	}
 	
 
@@ -981,6 +981,10 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 
 		preparedFlag = false;
 		videoSizeReady = false;
+		playbackStarted = false;
+		startReported = false;
+		skipEnabled = false;
+		skipped = false;
 
 		if (surfaceView != null && progressTask != null) {
 			surfaceView.removeCallbacks(progressTask);
