@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.view.Display;
@@ -231,7 +232,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	private void notifyListener(int resultCode) {
 		Message msg = new Message();
 		msg.arg1 = resultCode;
-		listenerHandler.dispatchMessage(msg);
+		listenerHandler.sendMessage(msg);
 	}
 
 	public AdView(Context context, int backStreach, int align, int type) {
@@ -383,7 +384,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	}
 
 	private void showFallbackAd() {
-		new Handler() {
+		new Handler(Looper.getMainLooper()) {
 			public void dispatchMessage(android.os.Message msg) {
 				if (getMedia_type() == 0) {
 					refreshInBackground();
@@ -772,6 +773,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 				for (int j = 0; j < list.length; j++) {
 					if(isExpired( list[j].getName()) ) { 
 						new File(nFolder, list[j].getName()).delete();
+						continue;
 					}
 					if (list[j] != null) {
 						if (list[j].getName().equalsIgnoreCase(fileName)) { // 기존 이미지
@@ -1167,7 +1169,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 						} else {
 							sdkWebView.setListener(null);
 							sdkWebView.setBgColor(ssp.getBgColor());
-							sdkWebView.changeUrl(ssp.getHtml(), true);
+							sdkWebView.changeUrl(ssp.getImgPath(), true);
 						}
 					}
 				}
@@ -1332,7 +1334,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 			clickState = true;
 			requestCount++;
 			if (requestCount == 1) {
-				bannerData.setRotateTime(Long.toString(initialDelay));
+				bannerData.setRotateTime(Long.toString(initialDelay / 1000));
 				scheduleRefresh();
 			} else {
 				notifyListener(-900);
@@ -1755,7 +1757,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	public Drawable scaleBitmap(Bitmap bitmapOrg, int width, int height) {
 		BitmapDrawable resizePch = null;
 		if (bitmapOrg != null) {
-			bitmapOrg = Bitmap.createBitmap(bitmapOrg, 0, 0, 1, 1);
+			bitmapOrg = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight());
 			Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrg, width, height, true);
 			final int w = bitmapResized.getWidth(), h = bitmapResized.getHeight();
 			bitmapOrg = null;
@@ -1771,7 +1773,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	public void scheduleRefresh() {
 		if (bannerData != null) {
 			String rotateTime = bannerData.getRotateTime();
-			if (rotateTime == "" || rotateTime == null) {
+			if (rotateTime == null || rotateTime.length() == 0) {
 				refreshInterval = 10000;
 			} else {
 				
