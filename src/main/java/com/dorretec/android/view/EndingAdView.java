@@ -385,7 +385,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 		
 		Message msg = new Message();
 		msg.arg1 = result;
-		adListenerHandler.dispatchMessage(msg);
+		adListenerHandler.sendMessage(msg);
 
 	}
 	/**
@@ -994,6 +994,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 	}
 	private void openUrl(String strURL) {
 		MzLog.logInfo("strURL : " + strURL);
+		final String clickUrl = getClickUrl(1);
 		
 		
 		clickInProgress = true;
@@ -1001,7 +1002,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					Intent intentLanding = new Intent(Intent.ACTION_VIEW, Uri.parse(getClickUrl(1)));
+					Intent intentLanding = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
 					intentLanding.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intentLanding);
 					landingOpened = true;
@@ -1255,7 +1256,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, final String message, final android.webkit.JsResult result) {
-			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(EndingAdView.this.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					result.confirm();
 				}
@@ -1265,7 +1266,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, final String message, final android.webkit.JsResult result) {
-			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(EndingAdView.this.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					result.confirm();
 				}
