@@ -631,7 +631,12 @@ public class InterstitialView extends Activity implements AdInfoKey {
 							public void run() {
 								try {
 									if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+										Intent intent;
+										if (url.startsWith("intent:")) {
+											intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+										} else {
+											intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+										}
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										startActivity(intent);
 									}
