@@ -197,7 +197,9 @@ public class Slog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				sLogFileOutputStream.close();
+				if (sLogFileOutputStream != null) {
+					sLogFileOutputStream.close();
+				}
 				sLogFile = null;
 			} catch (IOException e1) {
 				e1.printStackTrace();
