@@ -14,6 +14,7 @@ import com.samsung.android.sdk.ppmt.storage.DBHandler;
 import com.samsung.android.sdk.ppmt.storage.PrefManager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,6 +259,11 @@ public class DataSender {
         // the request stay pending.
         final ArrayList<UpdateData> sendData = dbHandler.getUpdateSendData();
         final JSONObject jsonObject = getUpdatedDataBody(context, sendData, cumulativeData, false);
+        if(jsonObject == null) {
+            Slog.e(TAG, "send updated data. body could not be built.");
+            dbHandler.close();
+            return;
+        }
         UploadRequest request = new
                 UploadRequest(context, jsonObject);
         NetworkResult result = NetworkManager.request(context, request, 60);
@@ -308,6 +314,10 @@ public class DataSender {
         }
 
         final JSONObject jsonObject = getUpdatedDataBody(context, updateList, null, true);
+        if(jsonObject == null) {
+            Slog.e(TAG, "send dereg. body could not be built.");
+            return;
+        }
         UploadRequest request = new
                 UploadRequest(context, jsonObject);
         NetworkResult result = NetworkManager.request(context, request, 60);
@@ -375,9 +385,12 @@ public class DataSender {
             for(CumulativeData data : cumulativeData) {
                 switch(data.mType) {
                     case "start": {
-                        // A start row whose data is not a number throws here. The catch below then
-                        // returns the body built so far, without the start array.
-                        startTimeArray.put(Long.parseLong(data.mData));
+                        // A start row whose data is not a number is skipped.
+                        try {
+                            startTimeArray.put(Long.parseLong(data.mData));
+                        } catch (NumberFormatException nfe) {
+                            Slog.w(TAG, "skip malformed start row. "+nfe.toString());
+                        }
                     } break;
                 }
             }
@@ -390,6 +403,7 @@ public class DataSender {
 
         } catch (Exception e) {
             Slog.e(TAG, "json parsing error. getUpdatedDataBody. "+e.toString());
+            return null;
         }
         return jsonObject;
     }
@@ -397,7 +411,7 @@ public class DataSender {
     /**
      * Joins each row's mData with commas inside braces, so each row must hold one or more
      * "key":value members. For example, "a":1 and "b":2 become {"a":1,"b":2}. If any single row is
-     * malformed, the whole body becomes an empty object.
+     * malformed, the rows are parsed one by one and the malformed rows are skipped.
      */
     private static JSONObject getLocationDataBody(final ArrayList<CumulativeData> locationData) {
         StringBuilder builder = new StringBuilder();
@@ -419,14 +433,13 @@ public class DataSender {
             json =new JSONObject(builder.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            json =new JSONObject();
+            json = parseRowsSeparately(locationData);
         }
         return json;
     }
 
     /**
-     * Same joining as the location body, with the same result that one bad row empties the whole
-     * body.
+     * Same joining as the location body, with the same skipping of malformed rows.
      */
     private static JSONObject getIapDataBody(final ArrayList<CumulativeData> iapData) {
         StringBuilder builder = new StringBuilder();
@@ -448,9 +461,26 @@ public class DataSender {
             json =new JSONObject(builder.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            json =new JSONObject();
+            json = parseRowsSeparately(iapData);
         }
 
+        return json;
+    }
+
+    private static JSONObject parseRowsSeparately(final ArrayList<CumulativeData> rows) {
+        JSONObject json = new JSONObject();
+        for(CumulativeData data : rows) {
+            try {
+                JSONObject row = new JSONObject("{" + data.mData + "}");
+                Iterator<String> keys = row.keys();
+                while(keys.hasNext()) {
+                    String key = keys.next();
+                    json.put(key, row.get(key));
+                }
+            } catch (JSONException je) {
+                Slog.w(TAG, "skip malformed row. "+je.toString());
+            }
+        }
         return json;
     }
 
