@@ -263,9 +263,12 @@ public class NetworkManager {
             else {
                 try {
                     // Returns null when the directory cannot be created, and that null is
-                    // delivered as a successful result.
+                    // delivered as an error.
                     File file = generateZipFile(response.data);
-                    finalResponse = Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
+                    if (file == null)
+                        finalResponse = Response.error(new VolleyError("fail to make dirs"));
+                    else
+                        finalResponse = Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (IOException e) {
                     finalResponse = Response.error(new VolleyError(e.getMessage()));
                 }
