@@ -275,10 +275,13 @@ public class EosMinimizeActivity extends BaseBlurActivity {
                                     bannerImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            String link = (String) v.getTag();
+                                            // A banner without a link does nothing on click.
+                                            if (link == null) {
+                                                return;
+                                            }
                                             Intent intent = new Intent();
-                                            // A null link in the tag makes Uri.parse throw on
-                                            // click.
-                                            Uri uri = Uri.parse((String) v.getTag());
+                                            Uri uri = Uri.parse(link);
                                             intent.setData(uri);
                                             DeepLinkManager.getInstance().handleDeepLink(EosMinimizeActivity.this, intent);
                                         }
