@@ -44,7 +44,12 @@ public class FullPlayerActivity extends BaseBlurActivity implements PlayerLyricF
         } else {
             playlistFragment = (CurrentPlaylistFragment) getFragmentManager().findFragmentByTag("CurrentPlaylistFragment");
         }
-        fullPlayerView.setOnPlayerChangedListener(playlistFragment);
+        if (playlistFragment == null) {
+            playlistFragment = new CurrentPlaylistFragment();
+            fullPlayerView.setOnPlayerChangedListener((PlayerLyricFragment) getFragmentManager().findFragmentByTag("PlayerLyricFragment"));
+        } else {
+            fullPlayerView.setOnPlayerChangedListener(playlistFragment);
+        }
         findViewById(R.id.lyrics_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +110,7 @@ public class FullPlayerActivity extends BaseBlurActivity implements PlayerLyricF
     }
 
     public boolean isTrackSelected(String trackId) {
-        if (playlistFragment == null || trackId == null) {
+        if (playlistFragment == null || playlistFragment.getPlaylistAdapter() == null || trackId == null) {
             return false;
         }
         for (SimpleTrack track : playlistFragment.getPlaylistAdapter().getSelectedTracks()) {
