@@ -307,9 +307,11 @@ public class WebViewActivity extends BaseBlurActivity implements DeepLinkConstan
                                     try {
                                         if ("browser".equals(targetType) || "application".equals(targetType)) {
                                             String link = DeepLinkUtils.getParameterValue(ParameterType.LINK, uri);
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            startActivity(intent);
+                                            if (link != null) {
+                                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                startActivity(intent);
+                                            }
                                         }
                                     } catch (ActivityNotFoundException e) {
                                         e.printStackTrace();
