@@ -42,8 +42,8 @@ public class AdPolicy
 
 		try
 		{
-			// Any '0' character, even inside "10", switches to sleep mode with a one-song pattern.
-			if (policyString.contains("0"))
+			// A segment of exactly "0" switches to sleep mode with a one-song pattern.
+			if (("-" + policyString + "-").contains("-0-"))
 			{
 				playPattern.add(AdPlayType.SONG);
 				playSleepMode = true;
