@@ -77,7 +77,7 @@ public class AdPopupVideoDlg extends Dialog implements AdPopupActivity.AdFragmen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        this.cancel();
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;
