@@ -101,14 +101,14 @@ public abstract class ServiceConnectionManager
 
     private void notifyResultsReady()
     {
-        // Callbacks run inside the loop, so one that calls requireService adds to this list while
-        // it is being iterated.
-        for (IServiceBinderResult result : pendingResults)
+        // The waiters are taken out before their callbacks run, so one that calls requireService
+        // adds to a fresh list that its own call drains.
+        ArrayList<IServiceBinderResult> results = new ArrayList<IServiceBinderResult>(pendingResults);
+        pendingResults.clear();
+        for (IServiceBinderResult result : results)
         {
             result.onReady();
         }
-
-        pendingResults.clear();
     }
 
     private void notifyResultsFailed()
