@@ -176,12 +176,14 @@ public class CockTailBgControl implements CockTailConstants {
                 if (mBgHeight != mRootView.getHeight()) {
                     Log.d("onGlobalLayout", "ORIENTATION_PORTRAIT");
                     mBgHeight = mRootView.getHeight();
+                    mNewMargin = mBgHeight - mCurrMargin;
                     setFadeEdge(0);
                 }
             } else {
                 if (mBgHeight != mRootView.getWidth()) {
                     Log.d("onGlobalLayout", "ORIENTATION_LANDSCAPE");
                     mBgHeight = mRootView.getWidth();
+                    mNewMargin = mBgHeight - mCurrMargin;
                     setFadeEdge(0);
                 }
             }
