@@ -63,7 +63,7 @@ public class CockTailListAdapter extends BaseAdapter implements CockTailConstant
         {
             mCount = mData.size();
             // start position for the endless list, aligned to the first item
-            MIDDLE = HALF_MAX_VALUE - (HALF_MAX_VALUE % mCount);
+            MIDDLE = mCount > 0 ? HALF_MAX_VALUE - (HALF_MAX_VALUE % mCount) : 0;
         }
         else
         {
@@ -84,13 +84,13 @@ public class CockTailListAdapter extends BaseAdapter implements CockTailConstant
     public int getCount()
     {
         // Reports the virtual size so the list can scroll far in both directions from MIDDLE.
-        return mData == null ? 0 : Integer.MAX_VALUE;
+        return (mData == null || mCount == 0) ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
     public Object getItem(int position)
     {
-        return (mData != null && mData.size() > position) ? mData.get(position % mCount) : null;
+        return (mData != null && mCount > 0) ? mData.get(position % mCount) : null;
     }
 
     @Override
