@@ -152,6 +152,7 @@ public class CockTailScrollView extends HorizontalScrollView{
 				// The new item takes the position after the current last item, so positions stay
 				// consecutive from left to right.
 				int pos = mItems.get(mItems.size() - 1).position + 1;
+				++mFirstIndex;
 				mBottomOver = mItems.get(mNextIndex + 1).width - mBottomOver;
 				mTopOver = mItems.get(mPrevIndex + 1).width;
 				mParent.removeViewAt(0);
@@ -175,9 +176,6 @@ public class CockTailScrollView extends HorizontalScrollView{
 				mTopOver = mItems.get(mPrevIndex - 1).width - mTopOver;
 				mParent.removeViewAt(position);
 				addItem = mItems.get(position);
-				// The recycled item's old width is subtracted because that view has left the
-				// trailing edge.
-				mBottomOver -= addItem.width;
 				final View _view = mAdapter.getView(mFirstIndex, mItems.get(position).view, mParent);
 				final int width = mAdapter.getCurrentHeight();
 				mItems.remove(position);
