@@ -204,7 +204,11 @@ public class CockTailStationListActivity extends Activity {
 		// The receiver is set to null after it is unregistered so that it is not unregistered
 		// twice.
 		if(mReceiver != null) {
-			unregisterReceiver(mReceiver);
+			try {
+				unregisterReceiver(mReceiver);
+			} catch (IllegalArgumentException e) {
+				// The receiver was not registered.
+			}
 			mReceiver = null;
 		}
 		
