@@ -87,15 +87,15 @@ public class CockTailUtils implements CockTailConstants {
             }
 
             // Counts pixels after the power-of-two pass; e.g. 4000x3000 into 500x500 stops the
-            // first loop at 4, giving 3,000,000 against a cap of 500,000, so the second loop
-            // doubles to 32.
-            int totalPixels = originWidth * originHeight / inSampleSize;
+            // first loop at 4, giving 750,000 against a cap of 500,000, so the second loop
+            // doubles to 8.
+            int totalPixels = originWidth * originHeight / (inSampleSize * inSampleSize);
             final int totalReqPixelsCap = reqWidth * reqHeight * 2;
 
-            // Each halving of the count pairs with one doubling of inSampleSize, so the decode
+            // Each quartering of the count pairs with one doubling of inSampleSize, so the decode
             // stays near twice the requested pixel area.
             while (totalPixels > totalReqPixelsCap) {
-                totalPixels /= 2;
+                totalPixels /= 4;
                 inSampleSize *= 2;
             }
 
