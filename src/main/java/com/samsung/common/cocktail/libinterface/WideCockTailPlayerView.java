@@ -166,9 +166,9 @@ public class WideCockTailPlayerView extends LinearLayout implements CockTailCons
                             String audioType = getAudioType();
                             if (!"1".equals(audioType) && !"2".equals(audioType)) {
                                 // Wraps backward: with 5 entries, position 0 goes to 4. When mData
-                                // is empty this sets mPosition to -1.
+                                // is empty the position stays at 0.
                                 if (mPosition == 0) {
-                                    mPosition = mData.size() - 1;
+                                    mPosition = Math.max(mData.size() - 1, 0);
                                 } else {
                                     mPosition--;
                                 }
@@ -280,7 +280,7 @@ public class WideCockTailPlayerView extends LinearLayout implements CockTailCons
                             }
                         } else if (value < 0) {
                             if (mPosition == 0) {
-                                mPosition = mData.size() - 1;
+                                mPosition = Math.max(mData.size() - 1, 0);
                             } else {
                                 --mPosition;
                             }
