@@ -134,6 +134,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
             mPlayerView.setPlayingState(mIsPlaying);
 
             mPlayerView.setBackBtnVisibility(mIsSupportPrevious);
+            mPlayerView.setBackBtnEnable(mEnablePrevious);
             mPlayerView.setSkipState(mIsSkipable);
             mPlayerView.setBackSkipState(mIsBackSkipable);
 
@@ -345,9 +346,9 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
 
                 mIsSkipable = data.getBoolean("com.samsung.radio.cocktail.is_skipable");
                 mPlayerView.setSkipState(mIsSkipable);
-                // Back-skip state is only cached here. It reaches the player view only through
-                // init on restore.
+                // Back-skip state is cached for init on restore and passed to the player view.
                 mIsBackSkipable = data.getBoolean("com.samsung.radio.cocktail.is_back_skipable");
+                mPlayerView.setBackSkipState(mIsBackSkipable);
 
                 PendingIntent pendingIntent = data.getParcelable("com.samsung.radio.cocktail.pending_intent");
                 mPlayerView.setLaunchPlayer(pendingIntent);
