@@ -182,7 +182,8 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
         
         // All per-station arrays must match the name array in length. If any does not, the whole
         // update is dropped and the previous list stays as it was.
-        if (songArtistNameList.length != size || stationIdList.length != size || isMyStationList.length != size || stationOrdinal.length != size) {
+        if (songTitleNameList.length != size || songArtistNameList.length != size || stationIdList.length != size
+                || isMyStationList.length != size || stationTypeList.length != size || stationOrdinal.length != size) {
             return;
         }
         
@@ -204,7 +205,7 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
                 data.stationId = stationIdList[i];
                 data.isMyStation = isMyStationList[i];
                 data.stationType = stationTypeList[i];
-                data.songCoverArtUrl = coverArtUrlList[i];
+                data.songCoverArtUrl = (coverArtUrlList != null) ? coverArtUrlList[i] : null;
                 
                 mCockTailData.add(data);
             }
