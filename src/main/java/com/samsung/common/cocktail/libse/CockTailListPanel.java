@@ -147,10 +147,8 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
     }
 
     /**
-     * Replaces the whole station list. A null name array, or a null or length-mismatched artist,
-     * id, myStation or ordinal array, leaves the old list untouched. song and stationType are not
-     * length-checked, so a shorter song or stationType array throws ArrayIndexOutOfBoundsException
-     * mid-copy, after the old list has already been cleared.
+     * Replaces the whole station list. A null name array, or a null or length-mismatched song,
+     * artist, id, myStation, stationType or ordinal array, leaves the old list untouched.
      */
     public void setCockTailInfo(final String[] stationName, final String[] song, final String[] artist, final String[] stationId, final boolean[] myStation,
             final String[] stationType, final int[] ordinal) {
@@ -159,7 +157,8 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
         }
         final int length = stationName.length;
 
-        if (artist == null || stationId == null || myStation == null || stationType == null || ordinal == null || artist.length != length
+        if (song == null || artist == null || stationId == null || myStation == null || stationType == null || ordinal == null || artist.length != length
+                || song.length != length || stationType.length != length
                 || stationId.length != length || myStation.length != length || ordinal.length != length) {
             return;
         }
@@ -316,6 +315,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
             mIsSkipable = bundle.getBoolean("com.samsung.radio.cocktail.is_skipable");
             mPlayerView.setSkipState(mIsSkipable);
             mIsBackSkipable = bundle.getBoolean("com.samsung.radio.cocktail.is_back_skipable");
+            mPlayerView.setBackSkipState(mIsBackSkipable);
 
             PendingIntent pendingIntent = bundle.getParcelable("com.samsung.radio.cocktail.pending_intent");
             mPlayerView.setLaunchPlayer(pendingIntent);
@@ -325,13 +325,17 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
             boolean myStation = bundle.getBoolean("com.samsung.radio.cocktail.current_station_mystation");
             Log.d("setData", "PLAYER_CHANGED: stationId: " + stationId + ", isMyStation: " + myStation);
 
-            // If the station is not found, getPosition keeps the previous mPosition, so the old
-            // entry's song and artist are overwritten.
+            // If the station is not found, getPosition keeps the previous mPosition, so song and
+            // artist are stored only when that entry matches the station.
             mPosition = getPosition(stationId, myStation);
             if (!isRadioPlayer) {
                 setSongArtistNameforMOD(song, artist);
             }
-            setSongArtistName(mPosition, song, artist);
+            if (mCockTailData != null && mPosition >= 0 && mPosition < mCockTailData.size()
+                    && mCockTailData.get(mPosition).isMyStation == myStation
+                    && mCockTailData.get(mPosition).stationId.equalsIgnoreCase(stationId)) {
+                setSongArtistName(mPosition, song, artist);
+            }
             mPlayerView.setPosition(mPosition);
 
             String audioType = bundle.getString("com.samsung.radio.cocktail.radio_audio_type");
@@ -463,8 +467,8 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
     }
 
     public String getStationId(int position) {
-        // A negative position is not guarded here and throws from ArrayList.get.
-        if (mCockTailData != null && mCockTailData.size() > position) {
+        // A negative or out-of-range position gives null.
+        if (mCockTailData != null && position >= 0 && mCockTailData.size() > position) {
             return mCockTailData.get(position).stationId;
         } else {
             return null;
@@ -472,7 +476,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
     }
 
     public boolean getMyStationType(int position) {
-        if (mCockTailData != null && mCockTailData.size() > position) {
+        if (mCockTailData != null && position >= 0 && mCockTailData.size() > position) {
             return mCockTailData.get(position).isMyStation;
         } else {
             return false;
