@@ -136,12 +136,15 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 		// shown.
 		if (changeOrientation) {
 			// orientation changed
-			mCurrentMode = 0;
 			mBgControl.setData(mCockTailData);
 			mPlayerView.setData(mCockTailData);
+			mPlayerView.setPlayerType(mCurrentMode != 3);
+			mPlayerView.setVideoAdPlaying(mIsVideoAdPlaying);
 			mPlayerView.setPlayingState(mIsPlaying);
 			mPlayerView.setBackBtnVisibility(mIsSupportPrevious);
-			mPlayerView.setSkipState(mIsSkipable);
+			mPlayerView.setBackBtnEnable(mEnablePrevious && !mIsVideoAdPlaying);
+			mPlayerView.setSkipState(mIsSkipable && !mIsVideoAdPlaying);
+			mPlayerView.setPlayPauseState(!mIsVideoAdPlaying);
 			mPlayerView.setBackSkipState(mIsBackSkipable);
 			mBgControl.setBackBtnVisibility(mIsSupportPrevious);
 		}
@@ -149,15 +152,16 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 		((ViewGroup) mRootView).addView(mPlayerView);
 		((ViewGroup) mRootView).addView(mDefaultView);
 		
-		// An empty or absent station list means the default logo view covers the player (mode 2);
-		// any data switches to the radio player (mode 0).
-		if (mCockTailData == null || mCockTailData.size() < 1) {
+		// An empty or absent station list means the default logo view covers the player (mode 2),
+		// unless a non-radio player (mode 3) is active; otherwise data shows the radio player (mode 0).
+		if ((mCockTailData == null || mCockTailData.size() < 1) && mCurrentMode != 3) {
 			mDefaultView.setVisibility(View.VISIBLE);
 			mCurrentMode = 2;
 		} else {
 			mDefaultView.setVisibility(View.GONE);
 			Log.d("init()", "mCurrentMode: " +  mCurrentMode);
-			mCurrentMode = 0;
+			if (mCurrentMode != 3)
+				mCurrentMode = 0;
 			mPlayerView.showVisibility(mKeyboardOn);
 			
 			// Only a rebuild restores the scroll position; at first construction there is no data
@@ -190,7 +194,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			  					int[] ordinal,
 			  					String[] coverArtUrls) {
 
-		// Every array must be non-null and, except title, stationType and coverArtUrls, the same
+		// Every array must be non-null and, except coverArtUrls, the same
 		// length as stationName; otherwise the update is dropped and the old list kept.
 		if (stationName == null
 				|| title == null
@@ -203,6 +207,8 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 
 		int len = stationName.length;
 		if (!(artist.length == len
+				&& title.length == len
+				&& stationType.length == len
 				&& stationId.length == len
 				&& isMyStation.length == len
 				&& ordinal.length == len)) {
@@ -226,7 +232,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 				cockTailData.stationId = stationId[i];
 				cockTailData.isMyStation = isMyStation[i];
 				cockTailData.stationType = stationType[i];
-				cockTailData.songCoverArtUrl = coverArtUrls[i];
+				cockTailData.songCoverArtUrl = (coverArtUrls != null) ? coverArtUrls[i] : null;
 				
 				mCockTailData.add(cockTailData);
 			}
