@@ -43,7 +43,7 @@ public class FilePlayTask extends DeepLinkTask {
     public void execute() {
         int columnIndex = -1;
 
-        if (filePath.startsWith("/external/audio") || filePath.startsWith("/internal/audio")) {
+        if (cursor != null && (filePath.startsWith("/external/audio") || filePath.startsWith("/internal/audio"))) {
             columnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
         }
         if (cursor != null && cursor.moveToFirst() == true && columnIndex != -1) {
