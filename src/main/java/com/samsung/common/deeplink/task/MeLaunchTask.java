@@ -110,6 +110,7 @@ public class MeLaunchTask extends DeepLinkTask {
                     intent.putExtra(DeepLinkConstant.ParameterType.ACTIVATE_ID.getString(), activateId);
                     break;
                 default:
+                    intent = null;
                     break;
             }
 
