@@ -22,7 +22,7 @@ public class SignInDialog extends RadioYesNoDialog {
     private OnSignInDialogListener listener;
 
     public static SignInDialog create() {
-        return createWithMode(mode);
+        return createWithMode(MODE_POSITIVE);
     }
 
     public static SignInDialog createWithMode(int mode) {
