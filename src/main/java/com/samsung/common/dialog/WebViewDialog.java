@@ -94,7 +94,7 @@ public class WebViewDialog extends DialogFragment implements DialogInterface.OnK
         // Create a link URL with the uid and the access token.
         String linkUrl = popup.getPopupLinkUrl();
         String accessToken = MilkServiceHelper.getInstance(getActivity()).getAccessToken();
-        linkUrl += "?uid=" + MilkUtils.getUniqueId() + "?access_token=" + accessToken;
+        linkUrl += "?uid=" + MilkUtils.getUniqueId() + "&access_token=" + accessToken;
 
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -358,7 +358,7 @@ public class WebViewDialog extends DialogFragment implements DialogInterface.OnK
                                     String unit = DeepLinkUtils.getParameterValue(ParameterType.UNIT, uri);
                                     long doNotShowTime = Long.MIN_VALUE;
 
-                                    if ("never".equals(period)) {
+                                    if ("never".equals(period) && doNotShow) {
                                         doNotShowTime = Long.MAX_VALUE;
                                     } else if (period != null && unit != null && doNotShow) {
                                         try {
@@ -414,7 +414,7 @@ public class WebViewDialog extends DialogFragment implements DialogInterface.OnK
                             if (actionType == ActionType.SHARE) {
                                 String link = DeepLinkUtils.getParameterValue(ParameterType.LINK, uri);
                                 if (link == null) {
-                                    uri = uri.buildUpon().appendQueryParameter(ParameterType.LINK.getString(), webView.getUrl()).build();
+                                    uri = uri.buildUpon().appendQueryParameter(ParameterType.LINK.getString(), stripQuery(webView.getUrl())).build();
                                 }
                             }
 
