@@ -111,7 +111,7 @@ public class MilkUIFeature implements IFeatureChangedListener, ICountryFeature, 
     public boolean isFeatureEnabled(MilkFeature feature) {
         // Short-circuits in this order; a feature enabled by the user-type source never reaches
         // the other two.
-        return userTypeFeature.isFeatureEnabled(feature) || countryFeature.isFeatureEnabled(feature) || dynamicShopFeature.isFeatureEnabled(feature);
+        return userTypeFeature.isFeatureEnabled(feature) || (countryFeature != null && countryFeature.isFeatureEnabled(feature)) || dynamicShopFeature.isFeatureEnabled(feature);
     }
 
     /**
@@ -170,7 +170,9 @@ public class MilkUIFeature implements IFeatureChangedListener, ICountryFeature, 
     }
     @Override
     public void loadFeatures() {
-        countryFeature.loadFeatures();
+        if (countryFeature != null) {
+            countryFeature.loadFeatures();
+        }
         userTypeFeature.loadFeatures();
         dynamicShopFeature.loadFeatures();
     }
