@@ -610,8 +610,8 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
             Object[] argv) {
         MLog.debug(TAG, "onApiHandled", "id - " + apiId + ", type - " + type + ", rsp - " + rspCode);
         // Only type 11102 with response code 0 and a SimpleTrackList payload is used: the service
-        // track list is replaced and the content view is shown again. Every other result is
-        // ignored, which leaves Reload disabled.
+        // track list is replaced and the content view is shown again. Any other 11102 result
+        // enables Reload again.
         switch (type) {
             case 11102:
                 switch (rspCode) {
@@ -619,7 +619,12 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                         if (obj instanceof SimpleTrackList) {
                             mPlaybackService.playTrackList(((SimpleTrackList) obj).getTrackList(), true);
                             setEmptyState(false);
+                        } else {
+                            mReloadBtn.setEnabled(true);
                         }
+                        break;
+                    default:
+                        mReloadBtn.setEnabled(true);
                         break;
                 }
                 break;
@@ -708,6 +713,13 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
                 SettingManager.getInstance(MilkApplication.getInstance()).putInt("play_mode", 0);
                 SettingManager.getInstance(MilkApplication.getInstance()).putInt(
                         "current_playlist_sort_type", 0);
+                mSortOrder = OrderBy.SEQUENCE_ID;
+                if (service != null) {
+                    service.updateCurrentPlaylistSortOrder(getSortOrderClause());
+                }
+                mPlaylistAdapter.setReorderEnabled(true);
+                getLoaderManager().restartLoader(com.samsung.radio.R.id.loader_current_playlist, null,
+                        mLoaderCallbacks);
             }
             mSpinnerAdapter.setItemEnabled(4, false);
         }
