@@ -219,8 +219,8 @@ public class PlayerLyricFragment extends BaseServiceFragment implements AbsListV
                 && ((track.getSyncLyricsUrl() == null) && (track.getLyricsUrl() == null))) {
             String lyric = LyricParser.getLyric(track.getAudioUrl());
             if (lyric != null && !lyric.isEmpty()) {
-                // Only restarts the loader; unlike updateLyrics(), nothing is written to the lyric
-                // store here.
+                // Stores the embedded lyric so the loader can find it, then restarts the loader.
+                LyricResolver.insertOrUpdateLyric(MilkApplication.getContext(), track.getTrackId(), null, lyric, false);
                 reloadLyrics();
             }
         }
@@ -384,10 +384,12 @@ public class PlayerLyricFragment extends BaseServiceFragment implements AbsListV
         Loader<Cursor> loader = mgr.getLoader(R.id.active_lyric_loader);
         // The loader is destroyed in onPause(), so it is normally absent here; restartLoader
         // covers the case where it survived.
-        if (loader == null) {
-            mgr.initLoader(R.id.active_lyric_loader, null, loaderCallbacks);
-        } else {
-            mgr.restartLoader(R.id.active_lyric_loader, null, loaderCallbacks);
+        if (track != null) {
+            if (loader == null) {
+                mgr.initLoader(R.id.active_lyric_loader, null, loaderCallbacks);
+            } else {
+                mgr.restartLoader(R.id.active_lyric_loader, null, loaderCallbacks);
+            }
         }
 
         // Must run after visible is set, because updateDisplay() only updates the views when
