@@ -23,6 +23,7 @@ import com.samsung.store.common.track.TrackViewType;
 import com.samsung.store.common.widget.SelectableAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -382,8 +383,8 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
         mPlayMode = SettingManager.getInstance(MilkApplication.getContext())
                 .getInt("play_mode", 0);
 
-        // The flag array is sized once from the count at first call and is never resized when the
-        // list changes length.
+        // The flag array is sized once from the count at first call and grows when a row beyond
+        // it is bound.
         if (mSelectedFlags == null) {
             mSelectedFlags = new boolean[getItemCount()];
         }
@@ -451,6 +452,9 @@ public class CurrentPlaylistAdapter extends EditableCursorAdapter {
 
     private void setItemFlag(int position, boolean flag) {
         if (mSelectedFlags != null && mSelectedFlags.length > 0) {
+            if (position >= mSelectedFlags.length) {
+                mSelectedFlags = Arrays.copyOf(mSelectedFlags, Math.max(position + 1, getItemCount()));
+            }
             mSelectedFlags[position] = flag;
         }
     }
