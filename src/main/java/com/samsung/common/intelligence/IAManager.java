@@ -63,10 +63,8 @@ public class IAManager implements OnApiHandleCallback {
     @Override
     public ScreenStateInfo onScreenStatesRequested() {
       ScreenStateInfo info;
-      // While locked, the listener points at itself and reports only the CheckThisSong screen
-      // state.
+      // While locked, only the CheckThisSong screen state is reported.
       if (isScreenLocked()) {
-        IAManager.this.interimStateListener = bixbyInterimListener;
         LinkedHashSet<String> set = new LinkedHashSet<>();
         set.add("CheckThisSong");
         info = new ScreenStateInfo(set);
@@ -428,9 +426,9 @@ public class IAManager implements OnApiHandleCallback {
             webUrl = bixbyPromotion.getLinkUrl();
           }
 
-          // hh is the 12-hour field, so string comparisons of these times can misorder morning and
-          // afternoon.
-          SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+          // HH is the 24-hour field, so string comparisons of these times keep morning and
+          // afternoon in order.
+          SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           sf.setTimeZone(TimeZone.getTimeZone("GMT"));
           Pref.putString("com.samsung.radio.KEY_BIXBY_PROMOTION_DO_NOT_SHOW_TIME", sf.format(new Date()));
           MLog.debug(TAG, "onApiHandled", "Bixby api Success : " + type + ", " + webUrl);
@@ -458,7 +456,7 @@ public class IAManager implements OnApiHandleCallback {
       case 0:
         if (data != null && data instanceof BixbyPromotionCheck) {
           BixbyPromotionCheck bixbyPromotionCheck = (BixbyPromotionCheck) data;
-          SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+          SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           sf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
           // Epoch formatted in GMT, used as default so missing preferences compare as earliest.
