@@ -41,9 +41,9 @@ public class LocalMusicWorker
 
 	/**
 	 * Called from the manager's sync thread while the handler mutates syncTask and pendingCursors
-	 * on the main thread; neither is guarded by a shared lock here.
+	 * on the main thread; both sides hold this worker's lock.
 	 */
-	public void enqueue(Cursor c)
+	public synchronized void enqueue(Cursor c)
 	{
 		if (syncTask != null)
 		{
@@ -110,6 +110,8 @@ public class LocalMusicWorker
 		@Override
 		public void handleMessage(Message msg)
 		{
+			synchronized (LocalMusicWorker.this)
+			{
 			if (syncTask != null)
 				syncTask = null;
 			MLog.debug("LocalMusicWorker", "handleMessage", "");
@@ -139,6 +141,7 @@ public class LocalMusicWorker
 				}
 
 				pendingCursors.clear();
+			}
 			}
 		}
 	};
