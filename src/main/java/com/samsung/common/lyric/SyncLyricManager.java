@@ -77,14 +77,14 @@ public class SyncLyricManager {
     }
 
     /**
-     * The MOD branch checks the argument, but the radio branch checks the stored field set by
-     * registerPlaybackCallback. For the radio callback to be stored, register must run first.
+     * Both branches check the argument, so the callback is stored for the given playback type
+     * whether or not registerPlaybackCallback has run.
      */
     public void setCallBack(int playbackType,LyricCallBack callback) {
         if(playbackType == 2){
             modCallBack = callback;
         }
-        if(this.playbackType == 1){
+        if(playbackType == 1){
             radioCallBack = callback;
         }
     }
@@ -168,8 +168,12 @@ public class SyncLyricManager {
             if (!digitPattern.matcher(ss[0]).find()) {
                 return -1L;
             } else {
-                minute = Long.parseLong(ss[0]);
-                second = Long.parseLong(ss[1]);
+                try {
+                    minute = Long.parseLong(ss[0]);
+                    second = Long.parseLong(ss[1]);
+                } catch (NumberFormatException e) {
+                    return -2L;
+                }
                 if (second >= 60) {
                     MLog.debug(TAG, "parseTime2", "return error sec: " + second);
                     return -2L;
@@ -180,9 +184,14 @@ public class SyncLyricManager {
             if (!digitPattern.matcher(ss[0]).find()) {
                 return -1L;
             } else {
-                minute = Long.parseLong(ss[0]);
-                second = Long.parseLong(ss[1]);
-                long mm = Long.parseLong(ss[2]);
+                long mm;
+                try {
+                    minute = Long.parseLong(ss[0]);
+                    second = Long.parseLong(ss[1]);
+                    mm = Long.parseLong(ss[2]);
+                } catch (NumberFormatException e) {
+                    return -2L;
+                }
                 if (second >= 60 || mm > 999) {
                     MLog.debug(TAG, "parseTime3", "return error sec: " + second + ", mm: " + mm);
                     return -2L;
