@@ -125,9 +125,9 @@ public class Album implements Parcelable {
         SimpleDateFormat format_input = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
         try {
-            // A null release date throws NullPointerException here rather than ParseException, so
-            // it is not caught by this block.
-            date = format_input.parse(date_string);
+            // A null release date is not parsed, so the result stays null.
+            if (date_string != null)
+                date = format_input.parse(date_string);
         } catch (ParseException e) {
             e.printStackTrace();
         }
