@@ -3,6 +3,7 @@ package com.samsung.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.JsonReader;
+import android.util.JsonToken;
 import android.util.JsonWriter;
 
 import com.google.gson.annotations.SerializedName;
@@ -264,9 +265,10 @@ public class Artist implements Parcelable {
 
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if (name.equals("artistId")) {
-                    // nextString throws on a JSON null value, which sends this artist to the catch
-                    // block and it becomes null.
+                if (reader.peek() == JsonToken.NULL) {
+                    // A JSON null value leaves the matching field null.
+                    reader.nextNull();
+                } else if (name.equals("artistId")) {
                     artist.mArtistId = reader.nextString();
                 } else if (name.equals("artistName")) {
                     artist.mArtistName = reader.nextString();
