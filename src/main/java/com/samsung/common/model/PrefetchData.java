@@ -58,7 +58,7 @@ public class PrefetchData implements Parcelable {
             String href = segmentUrl.substring(0, segmentUrl.lastIndexOf("/") + 1);
             String file = segmentUrl.substring(segmentUrl.lastIndexOf("/") + 1, segmentUrl.length());
             try {
-                segmentUrl = href + URLEncoder.encode(file, "UTF-8");
+                orgSegmentUrl = href + URLEncoder.encode(file, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 // do nothing and keep original href
                 e.printStackTrace();
