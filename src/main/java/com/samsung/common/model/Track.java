@@ -974,7 +974,7 @@ public class Track extends SimpleTrack implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        boolean result = true;
+        boolean result = false;
         if (o == this) {
             result = true;
         } else {
