@@ -140,6 +140,8 @@ public class UserInfo extends ResponseModel implements Parcelable {
         this.mBirthday = in.readString();
         this.mRegDate = in.readString();
         this.downloadableUser = in.readString();
+        this.validUntil = in.readString();
+        this.mSigninFrom = in.readString();
     }
 
     /**
@@ -369,6 +371,8 @@ public class UserInfo extends ResponseModel implements Parcelable {
         dest.writeString(this.mBirthday);
         dest.writeString(this.mRegDate);
         dest.writeString(this.downloadableUser);
+        dest.writeString(this.validUntil);
+        dest.writeString(this.mSigninFrom);
     }
 
     @Override
