@@ -54,7 +54,7 @@ public class ArtistDetailAlbumInfo extends ResponseModel implements Parcelable {
             return null;
         } else {
             List<Album> list = new ArrayList<Album>();
-            for (Album item : this.albumList) {
+            for (Album item : this.albumList != null ? this.albumList : new ArrayList<Album>()) {
                 String categoryItem = item.getCategory();
                 if (null != categoryItem && categoryItem.equals(category)) {
                     list.add(item);
