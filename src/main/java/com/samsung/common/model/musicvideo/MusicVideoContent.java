@@ -67,13 +67,13 @@ public class MusicVideoContent implements Parcelable {
         this.contentType = in.readString();
         this.contentId = in.readString();
         this.contentTitle = in.readString();
-        // contentOrder is unboxed here, so a null value in the object makes writeToParcel throw
-        // before this read is ever reached; the read order must match writeToParcel field for
+        // contentOrder is read as a nullable value, so a missing value comes back as null; the read
+        // order must match writeToParcel field for
         // field.
-        this.contentOrder = in.readInt();
+        this.contentOrder = (Integer) in.readValue(Integer.class.getClassLoader());
         this.imageUrl = in.readString();
         this.explicit = in.readInt();
-        this.length = in.readInt();
+        this.length = (Integer) in.readValue(Integer.class.getClassLoader());
         this.mvInfo = in.readParcelable(StoreMainMusicVideoInfo.class.getClassLoader());
         this.artistList = in.createTypedArrayList(StoreMainArtistInfo.CREATOR);
     }
@@ -102,14 +102,14 @@ public class MusicVideoContent implements Parcelable {
         dest.writeString(this.contentType);
         dest.writeString(this.contentId);
         dest.writeString(this.contentTitle);
-        // Auto-unboxing of the Integer throws NullPointerException when contentOrder is null, for
+        // contentOrder is written as a nullable value, so it may be null, for
         // example when the JSON omitted it.
-        dest.writeInt(this.contentOrder);
+        dest.writeValue(this.contentOrder);
         dest.writeString(this.imageUrl);
         dest.writeInt(this.explicit);
-        // Same unboxing rule as contentOrder: a null length throws here, and after a round trip a
-        // missing value can never come back as null.
-        dest.writeInt(this.length);
+        // Same nullable handling as contentOrder: a null length is written as null, and after a
+        // round trip a missing value comes back as null.
+        dest.writeValue(this.length);
         dest.writeParcelable(this.mvInfo, 0);
         dest.writeTypedList(this.artistList);
     }
