@@ -289,6 +289,7 @@ public class Subscription implements Parcelable {
         // default locale and time zone.
         SimpleDateFormat din = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat dout = new SimpleDateFormat(pattern);
+        if (timeStamp == null) return null;
         try {
             result = dout.format(din.parse(timeStamp));
         }
