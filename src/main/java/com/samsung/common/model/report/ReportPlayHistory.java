@@ -42,8 +42,7 @@ public class ReportPlayHistory implements Parcelable, Report{
     }
 
     /**
-     * stationId and trackId are never written to or read from the parcel, so they are lost after a
-     * round trip.
+     * stationId and trackId are read last, after the info objects.
      */
     protected ReportPlayHistory(Parcel in) {
         playLength = in.readInt();
@@ -51,6 +50,8 @@ public class ReportPlayHistory implements Parcelable, Report{
         type = in.readString();
         stationInfo = in.readParcelable(ReportStationInfo.class.getClassLoader());
         trackInfo=in.readParcelable(ReportTrackInfo.class.getClassLoader());
+        stationId = in.readString();
+        trackId = in.readString();
     }
 
     public static final Creator<ReportPlayHistory> CREATOR = new Creator<ReportPlayHistory>() {
@@ -72,11 +73,14 @@ public class ReportPlayHistory implements Parcelable, Report{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order must mirror the Parcel constructor: length, date, type, station info, track info.
+        // Order must mirror the Parcel constructor: length, date, type, station info, track info,
+        // station id, track id.
         dest.writeInt(playLength);
         dest.writeString(dateStamp);
         dest.writeString(type);
         dest.writeParcelable(stationInfo, 0);
         dest.writeParcelable(trackInfo, 0);
+        dest.writeString(stationId);
+        dest.writeString(trackId);
     }
 }
