@@ -247,11 +247,11 @@ public class ShareData {
 
         switch (mSeedType) {
             case SHARE_TYPE_MY_STATION_ARTIST_SEED:
-                // Seed names and ids go in unencoded here; the whole deeplink is URL-encoded once
-                // below, so an "&" in a name splits the parameter when the deeplink is read back.
-                sb.append("main?action=createplay&artist=" + mSeeds.get(0).getSeedName()
+                // Seed and station names are encoded here so an "&" or "=" in a name stays in its
+                // parameter; the whole deeplink is URL-encoded once more below.
+                sb.append("main?action=createplay&artist=" + encodeName(mSeeds.get(0).getSeedName())
                         + "&artistid=" + mSeeds.get(0).getSeedId()
-                        + "&station=" + getStationName());
+                        + "&station=" + encodeName(getStationName()));
                 sb.append("&targetid=" + getTrackID());
                 break;
 
@@ -259,12 +259,12 @@ public class ShareData {
                 sb.append("main?action=createplay");
                 for (Seed seed : mSeeds) {
                     if ("01".equals(seed.getSeedType()) || "1".equals(seed.getSeedType())) {
-                        sb.append("&artist=" + seed.getSeedName() + "&artistid=" + seed.getSeedId());
+                        sb.append("&artist=" + encodeName(seed.getSeedName()) + "&artistid=" + seed.getSeedId());
                     } else {
-                        sb.append("&track=" + seed.getSeedName() + "&trackid=" + seed.getSeedId());
+                        sb.append("&track=" + encodeName(seed.getSeedName()) + "&trackid=" + seed.getSeedId());
                     }
                 }
-                sb.append("&station=" + getStationName());
+                sb.append("&station=" + encodeName(getStationName()));
                 sb.append("&targetid=" + getTrackID());
                 break;
 
@@ -277,20 +277,20 @@ public class ShareData {
                 for (Seed seed : mSeeds) {
                     if (cnt == 0) {
                         if ("01".equals(seed.getSeedType()) || "1".equals(seed.getSeedType())) {
-                            sb.append("&artist=" + seed.getSeedName() + "&artistid=" + seed.getSeedId());
+                            sb.append("&artist=" + encodeName(seed.getSeedName()) + "&artistid=" + seed.getSeedId());
                         } else {
-                            sb.append("&track=" + seed.getSeedName() + "&trackid=" + seed.getSeedId());
+                            sb.append("&track=" + encodeName(seed.getSeedName()) + "&trackid=" + seed.getSeedId());
                         }
                     } else if (cnt == 1){
                         sb.append("&seedlist=");
-                        sb.append(seed.getSeedType() + "," + seed.getSeedId() + "," + seed.getSeedName());
+                        sb.append(seed.getSeedType() + "," + seed.getSeedId() + "," + encodeName(seed.getSeedName()));
                     } else {
                         sb.append("@");
-                        sb.append(seed.getSeedType() + "," + seed.getSeedId() + "," + seed.getSeedName());
+                        sb.append(seed.getSeedType() + "," + seed.getSeedId() + "," + encodeName(seed.getSeedName()));
                     }
                     cnt++;
                 }
-                sb.append("&station=" + getStationName());
+                sb.append("&station=" + encodeName(getStationName()));
                 sb.append("&targetid=" + getTrackID());
                 break;
 
