@@ -496,6 +496,10 @@ public class CoverArtProvider extends ContentProvider implements CoverArtConstan
                     } catch (IOException e) {
                         MLog.info(logTag, "downloadCoverArt", "IOException is occured : " + e);
                     }
+                    synchronized (downloadLatches) {
+                        downloadLatches.remove(url);
+                    }
+                    latch.countDown();
                 }
             } else {
                 MLog.info(logTag, "downloadCoverArt", "already in downloading queue. so just waiting.");
@@ -509,10 +513,9 @@ public class CoverArtProvider extends ContentProvider implements CoverArtConstan
                 // When this thread started the download itself, its own latch is still held here
                 // and is already counted down on success, so the await returns at once.
                 try {
-                    // Waits at most 3 seconds for the thread that owns this URL's download. The
-                    // timeout also covers a failed download: on a null result the latch is never
-                    // counted down or removed, so later callers for that URL wait the full 3
-                    // seconds and then read the cache.
+                    // Waits at most 3 seconds for the thread that owns this URL's download. On a
+                    // failed download the latch is also counted down and removed, so later callers
+                    // for that URL start a new download.
                     latch.await(3000, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -564,7 +567,7 @@ public class CoverArtProvider extends ContentProvider implements CoverArtConstan
             copyBitmap = Bitmap.createScaledBitmap(bitmap, width * 2, height * 2, true);
             // The input bitmap is recycled as soon as the doubled copy exists; recycleBitmap then
             // tracks the copy so it is freed after the final scale.
-            if (recycleBitmap != null) {
+            if (recycleBitmap != null && recycleBitmap != copyBitmap) {
                 recycleBitmap.recycle();
                 recycleBitmap = copyBitmap;
             }
@@ -572,7 +575,7 @@ public class CoverArtProvider extends ContentProvider implements CoverArtConstan
         }
 
         copyBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        if (recycleBitmap != null) {
+        if (recycleBitmap != null && recycleBitmap != copyBitmap) {
             recycleBitmap.recycle();
             recycleBitmap = null;
 
