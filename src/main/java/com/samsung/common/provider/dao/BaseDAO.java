@@ -604,7 +604,12 @@ public abstract class BaseDAO<T> {
 	}
 
 	public int updateByModel(final ContentValues values, final T model) {
-		return updateWhere(values, getWhereClause(model));
+		String whereClause = getWhereClause(model);
+		if (whereClause == null) {
+			MLog.error(tag, "update", "generated where clause is null!!");
+			return 0;
+		}
+		return updateWhere(values, whereClause);
 	}
 
 	public int updateAllWhere(final ContentValues values, final Collection<T> models, final IWhereClauseGenerator<T> clauseGenerator) {
@@ -763,10 +768,9 @@ public abstract class BaseDAO<T> {
 					}
 
 					if (clause != null) {
-						// The separator depends on the position in the collection, not on how many
-						// clauses were appended. If the first model yields null, the next clause
-						// starts with " OR ", which gives malformed SQL such as "( OR (a))".
-						if (index != 0) {
+						// The separator is added only once a clause has already been appended, so
+						// models that yield null are skipped without leaving a dangling " OR ".
+						if (modelWhereClause.length() > 1) {
 							modelWhereClause.append(" OR ");
 						}
 						modelWhereClause.append("(").append(clause).append(")");
