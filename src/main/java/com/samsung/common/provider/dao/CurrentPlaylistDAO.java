@@ -290,8 +290,8 @@ public class CurrentPlaylistDAO extends BaseDAO
                 SimpleTrack t = iter.next();
                 CurrentPlaylistTrack cpt = new CurrentPlaylistTrack(t);
 
-                if (cpt.getAudioType() == null || cpt.getAudioType() == "2"
-                        || cpt.getAudioType() == "1")
+                if (cpt.getAudioType() == null || "2".equals(cpt.getAudioType())
+                        || "1".equals(cpt.getAudioType()))
                 {
                     MLog.debug(tag, "insertOnPosition", "getAudioType is null");
                     cpt.setAudioType("0");
@@ -511,8 +511,8 @@ public class CurrentPlaylistDAO extends BaseDAO
         String whereClause = "track_id" + " in ("
                 + joinQuotedIds(trackIds) + ")";
 
-        // Count this query.
-        return countWhere(whereClause);
+        // Delete the matching rows.
+        return deleteWhere(whereClause);
     }
 
     public int deleteTracksByIds(List<String> trackIds, int sequanseId)
