@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.HashMap;
+
 import com.samsung.common.util.MLog;
 import com.samsung.radio.MilkApplication;
 
@@ -19,6 +21,7 @@ public class DaoNotifyHandler extends Handler {
             UriMatcher.NO_MATCH);
     private static final Object lock = new Object();
     private static int uriCodeCounter = 0;
+    private final HashMap<Uri, Uri> pendingUris = new HashMap<Uri, Uri>();
 
     DaoNotifyHandler() {
         super(Looper.getMainLooper());
@@ -29,6 +32,9 @@ public class DaoNotifyHandler extends Handler {
         super.handleMessage(msg);
 
         if (msg.obj instanceof Uri) {
+            synchronized (pendingUris) {
+                pendingUris.remove(msg.obj);
+            }
             internalNotifyUri((Uri) msg.obj);
         }
     }
@@ -48,22 +54,30 @@ public class DaoNotifyHandler extends Handler {
     }
 
     public void notifyUri(Uri uri) {
-        // A URI that matches no registered path gets NO_MATCH (-1). All such URIs share one
-        // message code and can cancel each other's pending notification.
+        // A URI that matches no registered path gets NO_MATCH (-1). Pending messages are told
+        // apart by a shared instance per equal URI, so different URIs never cancel each other.
         final int matchedUri = uriMatcher.match(uri);
 
-        if (hasMessages(matchedUri)) {
-            MLog.info(logTag, "notifyUri", "remove duplicated message. " + uri);
+        synchronized (pendingUris) {
+            Uri token = pendingUris.get(uri);
+            if (token == null) {
+                pendingUris.put(uri, uri);
+                token = uri;
+            }
+
+            if (hasMessages(matchedUri, token)) {
+                MLog.info(logTag, "notifyUri", "remove duplicated message. " + uri);
+            }
+            // Drops any pending notification for the same URI, so only the latest one within the
+            // delay window is delivered.
+            removeMessages(matchedUri, token);
+
+            final Message msg = Message.obtain();
+            msg.what = matchedUri;
+            msg.obj = token;
+
+            sendMessageDelayed(msg, 100);
         }
-        // Drops any pending notification with the same code, so only the latest URI within the
-        // delay window is delivered.
-        removeMessages(matchedUri);
-
-        final Message msg = Message.obtain();
-        msg.what = matchedUri;
-        msg.obj = uri;
-
-        sendMessageDelayed(msg, 100);
     }
 
     public void internalNotifyUri(Uri uri) {
