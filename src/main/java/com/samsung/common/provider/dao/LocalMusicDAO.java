@@ -281,9 +281,9 @@ public class LocalMusicDAO extends BaseDAO<LocalMusic> {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         MLog.debug("LocalMusicDAO", "updateTable", "oldVersion: " + oldVersion + ", newVersion:" + newVersion);
-        // The loop starts at oldVersion itself, not the version after it, so upgrading from 72 or
-        // from 78 repeats the rebuild for that version.
-        for (int i = oldVersion; i <= newVersion; i++) {
+        // The loop starts at the version after oldVersion, so the rebuild for a version runs only
+        // when upgrading to it from an earlier version.
+        for (int i = oldVersion + 1; i <= newVersion; i++) {
             if (i == 72) {
                 dropTable(db, true);
                 onDrop(db, true);
