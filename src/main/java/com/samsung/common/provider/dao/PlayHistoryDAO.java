@@ -21,6 +21,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Singleton DAO for the play_history table; reads go through play_history_view, writes go to the
@@ -196,6 +197,7 @@ public class PlayHistoryDAO extends BaseDAO<PlayHistory> {
 		// The pattern must match the playhistory_date_text format; if any entry fails to parse,
 		// the catch ends the loop and the entries gathered so far are returned.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			String sort = "playhistory_date DESC ";
 			c = queryOrdered(null, sort);
