@@ -412,9 +412,10 @@ public class SmartStationSeedDAO extends BaseDAO
 
             content.put("smart_station_seed_hit_count",
                 count);
-            // The where clause matches id and list without the day, so this also updates rows for
-            // the same seed from earlier days.
-            rtn = updateWhere(content, where);
+            // The where clause matches id, list and today's day, so rows for the same seed from
+            // earlier days are left as they are.
+            rtn = updateWhereArgs(content, where + " AND " + "smart_station_seed_added_date" + "=?",
+                new String[] { Integer.toString(DateTimeUtil.getCurrentDaysSinceEpoch()) }, true);
         }
         else
         {
