@@ -82,9 +82,12 @@ public class StationSeedDAO extends BaseDAO {
             sql = null;
             switch (version) {
                 case 76:
-                // Both steps add the same column; if it already exists the ALTER fails and the
-                // catch rebuilds the table, dropping all seeds.
+                // Both steps add the same column; step 80 is skipped when step 76 already ran in
+                // this upgrade, since a failed ALTER makes the catch rebuild the table.
                 case 80:
+                    if (version == 80 && oldVer < 76) {
+                        break;
+                    }
                     sql = "ALTER TABLE personal_station_seed"
                             + " ADD COLUMN seed_imageurl TEXT";
                     break;
