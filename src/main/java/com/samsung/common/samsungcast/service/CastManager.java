@@ -249,9 +249,8 @@ public class CastManager {
     }
 
     public void disconnect() {
-        // The player is released and cleared only while it is playing; a paused or stopped player
-        // stays referenced after disconnect.
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
+        // The player is released and cleared whether it is playing, paused or stopped.
+        if (audioPlayer != null) {
             audioPlayer.disconnect(true);
             audioPlayer = null;
         }
