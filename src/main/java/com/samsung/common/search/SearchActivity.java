@@ -248,7 +248,9 @@ public class SearchActivity extends BaseBlurActivity implements
 
         deferredSearchTask = null;
 
-        showPresetFragment();
+        if (savedInstanceState != null || fragmentState == 0) {
+            showPresetFragment();
+        }
     }
 
     @Override
