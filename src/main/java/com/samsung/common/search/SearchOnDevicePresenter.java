@@ -154,11 +154,10 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
                         "media_record_year",
                         "media_save_location"
                 };
-                String where =null;
+                String where ="0 = 1";
                 // Builds "media_data = ? or media_data = ? ..." with one placeholder per path, so
                 // args2 and the where clause always have the same length. If no paths were found,
-                // where stays null and the query has no filter, but searchByDbQuery only restarts
-                // the loader when at least one path exists.
+                // where keeps a clause that matches no rows.
                 String[] args2 = new String[mediaPaths.size()];
                 for(int i = 0; i < mediaPaths.size(); i++)
                 {
@@ -324,6 +323,15 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
                                     recommendKeyword = recKey;
                                     searchByDbQuery();
                                 }
+                                else if(loadComplete && IAManager.getInstance().isCurrentState("SearchResult"))
+                                {
+                                    String preKey = Pref.getString("com.samsung.radio.KEY_SEARCH_BIXBY_RULE_ID", null);
+                                    if(TextUtils.equals(preKey, "MILK_81") || TextUtils.equals(preKey, "MILK_380"))
+                                    {
+                                        Pref.putString("com.samsung.radio.KEY_SEARCH_BIXBY_RULE_ID", "");
+                                        IAManager.getInstance().respondIfCurrent("SearchResult", 0);
+                                    }
+                                }
                             }
                         }
                         break;
@@ -484,7 +492,7 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
                 String prev = keyword.substring(cursor - 1, cursor);
                 if(TextUtils.isDigitsOnly(mid))
                 {
-                    if(TextUtils.isDigitsOnly(prev))	// 123
+                    if(TextUtils.isDigitsOnly(prev) || TextUtils.equals(prev, " "))	// 123
                     {
                         rRet = rRet + mid;
                     }
@@ -495,7 +503,7 @@ public class SearchOnDevicePresenter implements LoaderManager.LoaderCallbacks, L
                 }
                 else
                 {
-                    if(TextUtils.isDigitsOnly(prev))	// 12ab
+                    if(TextUtils.isDigitsOnly(prev) && !TextUtils.equals(mid, " "))	// 12ab
                     {
                         rRet = rRet + " " + mid;
                     }
