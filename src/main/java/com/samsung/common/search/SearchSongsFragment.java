@@ -71,6 +71,9 @@ public class SearchSongsFragment extends BaseSearchResultFragment<ArrayList<Simp
         trackAdapter.setSelectableCallback(new SelectableAdapter.SelectableCallback() {
             @Override
             public void onSelectAllChanged(boolean isSelectable) {
+                if (selectAllText == null) {
+                    return;
+                }
                 if (isSelectable) {
                     selectAllText.setText(2131296886);
                 } else {
@@ -208,7 +211,9 @@ public class SearchSongsFragment extends BaseSearchResultFragment<ArrayList<Simp
     protected void increaseSearchTabCount() {
         if (adapter != null && adapter.getSelectedCount() != 0) {
             adapter.deselectAll();
-            selectAllText.setText(2131296899);
+            if (selectAllText != null) {
+                selectAllText.setText(2131296899);
+            }
             trackSelectionPopup.hideTrackMenu();
         }
     }
