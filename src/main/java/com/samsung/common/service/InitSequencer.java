@@ -154,13 +154,14 @@ public class InitSequencer {
         }
 
         public void quit() {
-            // Clearing running plus the queues lets the loop exit. A thread already waiting stays
-            // blocked until the next notify.
+            // Clearing running plus the queues lets the loop exit. A thread already waiting is
+            // woken so that it can see the cleared flag.
             running = false;
 
             synchronized (queueLock) {
                 runnableWorkers.clear();
                 waitingWorkers.clear();
+                queueLock.notify();
             }
 
             settingManager.unregisterObserver(settingObserver);
