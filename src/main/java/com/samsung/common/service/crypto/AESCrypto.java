@@ -56,7 +56,7 @@ public class AESCrypto extends AbsCrypto {
 		SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 
 		try {
-			Cipher cipher = Cipher.getInstance(transformation, "CBC");
+			Cipher cipher = Cipher.getInstance(transformation, "BC");
 			if (useIv) {
 				IvParameterSpec paramSpec = new IvParameterSpec(key);
 				cipher.init(cryptMode, keySpec, paramSpec);
