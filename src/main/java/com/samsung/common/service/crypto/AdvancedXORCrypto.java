@@ -47,7 +47,9 @@ public class AdvancedXORCrypto extends AbsCrypto {
 			int count = super.read(buffer, offset, length);
 			MLog.info(TAG, "read", "offset - " + offset + ", byteCount - " + length);
 
-			crypto.decrypt(buffer, buffer, length);
+			for (int i = 0; i < count; ++i) {
+				buffer[offset + i] = crypto.applyKeyByte(buffer[offset + i], crypto.decryptPosition++);
+			}
 			return count;
 		}
 
@@ -137,6 +139,7 @@ public class AdvancedXORCrypto extends AbsCrypto {
 	public InputStream openInputStream(String filePath) {
 		InputStream inputStream = null;
 		try {
+			decryptPosition = 0;
 			inputStream = new AdvancedXORInputStream(filePath, this);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -151,7 +154,7 @@ public class AdvancedXORCrypto extends AbsCrypto {
 	@Override
 	public int encrypt(byte[] input, int inputOffset, byte[] output, int inputLength) {
 		for (int i = 0; i < inputLength; ++i) {
-			output[i] = applyKeyByte(input[i], encryptPosition++);
+			output[i] = applyKeyByte(input[inputOffset + i], encryptPosition++);
 		}
 
 		return inputLength;
