@@ -21,7 +21,9 @@ public class XORCrypto extends AbsCrypto {
         @Override
         public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
             int read = super.read(buffer, byteOffset, byteCount);
-            crypto.decrypt(buffer, buffer, byteCount);
+            for (int i = byteOffset; i < byteOffset + read; ++i) {
+                buffer[i] = crypto.applyKeyByte(buffer[i]);
+            }
             return read;
         }
     }
@@ -84,7 +86,7 @@ public class XORCrypto extends AbsCrypto {
     @Override
     public int encrypt(byte[] input, int inputOffset, byte[] output, int inputLength) {
         for (int i = 0; i < inputLength; ++i) {
-            output[i] = applyKeyByte(input[i]);
+            output[i] = applyKeyByte(input[inputOffset + i]);
         }
 
         return inputLength;
