@@ -47,10 +47,10 @@ public abstract class DownloadManager<T extends Downloadable> implements IDownlo
     protected DownloadManager(int maxConcurrent)
     {
         this.maxConcurrentRequests = maxConcurrent;
-        // Ongoing queue keeps lower priority values at the head; the waiting queue reverses this
-        // so poll() returns the highest priority value first.
+        // Both queues keep higher priority values at the head, so poll() on the waiting queue
+        // returns the highest priority value first.
         this.ongoingRequests = new PriorityQueue<DownloadRequest<T>>(this.maxConcurrentRequests, new PriorityOrder(false));
-        this.waitingRequests = new PriorityQueue<DownloadRequest<T>>(this.maxWaitingRequests, new PriorityOrder(true));
+        this.waitingRequests = new PriorityQueue<DownloadRequest<T>>(this.maxWaitingRequests, new PriorityOrder(false));
     }
 
     protected void enqueue(DownloadRequest<T> request)
@@ -447,8 +447,8 @@ public abstract class DownloadManager<T extends Downloadable> implements IDownlo
     }
     
     /**
-     * Sends the highest-priority waiting request. It is added to the ongoing queue even if sending
-     * failed, which leaves a null httpRequest in that queue.
+     * Sends the highest-priority waiting request and adds it to the ongoing queue. If sending
+     * failed, the request is reported as an error and the next waiting request is tried.
      */
     protected synchronized void pickNextWaitingRequest()
     {
@@ -460,6 +460,16 @@ public abstract class DownloadManager<T extends Downloadable> implements IDownlo
             if(request != null)
             {
                 request.httpRequest = sendHttpRequest(request);
+                if (request.httpRequest == null)
+                {
+                    MLog.debug(TAG, "pickNextWaitingRequest", "Unable to send the Http request");
+                    if (request.callback != null)
+                    {
+                        request.callback.onError(request.item, -33001);
+                    }
+                    pickNextWaitingRequest();
+                    return;
+                }
                 this.ongoingRequests.add(request);
                 if(request.callback!=null)
                 {
