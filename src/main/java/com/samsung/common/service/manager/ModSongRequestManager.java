@@ -400,6 +400,9 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
         // if it is not last request, it should be cancelled
         if (requestId < lastRequestId) {
             MLog.error(logTag, "songResponse", "it's not last request. so need to be cancelled.");
+            requestTrackNames.remove(requestId);
+            requestTypes.remove(requestId);
+            return;
         }
         // responseType: 0 success, 1 failure with error code, 2 cancel; any other value is handled
         // in the last branch.
@@ -453,8 +456,10 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
                     if (trackListData != null) {
                         ArrayList<Track> trackList = trackListData.getTracks();
                         // Checks the first track when 1 or 2 are returned, otherwise the second.
-                        // An empty list lands in the else branch and throws on get(1).
-                        if (trackList.size() == 1 || trackList.size() == 2) {
+                        // An empty list is reported as a load error.
+                        if (trackList.isEmpty()) {
+                            callback.onLoadError(requestTrackNames.get(requestId), -1, "");
+                        } else if (trackList.size() == 1 || trackList.size() == 2) {
                             if ("Invalid Track".equalsIgnoreCase(trackList.get(0).getTrackTitle())) {
                                 excepted = true;
                             }
