@@ -100,7 +100,7 @@ public class SleepTimerManager implements ISleepTimerManager {
             }
             // The PendingIntent built here is used only as the key that AlarmManager.cancel
             // matches against.
-            PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(
                     "com.samsung.radio.SLEEP_TIME"), 0);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.cancel(pi);
