@@ -31,6 +31,9 @@ public class RetryPolicyInterceptor implements Interceptor {
                 response = chain.proceed(request);
                 responseOK = response.isSuccessful();
                 MLog.debug("RetryPolicyInterceptor", "intercept", "Retry : " + tryCount + " responseOk : " + responseOK);
+                if (!responseOK) {
+                    response.close();
+                }
             } catch (Exception e) {
                 MLog.debug("RetryPolicyInterceptor", "RetryPolicyInterceptor", "Request is not successful - " + tryCount);
             } finally {
