@@ -72,7 +72,7 @@ public class InitObservable {
         if (isInitDone()) {
             return Observable.just(true);
         }
-        return getInitSubject();
+        return getInitSubject().defaultIfEmpty(true);
     }
 
     public Observable<Boolean> observeSecondary() {
