@@ -468,9 +468,12 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
         IBufferPlayer filePrevBuffer = null;
 
         // When the user may not play previous tracks, no previous track or buffer is kept. The old
-        // prevBuffer reference is dropped here without being paused or released.
+        // prevBuffer is paused and dropped here.
         if (!canPlayPrevious()) {
             prev = null;
+            if (this.prevBuffer != null) {
+                prevBuffer.setPaused(true, false);
+            }
             this.prevBuffer = null;
         }
 
@@ -518,9 +521,8 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
 
             switch (option) {
 
-            // nextBuffer is dereferenced without a null check here and in MOVE_NEXT. Callers reach
-            // these cases only when a next buffer is expected; a null one throws, and the
-            // exception is swallowed by the catch below.
+            // When nextBuffer is null here or in MOVE_NEXT, no buffer is reused and a new current
+            // buffer is built for the track.
             case SET_MOVE_NEXT: {
                 // remove previous player
                 if (this.prevBuffer != null) {
@@ -529,7 +531,7 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
                 }
 
                 IBufferPlayer nextPlayer = nextBuffer;
-                Track nextPlayTrack = nextPlayer.getTrack();
+                Track nextPlayTrack = nextPlayer != null ? nextPlayer.getTrack() : null;
 
                 // A prepared buffer is reused only if it was made at the current streaming bitrate
                 // or holds a local file, and it must still match the queue entry by equality and
@@ -631,7 +633,7 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
                 }
 
                 IBufferPlayer player = nextBuffer;
-                Track nextPlayTrack = player.getTrack();
+                Track nextPlayTrack = player != null ? player.getTrack() : null;
 
                 if (nextPlayTrack != null && (nextPlayTrack.getBitrate() == MilkUtils.getStreamingBitrate() || nextPlayTrack.isLocalTrack())) {
                     int position = this.playlistQueue.getTrackPosition(ChangeOption.GET_NEXT);
