@@ -693,7 +693,7 @@ public class ModPlaybackServiceStub
                             volume = 1f;
                         }
                         if (player != null) {
-                            player.setSpeed(volume);
+                            player.setVolume(volume);
                         }
                         break;
                     }
@@ -707,7 +707,7 @@ public class ModPlaybackServiceStub
                         }
 
                         if (player != null) {
-                            player.setSpeed(volume);
+                            player.setVolume(volume);
                         }
 
                         break;
