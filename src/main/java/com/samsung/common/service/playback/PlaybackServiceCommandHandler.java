@@ -232,9 +232,10 @@ public class PlaybackServiceCommandHandler {
         // Only reset dormancy when nothing is playing and the active state is 2
         boolean nIsPlaying = false;
         try {
-            // This throws when either stub is null. The empty catch then leaves nIsPlaying false,
-            // so a null stub counts as idle.
-            if (modService.getService() != null || radioService.getPlaybackService() != null)
+            // A null stub is skipped, so the stub that is set still decides whether playback is
+            // checked.
+            if ((modService != null && modService.getService() != null)
+                    || (radioService != null && radioService.getPlaybackService() != null))
                 nIsPlaying = MilkApplication.isPlaying();
         } catch (Exception e) {
         }
