@@ -139,20 +139,27 @@ public class PlaybackStationCacheList implements Runnable {
             int nIndex = findStationIndex(current);
             String currentGenreId = current.getGenre();
 
-            // A station missing from the list gives the first genre station. This throws when no
-            // genre station exists, since the index is then -1.
+            // A station missing from the list gives the first genre station. When no genre station
+            // exists, the result is null.
             if (nIndex < 0) {
                 int firstStationIndex = findFirstGenreIndex();
+                if (firstStationIndex < 0) {
+                    return null;
+                }
 
                 return stationList.get(firstStationIndex);
             }
 
             // Wraps around the list until it finds a station of another genre. When every station
-            // shares one genre, this loop never ends.
+            // shares one genre, the current station is returned.
+            int startIndex = nIndex;
             while (true) {
                 nIndex++;
                 if (nIndex >= stationList.size()) {
                     nIndex = 0;
+                }
+                if (nIndex == startIndex) {
+                    break;
                 }
 
                 Station s = stationList.get(nIndex);
@@ -220,6 +227,10 @@ public class PlaybackStationCacheList implements Runnable {
 
     public Station getPrevGenre(Station current) {
         synchronized (stationList) {
+            if (stationList.isEmpty()) {
+                return null;
+            }
+
             String currentGenreId = current.getGenre();
 
             int currentStationIndex = findStationIndex(current);
