@@ -631,17 +631,20 @@ public class RadioPlaybackBufferManager implements
 		Track nextTrackDb = nextTrack;
 
 		// When the user cannot play previous tracks, the previous slot is cleared. The lookup
-		// below then fills it again from the loader.
+		// below then leaves it empty.
 		if (!isPreviousPlayEnabled()) {
 			prevTrackDb = null;
-			prevPlayer = null;
+			if (prevPlayer != null) {
+				prevPlayer.setPaused(true, false);
+				prevPlayer = null;
+			}
 		}
 
 		// Missing neighbours are fetched from the loader using the current track's ids. The
 		// previous track comes from loadNextTrack and the next from loadTrackById, just as the
 		// other call sites in this class use them.
 		if (currentTrack != null) {
-			if (prevTrackDb == null) {
+			if (prevTrackDb == null && isPreviousPlayEnabled()) {
 				prevTrackDb = loader.loadNextTrack(currentTrack.getStationId(),
 						currentTrack.getTrackId(),
 						currentTrack.getSongSequenceId(), null);
