@@ -329,9 +329,9 @@ public class RadioPlaybackServiceBroadcastHandler {
 
                     MLog.debug(TAG, "notifyChangeInternal", "currentTrack is " + currentTrack);
                     boolean stationChanged = false;
-                    // If pendingStation is set and currentStationId is null, this throws
-                    // NullPointerException.
-                    if (pendingStation != null && !currentStationId.equals(pendingStation)) {
+                    // If pendingStation is set and currentStationId is null, this counts as a
+                    // mismatch.
+                    if (pendingStation != null && !pendingStation.equals(currentStationId)) {
                     }
 
                     // The station counts as unchanged only if the ids match case-insensitively and
