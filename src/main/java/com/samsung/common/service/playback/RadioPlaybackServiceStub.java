@@ -448,7 +448,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         wakeLock.setReferenceCounted(false);
         handler = new Handler(handlerThread.getLooper()) {
             // Shared fade level. It is only touched on the handler thread, so FADE_IN and FADE_OUT
-            // cannot race. It is applied through setSpeed.
+            // cannot race. It is applied through setVolume.
             float mFadeInOutVolume = 1.0f;
 
             @Override
@@ -542,7 +542,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                             mFadeInOutVolume = 1.0f;
                         }
                         if (buffer != null) {
-                            buffer.setSpeed(mFadeInOutVolume);
+                            buffer.setVolume(mFadeInOutVolume);
                         }
                         break;
                     case FADE_OUT:
@@ -555,7 +555,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                             mFadeInOutVolume = 0.2f;
                         }
                         if (buffer != null) {
-                            buffer.setSpeed(mFadeInOutVolume);
+                            buffer.setVolume(mFadeInOutVolume);
                         }
                         break;
                 }
