@@ -775,6 +775,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                     new Intent("com.samsung.common.service.playback.SHOW_UPSELL_POPUP"));
                         }
                     } else if (!"LOCAL".equals(this.track.getStationId())
+                            && SamsungLogin.getInstance().getUserInfo() != null
                             && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser() && isReady()) {
                         manager.setActiveService(1);
                         BroadcastCompat.sendBroadcastIncludingStopped(this.context,
@@ -1756,6 +1757,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                 // dispatchRelease clears isCurrent, so current status is captured first and
                 // restored with switchToCurrent; start would otherwise refuse to play.
                 dispatchRelease(sendState, true);
+                this.playbackState = PlaybackBufferState.INITIALIZED;
                 init();
                 if (wasCurrent) {
                     flush();
