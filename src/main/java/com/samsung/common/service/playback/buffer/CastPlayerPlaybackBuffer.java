@@ -266,8 +266,8 @@ public class CastPlayerPlaybackBuffer extends Handler implements IBufferPlayer, 
 			if (!"MOD".equals(track.getStationId())&& !"LOCAL".equals(track.getStationId()) && track.getStationId() != null) {
 				if (!isSmartStation) { // 나의 스테이션이고 스마트 스테이션이 아닌경우
 					if (upsellValidation && isReady()) {
-						// getUserInfo is not null-checked here, unlike isSubscriber.
-						if (!SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) { // 무료 유저
+						// getUserInfo is null-checked here, as in isSubscriber.
+						if (SamsungLogin.getInstance().getUserInfo() != null && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) { // 무료 유저
 							Intent i = new Intent("com.samsung.common.service.playback.SHOW_UPSELL_POPUP");
 							BroadcastCompat.sendBroadcastIncludingStopped(context, i);
 						}
@@ -276,7 +276,7 @@ public class CastPlayerPlaybackBuffer extends Handler implements IBufferPlayer, 
 			} else {
 				if (!"LOCAL".equals(track.getStationId())) {
 
-					if (!SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) {
+					if (SamsungLogin.getInstance().getUserInfo() != null && !SamsungLogin.getInstance().getUserInfo().getIsSubscriptionUser()) {
 						if (isReady()) {
 							Intent i = new Intent("com.samsung.common.service.playback.SHOW_UPSELL_POPUP");
 							BroadcastCompat.sendBroadcastIncludingStopped(context, i);
