@@ -86,7 +86,7 @@ public class PlaybackBufferFactory {
 
                 // The track is rewritten as a local one (id, audio type "3", station LOCAL) only
                 // if the resolved file exists.
-                if (new File(url).exists()) {
+                if (url != null && new File(url).exists()) {
                     track.setTrackId(mediaId);
                     track.setAudioType("3");
                     track.setStationId("LOCAL");
