@@ -34,8 +34,8 @@ public class MilkPlayer implements IMilkPlayer {
     private State state = IMilkPlayer.State.IDLE;
     public MediaPlayer mediaPlayer = new MediaPlayer();
     /**
-     * Set once by prepare() and never cleared here, so a second prepare() on the same instance is
-     * a no-op.
+     * Set by prepare() and cleared when an error resets the player, so a second prepare() on a
+     * prepared instance is a no-op.
      */
     private boolean prepared = false;
     private float playSpeed = 1.0f;
@@ -85,6 +85,7 @@ public class MilkPlayer implements IMilkPlayer {
                         if (mediaPlayer != null) {
                             mediaPlayer.reset();
                         }
+                        prepared = false;
                         setState(IMilkPlayer.State.IDLE, true);
                     } catch (IllegalStateException e) {
                         MLog.debug(logTag, "OnErrorListener", "Mediaplayer has IllegalStateException");
@@ -170,6 +171,7 @@ public class MilkPlayer implements IMilkPlayer {
 
                 mediaPlayer.start();
                 setState(IMilkPlayer.State.STARTED, true);
+                setPlaySpeed(playSpeed);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -215,6 +217,7 @@ public class MilkPlayer implements IMilkPlayer {
 
                     mediaPlayer.start();
                     setState(IMilkPlayer.State.STARTED, true);
+                    setPlaySpeed(playSpeed);
                     return true;
                 }
             } catch (IllegalStateException e) {
@@ -449,11 +452,17 @@ public class MilkPlayer implements IMilkPlayer {
         playSpeed = speed;
         
         if (mediaPlayer != null &&
-                (state == IMilkPlayer.State.PREPARED || state == IMilkPlayer.State.STARTED || state == IMilkPlayer.State.PAUSED)) {
+                state == IMilkPlayer.State.STARTED) {
             MLog.debug(logTag, "setPlaySpeed", "speed value is : " + speed);
             // PlaybackParams exist only from API 23 (M); older devices keep normal speed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+                try {
+                    mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
