@@ -276,9 +276,9 @@ public class CurrentPlaylistQueue extends BroadcastReceiver implements ICastStat
             // delete duplicate track
             int deletedCount = CurrentPlaylistDAO.getInstance().deleteByTrackIds(trackIdList);
             if (deletedCount > 0) {
-                if (!insertLatest) {
-                    // This reads mCurrentPlaylist at mCurrentPosition without a range check. With
-                    // an empty queue or a -1 position the call throws. The id is kept only when
+                if (!insertLatest && mCurrentPosition >= 0 && mCurrentPosition < mCurrentPlaylist.size()) {
+                    // This reads mCurrentPlaylist at mCurrentPosition only when the position is in
+                    // range. The id is kept only when
                     // the current track is one of the re-added duplicates, so it can be found
                     // again by track id after the insert.
                     currentTrackId = mCurrentPlaylist.get(mCurrentPosition).getTrackId();
@@ -296,10 +296,10 @@ public class CurrentPlaylistQueue extends BroadcastReceiver implements ICastStat
             if (datatracks > 0) {
                 MLog.info(LOG_TAG, "enqueueTracks", "Maximum Reached. Delete " + datatracks + " old Tracks");
                 ArrayList<String> emtpyTrackIdList = new ArrayList<String>();
-                // This passes the static mCurrentSeqId, while the branch for duplicates allowed
-                // passes the local currentSeqId, which may already reflect the duplicate delete.
+                // This passes the local currentSeqId, as the branch for duplicates allowed does,
+                // which may already reflect the duplicate delete.
                 ArrayList<String> ids = CurrentPlaylistDAO.getInstance().getOldTrackIds(datatracks, emtpyTrackIdList,
-                        mCurrentSeqId);
+                        currentSeqId);
 
                 // position is updated in dequeueTrackBySeqId
                 currentSeqId = dequeueTrackBySeqId(ids, false);
@@ -492,9 +492,10 @@ public class CurrentPlaylistQueue extends BroadcastReceiver implements ICastStat
             }
         }
 
-        // This indexes mCurrentPlaylist by mCurrentPosition with no range check, so callers must
-        // hold a valid current position.
-        int mCurrentSeqId = mCurrentPlaylist.get(mCurrentPosition).getCurrentPlaylistSeqId();
+        // This indexes mCurrentPlaylist by mCurrentPosition when it is in range, else passes -1
+        // as the current sequence id.
+        int mCurrentSeqId = (mCurrentPosition >= 0 && mCurrentPosition < mCurrentPlaylist.size())
+                ? mCurrentPlaylist.get(mCurrentPosition).getCurrentPlaylistSeqId() : -1;
         currentSequenceId = CurrentPlaylistDAO.getInstance().deleteTracksByIds(trackIdList, mCurrentSeqId);
         if (ignoreUpdatePlaylist) {
             updateCurrentPlaylist(-1, -1, needUpdatePos);
@@ -1119,8 +1120,10 @@ public class CurrentPlaylistQueue extends BroadcastReceiver implements ICastStat
         switch (key) {
         case "repeat":
             break;
-        // This key is registered, but a change here does not rebuild the playable list.
+        // This key is registered, and a change here rebuilds the playable list.
         case "play_mode":
+            MLog.debug(LOG_TAG, "PLAY_MODE", "Update Playable List. mCurrentPosition:" + mCurrentPosition);
+            updatePlayableList();
             break;
         case "mobile_data":
             MLog.debug(LOG_TAG, "MOBILE_DATA", "Update Playable List. mCurrentPosition:" + mCurrentPosition);
