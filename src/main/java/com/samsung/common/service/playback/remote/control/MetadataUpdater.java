@@ -307,12 +307,13 @@ public class MetadataUpdater implements AudioManager.OnAudioFocusChangeListener 
                 switch (type) {
                     case META_UPDATED:
                     case META_PREPARED:
+                    case META_REQUEST:
                         ob.onMetadataChanged(activeClient, metaInfo, lazy);
                         break;
                     case META_IMAGE_DOWNLOADED:
                         ob.onCoverArtChanged(activeClient, metaInfo);
                         break;
-                    // META_REQUEST ends here, so it notifies no observer.
+                    // Any other type notifies no observer.
                     default:
                         break;
                 }
