@@ -195,14 +195,19 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
                         "video_ad_palying", false);
                 MLog.debug(TAG, "onSettingChanged", "Video Ad state : " + state + " Player Button blocked : " + playerButtonBlocked);
                 // The flag is kept so later rebuilds in setButtons keep the buttons disabled; the
-                // direct edits to contentView take effect only on the posted notification via
-                // updateNotification.
+                // direct edits to contentView and bigContentView take effect only on the posted
+                // notification via updateNotification.
                 if (state) {
                     playerButtonBlocked = true;
                     if(notification != null && notification.contentView != null) {
                         notification.contentView.setBoolean(R.id.notification_next, "setEnabled", false);
                         notification.contentView.setBoolean(R.id.notification_play_pause, "setEnabled", false);
                         notification.contentView.setBoolean(R.id.notification_skip, "setEnabled", false);
+                    }
+                    if(notification != null && notification.bigContentView != null) {
+                        notification.bigContentView.setBoolean(R.id.notification_next, "setEnabled", false);
+                        notification.bigContentView.setBoolean(R.id.notification_play_pause, "setEnabled", false);
+                        notification.bigContentView.setBoolean(R.id.notification_skip, "setEnabled", false);
                     }
                     updateNotification();
                 } else {
@@ -211,6 +216,11 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
                         notification.contentView.setBoolean(R.id.notification_next, "setEnabled", true);
                         notification.contentView.setBoolean(R.id.notification_play_pause, "setEnabled", true);
                         notification.contentView.setBoolean(R.id.notification_skip, "setEnabled", true);
+                    }
+                    if(notification != null && notification.bigContentView != null) {
+                        notification.bigContentView.setBoolean(R.id.notification_next, "setEnabled", true);
+                        notification.bigContentView.setBoolean(R.id.notification_play_pause, "setEnabled", true);
+                        notification.bigContentView.setBoolean(R.id.notification_skip, "setEnabled", true);
                     }
                     updateNotification();
                 }
