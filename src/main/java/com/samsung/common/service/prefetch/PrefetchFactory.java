@@ -34,7 +34,7 @@ public class PrefetchFactory {
 		// admits only rows with is_current_track=0.
 		IStorage storage = (PlaybackBufferFactory.isPreviousPlayDisabled()) ?
 				new PrefetchStorage("(is_offline_track=0 OR is_offline_track is null) AND (track_type=0 OR track_type is null)", size) :
-					new PrefetchStorageAdvanced("(is_current_track=1 OR is_current_track is null) AND (is_offline_track=0 OR is_offline_track is null) AND (track_type=0 OR track_type is null)", size, true);
+					new PrefetchStorageAdvanced("(is_offline_track=0 OR is_offline_track is null) AND (track_type=0 OR track_type is null)", size, true);
 				
 		return storage;
 	}	
