@@ -293,8 +293,8 @@ public class PrefetchInventory implements IPrefetchInventory {
             return false;
         }
 
-        // Only the preview table is checked here, not the prefetch table.
-        return PreviewTrackInfoDAO.getInstance().exists(stationId, trackId, patternId);
+        // Only the prefetch table is checked here, not the preview table.
+        return PrefetchInfoDAO.getInstance().findPrefetchInfo(stationId, trackId, patternId) != null;
     }
 
     private static class InventoryScanThread extends Thread {
