@@ -116,9 +116,10 @@ public class PrefetchStorageAdvanced extends BaseStorage {
                     removedSize += prefetchedFile.length();
                     prefetchedFile.delete();
                 }
-                // Once enough is freed the loop ends here, before deleteModel runs for this
+                // Once enough is freed the loop ends here, after deleteModel runs for this
                 // record.
                 if (removedSize >= neededBytes) {
+                    PrefetchInfoDAO.getInstance().deleteModel(prefetchInfo);
                     break;
                 }
             } else {
