@@ -116,8 +116,7 @@ public class DownloadNotificationAgent {
             notificationBuilder.setCategory(Notification.CATEGORY_RECOMMENDATION);
         }
 
-        // With no thumbnail the finished notification is never posted and the progress one stays
-        // shown.
+        // With no thumbnail the finished notification is posted without a large icon.
         if (!TextUtils.isEmpty(item.thumbnailUrl)) {
             ImageLoader.getInstance().loadImage(item.thumbnailUrl, new ImageLoadingListener() {
                 @Override
@@ -156,6 +155,15 @@ public class DownloadNotificationAgent {
                             NotificationCompat.build(notificationBuilder));
                 }
             });
+        } else {
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notificationManager.cancel(NOTIFICATION_ID_FOR_DOWNLOADING);
+                    notificationManager.notify(parseTrackId(item.getTrackId()),
+                            NotificationCompat.build(notificationBuilder));
+                }
+            });
         }
     }
 
@@ -182,7 +190,7 @@ public class DownloadNotificationAgent {
             notificationBuilder.setCategory(Notification.CATEGORY_RECOMMENDATION);
         }
 
-        // As in showCompleted, nothing is posted unless there is a thumbnail.
+        // As in showCompleted, with no thumbnail the notification is posted without a large icon.
         if (!TextUtils.isEmpty(item.thumbnailUrl)) {
             ImageLoader.getInstance().loadImage(item.thumbnailUrl, new ImageLoadingListener() {
                 @Override
@@ -212,6 +220,15 @@ public class DownloadNotificationAgent {
 
                 private void updateNotification() {
                     notificationManager.cancel(DownloadNotificationAgent.NOTIFICATION_ID_FOR_DOWNLOADING);
+                    notificationManager.notify(parseTrackId(item.getTrackId()),
+                            NotificationCompat.build(notificationBuilder));
+                }
+            });
+        } else {
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notificationManager.cancel(NOTIFICATION_ID_FOR_DOWNLOADING);
                     notificationManager.notify(parseTrackId(item.getTrackId()),
                             NotificationCompat.build(notificationBuilder));
                 }
