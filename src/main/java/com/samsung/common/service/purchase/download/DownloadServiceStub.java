@@ -53,9 +53,11 @@ public class DownloadServiceStub implements IDownloadCallback {
             // not start another item.
             sequential = false;
 
-            if (isDownloading()) {
-                currentTask.stop();
-                currentTask = null;
+            synchronized (LOCK) {
+                if (isDownloading()) {
+                    currentTask.stop();
+                    currentTask = null;
+                }
             }
 
             return 0;
@@ -214,10 +216,12 @@ public class DownloadServiceStub implements IDownloadCallback {
         MLog.debug("DownloadServiceStub", "onSuccess", "trackId : " + trackId + " isSequential : " + sequential);
 
         // start next download item if in sequential mode
-        if (sequential) {
-            startNextTask();
-        } else {
-            currentTask = null;
+        synchronized (LOCK) {
+            if (sequential) {
+                startNextTask();
+            } else {
+                currentTask = null;
+            }
         }
 
         // check whether all items are downloaded or not
@@ -235,6 +239,12 @@ public class DownloadServiceStub implements IDownloadCallback {
     @Override
     public void onError(String trackId, int errorCode) {
         MLog.error("DownloadServiceStub", "onFailed", "trackId : " + trackId + " errorCode : " + errorCode);
+
+        synchronized (LOCK) {
+            if (isWorkingItem(trackId)) {
+                currentTask = null;
+            }
+        }
 
         // Error code 108 only broadcasts the overflow intent and shows no toast; every other code
         // shows the toast, and 102 also sends the failed broadcast first.
