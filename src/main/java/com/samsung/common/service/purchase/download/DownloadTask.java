@@ -323,6 +323,10 @@ public class DownloadTask extends AsyncTask<Void, Long, Integer> implements OnAp
 
             final String contentLength = response.headers().get("Content-Length");
 
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new Id3TagDownloadError();
+            }
+
             is = response.body().byteStream();
             fos = new FileOutputStream(tagFile);
 
