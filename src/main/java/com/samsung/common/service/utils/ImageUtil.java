@@ -81,12 +81,12 @@ public class ImageUtil {
                 result *=  2;
             }
         
-            // Divides by the sample size once, not squared, so this pixel count only approximates
-            // the decoded area before the second loop runs.
-            int pixels = (height * width) / result;
+            // Divides by the square of the sample size, so this pixel count matches the decoded
+            // area before the second loop runs.
+            int pixels = (height * width) / (result * result);
             int reqPixels = (reqWidth * reqHeight)*2;
             // Keeps doubling until the estimate is at most twice the requested pixel count, e.g.
-            // 4000x3000 for 400x300 gives 8 from the first loop and ends at 32.
+            // 4000x3000 for 400x300 gives 8 from the first loop and stays at 8.
             while(pixels > reqPixels){
                 pixels /= 2;
                 result *= 2;
