@@ -70,6 +70,9 @@ public class AccountLoginWorker extends BaseWorker<UserInfo> {
 			observable.subscribe(new BaseSubscriber<UserInfo>(ownerId, requestType, this));
 
 			MLog.info(TAG, "doWork", "Requested to server for account signing");
+		} else {
+			MLog.error(TAG, "doWork", "No access token for account signing");
+			sendResponse(1, null, -1);
 		}
 	}
 
