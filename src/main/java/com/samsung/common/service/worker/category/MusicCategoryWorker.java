@@ -72,8 +72,7 @@ public class MusicCategoryWorker extends BaseWorker<MusicCategoryListInfo> {
                 break;
             }
         }
-        // The first argument is requestType, unlike the other workers, which pass responseType.
-        // Receivers keyed on the response type will see the request type instead.
-        sendResponse(requestType, musicCategoryListInfo, new Object[0]);
+        // The first argument is responseType, as in the other workers.
+        sendResponse(responseType, musicCategoryListInfo, new Object[0]);
     }
 }
