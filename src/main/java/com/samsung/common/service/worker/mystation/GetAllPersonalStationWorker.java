@@ -123,8 +123,17 @@ public class GetAllPersonalStationWorker extends BaseWorker {
                 }
             }
 
-            // If no station matches the type, this gives "not in ()", which the database may
-            // reject; the query is still run.
+            // the deep link station is kept, as when the server list is empty
+            if (!TextUtils.isEmpty(deepLinkStationId)) {
+                if (count != 0) {
+                    notInDeleteMyStations.append(", ");
+                }
+                notInDeleteMyStations.append("'" + escapeSql(deepLinkStationId) + "'");
+                count++;
+            }
+
+            // If no station matches the type and no deep link id is stored, this gives "not in ()",
+            // which the database may reject; the query is still run.
             notInDeleteMyStations.append(") and mystation_type = '" + stationType + "'");
             MyStationDAO.getInstance().deleteWhere(notInDeleteMyStations.toString());
         } else {
