@@ -200,21 +200,11 @@ public class Facebook extends ShareItemImpl {
     }
 
     /**
-     * When the flag says signed in, this blocks in 500 ms steps until the SDK holds a current
-     * token, with no upper bound; do not call it on the UI thread if the token may never appear.
+     * Signed in only when the flag says so and the SDK holds a current token.
      */
     private boolean isSignedIn() {
         boolean isSignedIn = Pref.getBoolean("com.samsung.radio.settings.facebook_is_signed", false);
-        if (isSignedIn) {
-            while (AccessToken.getCurrentAccessToken() == null) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return isSignedIn;
+        return isSignedIn && AccessToken.getCurrentAccessToken() != null;
     }
 
     @Override
