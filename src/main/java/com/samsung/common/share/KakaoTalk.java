@@ -101,7 +101,7 @@ public class KakaoTalk extends ShareItemImpl {
         @Override
         protected Integer doInBackground(Void... voids) {
             Integer result = -1;
-            if (shareData != null) {
+            if (shareData != null && link != null && linkBuilder != null) {
                 try {
                     String editText = shareData.getEditText();
                     // Empty or null edit text adds no title.
