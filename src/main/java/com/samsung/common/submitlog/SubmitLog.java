@@ -454,10 +454,16 @@ public class SubmitLog {
             MLog.debug(TAG, "logAppStart", "Permission is not allowed");
         } else {
             try {
+                final HashMap<String, String> cloneParams = buildCommonParams();
+                if (entry != null && !entry.isEmpty() && commonParams != null) {
+                    // The entry point is also written to commonParams, so every later
+                    // event carries it as well.
+                    commonParams.remove("EntryPoint");
+                    commonParams.put("EntryPoint", entry);
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final HashMap<String, String> cloneParams = buildCommonParams();
                         String deviceUniqueId = cloneParams.get("DUID");
                         if (TextUtils.isEmpty(deviceUniqueId)) {
                             MLog.debug(TAG, "logAppStart", "deviceUniqueId is empty");
@@ -480,10 +486,6 @@ public class SubmitLog {
                         }
 
                         if (entry != null && !entry.isEmpty()) {
-                            // The entry point is also written to commonParams, so every later
-                            // event carries it as well.
-                            commonParams.remove("EntryPoint");
-                            commonParams.put("EntryPoint", entry);
                             cloneParams.remove("EntryPoint");
                             cloneParams.put("EntryPoint", entry);
                         }
