@@ -180,13 +180,11 @@ public class Analytics extends SubmitBaseLog {
 
         builder.set(analyticsUtils.getCustomDimension(15), getValueOrNa(params, "VideoName") + " (" + getValueOrNa(params, "VideoID") + ")");
 
-        // Metrics are set on the tracker, not on the builder, so they persist and go out with
-        // later hits too. For example, after one "2207" call, metric 7 = "1" is attached to a
-        // following share event as well.
+        // Metrics are set on the builder, so they go out with this hit only.
         if("2207".equalsIgnoreCase(eventId)) { // Video Play
-            objTracker.set(analyticsUtils.getCustomMetric(7), "1"); // Video Play Count
+            builder.set(analyticsUtils.getCustomMetric(7), "1"); // Video Play Count
         } else if("2208".equalsIgnoreCase(eventId)) { // Video play time
-            objTracker.set(analyticsUtils.getCustomMetric(8), getValueOrNa(params, "VideoPlayTime")); // Video PlayTime
+            builder.set(analyticsUtils.getCustomMetric(8), getValueOrNa(params, "VideoPlayTime")); // Video PlayTime
         }
 
         String userId = getValueOrNa(params, "UUID");
@@ -225,7 +223,7 @@ public class Analytics extends SubmitBaseLog {
         // A station play has no track of its own, so the track dimensions are filled only for the
         // other event ids.
         if("2201".equalsIgnoreCase(eventId)) { //Play Station
-            objTracker.set(analyticsUtils.getCustomMetric(5), "1");
+            builder.set(analyticsUtils.getCustomMetric(5), "1");
         } else {
             builder.set(analyticsUtils.getCustomDimension(4), getValueOrNa(params, "TrackAlbumName") + "_(" + getValueOrNa(params, "TrackAlbumID") + ")");
             builder.set(analyticsUtils.getCustomDimension(5), getValueOrNa(params, "TrackArtistName") + "_(" + getValueOrNa(params, "TrackArtistID") + ")");
@@ -233,14 +231,14 @@ public class Analytics extends SubmitBaseLog {
             builder.set(analyticsUtils.getCustomDimension(6), getValueOrNa(params, "TrackProviderType"));
 
             if("2202".equalsIgnoreCase(eventId)) { // Play Count
-                objTracker.set(analyticsUtils.getCustomMetric(1), "1");
+                builder.set(analyticsUtils.getCustomMetric(1), "1");
             } else if("2203".equalsIgnoreCase(eventId)) { //Play Time
-                objTracker.set(analyticsUtils.getCustomMetric(2), getValueOrNa(params, "TrackPlayTime"));
+                builder.set(analyticsUtils.getCustomMetric(2), getValueOrNa(params, "TrackPlayTime"));
             } else if("2204".equalsIgnoreCase(eventId)) { // Skip
-                objTracker.set(analyticsUtils.getCustomMetric(4), "1");
+                builder.set(analyticsUtils.getCustomMetric(4), "1");
                 // A skip records both the skip count and how far the track had played before the
                 // skip.
-                objTracker.set(analyticsUtils.getCustomMetric(3), getValueOrNa(params, "TrackPlayTime"));
+                builder.set(analyticsUtils.getCustomMetric(3), getValueOrNa(params, "TrackPlayTime"));
             }
         }
 
@@ -397,8 +395,8 @@ public class Analytics extends SubmitBaseLog {
         builder.set(analyticsUtils.getCustomDimension(13), getValueOrNa(params, "ShareDeepLinkTargetName") + "_(" + getValueOrNa(params, "ShareDeepLinkTargetID") + ")");
         builder.set(analyticsUtils.getCustomDimension(14), getValueOrNa(params, "OfflineMode"));
 
-        // This metric persists on the tracker like the others, so it is also sent with later hits.
-        objTracker.set(analyticsUtils.getCustomMetric(6), "1"); // Share Count
+        // This metric is set on the builder like the others, so it is sent with this hit only.
+        builder.set(analyticsUtils.getCustomMetric(6), "1"); // Share Count
 
         String userId = getValueOrNa(params, "UUID");
         if(userId != null && !userId.isEmpty() && !userId.equalsIgnoreCase("N/A")) {
@@ -424,7 +422,7 @@ public class Analytics extends SubmitBaseLog {
         builder.set(analyticsUtils.getCustomDimension(5), getValueOrNa(params, "TrackArtistName") + "_(" + getValueOrNa(params, "TrackArtistID") + ")");
         builder.set(analyticsUtils.getCustomDimension(3), getValueOrNa(params, "TrackName") + "_(" + getValueOrNa(params, "TrackID") + ")");
 
-        objTracker.set(analyticsUtils.getCustomMetric(9), "1"); // Dormancy count
+        builder.set(analyticsUtils.getCustomMetric(9), "1"); // Dormancy count
 
         String userId = getValueOrNa(params, "UUID");
         if(userId != null && !userId.isEmpty() && !userId.equalsIgnoreCase("N/A")) {
