@@ -197,9 +197,11 @@ public class BigDataUtil {
             event.addParams(params);
             event.send(sender);
         }
-        // The sender is unregistered even when params is null; this throws if initialize was never
-        // called.
-        sender.unregister();
+        // The sender is unregistered even when params is null; nothing is done if there is no
+        // sender.
+        if (sender != null) {
+            sender.unregister();
+        }
     }
 
     public static void logPage(Object page, HashMap<String,String> params) {
