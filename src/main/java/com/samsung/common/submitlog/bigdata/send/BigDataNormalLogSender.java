@@ -101,7 +101,7 @@ public class BigDataNormalLogSender extends Thread
                             break;
                     }
 
-                    if (result == -3 || result == -2 || result == -4 || result == -6) // retry logs
+                    if (result == -3 || result == -4 || result == -6) // retry logs
                     {
                         queue.pushFront(data);
                         // 11: send result
