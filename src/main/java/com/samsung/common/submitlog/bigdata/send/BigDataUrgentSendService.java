@@ -59,12 +59,12 @@ public class BigDataUrgentSendService extends Service
 
             if ("StartUrgent".equals(intent.getAction()))
             {
-
+                urgentLogSender.start();
             } else if ("StopUrgent".equals(intent.getAction()))
             {
-                // Only "StopUrgent" starts the sender; "StartUrgent" does nothing, so the sender
-                // runs only after a stop request.
-                urgentLogSender.start();
+                // "StopUrgent" stops the service; onDestroy then releases the queue and stops the
+                // sender.
+                stopSelf();
             }
         } else
         {
