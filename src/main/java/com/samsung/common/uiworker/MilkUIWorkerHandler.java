@@ -79,11 +79,11 @@ public class MilkUIWorkerHandler extends Handler {
                     MLog.debug("MilkUIWorkerHandler", "handleMessage", "Callback is not registered ... Retry Count ("
                             + obj.retryCount + ")");
 
-                    // Clearing obj and removing every -99999 message before re-posting leaves only
-                    // one pending request queued. Any other enqueued request still waiting in the
-                    // queue is discarded at this point.
+                    // Clearing obj and removing only this request's message before re-posting keeps
+                    // a single copy of it queued. Any other enqueued request still waiting in the
+                    // queue is left untouched.
                     msg.obj = null;
-                    removeMessages(-99999);
+                    removeMessages(-99999, object);
                     postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
                     return;
                 }
@@ -98,7 +98,7 @@ public class MilkUIWorkerHandler extends Handler {
                                         + obj.retryCount + ")");
 
                         msg.obj = null;
-                        removeMessages(-99999);
+                        removeMessages(-99999, object);
                         postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
                         // A missing helper, unlike one that is merely not connected, also asks by
                         // broadcast for the services to be set up again, and still retries.
@@ -111,7 +111,7 @@ public class MilkUIWorkerHandler extends Handler {
                         MLog.debug("MilkUIWorkerHandler", "handleMessage",
                                 "Radio Service is not connected ... Retry Count (" + obj.retryCount + ")");
                         msg.obj = null;
-                        removeMessages(-99999);
+                        removeMessages(-99999, object);
                         postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
                         return;
                     }
@@ -126,7 +126,7 @@ public class MilkUIWorkerHandler extends Handler {
                                 .debug("MilkUIWorkerHandler", "handleMessage", "PlaybackService is not connected ... Retry Count ("
                                         + obj.retryCount + ")");
                         msg.obj = null;
-                        removeMessages(-99999);
+                        removeMessages(-99999, object);
                         postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
                         return;
                     }
@@ -140,7 +140,7 @@ public class MilkUIWorkerHandler extends Handler {
                     MLog.debug("MilkUIWorkerHandler", "handleMessage", "Runnable is not excutablbe.. Retry Count ("
                             + obj.retryCount + ")");
                     msg.obj = null;
-                    removeMessages(-99999);
+                    removeMessages(-99999, object);
                     postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
                     return;
                 }
@@ -150,7 +150,7 @@ public class MilkUIWorkerHandler extends Handler {
                 if (object.runnable != null) {
                     post(object.runnable);
                     msg.obj = null;
-                    removeMessages(-99999);
+                    removeMessages(-99999, object);
                 }
             }
         }
