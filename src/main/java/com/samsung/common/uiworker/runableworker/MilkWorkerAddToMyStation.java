@@ -92,10 +92,11 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
             } else {
                 MLog.error(TAG, "run", "Station is empty");
                 // While a prefetch request is in flight, the server is not asked for a summary.
-                // Nothing finishes the worker on this path.
+                // The worker finishes as not successful on this path.
                 boolean isPrefetching = Pref.getBoolean("com.samsung.radio.prefetch.manager.prefetch_is_requesting", false);
                 if (isPrefetching) {
                     MLog.debug(TAG, "run", "Prefetching....");
+                    finishWorker(false, TAG, "NOT_DEFINE", null);
                 } else {
                     //엔진으로 station info 가져오기
                     MLog.error(TAG, "run", "try to get Station Info to Server");
