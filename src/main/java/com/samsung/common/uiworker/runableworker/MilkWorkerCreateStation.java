@@ -80,7 +80,11 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
         } else {
             if (!TextUtils.isEmpty(trackTitle) && !TextUtils.isEmpty(referrer) && explicitContent) {
                 MilkServiceHelper helper = getMilkService();
-                // Here helper is used without a null check, unlike the check further down.
+                // Without the service the explicit check cannot be made, so the worker ends.
+                if (helper == null) {
+                    finishWorker(false, "MilkWorkerCreateStation", "NOT_DEFINE", "not Initialized");
+                    return;
+                }
                 int notPermitCash = MilkUtils.getExplicitType(helper.getUser());
                 if (notPermitCash != 0) {
                     MLog.error("MilkWorkerCreateStation", "run", "Not Permitted (Explicit)");
