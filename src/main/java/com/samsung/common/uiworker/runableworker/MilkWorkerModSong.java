@@ -61,9 +61,9 @@ public class MilkWorkerModSong extends RadioRunnable {
         switch (type) {
             // track detail info
             case 11101:
-                // Only a success with a TrackDetailResponseModel finishes the worker; failed
-                // responses and other types are just logged or ignored, so the worker is never
-                // finished then.
+                // Only a success with a TrackDetailResponseModel finishes the worker successfully;
+                // failed responses finish it with a failure, and other cases are just logged or
+                // ignored, so the worker is never finished then.
                 switch (rspType) {
                     case 0:
                         if(rspData instanceof TrackDetailResponseModel) {
@@ -76,6 +76,7 @@ public class MilkWorkerModSong extends RadioRunnable {
                         break;
 
                     default:
+                        finishWorker(false, "MilkWorkerModSong", "NOT_DEFINE", "rspType - " + rspType);
                         break;
                 }
                 break;
