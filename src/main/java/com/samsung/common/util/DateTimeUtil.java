@@ -69,7 +69,7 @@ public class DateTimeUtil {
     }
 
     public static boolean isAfter(String time, String other) {
-        SimpleDateFormat format = format("yyyy-MM-dd hh:mm:ss", gmt());
+        SimpleDateFormat format = format(TIME_PATTERN, gmt());
         try {
             return format.parse(time).after(format.parse(other));
         } catch (ParseException e) {
