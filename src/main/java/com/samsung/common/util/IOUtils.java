@@ -276,11 +276,21 @@ public class IOUtils {
                 outputStream = new FileOutputStream(dest);
                 inChan = inputStream.getChannel();
                 outChan = outputStream.getChannel();
-                // The transferTo call may move fewer bytes than requested, and that count is only
-                // logged; the method still returns true.
-                long transferBytes = inChan.transferTo(0, (byteLimit > 0 ? byteLimit : inChan.size()),
-                        outChan);
+                // The transferTo call may move fewer bytes than requested, so it is repeated until
+                // the requested count or the end of the source is reached.
+                long requestBytes = (byteLimit > 0 ? byteLimit : inChan.size());
+                long transferBytes = 0;
+                while (transferBytes < requestBytes) {
+                    long moved = inChan.transferTo(transferBytes, requestBytes - transferBytes, outChan);
+                    if (moved <= 0) {
+                        break;
+                    }
+                    transferBytes += moved;
+                }
                 MLog.info(TAG, "copyFile", transferBytes + " bytes are copied.");
+                if (transferBytes < Math.min(requestBytes, inChan.size())) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
