@@ -90,6 +90,7 @@ public class MilkDialogReceiver extends BroadcastReceiver {
         uriMatcher.addURI("com.samsung.radio.main-page", "com.samsung.common.service.playback.error_report", ReceiverAction.ACTION_PLAYING_ERROR_REPORT.ordinal());
         uriMatcher.addURI("com.samsung.radio.main-page", "com.samsung.common.service.error_report", ReceiverAction.ACTION_RADIO_SERVICE_ERROR_REPORT.ordinal());
         uriMatcher.addURI("com.samsung.radio.main-page", "dormancy-dialog-uri", ReceiverAction.UPDATE_DORMANCY_DIALOG.ordinal());
+        uriMatcher.addURI("com.samsung.radio.main-page", "dormancy-dialog-uri/*", ReceiverAction.UPDATE_DORMANCY_DIALOG.ordinal());
         uriMatcher.addURI("com.samsung.radio.main-page", "notify_maximum_track_reached", ReceiverAction.NOTIFY_MAXIMUM_TRACK_REACHED.ordinal());
         uriMatcher.addURI("com.samsung.radio.main-page", "notify_current_playlist_added", ReceiverAction.NOTIFY_TRACK_ADDED_CURRENT_PLAYLIST.ordinal());
         uriMatcher.addURI("com.samsung.radio.main-page", "explicit_invalid/*", ReceiverAction.EXPLICIT_INVALID.ordinal());
@@ -212,6 +213,7 @@ public class MilkDialogReceiver extends BroadcastReceiver {
 
 
             // These actions are matched and logged but have no handler here.
+            case SAMSUNG_ACCOUNT_DISABLED:
             case SHOW_TOAST:
             case SHOW_PROMOTION:
             case PREMIUM_EXPIRED_ABROAD:
@@ -297,8 +299,8 @@ public class MilkDialogReceiver extends BroadcastReceiver {
                 String action = uriFromIntent.getLastPathSegment();
                 // When the DormancyTimer feature is on, only a toast is shown and the dismiss
                 // action does nothing. When it is off, every path other than
-                // "dismiss-dormancy-dialog" shows the dialog. The pattern has no "*", so the last
-                // segment here is always "dormancy-dialog-uri" and the show branch is taken.
+                // "dismiss-dormancy-dialog" shows the dialog. A bare "dormancy-dialog-uri" path has
+                // that as its last segment, so the show branch is taken.
                 if (MilkUIFeature.getInstance().isFeatureEnabled(MilkUIFeature.MilkFeature.DormancyTimer)) {
                     if ("show-dormancy-dialog".equalsIgnoreCase(action)) {
                         MilkToast.makeToastFromResId(activity, 2131296827
