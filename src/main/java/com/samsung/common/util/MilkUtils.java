@@ -93,7 +93,7 @@ public class MilkUtils extends MilkToast {
             robotoTypeface = Typeface.createFromAsset(MilkApplication.getContext()
                     .getApplicationContext().getAssets(), "fonts/Roboto-Light.ttf");
         }
-        return Typeface.DEFAULT;
+        return robotoTypeface;
     }
 
     public static boolean isNetworkConnected() {
@@ -763,7 +763,7 @@ public class MilkUtils extends MilkToast {
             } else {
                 ret = Integer.parseInt(versionCodeText);
             }
-        } catch (NumberFormatException ne) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException ne) {
             MLog.warn(TAG, "convertVersionCode",
                               "Version code is wrong : " + versionCodeText);
         }
