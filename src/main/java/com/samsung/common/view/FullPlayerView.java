@@ -533,8 +533,8 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
                     // keep the thumb behind the buffered position
                     if (progress >= FullPlayerView.this.seekBar.getSecondaryProgress()) {
                         // Progress at or past the buffered mark is pulled back to 10 units before
-                        // it. With secondaryProgress 0, this gives -10, which SeekBar clamps to 0.
-                        progress = FullPlayerView.this.seekBar.getSecondaryProgress() - 10;
+                        // it. With secondaryProgress 0, this is held at 0.
+                        progress = Math.max(0, FullPlayerView.this.seekBar.getSecondaryProgress() - 10);
                     }
                     seekBar.setProgress(progress);
 
@@ -724,6 +724,9 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
             bitrateView.setText(getBitrateLabel(track));
             bitrateLayout.setVisibility(VISIBLE);
             lyricsLabelView.setEnabled(track.hasLyrics());
+            lyricsButton.setEnabled(true);
+            downloadButton.setEnabled(true);
+            shareButton.setEnabled(true);
         }
 
     }
