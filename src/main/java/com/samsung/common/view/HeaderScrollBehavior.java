@@ -50,9 +50,9 @@ public class HeaderScrollBehavior extends ViewOffsetBehavior<HeaderLayout> {
             // offset stays between the collapsed header and its resting position
             final int curTranslationY = Math.min(Math.max(scrollRange, min - dy), 0);
             if (consumed != null) {
-                // Only the dy actually applied is reported as consumed. Here that is -80, and the
-                // child scrolls any remainder.
-                consumed[1] = curTranslationY - min;
+                // Only the dy actually applied is reported as consumed. It has the same sign as dy,
+                // and the child scrolls any remainder.
+                consumed[1] = min - curTranslationY;
             }
             setTopAndBottomOffset(curTranslationY);
         }
