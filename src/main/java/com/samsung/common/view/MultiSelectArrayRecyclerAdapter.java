@@ -30,6 +30,10 @@ public abstract class MultiSelectArrayRecyclerAdapter<Item, VH extends MultiSele
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // In checkbox mode a plain click only toggles while select mode is on.
+            if (getSelectMode() == SelectModeType.CHECK_BOX_TYPE && !isSelectModeEnabled()) {
+                return;
+            }
             // In touch mode the first click turns select mode on before the item is toggled.
             if (getSelectMode() == SelectModeType.NORMAL_TOUCH_TYPE) {
                 if (!isSelectModeEnabled()) {
