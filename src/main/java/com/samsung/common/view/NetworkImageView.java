@@ -320,7 +320,7 @@ public class NetworkImageView extends ImageView {
     private String encodeUri(String requestUrl) {
         Uri uri = Uri.parse(requestUrl);
         String path = uri.getPath();
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
         String authority = uri.getEncodedAuthority();
         String scheme = uri.getScheme();
 
@@ -331,7 +331,7 @@ public class NetworkImageView extends ImageView {
                 String firstPart = path.substring(0, lastSpacerIndex + 1);
                 String secondPart = path.substring(lastSpacerIndex + 1, path.length());
                 try {
-                    path = firstPart + URLEncoder.encode(secondPart, "UTF-8");
+                    path = firstPart + URLEncoder.encode(secondPart, "UTF-8").replace("+", "%20");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
