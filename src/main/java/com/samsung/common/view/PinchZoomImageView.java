@@ -103,7 +103,21 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
         // attacher back.
         if (photoViewAttacher == null || photoViewAttacher.getImageView() == null)
         {
+            final PhotoViewAttacher previous = photoViewAttacher;
             photoViewAttacher = new PhotoViewAttacher(this);
+            if (previous != null)
+            {
+                // Carry the scale limits and zoomable state over to the new attacher.
+                final float min = previous.getMinimumScale();
+                final float mid = previous.getMediumScale();
+                final float max = previous.getMaximumScale();
+                setMaximumScale(Math.max(max, getMaximumScale()));
+                setMinimumScale(Math.min(min, getMinimumScale()));
+                setMediumScale(mid);
+                setMinimumScale(min);
+                setMaximumScale(max);
+                setZoomable(previous.canZoom());
+            }
         }
     }
 
