@@ -611,9 +611,9 @@ public abstract class PlayerView extends LinearLayout
 
         ImageLoader loader = ImageLoader.getInstance();
 
-        // Initialises the loader on demand when loader.isInited() is true. An IOException is only
+        // Initialises the loader on demand when loader.isInited() is false. An IOException is only
         // printed, and displayImage is still attempted afterwards.
-        if (loader.isInited()) {
+        if (!loader.isInited()) {
             try {
                 MilkUtils.initImageLoader(getContext());
             } catch (IOException e) {
