@@ -34,8 +34,8 @@ public class UnderlineTextView extends TextView {
         // Reads the styleable's first attribute; underlining is on unless the XML sets it to
         // false.
         if (a.getBoolean(0, true)) {
-            // Replaces every other paint flag rather than adding to them.
-            setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Adds the underline flag to the existing paint flags.
+            setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         a.recycle();
     }
