@@ -17,6 +17,7 @@ public class ExpandCollapseAnimation extends Animation {
     private int targetHeight;
     private int initialHeight;
     private int mode;
+    private int measuredTargetHeight;
 
     /**
      * create a view's animation instance
@@ -47,6 +48,7 @@ public class ExpandCollapseAnimation extends Animation {
             // The layout height is passed directly as the height measure spec.
             int height = this.targetView.getLayoutParams().height;
             this.targetView.measure(measuredWidth, height);
+            measuredTargetHeight = this.targetView.getMeasuredHeight();
 
             // WRAP_CONTENT and MATCH_PARENT are negative constants, so they are kept as-is and the
             // final frame restores them instead of a pixel height.
@@ -72,9 +74,9 @@ public class ExpandCollapseAnimation extends Animation {
             if (interpolatedTime == 1) {
                 targetView.getLayoutParams().height = targetHeight;
             } else {
-                // With WRAP_CONTENT or MATCH_PARENT this product is negative or zero; only the
-                // last frame sets the real size.
-                targetView.getLayoutParams().height = (int) (targetHeight * interpolatedTime);
+                // Intermediate frames use the measured pixel height; only the last frame sets the
+                // layout height itself.
+                targetView.getLayoutParams().height = (int) (measuredTargetHeight * interpolatedTime);
             }
             targetView.requestLayout();
         } else {
