@@ -1,5 +1,6 @@
 package com.samsung.my.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,11 @@ public class OpenSourceLicenseActivity extends BaseBlurActivity {
         public void onClick(View view) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                MLog.debug(logTag, "onClick", "No activity found for url : " + url);
+            }
         }
     }
 }
