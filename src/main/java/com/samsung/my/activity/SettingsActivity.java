@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -1193,7 +1194,8 @@ public class SettingsActivity extends BaseBlurActivity {
 							// and s. Exactly six numeric tokens are expected in year, month, day,
 							// hour, minute, second order. Fewer tokens throw
 							// NoSuchElementException, and a non-number throws
-							// NumberFormatException; neither is caught here.
+							// NumberFormatException; both are caught and treated as invalid.
+							try {
 							StringTokenizer stk = new StringTokenizer(slotValue, " ,mhyds");
 							int year = Integer.parseInt(stk.nextToken());
 							float month = Float.parseFloat(stk.nextToken());
@@ -1218,6 +1220,11 @@ public class SettingsActivity extends BaseBlurActivity {
 							} else if (minutes == 120) {
 								isParamValid = true;
 								Pref.putInt("com.samsung.radio.settings.sleeptimer", 7200000);
+							}
+							} catch (NoSuchElementException e) {
+								MLog.debug(TAG, "onStateReceived", "Invalid time slot : " + slotValue);
+							} catch (NumberFormatException e) {
+								MLog.debug(TAG, "onStateReceived", "Invalid time slot : " + slotValue);
 							}
 						}
 
