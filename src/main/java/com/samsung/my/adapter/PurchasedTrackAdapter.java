@@ -126,8 +126,8 @@ public class PurchasedTrackAdapter extends MultiSelectRecyclerViewCursorAdapter<
         boolean hasHeader = hasHeader(cursor.getPosition());
         holder.countText.setVisibility(hasHeader ? View.VISIBLE : View.GONE);
         // Only the part before the first space is compared with the "yyyy-MM-dd" values from
-        // initDates. A null order date throws here.
-        holder.countText.setText(getDayLabel(orderDateLocal.split(" ")[0]));
+        // initDates. A null order date shows an empty label.
+        holder.countText.setText(orderDateLocal == null ? "" : getDayLabel(orderDateLocal.split(" ")[0]));
 
         String contentTitle = cursor.getString(cursor.getColumnIndex("display_artist"));
         int is19 = cursor.getInt(cursor.getColumnIndex("explicit"));
