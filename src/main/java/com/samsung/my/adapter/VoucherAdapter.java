@@ -229,6 +229,9 @@ public class VoucherAdapter extends RecyclerViewCursorAdapter<RecyclerView.ViewH
         SimpleDateFormat koFormat = new SimpleDateFormat("yyyy년 MM월 dd일");
 
         String date = null;
+        if (expiryDate == null) {
+            return null;
+        }
         try {
             date = koFormat.format(utcFormat.parse(expiryDate));
         } catch (ParseException e) {
