@@ -198,6 +198,7 @@ public class PlaylistAddDialog extends PlaylistBaseDialog implements LoaderManag
      */
     private void setupViews(boolean hasCurrentPlaylist) {
         loaderManager = getLoaderManager();
+        fragmentManager = getFragmentManager();
 
         final ViewGroup contentView = inflateCustomView(2130968756);
         listView = (ListView) contentView.findViewById(2131755710);
