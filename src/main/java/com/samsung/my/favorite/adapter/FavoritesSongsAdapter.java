@@ -73,6 +73,7 @@ public class FavoritesSongsAdapter extends MultiSelectCursorAdapter {
             }
         } else {
             viewHolder.albumArt.setImageBitmap(null);
+            viewHolder.lastAlbumUrl = null;
             MLog.debug(logTag, "bindView", "cursor.getPosition() - " + cursor.getPosition() + " title - " + title + " albumUrl null ");
         }
         // Only 1 shows the explicit badge; any other value hides it.
