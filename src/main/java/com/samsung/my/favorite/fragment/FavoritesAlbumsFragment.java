@@ -218,10 +218,10 @@ public class FavoritesAlbumsFragment extends BaseSupportFragment implements Favo
                                 albumsAdapter.changeCursor(cursor);
                             } else {
                                 MLog.debug(TAG, "onLoadFinished", "data count : " + cursor.getCount());
-                                // An empty result skips changeCursor, so the adapter keeps its
-                                // previous cursor. The item count reported in setLoadFinished then
-                                // reflects that older cursor.
+                                // An empty result is also passed through changeCursor, so the item
+                                // count reported in setLoadFinished reflects the new, empty cursor.
                                 showEmptyView();
+                                albumsAdapter.changeCursor(cursor);
                             }
 
                             setLoadFinished(true);
