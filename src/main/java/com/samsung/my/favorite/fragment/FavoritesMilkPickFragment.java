@@ -193,6 +193,7 @@ public class FavoritesMilkPickFragment extends BaseSupportFragment implements Fa
                         adapter.changeCursor(cursor);
                     } else {
                         MLog.debug(TAG, "onLoadFinished", "data count : " + cursor.getCount());
+                        adapter.changeCursor(cursor);
                         showEmpty();
                     }
                     // Reported as success even for zero rows; the empty case is answered with an
