@@ -350,9 +350,9 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Dropping the cursor here lets the adapter release the loader's cursor before the views
-        // go away.
-        adapter.changeCursor(null);
+        // Detaching the cursor here, without closing it, keeps the loader's cursor usable when
+        // the views are recreated.
+        adapter.swapCursor(null);
         if (loadingHandler != null) {
             loadingHandler.removeCallbacksAndMessages(null);
         }
@@ -785,7 +785,7 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
     public void onIdListLoaded(ArrayList<String> tracks, int function) {
         MLog.debug(TAG, "finishMakeData", "is called");
         // Only the delete action arrives here with favorite ids; nothing is re-enabled on this
-        // path until the delete call succeeds.
+        // path until the delete call returns.
         if (function == TrackSelectionPopup.TrackMenu.valueOf("DELETE").ordinal()) {
             if (tracks != null) {
                 MLog.debug(TAG, "finishMakeData", "simpleTracks's length : " + tracks.size());
@@ -843,7 +843,7 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
                 MLog.debug(TAG, "deleteFavorites() : OnApiHandleCallback", "onApiCalled()");
 
                 // Selection is cleared when the delete call starts, not when it finishes, so a
-                // failed delete leaves nothing selected and the buttons disabled.
+                // failed delete still leaves nothing selected.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -864,6 +864,7 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
                     reloadFavorites();
                 } else {
                     MLog.debug(TAG, "deleteFavorites : OnApiHandleCallback", "onApiHandled() - Fail!!! ");
+                    uiHandler.sendEmptyMessage(enableMessage);
                 }
             }
         }, "1", favoriteIds);
