@@ -79,6 +79,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 	protected String stationId;
 	protected String stationName;
 	protected ArrayList<Seed> savedSeeds;
+	private boolean seedsRestored = false;
 	protected IEditStationFragment editStationListener;
     protected SearchSeedConst.SearchResultType searchResultType;
 
@@ -128,6 +129,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 			if (savedSeeds != null && savedSeeds.size() > 0) {
 				seedListAdapter.setSeeds(savedSeeds);
 				savedSeeds = null;
+				seedsRestored = true;
 			}
 
 			station = savedInstanceState.getParcelable("Station");
@@ -351,7 +353,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 	/**
 	 * If the name field still has focus, its trimmed non-empty text is committed to stationName
 	 * before comparing. An empty field keeps the previous name. Clearing focus then runs the focus
-	 * listener, which stores the trimmed text again.
+	 * listener, which stores the trimmed text again if it is non-empty and not used by a station.
 	 */
 	public boolean canUpdateStation() {
 		if (station == null) {
@@ -579,7 +581,8 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 
 					nameEditText.setText(this.stationName);
 
-					seedList.addAll(this.station.getSeedList());
+					seedList.addAll(seedsRestored ? seedListAdapter.getSeeds() : this.station.getSeedList());
+					seedsRestored = false;
 					seedListAdapter.setSeeds(seedList);
 					searchResultType = SearchSeedConst.SearchResultType.ARTIST;
 
@@ -614,7 +617,9 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									getActivity().finish();
+									if (getActivity() != null) {
+										getActivity().finish();
+									}
 								}
 							}, 1000L);
 						} else {
@@ -750,10 +755,13 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 
 				if (hasFocus == false) {
 					MLog.debug(LOG_TAG, "onFocusChange", "Station Name - Focus is changed");
-					// Losing focus always stores the trimmed text, even when it is empty or
-					// duplicates another name. Pressing Done is the only step that checks for
-					// duplicates.
-					stationName = nameEditText.getText().toString().trim();
+					// Losing focus stores the trimmed text only when it is non-empty and no
+					// other stored station already has that name.
+					String newName = nameEditText.getText().toString().trim();
+					if (TextUtils.isEmpty(newName) == false && (MyStationResolver.getStationCountByName(context, newName) == 0
+							|| (station != null && TextUtils.equals(newName, station.getStationName())))) {
+						stationName = newName;
+					}
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						nameEditText.setTextColor(context.getResources().getColor(R.color.edit_title_color_dim, null));
