@@ -73,6 +73,11 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<T> implements OnApiH
         if (Build.VERSION.SDK_INT <= 14) {
             cancelLoadInBackground();
         }
+        synchronized (lock) {
+            if (result == data) {
+                result = null;
+            }
+        }
         releaseResult(data);
         // Marks no request in flight, so a later cancelLoadInBackground does nothing.
         requestId = -1;
@@ -165,7 +170,7 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<T> implements OnApiH
 
     /**
      * Runs on whichever thread the service helper uses; every path that owns the request counts
-     * the latch down once, except a null parse result.
+     * the latch down once.
      */
     @Override
     public void onApiHandled(int handleId, int request, int status, Object output, Object[] fail) {
@@ -181,14 +186,13 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<T> implements OnApiH
             case 0:
                 MLog.info(getLogTag(), "onApiHandled", "Success Completed MsgID => " + handleId);
                 final T loaderOut = parseResult(output);
-                // A null parse result leaves the latch closed, so the loader thread keeps waiting
-                // until cancelled or interrupted.
-                if (loaderOut != null) {
-                    synchronized (lock) {
+                // A null parse result keeps the previous result but still opens the latch.
+                synchronized (lock) {
+                    if (loaderOut != null) {
                         result = loaderOut;
-                        requestId = -1;
-                        latch.countDown();
                     }
+                    requestId = -1;
+                    latch.countDown();
                 }
                 return;
             case 1:
