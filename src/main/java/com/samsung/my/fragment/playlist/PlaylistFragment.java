@@ -116,14 +116,15 @@ public class PlaylistFragment extends BaseServiceFragment implements OnApiHandle
 
             if (loaderId == R.id.my_playlist_loader) {
                 setLoadingVisible(false);
-                // A null cursor is treated like an empty one; the adapter keeps its previous
-                // cursor because swapCursor is skipped here.
+                // A null cursor is treated like an empty one; the adapter is handed it as well so
+                // it drops the previous cursor.
                 if (data != null && data.getCount() > 0) {
                     updateEmptyState(false);
                     playlistAdapter.swapCursor(data);
                     isEmptyResult = false;
                 } else {
                     updateEmptyState(true);
+                    playlistAdapter.swapCursor(data);
                 }
 
                 boolean hasStateInProgress = IAManager.getInstance().hasState();
