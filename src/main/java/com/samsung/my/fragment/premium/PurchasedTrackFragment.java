@@ -355,10 +355,13 @@ public class PurchasedTrackFragment extends BaseServiceFragment implements Loade
     @Override
     public void onApiHandled(int reqId, int reqType, int rspType, Object rspData, Object[] extra) {
         MLog.debug(TAG, "onApiHandled", "reqId : " + reqId + " reqType : " + reqType + " rspType : " + rspType);
-        // A null response returns early before hiding the loading view, so the loading view stays
-        // visible in that case.
+        // A null response returns early, after hiding the loading view shown for download
+        // verification.
         if (rspData == null) {
             MLog.error(TAG, "onApiHandled", "rsp data is null");
+            if (reqType == 10204) {
+                setLoadingVisible(false);
+            }
             return;
         }
 
