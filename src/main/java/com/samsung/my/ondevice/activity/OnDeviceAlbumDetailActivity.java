@@ -46,9 +46,8 @@ public class OnDeviceAlbumDetailActivity extends BaseBlurActivity
         setContentView(2130968726);
 
         Intent intent = getIntent();
-        // Compares references, not contents; an action string that is equal but not the same
-        // instance leaves albumId at 0.
-        if (intent.getAction() == "com.samsung.radio.ONDEVICE_ALBUM_DETAIL")
+        // Compares the action string by contents; any other action leaves albumId at 0.
+        if ("com.samsung.radio.ONDEVICE_ALBUM_DETAIL".equals(intent.getAction()))
         {
             albumId = intent.getLongExtra("album_id", 0);
         }
@@ -91,8 +90,8 @@ public class OnDeviceAlbumDetailActivity extends BaseBlurActivity
         // Insert dots after the year and month digits
         if (releaseDate.length() > 4)
         {
-            // substring(4, 6) needs at least six characters; a length of exactly five throws here.
-            formatedDate = releaseDate.substring(0, 4) + "." + releaseDate.substring(4, 6);
+            // The month part is cut short when fewer than six characters are present.
+            formatedDate = releaseDate.substring(0, 4) + "." + releaseDate.substring(4, Math.min(6, releaseDate.length()));
 
             if (releaseDate.length() > 5)
                 formatedDate = formatedDate + "." + releaseDate.substring(6);
@@ -100,9 +99,16 @@ public class OnDeviceAlbumDetailActivity extends BaseBlurActivity
         dateText.setText(formatedDate);
 
         // Mode 5 with the album id as a string selects this album's songs.
-        songsFragment = OnDeviceSongsFragment.newInstance(5, String.valueOf(albumId));
+        if (savedInstanceState == null)
+        {
+            songsFragment = OnDeviceSongsFragment.newInstance(5, String.valueOf(albumId));
 
-        getSupportFragmentManager().beginTransaction().add(R.id.songs_container, songsFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.songs_container, songsFragment).commitAllowingStateLoss();
+        }
+        else
+        {
+            songsFragment = (OnDeviceSongsFragment) getSupportFragmentManager().findFragmentById(R.id.songs_container);
+        }
 
         SubmitLog.getInstance(this).logPageCustom("1158", "0102");
     }
