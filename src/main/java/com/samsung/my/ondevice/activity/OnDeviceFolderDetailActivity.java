@@ -37,12 +37,19 @@ public class OnDeviceFolderDetailActivity extends BaseBlurActivity
         actionBar.setTitle(folderName);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // Mode 2 with the folder path selects this folder's songs.
-        songsFragment = OnDeviceSongsFragment.newInstance(2, folderPath);
+        if (savedInstanceState != null)
+        {
+            songsFragment = (OnDeviceSongsFragment) getSupportFragmentManager().findFragmentById(2131755585);
+        }
 
-        // Added on every create, including recreation, so a restored fragment may sit alongside
-        // the new one.
-        getSupportFragmentManager().beginTransaction().add(2131755585, songsFragment).commitAllowingStateLoss();
+        if (songsFragment == null)
+        {
+            // Mode 2 with the folder path selects this folder's songs.
+            songsFragment = OnDeviceSongsFragment.newInstance(2, folderPath);
+
+            // Added only when no restored fragment is present.
+            getSupportFragmentManager().beginTransaction().add(2131755585, songsFragment).commitAllowingStateLoss();
+        }
 
         SubmitLog.getInstance(this).logPageCustom("1166", "0102");
     }
