@@ -121,7 +121,7 @@ public class OnDeviceAlbumsFragment extends BaseSupportFragment implements Local
                     showEmptyView();
                 }
 
-                // Only the all-albums load answers the pending voice-assistant state.
+                // The all-albums load reports to the pending voice-assistant state whether albums exist.
                 sendIaResponse(true);
 
             } else if(loader.getId() == 2131755044) {
@@ -142,6 +142,7 @@ public class OnDeviceAlbumsFragment extends BaseSupportFragment implements Local
                 } else {
                     showEmptyView();
                 }
+                sendIaResponse(false);
             }
         }
     };
