@@ -1,5 +1,6 @@
 package com.samsung.my.ondevice.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -465,11 +466,15 @@ public class OnDeviceSongsFragment extends BaseSupportFragment
 				// message is not sent here.
 				uiHandler.sendEmptyMessage(hideLoadingMsg);
 			}
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					songAdapter.deselectAll();
-					selectAllText.setText(getString(R.string.select_all));
+					selectAllText.setText(activity.getString(R.string.select_all));
 				}
 			});
 		}
