@@ -175,8 +175,8 @@ public class MyTabMenuButtonViewHolder extends MyTabAbstractViewHolder {
         Point point = new Point();
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-        // Display.getSize appeared in Honeycomb; older releases use getWidth.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        // Display.getSize appeared in Honeycomb MR2; older releases use getWidth.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(point);
             windowsSize = point.x;
         } else {
