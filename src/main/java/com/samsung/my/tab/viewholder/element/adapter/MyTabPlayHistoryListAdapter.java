@@ -417,13 +417,15 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
             	current.setTimeInMillis(MilkUtils.toLocalTime(plh.getHistoryTimeStamp()));
 	            
 	            Calendar today = Calendar.getInstance();
-	            int date = today.get(Calendar.DATE);
-	            int prevDate = current.get(Calendar.DATE);
+	            Calendar yesterday = Calendar.getInstance();
+	            yesterday.add(Calendar.DATE, -1);
 	            String headerTitle = "";
 	            
-	            if (prevDate == date) {
+	            if (current.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+	            		&& current.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
 	            	headerTitle = MilkApplication.getContext().getResources().getString(R.string.my_tab_history_date_title_today);
-	            } else if (date - prevDate == 1) {
+	            } else if (current.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+	            		&& current.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
 	            	headerTitle = MilkApplication.getContext().getResources().getString(R.string.my_tab_history_date_title_yesterday);
 	            } else {
 	                headerTitle = DateFormat.getDateInstance(DateFormat.LONG, hostContext.getResources().getConfiguration().locale).format(current.getTime());
