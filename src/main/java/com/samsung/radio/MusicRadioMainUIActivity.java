@@ -575,7 +575,7 @@ public abstract class MusicRadioMainUIActivity extends MusicRadioBaseActivity im
     }
 
     protected void showNotices() {
-        if (resumed) {
+        if (resumed && notices != null && !notices.isEmpty()) {
             Intent intent = new Intent(context2, MusicRadioNoticeActivity.class);
             // Only the head notice is sent; the list shrinks in onActivityResult.
             intent.putExtra("notice_lists", (Parcelable) notices.get(0));
