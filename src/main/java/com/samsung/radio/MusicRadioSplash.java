@@ -78,6 +78,10 @@ public class MusicRadioSplash extends MusicRadioBaseActivity
             ft.commitAllowingStateLoss();
             
         }
+        else
+        {
+            termsFragment.setListener(createTermsListener());
+        }
         	
     }
 
