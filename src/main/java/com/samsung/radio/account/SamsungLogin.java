@@ -764,6 +764,11 @@ public class SamsungLogin implements AccountManager2, ApiListener {
     public class SamsungSignoutBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Only sign out when the Samsung account is really gone from the device
+            if (getAccountName() != null) {
+                Logger.error(TAG, "onReceive", "Signout broadcast ignored, Samsung account still present");
+                return;
+            }
             signOut();
         }
     }
