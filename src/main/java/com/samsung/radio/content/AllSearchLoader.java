@@ -69,8 +69,8 @@ public class AllSearchLoader extends AsyncTaskLoader<List<?>> implements SearchL
     this.query = query;
     this.serviceClient = serviceClient;
     this.searchId = searchId;
-    // A Thread object can be started only once, so this thread exists for the whole loader and
-    // only its countdown is reset between searches.
+    // A Thread object can be started only once, so while this thread runs only its countdown is
+    // reset between searches; once it has finished the next search creates a new one.
     waitThread = new WaitThread(resultHandler);
   }
 
@@ -109,17 +109,18 @@ public class AllSearchLoader extends AsyncTaskLoader<List<?>> implements SearchL
           case 0:
               Logger.debug(logTag, "onMusicServiceResult", "Success Completed MsgID => " + reqMsgId);
               ArrayList<?> data = intent.getParcelableArrayListExtra("responseData");
-              // A success without data falls through to return without counting down, so the
-              // worker stays blocked until the timeout or a cancel.
+              // A success without data goes on to the common path below, which counts down the
+              // latch so the worker is released.
+              status = 0;
               if (data != null) {
-                  status = 0;
                   synchronized(lock) {
                       results = data;
                       requestMsgId = -1; 
                       responseLatch.countDown();
                   }
+                  return;
               }
-              return;
+              break;
           case 1:
               Logger.debug(logTag, "onMusicServiceResult", "FAILURE Completed MsgID => " + reqMsgId);
               status = 1;
@@ -173,13 +174,15 @@ public class AllSearchLoader extends AsyncTaskLoader<List<?>> implements SearchL
     
     // Start the timer thread, or restart its countdown if it is already running
     try {
-        // The first search starts the thread with its constructor countdown of 20; later searches
-        // reset the live thread to 20 ticks with notification turned back on.
+        // The first search, or one after the thread has finished, starts a thread with its
+        // constructor countdown of 20; later searches reset the live thread to 20 ticks with
+        // notification turned back on.
         if(waitThread==null || !waitThread.isAlive()) {
             if(waitThread!=null) {
-                if(!waitThread.getState().equals(Thread.State.TERMINATED)) {
-                    waitThread.start();
+                if(waitThread.getState().equals(Thread.State.TERMINATED)) {
+                    waitThread = new WaitThread(resultHandler);
                 }
+                waitThread.start();
             }
         } else if(waitThread!=null) {
             // Start the request count down
@@ -222,10 +225,11 @@ public class AllSearchLoader extends AsyncTaskLoader<List<?>> implements SearchL
 
   @Override
   protected void onStartLoading() {
-      // Once the wait thread has finished it cannot be restarted, so no load is forced.
+      // A finished wait thread is replaced by the next search, so loading goes on as usual.
       if(waitThread.getState().equals(Thread.State.TERMINATED)) {
           Logger.error(logTag, "onStartLoading", "WaitThread is terminated");
-      } else {
+      }
+      {
           synchronized (lock) {
               if (results != null) {
                   deliverResult(results);
