@@ -49,6 +49,7 @@ public class DataNTEnd extends DataNTCommon implements IData {
 		setAdCount("");
 		if(adList != null) {
 			adList.clear();
+			adList = null;
 		}
 	}
 	
