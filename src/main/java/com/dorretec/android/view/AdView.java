@@ -1935,7 +1935,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 												try {
 													// for open store
 													if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-														Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+														Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 														intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 														appContext.startActivity(intent);
 													} else {

@@ -1197,7 +1197,13 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 							Thread thread = new Thread(new Runnable() {
 								public void run() {
 									if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-										Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+										Intent i;
+										try {
+											i = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+										} catch (java.net.URISyntaxException e) {
+											e.printStackTrace();
+											return;
+										}
 										i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(i);
 									} else {
