@@ -498,8 +498,8 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
     }
 
     public String getStationId(int position) {
-        // A negative position is not guarded here. For example, -1 would make get throw.
-        if ((null != mCockTailData) && (position < mCockTailData.size())) {
+        // A negative or out-of-range position gives null.
+        if ((null != mCockTailData) && (position >= 0) && (position < mCockTailData.size())) {
             return mCockTailData.get(position).stationId;
         }
 
@@ -507,7 +507,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
     }
 
     public boolean getMyStationType(int position) {
-        if ((null != mCockTailData) && (position < mCockTailData.size())) {
+        if ((null != mCockTailData) && (position >= 0) && (position < mCockTailData.size())) {
             return mCockTailData.get(position).isMyStation;
         }
 
