@@ -368,7 +368,11 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
                 if (!isRadioPlayer) {
                     setSongArtistNameforMOD(trackTitle, artistName);
                 }
-                setSongArtistName(mPosition, trackTitle, artistName);
+                if (mCockTailData != null && mPosition >= 0 && mPosition < mCockTailData.size()
+                        && mCockTailData.get(mPosition).isMyStation == isMyStation
+                        && mCockTailData.get(mPosition).stationId.equalsIgnoreCase(stationId)) {
+                    setSongArtistName(mPosition, trackTitle, artistName);
+                }
 
                 mPlayerView.setPosition(mPosition);
 
