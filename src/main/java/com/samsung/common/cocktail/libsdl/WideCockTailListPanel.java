@@ -116,15 +116,17 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
 
         if (isOrientationChange) {
             
-             // Mode starts at radio here; the data check below then switches to the default view
-             // (2) when no stations are cached, so a music-player mode (3) from before the
-             // rotation is not carried over.
-             mCurrentMode = 0;
+             // The mode is kept; the data check below switches to the default view (2) when no
+             // stations are cached, unless a music player (mode 3) is active.
              mBgControl.setData(mCockTailData);
              mPlayerView.setData(mCockTailData);
+             mPlayerView.setPlayerType(mCurrentMode != 3);
+             mPlayerView.setVideoAdPlaying(mIsVideoAdPlaying);
              mPlayerView.setPlayingState(mIsPlaying);
              mPlayerView.setBackBtnVisibility(mIsSupportPrevious);
-             mPlayerView.setSkipState(mIsSkipable);
+             mPlayerView.setBackBtnEnable(mEnablePrevious && !mIsVideoAdPlaying);
+             mPlayerView.setSkipState(mIsSkipable && !mIsVideoAdPlaying);
+             mPlayerView.setPlayPauseState(!mIsVideoAdPlaying);
              mPlayerView.setBackSkipState(mIsBackSkipable);
              mBgControl.setBackBtnVisibility(mIsSupportPrevious);
         }
@@ -132,7 +134,7 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
         ((ViewGroup) mRootView).addView(mDefaultView);
         
         // Player View
-        if (mCockTailData == null || mCockTailData.size() < 1) {
+        if ((mCockTailData == null || mCockTailData.size() < 1) && mCurrentMode != 3) {
             mDefaultView.setVisibility(View.VISIBLE);
             mCurrentMode = 2;
         } else {
@@ -140,7 +142,8 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
             
             Log.d("init()", "mCurrentMode: " + mCurrentMode);
             
-            mCurrentMode = 0;
+            if (mCurrentMode != 3)
+                mCurrentMode = 0;
             mPlayerView.showVisibility(mKeyboardOn);
             
             // Only a rebuild restores the scroll position; on first creation mPosition is still 0
