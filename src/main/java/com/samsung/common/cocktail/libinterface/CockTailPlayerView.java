@@ -226,7 +226,7 @@ public class CockTailPlayerView  extends LinearLayout implements CockTailConstan
 	                        } else if (value < 0) {
 	                            mNewStartY=-1*mTitleHeight;
 	                            if (mPosition == 0) {
-	                                setTitle(mNewTitle, mData.size() - 1, false);
+	                                setTitle(mNewTitle, Math.max(mData.size() - 1, 0), false);
 	                            } else {
 	                                setTitle(mNewTitle, mPosition - 1, false);
 	                            }
@@ -269,7 +269,7 @@ public class CockTailPlayerView  extends LinearLayout implements CockTailConstan
 	                                    }
 	                                } else if (value < 0) {
 	                                    if (mPosition == 0) {
-	                                        mPosition = mData.size() - 1;
+	                                        mPosition = Math.max(mData.size() - 1, 0);
 	                                    } else {
 	                                        mPosition--;
 	                                    }
