@@ -29,9 +29,9 @@ public class OnDeviceArtistDetailActivity extends BaseBlurActivity
         setContentView(2130968839);
 
         Intent intent = getIntent();
-        // Reference comparison; if it fails, artistName stays null and both fragment and title get
+        // If the action differs, artistName stays null and both fragment and title get
         // null.
-        if (intent.getAction() == "com.samsung.radio.ONDEVICE_ARTIST_DETAIL")
+        if ("com.samsung.radio.ONDEVICE_ARTIST_DETAIL".equals(intent.getAction()))
         {
             artistName = intent.getStringExtra("artist_name");
         }

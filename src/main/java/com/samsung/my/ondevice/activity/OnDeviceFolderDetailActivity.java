@@ -25,9 +25,9 @@ public class OnDeviceFolderDetailActivity extends BaseBlurActivity
         setContentView(2130968727);
 
         Intent intent = getIntent();
-        // Reference comparison; on a mismatch name and path stay null and the action bar title is
+        // On another action, name and path stay null and the action bar title is
         // null.
-        if (intent.getAction() == "com.samsung.radio.ONDEVICE_FOLDER_DETAIL")
+        if ("com.samsung.radio.ONDEVICE_FOLDER_DETAIL".equals(intent.getAction()))
         {
             folderName = intent.getStringExtra("folder_name");
             folderPath = intent.getStringExtra("folder_path");
