@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -95,6 +96,13 @@ public class SearchTest {
             rig.await("MC Orbit");
             rig.tap(rig.scrollTo(rig.app.getString(R.string.search_history_clear_all)));
             rig.await(() -> rig.find("MC Orbit") == null && rig.find("Nova") == null);
+
+            // A search link opens on the results of its keyword, not on the presets.
+            rig.launch(Uri.parse("radio://menu?action=launch&target=search&keyword=Nova"));
+            rig.settle();
+            rig.await(() -> rig.top() instanceof SearchActivity && rig.top().findViewById(R.id.viewpager) != null);
+            ViewPager linked = (ViewPager) rig.top().findViewById(R.id.viewpager);
+            rig.await(() -> shows(((FragmentPagerAdapter) linked.getAdapter()).getItem(linked.getCurrentItem()).getView(), "Sunrise Avenue"));
         }
     }
 
