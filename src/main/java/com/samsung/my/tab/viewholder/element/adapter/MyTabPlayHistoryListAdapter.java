@@ -317,9 +317,10 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 					current.setTimeInMillis(MilkUtils.toLocalTime(currentTrackTimeStamp));
 					prev.setTimeInMillis(MilkUtils.toLocalTime(previousTrackTimeStamp));
 					
-					// Only the day of month is compared, so the same day number in different
-					// months counts as the same date.
-					if(current.get(Calendar.DATE) == prev.get(Calendar.DATE)) {
+					// Year and day of year are compared, so the same day number in different
+					// months counts as a different date.
+					if(current.get(Calendar.YEAR) == prev.get(Calendar.YEAR)
+							&& current.get(Calendar.DAY_OF_YEAR) == prev.get(Calendar.DAY_OF_YEAR)) {
 						isDifferentDateFromPrevious = false;
 					}
 				}
