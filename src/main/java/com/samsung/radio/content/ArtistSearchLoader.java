@@ -79,8 +79,8 @@ public class ArtistSearchLoader extends AsyncTaskLoader<List<?>> implements Sear
   }
 
   /**
-   * Runs when the service replies; each handled code except a success without data counts down the
-   * latch.
+   * Runs when the service replies; every path that handles a result counts down the latch so
+   * performSearch can return.
    */
   public void onMusicServiceResult(int reqMsgId, int requestId, Intent intent) {
     // Only handle the artist search response codes here
@@ -92,8 +92,8 @@ public class ArtistSearchLoader extends AsyncTaskLoader<List<?>> implements Sear
               Logger.debug(logTag, "onMusicServiceResult", "Success Completed MsgID => " + reqMsgId);
               status = 0;
               ArrayList<?> data = intent.getParcelableArrayListExtra("responseData");
-              // Without a timer here, a success without data leaves the worker blocked until the
-              // load is cancelled.
+              // A success without data goes on to the common path below, which counts down the
+              // latch so the worker is released.
               if (data != null) {
                   synchronized(lock) {
                       results = data;
@@ -102,7 +102,7 @@ public class ArtistSearchLoader extends AsyncTaskLoader<List<?>> implements Sear
                   }
                   return;
               }
-              return;
+              break;
           case 1:
               status = 1;
               break;
