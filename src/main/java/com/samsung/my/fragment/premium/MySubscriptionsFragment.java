@@ -98,13 +98,14 @@ public class MySubscriptionsFragment extends BaseServiceFragment {
             MLog.debug("MySubscriptionsFragment", "onLoadFinished", "id : " + loader.getId());
             if (loaderId == R.id.my_subscription_loader) {
                 setLoadingVisible(false);
-                // A null cursor counts as empty; the adapter then keeps whatever cursor it held
-                // before.
+                // A null cursor counts as empty; the adapter is handed it as well so it drops the
+                // previous cursor.
                 if (data != null && data.getCount() > 0) {
                     updateEmptyState(false);
                     subscriptionAdapter.swapCursor(data);
                 } else {
                     updateEmptyState(true);
+                    subscriptionAdapter.swapCursor(data);
                 }
             }
         }
