@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,13 @@ import android.widget.TextView;
 
 import com.samsung.my.activity.CreateStationActivity;
 import com.samsung.my.activity.EditStationActivity;
+import com.samsung.common.provider.RadioMediaStore;
 import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 import com.samsung.radio.activity.MainActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +31,8 @@ import org.robolectric.shadows.ShadowNativePaint;
 
 /**
  * My stations from the My tab: a station created from two seeds found by search (a suggestion tapped while typing is
- * searched, not added), then renamed and given a third seed, then deleted from its menu, which reads whole (text
- * measured as a phone does).
+ * searched, not added), then renamed and given a third seed; removed on another phone, its edit screen closes; then
+ * deleted from its menu, which reads whole (text measured as a phone does).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -86,6 +91,13 @@ public class MyStationsTest {
             rig.back();
             rig.awaitScreen(MainActivity.class);
 
+            // removed from another phone of the account, the station's edit screen says so and closes
+            removedOnAnotherDevice(rig, "Late Drive");
+            rig.tap(stationRow(rig, "Late Drive").findViewById(R.id.my_tab_my_station_option_container));
+            rig.tap("Rename");
+            rig.awaitScreen(MainActivity.class);
+            rig.idle(1500);
+
             rig.tap(stationRow(rig, "Late Drive").findViewById(R.id.my_tab_my_station_option_container));
             TextView delete = (TextView) rig.await(rig.app.getString(R.string.menu_delete_station));
             AppRig.assertReadsWhole(delete);
@@ -93,6 +105,21 @@ public class MyStationsTest {
             rig.tap(rig.app.getString(R.string.remove));
             rig.await(() -> find(rig.top().getWindow().getDecorView(), "Late Drive", R.id.title_textview) == null);
         }
+    }
+
+    /** What another phone of the account asks the server: the station of that name is removed. */
+    private static void removedOnAnotherDevice(AppRig rig, String name) throws Exception {
+        String id;
+        try (Cursor c = rig.app.getContentResolver().query(RadioMediaStore.MyStations.getContentUri(), null,
+                "station_station_name = ?", new String[] {name}, null)) {
+            assertTrue(c.moveToFirst());
+            id = c.getString(c.getColumnIndexOrThrow("station_id"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(rig.server.getBaseUrl()
+                + "myStation/method/removePersonalStation?stationList=" + id).openConnection();
+        post.setRequestMethod("POST");
+        assertEquals(200, post.getResponseCode());
+        post.disconnect();
     }
 
     /** Types a search into the seed box and searches, then picks the seed from the results. */
