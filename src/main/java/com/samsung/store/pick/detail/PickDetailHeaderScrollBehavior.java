@@ -162,8 +162,8 @@ public class PickDetailHeaderScrollBehavior extends ViewOffsetBehavior {
                 // scrolling down raises it, never past fully expanded.
                 final int newTop = Math.min(Math.max(minScroll, currentScroll - dy), 0);
                 // Reports only the part the header took; the nested child scrolls by the rest. For
-                // offset -100, dy 30 and range 400, newTop is -130 and consumed is -30.
-                consumed[1] = newTop - currentScroll;
+                // offset -100, dy 30 and range 400, newTop is -130 and consumed is 30.
+                consumed[1] = currentScroll - newTop;
                 setTopAndBottomOffset(newTop);
                 MLog.debug(logTag, "onNestedPreScroll", "currentOffset : " + currentScroll);
                 MLog.debug(logTag, "onNestedPreScroll", "newOffset : " + newTop);
