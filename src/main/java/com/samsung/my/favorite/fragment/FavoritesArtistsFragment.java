@@ -202,9 +202,10 @@ public class FavoritesArtistsFragment extends BaseSupportFragment implements Tab
                                 artistsAdapter.changeCursor(cursor);
                             } else {
                                 MLog.error(TAG, "onLoadFinished", "data count : " + cursor.getCount());
-                                // The empty path keeps the adapter's previous cursor, so
-                                // getArtistCount() may still be nonzero.
+                                // An empty result is also passed through changeCursor, so
+                                // getArtistCount() reflects the new, empty cursor.
                                 showEmptyView();
+                                artistsAdapter.changeCursor(cursor);
                             }
 
                             setLoadFinished(true);
