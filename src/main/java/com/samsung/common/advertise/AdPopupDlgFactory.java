@@ -59,7 +59,7 @@ public class AdPopupDlgFactory
 				
 				
 				final TextView goTOPremium = (TextView) dialog.findViewById(R.id.red_banner_text);
-				goTOPremium.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+				goTOPremium.setPaintFlags(goTOPremium.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				goTOPremium.setOnClickListener(new OnClickListener() 
 				{					
 					@Override

@@ -42,7 +42,7 @@ public class AdPopupVideoDlg extends Dialog implements AdPopupActivity.AdFragmen
         setCanceledOnTouchOutside(false);
         fragment.setLifeCycleListener(this);
         linkText = (TextView) findViewById(R.id.link_text);
-        linkText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        linkText.setPaintFlags(linkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         linkText.setOnClickListener(new View.OnClickListener() {
 
             @Override
