@@ -2,7 +2,10 @@ package com.samsung.common.service.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -67,6 +70,14 @@ public class RadioPlaybackTest {
                 Thread.sleep(20);
             }
             assertEquals(first.getTrackId(), songBytes, stream[0].length());
+            // Another app's short sound ducks the station: its volume falls to the floor and comes back.
+            ShadowMediaPlayer song = players.playing().get(0);
+            AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) rig.app.getSystemService(Context.AUDIO_SERVICE))
+                    .getLastAudioFocusRequest().listener;
+            focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+            rig.await(() -> Math.abs(song.getLeftVolume() - 0.2f) < 0.01f);
+            focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+            rig.await(() -> song.getLeftVolume() == 1f);
 
             for (String[] station : new String[][] {{"Rock Drive", "st02"}, {"Jazz Lounge", "st03"}}) {
                 rig.tap(R.id.mr_control);
