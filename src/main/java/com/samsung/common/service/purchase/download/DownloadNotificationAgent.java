@@ -156,14 +156,7 @@ public class DownloadNotificationAgent {
                 }
             });
         } else {
-            this.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notificationManager.cancel(NOTIFICATION_ID_FOR_DOWNLOADING);
-                    notificationManager.notify(parseTrackId(item.getTrackId()),
-                            NotificationCompat.build(notificationBuilder));
-                }
-            });
+            postWithoutThumbnail();
         }
     }
 
@@ -225,15 +218,20 @@ public class DownloadNotificationAgent {
                 }
             });
         } else {
-            this.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notificationManager.cancel(NOTIFICATION_ID_FOR_DOWNLOADING);
-                    notificationManager.notify(parseTrackId(item.getTrackId()),
-                            NotificationCompat.build(notificationBuilder));
-                }
-            });
+            postWithoutThumbnail();
         }
+    }
+
+    /** Posts the finished notification, with no large icon, in place of the progress one. */
+    private void postWithoutThumbnail() {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notificationManager.cancel(NOTIFICATION_ID_FOR_DOWNLOADING);
+                notificationManager.notify(parseTrackId(item.getTrackId()),
+                        NotificationCompat.build(notificationBuilder));
+            }
+        });
     }
 
     public void updatePausedProgress(@IntRange(from = 0, to = 100) int percent) {
