@@ -20,6 +20,8 @@ import com.samsung.radio.dialog.base.RadioYesNoDialog;
  */
 public class DisabledDialog extends RadioYesNoDialog {
 
+    private static final String KEY_PACKAGE_NAME = "package_name";
+
     private Context callerContext;
     private String packageName;
 
@@ -38,9 +40,21 @@ public class DisabledDialog extends RadioYesNoDialog {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PACKAGE_NAME, packageName);
+    }
+
+    @Override
     @SuppressLint("StringFormatMatches")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
+        if (packageName == null && savedInstanceState != null) {
+            packageName = savedInstanceState.getString(KEY_PACKAGE_NAME);
+        }
+        if (callerContext == null) {
+            callerContext = getActivity();
+        }
         setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
