@@ -202,9 +202,11 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                 }
 
                 // Reports the requested state through the handler rather than touching views here,
-                // because this runs off the UI thread. An interrupt still falls through to this
-                // send, so the handler may receive a message after the thread was stopped.
-                mHandle.sendEmptyMessage(mShowloading ? 1: 0);
+                // because this runs off the UI thread. Nothing is sent when the views were never
+                // bound, so a stopped wait posts no message.
+                if (mLoadingProgressContainer != null) {
+                    mHandle.sendEmptyMessage(mShowloading ? 1: 0);
+                }
         }
     }
 
@@ -625,8 +627,8 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         mPlayerView = (DefaultRadioPlayerView) mRootView.findViewById(R.id.player);
         mPlayerView.setOnRadioPlayerChangedListener(getPlayerChangedListener());
 
-        // If the service binder is dead, mDialOptionMenuBtn stays null. Several later calls, such
-        // as onResume and onSpinnerOpened, use it without a null check.
+        // If the service binder is dead, mDialOptionMenuBtn stays null. Later calls, such as
+        // onResume and onSpinnerOpened, check it for null.
         try {
             mDialOptionMenuBtn = new DialOptionBtnHandler(mRootView, this,
                     mRadioPlaybackServiceHelper, getRadioService(), getFragmentManager());
@@ -725,7 +727,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         isResume = true;
         setFeatures();
 
-        if(isResume) {
+        if(isResume && mDialOptionMenuBtn != null) {
             synchronized (DIAL_POSITION_UPDATE) {
                 mDialOptionMenuBtn.updateMenus(mLastChangedStation,mLastChangedTrack, isLoginUser());
             }
@@ -1191,11 +1193,9 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                         internalShowLoading(msg.what == 1, timeout);
                     }
                 }, show);
+                // A Thread can be started only once, so it is started only when it is created.
+                mLoadingWaitThread.start();
             }
-            // start() is also reached when a thread from an earlier call is still stored; a Thread
-            // can be started only once, so a second start on the same instance throws
-            // IllegalThreadStateException.
-            mLoadingWaitThread.start();
         } else {
             // While the sticky flag is set, callers cannot change the progress state. The flag is
             // cleared by the loading timeout, by any hide in internalShowLoading, and by
@@ -1282,7 +1282,9 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
     }
 
     public void onSpinnerOpened() {
-        mDialOptionMenuBtn.onPlayStateChanged(false);
+        if (mDialOptionMenuBtn != null) {
+            mDialOptionMenuBtn.onPlayStateChanged(false);
+        }
     }
 
     /**
@@ -2090,11 +2092,12 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
             }
         } else if(TextUtils.equals("DownloadBasket", stateId)) {
             if(mDialOptionMenuBtn != null) {
-                // The current track is used without a null check here; DownloadBasket assumes a
-                // track is playing.
+                // Without a current track the command is answered as a failure.
                 Track track = getRadioPlaybackService().getCurrentTrack();
 
-                if(!track.isAdsOrInterruption() && !track.isCelebTrack()) {
+                if (track == null) {
+                    IAManager.getInstance().respondIfCurrent(stateId, 1);
+                } else if(!track.isAdsOrInterruption() && !track.isCelebTrack()) {
                     mDialOptionMenuBtn.handleDownloadBixby();
                 } else {
                     IAManager.getInstance().requestNlg(new NlgRequestInfo("DownloadBasket").addScreenParam("CelebSong", "Valid","yes"), 0);
