@@ -398,6 +398,9 @@ public class LyricsFragment extends BaseServiceFragment implements LoaderManager
         // again. A track change while paused only sets mNeededReLoad.
         LoaderManager lm = getLoaderManager();
         if (lm.getLoader(LYRICS_LOADER) != null) {
+            if (mLoading != null && mLoading.getVisibility() == View.VISIBLE) {
+                mNeededReLoad = true;
+            }
             lm.destroyLoader(LYRICS_LOADER);
         }
     }
