@@ -223,8 +223,8 @@ public class RadioDialFragment extends BaseRadioFragment implements
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.samsung.radio.service.player.error_report");
         filter.addAction("com.samsung.radio.service.error_report");
-        // Registered on the application context in onCreate and unregistered in onDestroyView. A
-        // view recreated without a new onCreate leaves the receiver unregistered.
+        // Registered on the application context in onCreate and unregistered in onDestroy. It
+        // stays registered while the view is destroyed and recreated.
         BroadcastHelper.registerReceiver(appContext, filter,
                 serviceErrorReceiver);
 
@@ -391,6 +391,7 @@ public class RadioDialFragment extends BaseRadioFragment implements
         // Runs after the pending ban was committed above. Removing callbacks first would discard
         // it.
         delayHandler.removeCallbacksAndMessages(null);
+        BroadcastHelper.unregisterReceiver(appContext, serviceErrorReceiver);
     }
 
 
@@ -798,6 +799,7 @@ public class RadioDialFragment extends BaseRadioFragment implements
                         // Any touch outside the undo toast commits the pending ban at once rather
                         // than waiting out the delay.
                         if (pendingBanRunnable != null) {
+                            delayHandler.removeCallbacks(pendingBanRunnable);
                             pendingBanRunnable.run();
                         }
                         break;
@@ -1060,7 +1062,6 @@ public class RadioDialFragment extends BaseRadioFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         mainHandler.removeCallbacksAndMessages(null);
-        BroadcastHelper.unregisterReceiver(appContext, serviceErrorReceiver);
     }
 
     /**
