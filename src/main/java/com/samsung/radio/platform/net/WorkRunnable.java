@@ -247,6 +247,7 @@ class WorkRunnable implements Runnable {
                     }
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
+                    throw ignore;
                 } finally {
                     if (out != null) {
                         out.flush();
@@ -304,6 +305,7 @@ class WorkRunnable implements Runnable {
 
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
+                    throw ignore;
                 } finally {
                     if (dos != null) {
                         dos.flush();
