@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Message;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -68,6 +69,7 @@ public class MusicRadioService extends RadioBaseService implements MusicRadioCon
     private SettingsManager settingsManager;
     private NoticeManager noticeManager;
     private RadioBaseService.Listener responseListener;
+    private ApiListener apiListener;
 
     /** Transport callback for handling transport errors. */
     private TransportCallback transportListener = new TransportCallback() {
@@ -166,9 +168,9 @@ public class MusicRadioService extends RadioBaseService implements MusicRadioCon
                     networkState = "network-connected";
                     Logger.debug("MusicRadioService", "onReceive", "networkState : connected");
                     // The listener is added only while the API manager reports it is not
-                    // connected. Each reconnect while disconnected adds another listener.
-                    if (!ApiManager.getInstance().isConnected()) {
-                        ApiManager.getInstance().addListener(new ApiListener() {
+                    // connected. It is added at most once per service.
+                    if (!ApiManager.getInstance().isConnected() && apiListener == null) {
+                        ApiManager.getInstance().addListener(apiListener = new ApiListener() {
 
                             @Override
                             public void onApiHandled(int reqId, int status, int responseType, Object data,
@@ -279,10 +281,18 @@ public class MusicRadioService extends RadioBaseService implements MusicRadioCon
     @Override
     public void onDestroy() {
         Logger.debug("MusicRadioService", "onDestroy", "Destroy Services ");
-        // kill unregisters every client callback. The list is static, so a newly created service
-        // starts with it emptied.
+        // Every client callback is unregistered. The list is static, so a newly created service
+        // starts with it emptied and still accepting registrations.
         if (broadcastCallbacks != null) {
-            broadcastCallbacks.kill();
+            int count = broadcastCallbacks.beginBroadcast();
+            List<IInterface> registered = new ArrayList<IInterface>(count);
+            for (int i = 0; i < count; i++) {
+                registered.add((IInterface) broadcastCallbacks.getBroadcastItem(i));
+            }
+            broadcastCallbacks.finishBroadcast();
+            for (IInterface callback : registered) {
+                broadcastCallbacks.unregister(callback);
+            }
         }
         unregisterReceiver(connectivityReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
@@ -774,10 +784,10 @@ public class MusicRadioService extends RadioBaseService implements MusicRadioCon
         public int loadSettings(int callbackId) {
             int reqID = settingsManager.loadSettings();
             int requestID = nextRequestId();
-            // The element is keyed by the settings manager's id. That same id is returned to the
-            // client instead of requestID.
+            // The element is keyed by the settings manager's id. The client receives requestID,
+            // which the result carries.
             addRequestElement(reqID, new RequestElement(callbackId, requestID, reqID, 601));
-            return reqID;
+            return requestID;
         }
     };
 
