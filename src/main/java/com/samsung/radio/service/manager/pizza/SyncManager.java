@@ -265,6 +265,9 @@ public class SyncManager implements ApiListener, SettingsManager {
                 case 2:
                     success = uploadRemoveFavoriteStation(station);
                     break;
+                case 3:
+                    success = uploadUpdateFavoriteStation(station);
+                    break;
                 }
             } else {
                 Logger.error(logTag, "executeRequest",
@@ -664,6 +667,12 @@ public class SyncManager implements ApiListener, SettingsManager {
             }
             // The runnable runs on its own looper thread, so queue draining and posting happen off
             // the caller's thread.
+            if (syncHandler != null) {
+                syncHandler.removeCallbacks(syncRunnable);
+            }
+            if (syncThread != null) {
+                syncThread.quit();
+            }
             syncThread = new HandlerThread("SyncThread");
             syncThread.start();
             final Looper sl = syncThread.getLooper();
@@ -919,7 +928,8 @@ public class SyncManager implements ApiListener, SettingsManager {
             ArtistQueryHelper.getInstance().deleteWhere(
                     stringBuffer.toString());
         } else {
-            ArtistQueryHelper.getInstance().deleteAll();
+            ArtistQueryHelper.getInstance().deleteWhere(
+                    "mystation_type = '" + type + "'");
         }
     }
 
@@ -1150,7 +1160,7 @@ public class SyncManager implements ApiListener, SettingsManager {
                                 + " personal stations from request "
                                 + requestId);
                 // Only personal stations of type "02" missing from the response are deleted. If
-                // the response is empty, deleteStationsNotIn deletes every row regardless of type.
+                // the response is empty, deleteStationsNotIn deletes every row of type "02".
                 deleteStationsNotIn(stationData, "02");
                 addStationsToMyStations(stationData);
             } else {
