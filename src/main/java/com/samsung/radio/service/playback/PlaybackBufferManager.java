@@ -66,8 +66,8 @@ public class PlaybackBufferManager implements IStationManager.StationListener, S
 	private IStationManager stationManager = ManagerFactory.getStationManager();
 
 	/**
-	 * Fair read-write lock; every path shown takes only the read lock, so it does not keep two
-	 * threads out of changeTrack at the same time.
+	 * Fair read-write lock; every path shown takes the write lock, so only one thread is inside
+	 * changeTrack at a time.
 	 */
 	private ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock(true);
 
@@ -193,7 +193,7 @@ public class PlaybackBufferManager implements IStationManager.StationListener, S
 	 */
 	private boolean moveStation(Station station) {
 		boolean bReturn = true;
-		rwLock.readLock().lock();
+		rwLock.writeLock().lock();
 		try {
 			if (station == null) {
 				Logger.error(LOG_TAG, "moveStation", "station is null!!");
@@ -215,7 +215,7 @@ public class PlaybackBufferManager implements IStationManager.StationListener, S
 				}
 			}
 		} finally {
-			rwLock.readLock().unlock();
+			rwLock.writeLock().unlock();
 		}
 
 		return bReturn;
@@ -345,7 +345,7 @@ public class PlaybackBufferManager implements IStationManager.StationListener, S
 
 		boolean bReturn = true;
 		Logger.debug(LOG_TAG, "changeTrack", "Reentrant lock");
-		rwLock.readLock().lock();
+		rwLock.writeLock().lock();
 		try {
 			String sServiceMode = AppConstant.getServiceMode();
 			if (sServiceMode != null) {
@@ -453,7 +453,7 @@ public class PlaybackBufferManager implements IStationManager.StationListener, S
 				}
 			}
 		} finally {
-			rwLock.readLock().unlock();
+			rwLock.writeLock().unlock();
 			Logger.debug(LOG_TAG, "changeTrack", "Reentrant unlock");
 		}
 
@@ -719,7 +719,7 @@ public class PlaybackBufferManager implements IStationManager.StationListener, S
 	public void onStationLoadFinished() {
 		Logger.debug(LOG_TAG, "onStationLoadFinished", "update station info.");
 
-		rwLock.readLock().lock();
+		rwLock.writeLock().lock();
 
 		try {
 			if (currentStation == null) {
@@ -742,7 +742,7 @@ public class PlaybackBufferManager implements IStationManager.StationListener, S
 				}
 			}
 		} finally {
-			rwLock.readLock().unlock();
+			rwLock.writeLock().unlock();
 		}
 
 		RemoteControlManager.getInstance().updatePlayState(true, false);
