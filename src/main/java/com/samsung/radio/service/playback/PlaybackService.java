@@ -491,6 +491,7 @@ public class PlaybackService extends RadioBaseService implements AudioManager.On
                 // mismatch leaves the pending id set.
                 if(buffer.getTrack().getStationId().equals(pendingStationId)) {
                     Logger.info(TAG, "onStationSourceUpdated", "pending station is same with current. so play it!");
+                    pendingStationId = null;
                     buffer.play(true, buffer.getTrack().getTrackExpiry(), true);
                 }
             }
@@ -1348,8 +1349,8 @@ public class PlaybackService extends RadioBaseService implements AudioManager.On
                     intent.putExtra("TrackAlbumID", trackAlbumId);
                     intent.putExtra("TrackAlbumName", trackAlbumName);
                     intent.putExtra("TrackProviderType", trackProviderType);
-                    intent.putExtra("TrackArtistID", trackArtistName);
-                    intent.putExtra("TrackArtistName", trackArtistId);
+                    intent.putExtra("TrackArtistID", trackArtistId);
+                    intent.putExtra("TrackArtistName", trackArtistName);
                     intent.putExtra("TrackPlayTime", playTime);
 
                     if(type == 0) {
