@@ -35,6 +35,8 @@ public class HomeScreenWidgetObserver extends AppWidgetProvider implements Metad
 
     private RemoteControlManager stateManager = RemoteControlManager.getInstance();
 
+    private static HomeScreenWidgetObserver registeredObserver = null;
+
     private boolean prevEnabled = false;
 
     /**
@@ -48,6 +50,10 @@ public class HomeScreenWidgetObserver extends AppWidgetProvider implements Metad
         this.context = context;
         // Called on every onUpdate, so how often the listener is added depends on whether
         // addListener ignores duplicates.
+        if (registeredObserver != null && registeredObserver != this) {
+            this.stateManager.removeListener(registeredObserver);
+        }
+        registeredObserver = this;
         this.stateManager.addListener(this);
 
         // To get the widget's information quickly like a play/pause state
@@ -69,6 +75,10 @@ public class HomeScreenWidgetObserver extends AppWidgetProvider implements Metad
     public void onDisabled(Context context) {
         super.onDisabled(context);
         this.unregister();
+        if (registeredObserver != null) {
+            this.stateManager.removeListener(registeredObserver);
+            registeredObserver = null;
+        }
     }
 
     private void setPendingIntents(Context context) {
