@@ -65,7 +65,7 @@ public class SettingManager {
         resolver = context.getContentResolver();
 
         // Change callbacks run on this dedicated thread, not the caller's; observers are notified
-        // there and the maps are touched from it without locking.
+        // there and the maps are touched from it under the manager's lock.
         HandlerThread thread = new HandlerThread("Setting");
         thread.start();
         settingObserver = new SettingObserver(resolver, new Handler(thread.getLooper()));
@@ -107,24 +107,30 @@ public class SettingManager {
     private final ISettingObserver totalObserver = new ISettingObserver() {
         @Override
         public void onSettingChanged(String key, String value) {
-            // After the last observer leaves, callbacks still queued on the handler thread are
-            // ignored here.
-            if (observers.isEmpty()) {
-                MLog.debug("Settings", "onSettingChanged", "onChange - it is not observing");
-                return;
-            }
+            ArrayList<WeakReference<ISettingObserver>> totalArray;
+            synchronized (SettingManager.this) {
+                // After the last observer leaves, callbacks still queued on the handler thread are
+                // ignored here.
+                if (observers.isEmpty()) {
+                    MLog.debug("Settings", "onSettingChanged", "onChange - it is not observing");
+                    return;
+                }
 
-            // The cache is refreshed before any observer runs, so a getter called from inside a
-            // callback sees the new value.
-            values.put(key, value);
-            // Observers of every key are told first, then those of the specific key; an observer
-            // registered both ways is called twice.
-            ArrayList<WeakReference<ISettingObserver>> totalArray = observers.get(TOTAL_SETTING_KEY);
+                // The cache is refreshed before any observer runs, so a getter called from inside a
+                // callback sees the new value.
+                values.put(key, value);
+                // Observers of every key are told first, then those of the specific key; an observer
+                // registered both ways is called twice.
+                totalArray = observers.get(TOTAL_SETTING_KEY);
+            }
             if (totalArray != null) {
                 notifyObservers(totalArray, key, value);
             }
 
-            ArrayList<WeakReference<ISettingObserver>> array = observers.get(key);
+            ArrayList<WeakReference<ISettingObserver>> array;
+            synchronized (SettingManager.this) {
+                array = observers.get(key);
+            }
             // No observer for this key, which is normal when only total observers exist.
             if (array == null) {
                 MLog.debug("Settings", "onSettingChanged", "onChange - invalid key : " + key);
@@ -148,7 +154,7 @@ public class SettingManager {
      * @fn stopObserving
      * @brief stop to observe setting
      */
-    public void stopObserving() {
+    public synchronized void stopObserving() {
         settingObserver.clearObserver();
         values.clear();
     }
@@ -179,7 +185,7 @@ public class SettingManager {
      * @param key setting key
      * @param value setting value
      */
-    public void putString(String key, String value) {
+    public synchronized void putString(String key, String value) {
         // The cache is written before the provider, so reads on this process see the value even
         // before the change callback arrives.
         values.put(key, value);
@@ -230,7 +236,7 @@ public class SettingManager {
     /**
      * A cached null is a miss, so unset keys hit the provider on every read.
      */
-    private String getValue(String key) {
+    private synchronized String getValue(String key) {
         String value = values.get(key);
         if (null == value) {
             value = SettingUtils.getValue(resolver, key);
@@ -321,7 +327,7 @@ public class SettingManager {
         addObserverForKey(observer, TOTAL_SETTING_KEY);
     }
 
-    private void addObserverForKey(ISettingObserver observer, String key) {
+    private synchronized void addObserverForKey(ISettingObserver observer, String key) {
         ArrayList<WeakReference<ISettingObserver>> array = observers.get(key);
         // A new list is only stored after the observer is added, so no empty list is left in the
         // map.
@@ -369,7 +375,7 @@ public class SettingManager {
         return false;
     }
 
-    private void removeObserverForKey(ISettingObserver observer, String key) {
+    private synchronized void removeObserverForKey(ISettingObserver observer, String key) {
         ArrayList<WeakReference<ISettingObserver>> array = observers.get(key);
         // Removing an absent key is harmless, but releaseIfIdle still runs.
         if (array == null) {
@@ -412,8 +418,12 @@ public class SettingManager {
         ArrayList<WeakReference<ISettingObserver>> clearItems = null;
         // Iterates a copy so a callback may register or unregister without a
         // ConcurrentModificationException on the live list.
-        Iterator<WeakReference<ISettingObserver>> iterator =
-                new ArrayList<WeakReference<ISettingObserver>>(array).iterator();
+        // Observers are called outside the lock, so one that takes its own lock and reads a
+        // setting cannot deadlock with a thread holding that lock.
+        Iterator<WeakReference<ISettingObserver>> iterator;
+        synchronized (this) {
+            iterator = new ArrayList<WeakReference<ISettingObserver>>(array).iterator();
+        }
         while (iterator.hasNext()) {
             WeakReference<ISettingObserver> ref = iterator.next();
             if (ref != null) {
@@ -430,22 +440,28 @@ public class SettingManager {
             }
         }
 
-        if (clearItems != null) {
-            // Pruning happens after the loop, removing only the references found dead during it.
-            array.removeAll(clearItems);
-        }
-
         //send broadcast in case of mobile network setting is changed
         if (key.equals("mobile_data")) {
             Intent intent = new Intent("com.samsung.common.service.action.MOBILE_NETWORK_SETTING_CHANGED");
             MilkApplication.getContext().getApplicationContext().sendBroadcast(intent);
         }
 
-        // An emptied list is dropped from the map, which may make the manager idle below.
-        if (array.size() <= 0) {
-            observers.remove(key);
-        }
+        synchronized (this) {
+            if (clearItems != null) {
+                // Pruning happens after the loop, removing only the references found dead during it.
+                array.removeAll(clearItems);
+            }
 
-        releaseIfIdle();
+            // An emptied list is dropped from the map, which may make the manager idle below.
+            if (array.size() <= 0) {
+                if (observers.get(key) == array) {
+                    observers.remove(key);
+                } else if (observers.get(TOTAL_SETTING_KEY) == array) {
+                    observers.remove(TOTAL_SETTING_KEY);
+                }
+            }
+
+            releaseIfIdle();
+        }
     }
 }
