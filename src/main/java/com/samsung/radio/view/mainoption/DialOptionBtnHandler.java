@@ -69,7 +69,7 @@ public class DialOptionBtnHandler {
 
         ViewGroup buttonContainerLyricMenu = (ViewGroup) rootView.findViewById(R.id.lyrics_container);
         // The lyric menu needs an Activity, so with any other context it stays null and
-        // updateMenus will throw when it reaches that menu.
+        // updateMenus skips that menu.
         if (rootView.getContext() instanceof Activity) {
             lyricMenu = new RadioMainLyricMenu((Activity)rootView.getContext(), buttonContainerLyricMenu, fragmentManager);
         }
@@ -111,7 +111,9 @@ public class DialOptionBtnHandler {
                     downloadMenu.updateTrack(track);
                     favoriteMenu.updateFavorite(track, favoriteState);
                     createMenu.showMenu(station, track);
-                    lyricMenu.updateLyricStatus(track);
+                    if (lyricMenu != null) {
+                        lyricMenu.updateLyricStatus(track);
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
