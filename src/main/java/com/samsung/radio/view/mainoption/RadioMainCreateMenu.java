@@ -53,6 +53,7 @@ public class RadioMainCreateMenu implements AdapterView.OnItemClickListener, IDi
     private Station station;
 
     private View anchorView;
+    private View.OnLayoutChangeListener layoutChangeListener;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Context context = MilkApplication.getContext();
 
@@ -283,11 +284,14 @@ public class RadioMainCreateMenu implements AdapterView.OnItemClickListener, IDi
     }
 
     private void setupAnchorView() {
-        // Each call adds a new listener and never removes the old one, so the listeners pile up
-        // when the popup is built again. The offset follows the button size: a width equal to the
+        // Each call replaces the previous listener, so only one is registered when the popup is
+        // built again. The offset follows the button size: a width equal to the
         // three-button size gets the three-button margin, any other width gets the four-button
         // one.
-        anchorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (layoutChangeListener != null) {
+            anchorView.removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int width = right - left;
@@ -315,7 +319,8 @@ public class RadioMainCreateMenu implements AdapterView.OnItemClickListener, IDi
                     }
                 }
             }
-        });
+        };
+        anchorView.addOnLayoutChangeListener(layoutChangeListener);
 
         anchorView.setContentDescription(new StringBuffer()
                 .append(context.getResources().getString(R.string.talk_create_station))
