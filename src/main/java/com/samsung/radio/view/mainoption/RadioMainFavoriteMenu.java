@@ -51,6 +51,9 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
+    private volatile String checkTrackId = null;     // 마지막으로 상태 확인을 요청한 Track id
+    private volatile int checkRequestId = -1;        // 그 상태 확인 요청의 id
+
     /**
      * This cache is static, so it is shared by every instance and keyed by track id. It holds the
      * last known server or user-confirmed favorite state and is shown until a fresh server answer
@@ -127,9 +130,10 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
                                 }
                                 updateButton(track, isFavorite, true);
                                 // The result comes back through onApiHandled as apiType 704, and
-                                // it is applied to currentTrack at that time rather than to this
-                                // track.
-                                MilkServiceHelper.getInstance(context).checkFavorite(RadioMainFavoriteMenu.this,
+                                // it is applied only if it answers this latest request and this
+                                // track is still currentTrack at that time.
+                                checkTrackId = track.getTrackId();
+                                checkRequestId = MilkServiceHelper.getInstance(context).checkFavorite(RadioMainFavoriteMenu.this,
                                         "1", track.getTrackId());
                             }
                         });
@@ -352,9 +356,16 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
                     // counts as not favorite.
                     final boolean isFavorite = TextUtils.equals(favoriteYn, "1");
 
+                    final Track track = currentTrack;
+                    if (track == null || srcId != checkRequestId
+                            || !TextUtils.equals(checkTrackId, track.getTrackId())) {
+                        MLog.error(TAG, "onApiHandled", "track changed or is null");
+                        break;
+                    }
+
                     // 정확한 상태값 갱신
-                    favoriteCache.put(currentTrack.getTrackId(), isFavorite);
-                    updateButton(currentTrack, isFavorite, true);
+                    favoriteCache.put(track.getTrackId(), isFavorite);
+                    updateButton(track, isFavorite, true);
                 }
                 break;
         }
@@ -365,7 +376,8 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
     public void onFavoriteBixby() {
         // Bixby can only add a favorite. When the view is already selected, no click happens and
         // Bixby is told the state is already the same.
-        if (favoriteView != null && !favoriteView.isSelected() && favoriteClickListener != null) {
+        if (favoriteView != null && !favoriteView.isSelected() && favoriteView.isEnabled()
+                && favoriteClickListener != null) {
             favoriteClickListener.onClick(favoriteView);
         } else {
             if (IAManager.getInstance().hasState()) {
@@ -378,6 +390,10 @@ public class RadioMainFavoriteMenu implements OnApiHandleCallback {
                     }
                     if (favoriteClickListener == null) {
                         MLog.info(TAG, "onFavoriteBixby", "sendResponse failure because mFavoriteListener is null");
+                        IAManager.getInstance().respondIfCurrent(state.getStateId(), 1);
+                    }
+                    if (favoriteView != null && !favoriteView.isEnabled() && !favoriteView.isSelected()) {
+                        MLog.info(TAG, "onFavoriteBixby", "sendResponse failure because mFavoriteView is disabled");
                         IAManager.getInstance().respondIfCurrent(state.getStateId(), 1);
                     }
                     // An already-favorited track still gets response 0, with SameState=yes, rather
