@@ -111,7 +111,7 @@ public class RadioMainLyricMenu {
                         // On release the touch must still be inside the lyric bounds with slop.
                         // Dragging off cancels the open.
                         if (isTouchInside(lyricTextView, (int) event.getRawX(), (int) event.getRawY())) {
-                            if (null != track) {
+                            if (null != track && null != activity) {
                                 final Context context = v.getContext();
                                 final Intent intent = new Intent(context, RadioLyricActivity.class);
                                 Station currentStation = RadioPlaybackServiceHelper.getSharedHelper(activity).getCurrentStation();
