@@ -45,6 +45,7 @@ public class RadioMainOptionMenu implements AdapterView.OnItemClickListener, IDi
     private Track currentTrack;
 
     private View anchorView;
+    private View.OnLayoutChangeListener layoutChangeListener;
     private DialListPopupMenu popupMenu;
 
     private IDialFragment dialFragment;
@@ -207,7 +208,10 @@ public class RadioMainOptionMenu implements AdapterView.OnItemClickListener, IDi
         // The anchor is re-enabled here and on every layout change, which overrides a disable made
         // by updateEnabledState until that runs again.
         anchorView.setEnabled(true);
-        anchorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (layoutChangeListener != null) {
+            anchorView.removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
@@ -240,7 +244,8 @@ public class RadioMainOptionMenu implements AdapterView.OnItemClickListener, IDi
                     }
                 }
             }
-        });
+        };
+        anchorView.addOnLayoutChangeListener(layoutChangeListener);
 
         anchorView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,8 +374,8 @@ public class RadioMainOptionMenu implements AdapterView.OnItemClickListener, IDi
             public void run() {
                 if (popupMenu != null && popupMenu.isShowing()) {
                     // An open popup is re-shown so its items are re-filtered against the new
-                    // flags; otherwise the popup and anchor listeners are rebuilt, adding another
-                    // layout listener to the anchor each time.
+                    // flags; otherwise the popup and anchor listeners are rebuilt, replacing the
+                    // anchor's previous layout listener.
                     popupMenu.show();
                 } else {
                     createPopupMenu();
