@@ -112,6 +112,7 @@ public class ArcTextView extends TextView
 
             this.measuredWidthCache = this.getMeasuredWidth();
             this.measuredHeightCache = this.getMeasuredHeight();
+            applyLayout();
 
         }
         else
@@ -256,9 +257,8 @@ public class ArcTextView extends TextView
 
                 boolean movedMuchX = Math.abs(event.getRawX() - downX) > touchSlop;
                 boolean movedMuchY = Math.abs(event.getRawY() - downY) > touchSlop;
-                // Both axes must pass the slop, so a purely horizontal or vertical move counts as
-                // a drag only by the timeout.
-                boolean movedMuch = movedMuchX && movedMuchY;
+                // Passing the slop on either axis counts as a drag.
+                boolean movedMuch = movedMuchX || movedMuchY;
                 boolean timedOut = (System.currentTimeMillis() - downTime) > tapTimeoutMs;
 
                 // Once past the slop area or the tap timeout, treat it as a drag.
