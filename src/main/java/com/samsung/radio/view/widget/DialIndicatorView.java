@@ -97,8 +97,7 @@ public class DialIndicatorView extends ImageView {
         this.segmentLengths = segmentLengths;
         this.gapIndices = gapIndices;
 
-        // The bounds use the last measured size, so calling this before layout gives a box based
-        // on zero width and height.
+        // The bounds use the last measured size and are rebuilt after every measure pass.
         initialize();
     }
 
@@ -107,6 +106,9 @@ public class DialIndicatorView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         segmentWidth = getMeasuredWidth();
         segmentHeight = getMeasuredHeight();
+        if (arcBounds != null) {
+            initBounds();
+        }
     }
 
     private void initialize() {
