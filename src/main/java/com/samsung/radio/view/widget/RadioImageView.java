@@ -26,7 +26,7 @@ public class RadioImageView extends ImageView{
 	
 	/**
 	 * This constructor skips readAttributes, so context stays null and width and height stay 0;
-	 * setImageResource needs one of the other constructors.
+	 * setImageResource then loads the resource at full size.
 	 */
 	public RadioImageView(Context context) {
 		super(context);
@@ -80,6 +80,11 @@ public class RadioImageView extends ImageView{
 	@Override
 	public void setImageResource(int resId) {
 		Logger.warn(tag, "setImageResource","resId: " + resId);
+
+		if (context == null) {
+			super.setImageResource(resId);
+			return;
+		}
 
 		// Decodes a bitmap sampled to width by height before display, in place of the framework's
 		// full-size resource load.
