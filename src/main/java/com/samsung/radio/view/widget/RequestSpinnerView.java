@@ -355,10 +355,12 @@ public class RequestSpinnerView extends RelativeLayout implements RadioConstants
                 this.stationId = stationId;
                 this.stationType = stationType;
             }
-            // These run even if moveToPosition failed. In that case the label text stays
+            // setFakeView runs even if moveToPosition failed. In that case the label text stays
             // unchanged.
             setFakeView(stationCursorIndex);
-            setLyricsLabelbyTrackId(stationCursorIndex);
+            if(cursor.moveToPosition(stationCursorIndex)) {
+                setLyricsLabelbyTrackId(stationCursorIndex);
+            }
         }
     }
 
