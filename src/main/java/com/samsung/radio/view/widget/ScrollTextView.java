@@ -41,10 +41,10 @@ public class ScrollTextView extends TextView {
     private OnScrollText listener;
     private boolean selected = false;
     /**
-     * Field initializers run after the super constructor. Text set during inflation is measured in
-     * setText and then reset to -1 here, until setText is called again.
+     * Field initializers run after the super constructor. This field has none, so the width that
+     * setText measures for text set during inflation is kept.
      */
-    private int textWidth = -1;
+    private int textWidth;
     private int layoutWidth = -1;
 
     public ScrollTextView(Context context) {
@@ -220,6 +220,7 @@ public class ScrollTextView extends TextView {
 
             if (needCheck) {
                 boolean needDelay = false;
+                scrollingViews.clear();
 
                 for (ScrollTextView tv : items) {
                     // A width of 0 means the view is not measured yet. The whole check is retried
@@ -325,6 +326,7 @@ public class ScrollTextView extends TextView {
             }
             items.clear();
             scrollingViews.clear();
+            currentIndex = 0;
         }
     }
 }
