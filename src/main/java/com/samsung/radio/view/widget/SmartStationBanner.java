@@ -245,9 +245,9 @@ public class SmartStationBanner {
                                                     .addScreenParam("FixedListSeed", "Exist", "no"), 0);
                                             IAManager.getInstance().sendResponse("JustForYou", 0);
                                             // Clearing the id on failure makes the loaded fade
-                                            // skip the move animation and the jump. The banner
-                                            // then stays without a click listener, because only
-                                            // mFinalAniSet puts it back.
+                                            // skip the move animation and the jump. It then runs
+                                            // mFinalAniSet directly, which puts the click
+                                            // listener back.
                                             mPlstId = null;
                                         }
                                     }
@@ -437,12 +437,14 @@ public class SmartStationBanner {
         backgroundFadeAnimator.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // An empty id, for example after a failed request, stops the chain here with no
-                // transition or jump.
+                // An empty id, for example after a failed request, skips the transition and jump
+                // and goes straight to mFinalAniSet.
                 if (!TextUtils.isEmpty(mPlstId)) {
                     MLog.debug(TAG, "mLoadedBackgroundAni end", "Station id : " + mPlstId);
                     // start translation animation
                     mBannerTranistionAniSet.start();
+                } else {
+                    mFinalAniSet.start();
                 }
             }
         });
