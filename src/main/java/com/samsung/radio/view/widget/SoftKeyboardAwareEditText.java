@@ -53,9 +53,10 @@ public class SoftKeyboardAwareEditText extends EditText {
 			{
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {  
 				    if ( event.getAction() == KeyEvent.ACTION_UP) {
-				    	manager.hideSoftInputFromWindow(getWindowToken(), 0);
-				    	keyboardListener.onSoftKeyboardHidden();  
-						return true;
+				    	if (manager.hideSoftInputFromWindow(getWindowToken(), 0)) {
+				    		keyboardListener.onSoftKeyboardHidden();  
+							return true;
+				    	}
 				    }
 				}				
 			}
