@@ -71,7 +71,6 @@ public class StaticListView extends ListView {
                     this.setPressed(false);
                     this.invalidate();
                 } else {
-                    super.dispatchTouchEvent(event);
                     sth = super.dispatchTouchEvent(event);
                 }
             }
