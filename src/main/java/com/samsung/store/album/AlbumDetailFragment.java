@@ -97,9 +97,9 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
     public void onResume() {
         super.onResume();
 
-        // Reloads on every resume once the service is ready. Before that, onMilkServiceConnected
-        // starts the load.
-        if(!loading && getRadioService().isServiceAvailable()) {
+        // Loads on resume once the service is ready, unless the album is already shown. Before
+        // that, onMilkServiceConnected starts the load.
+        if(!loading && album == null && getRadioService().isServiceAvailable()) {
             presenter.loadAlbumInfo(albumId);
         }
     }
@@ -224,6 +224,7 @@ public class AlbumDetailFragment extends BaseServiceFragment implements View.OnC
         // Must run before unbind, which sets noNetworkLayout to null.
         noNetworkLayout.release();
         ButterKnife.unbind(this);
+        album = null;
     }
 
     @Override
