@@ -275,12 +275,22 @@ public class AlbumDetailPresenter implements OnApiHandleCallback {
         // relies on equal disc numbers being adjacent.
         Collections.sort(track);
 
-        int discs = countDiscs(track);
+        // Earlier pages are laid out again together with this one so disc sections span pages.
+        ArrayList<AlbumTrack> all = new ArrayList<>();
+        for (AlbumTrack item : tracks) {
+            if (!(item instanceof AlbumDetailView.AlbumDiscSection)) {
+                all.add(item);
+            }
+        }
+        all.addAll(track);
+        tracks.clear();
+
+        int discs = countDiscs(all);
         MLog.info(TAG, "dispatchTrackLists", "disc - " + discs);
         if (discs > 1) {
             // -1 forces a section before the first track.
             int discNo = -1;
-            for (AlbumTrack trackItem : track) {
+            for (AlbumTrack trackItem : all) {
                 if (trackItem.getDiscNo() != discNo) {
                     discNo = trackItem.getDiscNo();
                     tracks.add(new AlbumDetailView.AlbumDiscSection(discNo,
@@ -289,7 +299,7 @@ public class AlbumDetailPresenter implements OnApiHandleCallback {
                 tracks.add(trackItem);
             }
         } else {
-            tracks.addAll(track);
+            tracks.addAll(all);
         }
     }
 
