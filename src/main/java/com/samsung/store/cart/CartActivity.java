@@ -164,6 +164,9 @@ public class CartActivity extends BaseBlurActivity implements OnApiHandleCallbac
         // reqType 10204 reply.
         if (rspObj == null) {
             MLog.error(TAG, "onApiHandled", "Intent is empty");
+            if (reqType == 10204) {
+                showLoading(false);
+            }
             return;
         }
 
