@@ -110,6 +110,7 @@ public final class CartAdapter extends MultiSelectRecyclerViewCursorAdapter<Mult
         // The returned item is discarded here; the row binding reads every field from the cursor
         // directly.
         CartItemDAO.createCartItem(cursor);
+        holder.getPriceText().setVisibility(View.VISIBLE);
         // Status "00" replaces the price with a fixed string resource, whatever the payment mode.
         if("00".equals(cursor.getString(cursor.getColumnIndex("status_code"))) == true) {
             holder.getPriceText().setText(2131296907);
@@ -122,8 +123,8 @@ public final class CartAdapter extends MultiSelectRecyclerViewCursorAdapter<Mult
                                                             holder.getPriceText().getContext().getString(2131296908),
                                                             NumberFormat.getNumberInstance(Locale.US).format(price)));
             } else {
-                // Nothing sets the price view back to VISIBLE, so a recycled holder that was
-                // hidden here stays hidden when later bound in mode 1 or with status "00".
+                // Each bind sets the price view back to VISIBLE first, so hiding it here
+                // affects only this row.
                 holder.getPriceText().setVisibility(View.GONE);
             }
         }
