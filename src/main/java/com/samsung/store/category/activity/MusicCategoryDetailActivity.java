@@ -59,10 +59,12 @@ public class MusicCategoryDetailActivity extends BaseBlurActivity {
 
 
         // Only a fresh start builds the fragment; after recreation the fragment manager restores
-        // it, and tabHostFragment stays null in this instance.
+        // it, and tabHostFragment is looked up from the container.
         if(savedInstanceState == null){
             tabHostFragment = MusicCategoryDetailTabHostFragment.newInstance(categoryType, categoryId, countryCodeList, categoryYearList, categoryYearId);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, tabHostFragment).commitAllowingStateLoss();
+        } else {
+            tabHostFragment = (MusicCategoryDetailTabHostFragment) getSupportFragmentManager().findFragmentById(R.id.content_layout);
         }
 
 
@@ -91,8 +93,7 @@ public class MusicCategoryDetailActivity extends BaseBlurActivity {
     @Override
     public void onStateReceived(State state) {
         MLog.info("MusicCategoryDetailActivity", "onStateReceived", "State ID : " + state.getStateId());
-        // tabHostFragment is null after recreation, since onCreate only assigns it on a fresh
-        // start.
+        // tabHostFragment is assigned in onCreate, either newly built or restored after recreation.
         tabHostFragment.handleState(state);
     }
 
