@@ -39,14 +39,16 @@ public class MusicCategoryListActivity extends BaseBlurActivity {
         // fragment as null.
         if (intent != null && intent.getAction() != null && intent.getAction().equals(StorePageType.MUSIC_CATEGORY.getAction())) {
             genreIds = intent.getStringArrayListExtra("genreIdList");
-            // getStringArrayListExtra returns null when "genreIdList" is absent, and size() is
-            // then called on null.
-            MLog.debug("MusicCategoryListActivity", "onCreate", "genreIds size : " +genreIds.size());
+            // getStringArrayListExtra returns null when "genreIdList" is absent, and the size is
+            // then logged as 0.
+            MLog.debug("MusicCategoryListActivity", "onCreate", "genreIds size : " +(genreIds != null ? genreIds.size() : 0));
         }
 
         if(savedInstance == null){
             tabHostFragment = MusicCategoryListTabHostFragment.newInstance(genreIds);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, tabHostFragment).commitAllowingStateLoss();
+        } else {
+            tabHostFragment = (MusicCategoryListTabHostFragment) getSupportFragmentManager().findFragmentById(R.id.content_layout);
         }
 
     }
@@ -68,7 +70,7 @@ public class MusicCategoryListActivity extends BaseBlurActivity {
     @Override
     public void onStateReceived(State state) {
         MLog.info("MusicCategoryListActivity", "onStateReceived", "State ID : " + state.getStateId());
-        // tabHostFragment is assigned only on a fresh start, so after recreation it is null here.
+        // tabHostFragment is created on a fresh start and looked up again after recreation.
         tabHostFragment.handleState(state);
     }
 
