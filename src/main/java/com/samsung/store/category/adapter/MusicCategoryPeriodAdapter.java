@@ -21,7 +21,9 @@ import com.samsung.common.util.MLog;
 import com.samsung.store.common.widget.RecyclerGridView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Each row shows one period name and fills its nested year grid from a background thread started
@@ -33,10 +35,11 @@ public class MusicCategoryPeriodAdapter extends BaseAdapter {
     private ArrayList<String> periodNames;
     private boolean loadFinished = false;
     /**
-     * Counts year results applied across all rows; it is never reset after construction, so
-     * rebinding recycled rows keeps adding to it.
+     * Counts rows whose year results have been applied at least once; rebinding a row that has
+     * already loaded does not add to it.
      */
     private int loadCount = 0;
+    private final Set<Integer> loadedPositions = new HashSet<Integer>();
 
     public MusicCategoryPeriodAdapter(ArrayList<String> periodNames, Context context) {
         this.context = context;
@@ -94,6 +97,8 @@ public class MusicCategoryPeriodAdapter extends BaseAdapter {
         yearGrid.setNestedScrollingEnabled(false);
 
         final RecyclerGridView finalYearGrid = yearGrid;
+        final TextView finalTitle = title;
+        final int finalPosition = position;
 
         // Every getView call starts a new thread, including rebinding a recycled row. The Handler
         // is created on the calling thread, which here is the UI thread, so handleMessage runs
@@ -104,16 +109,19 @@ public class MusicCategoryPeriodAdapter extends BaseAdapter {
             public void handleMessage(Message msg) {
                 MLog.debug("MusicCategoryPeriodAdapter", "YearThread", "periodName : " + periodName);
                 // Only apply the result if it belongs to the period shown in this row.
-                if (msg.getData().getString("period_name").equals(periodName)) {
+                if (msg.getData().getString("period_name").equals(finalTitle.getText().toString())) {
                     List<YearInfo> yearInfoList = (List<YearInfo>) msg.obj;
                     MusicCategoryYearAdapter adapter = new MusicCategoryYearAdapter(yearInfoList, context);
                     finalYearGrid.setAdapter(adapter);
-                    loadCount++;
+                    boolean firstLoad = loadedPositions.add(finalPosition);
+                    if (firstLoad) {
+                        loadCount++;
+                    }
                     MLog.debug("MusicCategoryPeriodAdapter", "YearThread", "loadCount : " + loadCount + ", " + getCount());
-                    // The load counts as finished only when the number of applied results equals
-                    // the row count. With 3 rows, the third applied result sets loadFinished.
-                    // Results for the same row after rebinding also count.
-                    if (loadCount == getCount()) {
+                    // The load counts as finished only when the number of loaded rows equals
+                    // the row count. With 3 rows, the third loaded row sets loadFinished.
+                    // Results for the same row after rebinding do not count again.
+                    if (firstLoad && loadCount == getCount()) {
                         loadFinished = true;
                         if (IAManager.getInstance().hasState() == true) {
                             State state = IAManager.getInstance().getState();
