@@ -319,9 +319,8 @@ public class MusicCategoryDetailArtistFragment extends BaseSupportFragment imple
             mPresenter.loadArtists();
         } else if (mCategoryType == 11) {
             mPresenter.resetPaging();
-            // Retry for type 11 restarts with the first sort code, while mSortCode and the spinner
-            // keep their current values.
-            mPresenter.loadArtistsWithSort(MusicCategoryConstant.categoryCodes[0]);
+            // Retry for type 11 restarts with the current sort code, matching the spinner.
+            mPresenter.loadArtistsWithSort(mSortCode);
         }
     }
 
