@@ -108,6 +108,9 @@ public class MusicCategoryGenreFragment extends BaseSupportFragment implements T
 
             @Override
             public void onClick(android.view.View v) {
+                if (!loadFinished) {
+                    return;
+                }
                 // The same button toggles between starting edit mode and confirming with Done.
                 if (!editing) {
                     editing = true;
@@ -115,8 +118,6 @@ public class MusicCategoryGenreFragment extends BaseSupportFragment implements T
                     // clicklog
                     sendEditClickLog();
                 } else {
-                    // The adapters are created asynchronously, so pressing Done before all three
-                    // loads have finished would dereference a null adapter.
                     int domestic = domesticAdapter.getSelectedCount();
                     int international = internationalAdapter.getSelectedCount();
                     int other = otherAdapter.getSelectedCount();
