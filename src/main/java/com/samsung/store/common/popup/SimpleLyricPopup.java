@@ -228,6 +228,7 @@ public class SimpleLyricPopup extends RadioBaseDialog implements OnApiHandleCall
                         setTrackTitle(track.getTrackTitle());
                         setArtistName(track.getArtistName());
                         setLyricUrl(track.getLyricsUrl());
+                        updateInfoViews();
                         // If the detail has no lyric URL, requestLyric sends nothing, so no second
                         // detail request follows and the lookup cannot loop.
                         requestLyric();
