@@ -153,8 +153,7 @@ public abstract class AbsRecyclerView extends RecyclerView implements ActionMode
     @Override
     public void setAdapter(Adapter adapter) {
         // An adapter is attached in this order: layout manager, super.setAdapter(), click wiring,
-        // data observer. Observer registration is not guarded, so setting the same adapter twice
-        // registers the observer twice.
+        // data observer. An adapter that already has the observer keeps its single registration.
         if (adapter != null) {
             final LayoutManager layoutManager = getLayoutManager();
             MLog.debug(getLogTag(), "setAdapter", "manager - " + layoutManager);
@@ -171,7 +170,11 @@ public abstract class AbsRecyclerView extends RecyclerView implements ActionMode
                 ((ClickableAdapter) adapter).setLongClickListener(this);
             }
 
-            adapter.registerAdapterDataObserver(adapterDataObserver);
+            try {
+                adapter.registerAdapterDataObserver(adapterDataObserver);
+            } catch (IllegalStateException ignored) {
+                // observer was already registered
+            }
 
         } else {
             // Only the null-adapter path unregisters; replacing one adapter with another leaves
