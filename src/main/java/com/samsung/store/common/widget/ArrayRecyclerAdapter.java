@@ -47,6 +47,13 @@ public abstract class ArrayRecyclerAdapter<Item, V extends RecyclerView.ViewHold
     }
 
     public void replaceItems(List<Item> items) {
+        // A list that keeps the current items at their positions, as a loaded next page does,
+        // keeps the selection.
+        boolean samePositions = items != null && items.size() >= this.items.size()
+                && items.subList(0, this.items.size()).equals(this.items);
+        if (getSelectedItemCount() > 0 && !samePositions) {
+            deselectAll();
+        }
         clearItems(false);
         if (items != null) {
             addItems(items);
