@@ -202,7 +202,11 @@ public class TabHostFragment extends BaseSupportFragment {
 
         // Runs after the listener is installed so the first page receives onPageShown through
         // dispatchTabSelected.
+        boolean firstAlreadySelected = tabLayout.getTabAt(0).isSelected();
         selectFirstTab();
+        if (firstAlreadySelected) {
+            dispatchTabSelected(tabLayout.getTabAt(0));
+        }
 
         tabsInitialized = true;
     }
