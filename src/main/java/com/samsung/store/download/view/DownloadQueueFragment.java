@@ -155,6 +155,7 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
     public void onDestroy() {
         super.onDestroy();
         receiver.unregister();
+        MilkUIFeature.getInstance().removeListener(featureListener);
     }
 
     @Override
@@ -256,8 +257,10 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
                         break;
                     }
                     case "com.samsung.store.download.failed": {
-                        // Unlike the branches above, this one does not check fragment for null.
-                        fragment.updateStatus();
+                        // The status is refreshed only while the fragment's view is bound.
+                        if (fragment != null && fragment.getView() != null) {
+                            fragment.updateStatus();
+                        }
                         break;
                     }
                     default: {
@@ -355,7 +358,9 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                selectText.setEnabled(true);
+                if (selectText != null) {
+                    selectText.setEnabled(true);
+                }
                 clicking = false;
             }
         }, 500);
@@ -413,6 +418,9 @@ public class DownloadQueueFragment extends DownloadServiceFragment implements
         @Override
         public void onFeatureChanged(Bundle featureData) {
             MLog.verbose(TAG, "onFeatureChanged", "in");
+            if (noNetworkLayout == null) {
+                return;
+            }
             // The listener runs once. It starts downloads, then removes itself so later feature
             // changes do not restart them.
             initDownloads();
