@@ -81,7 +81,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                     // server answers; onCompleted is not sent here, so the subscriber stays open
                     // for the network result.
                     if (appendUpdatedGroups(cachedGroupList, groupList)) {
-                        subscriber.onNext(groupList);
+                        subscriber.onNext(new ArrayList<>(groupList));
                         MLog.info(TAG, "cached group",  "size:" + groupList.size());
                     }
                 }
@@ -127,7 +127,7 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                                         // overwrite the screen and the cache with nothing.
                                         if (responseModel != null && groupList.size() > 0) {
                                             MLog.info(TAG, "response group",  "size:" + groupList.size());
-                                            subscriber.onNext(groupList);
+                                            subscriber.onNext(new ArrayList<>(groupList));
                                             subscriber.onCompleted();
                                             MLog.debug(TAG, "requestStoreMainGroups:onApiHandled", "Group size:" + groupList.size());
                                         } else {
@@ -191,7 +191,9 @@ public class StoreMainModel implements StoreMainMvp.MvpModel {
                 MLog.debug(TAG, "loadCache", "success to get cache");
             } else {
                 MLog.error(TAG, "loadCache", "No cache");
-                diskCache.remove("store_main_view");
+                if (diskCache != null) {
+                    diskCache.remove("store_main_view");
+                }
             }
         }
         return groupList;
