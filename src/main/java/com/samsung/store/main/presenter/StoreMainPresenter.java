@@ -149,8 +149,7 @@ public class StoreMainPresenter implements ISettingObserver, StoreMainMvp.MvpPre
         // call into a null view.
         storeHandler.removeMessages(0);
         storeHandler = null;
-        // A CompositeSubscription that has been unsubscribed also unsubscribes anything added
-        // later, so after this no new load reaches the view.
+        // Cancels any load in flight; a fresh composite is used for loads after the next attach.
         unsubscribeAll();
         isViewAttached = false;
         isDataLoaded = false;
@@ -191,6 +190,7 @@ public class StoreMainPresenter implements ISettingObserver, StoreMainMvp.MvpPre
 
     private void unsubscribeAll() {
         subscriptions.unsubscribe();
+        subscriptions = new CompositeSubscription();
     }
 
     /**
