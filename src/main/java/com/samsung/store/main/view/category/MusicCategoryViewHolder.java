@@ -128,8 +128,10 @@ public class MusicCategoryViewHolder extends CategoryViewHolder {
             case R.id.layout_main_category_header:
                 MLog.debug(logTag, "onClick", "Click Header");
                 ArrayList<String> genreIds = new ArrayList<>();
-                for (StoreMainCategoryGenre genreInfo : genreList) {
-                    genreIds.add(genreInfo.getGenreId());
+                if (genreList != null) {
+                    for (StoreMainCategoryGenre genreInfo : genreList) {
+                        genreIds.add(genreInfo.getGenreId());
+                    }
                 }
                 // The result of opening the list is ignored, so nothing happens here on failure.
                 if (StorePageLauncher.moveMusicCategory(context, genreIds)) {
