@@ -99,8 +99,8 @@ public class StoreMainRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binds by holder class, not by position. Each holder receives the first group of its type, so
-     * two groups of the same type both show the first one.
+     * Binds by holder class, starting at the position. Each holder receives the first group of its
+     * type at or after its position, so two groups of the same type each show their own data.
      */
     public void bindCategoryViewHolder(final CategoryViewHolder holder, final int position) {
         StoreMainGroupType type = null;
@@ -130,7 +130,7 @@ public class StoreMainRecyclerViewAdapter extends RecyclerView.Adapter {
         StoreMainGroup bindItem = null;
 
         int size = groups.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = position; i < size; i++) {
             StoreMainGroup item = groups.get(i);
             if (item.getGroupType() == type) {
                 bindItem = item;
