@@ -96,9 +96,12 @@ public class MusicVideoPresenter {
                     // store display detail page request
                     case 10104:
                         StoreMainResponseModel response = (StoreMainResponseModel) rspData;
-                        // An empty display list returns without calling onRequestFailed or
-                        // setLoading(false), so the loading indicator stays on.
+                        // An empty display list is reported as a failure and clears the loading state.
                         if (response.getDisplayList() == null || response.getDisplayList().size() == 0) {
+                            if (isViewAttached()) {
+                                view.setLoading(false);
+                                view.onRequestFailed(result, ((ResponseModel) rspData).getResultCode(), null);
+                            }
                             MLog.error(createLogTag(), "loadMusicVideos.onApiHandled", "Error! Failed to get Music video info");
                             return;
                         }
