@@ -50,12 +50,14 @@ public class NewReleaseActivity extends BaseBlurActivity {
         List<StoreMainMoreType> list = mainGroup.getMoreTypeList();
 
         // On recreation the fragment manager restores the existing tab host, so a new one is added
-        // only on first creation; in that case tabHostFragment stays null.
+        // only on first creation; otherwise the restored tab host is looked up.
         if (savedInstanceState == null) {
             tabHostFragment = NewReleaseTabHostFragment.newInstance(list);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content, tabHostFragment)
                     .commitAllowingStateLoss();
+        } else {
+            tabHostFragment = (NewReleaseTabHostFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
 
     }
@@ -74,8 +76,8 @@ public class NewReleaseActivity extends BaseBlurActivity {
     @Override
     public void onStateReceived(State state) {
         MLog.info("NewReleaseActivity", "onStateReceived", "State ID : " + state.getStateId());
-        // tabHostFragment is assigned only when savedInstanceState was null, so after recreation
-        // this call hits a null field.
+        // tabHostFragment is created on first creation and taken from the fragment manager after
+        // recreation.
         tabHostFragment.handleState(state);
     }
 
