@@ -44,9 +44,9 @@ public class PickArticleViewHolder extends RecyclerView.ViewHolder implements Pi
         // toString() runs on every bind, even when debug logging is off.
         MLog.debug(TAG, "", "bindView pickDetailListArticleItem : " + pickDetailListArticleItem.toString());
 
-        // A missing title hides the view. Nothing here sets it back to VISIBLE when a recycled
-        // holder later gets a titled item.
+        // A missing title hides the view. A titled item sets it back to VISIBLE on a recycled holder.
         if (pickDetailListArticleItem.getArticleTitle() != null && !pickDetailListArticleItem.getArticleTitle().isEmpty()) {
+            pickTitle.setVisibility(View.VISIBLE);
             pickTitle.setText(pickDetailListArticleItem.getArticleTitle());
 
         } else {
@@ -63,19 +63,21 @@ public class PickArticleViewHolder extends RecyclerView.ViewHolder implements Pi
                 pickImage.setDimensRatio((float) (pickDetailListArticleItem.getImageHeightValue() * 1.0f)/ (float) (pickDetailListArticleItem.getImageWidthValue()));
             }
             // The ratio is set before loading so the view is sized before the image arrives.
+            pickImage.setVisibility(View.VISIBLE);
             pickImage.loadImage(pickDetailListArticleItem.getImageUrl());
         } else {
             pickImage.setVisibility(View.GONE);
         }
 
-        // An empty description leaves the text view untouched, so the view still shows whatever it
-        // was last given.
+        // An empty description clears the text view, so nothing from a previous item remains.
         if (pickDetailListArticleItem.getDescription() != null && !pickDetailListArticleItem.getDescription().isEmpty()) {
             articleText.setText(pickDetailListArticleItem.getDescription());
             articleText.setColor(ContextCompat.getColor(MilkApplication.getContext(), R.color.pck_grey_shade_88));
             // FlowTextView takes its size in pixels, so 13dp is converted first.
             articleText.setTextSize(ImageUtil.dipToPixels(13));
             articleText.setTypeface(TypefaceUtils.getSansSerifLight());
+        } else {
+            articleText.setText("");
         }
     }
 
