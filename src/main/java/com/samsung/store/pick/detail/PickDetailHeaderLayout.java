@@ -1,5 +1,7 @@
 package com.samsung.store.pick.detail;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +20,14 @@ public class PickDetailHeaderLayout extends LinearLayout {
     protected PickDetailHeaderLayout() {
         // Passes a null Context to the superclass.
         super(null);
+    }
+
+    public PickDetailHeaderLayout(Context context) {
+        super(context);
+    }
+
+    public PickDetailHeaderLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
