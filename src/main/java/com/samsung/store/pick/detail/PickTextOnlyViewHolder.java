@@ -32,12 +32,12 @@ public class PickTextOnlyViewHolder extends RecyclerView.ViewHolder implements P
 
     @Override
     public void bindData(PickArticleItem data, int position) {
-        // Binding is skipped entirely when the description is null, so a recycled holder keeps the
-        // title and text of the item it last showed.
-        if (data != null && data.getDescription() != null) {
+        // Title and text are rebound on every call; a null description is shown as empty text so a
+        // recycled holder does not keep the item it last showed.
+        if (data != null) {
             MLog.debug("TextOnlyViewHolder", "", "bindView data :" + data.toString());
             pickTitle.setText(data.getArticleTitle());
-            pickText.setText(data.getDescription());
+            pickText.setText(data.getDescription() != null ? data.getDescription() : "");
             // Color, size and typeface are reapplied on every bind rather than once in the
             // constructor.
             pickText.setColor(ContextCompat.getColor(MilkApplication.getContext(), R.color.text_default));
