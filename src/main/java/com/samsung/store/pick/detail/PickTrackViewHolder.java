@@ -68,9 +68,8 @@ public class PickTrackViewHolder extends TrackViewHolder implements PickAbsViewH
         final SimpleTrack track = item.getTrack();
         getTitleView().setText(track.getTrackTitle());
         getArtistView().setText(track.getDisplayArtistName());
-        // The play view is enabled only in the playable branch and is not disabled otherwise, so a
-        // recycled row can keep it enabled; it is also called here without the null check used
-        // below.
+        // The play view is enabled in the playable branch and disabled otherwise; the playable
+        // branch calls it without the null check used below.
         if (track.isPlayable()) {
             getNumberView().setEnabled(true);
             getTitleView().setEnabled(true);
@@ -80,6 +79,9 @@ public class PickTrackViewHolder extends TrackViewHolder implements PickAbsViewH
             getNumberView().setEnabled(false);
             getTitleView().setEnabled(false);
             getArtistView().setEnabled(false);
+            if (getPlayView() != null) {
+                getPlayView().setEnabled(false);
+            }
         }
 
         View playView = getPlayView();
