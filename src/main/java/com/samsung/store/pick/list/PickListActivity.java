@@ -65,9 +65,13 @@ public class PickListActivity extends BaseBlurActivity implements NoNetworkLayou
 
                         @Override
                         public void onApiHandled(int apiId, int requestId, int resultCode, Object result, Object[] objects) {
-                            // On error the progress placeholder stays and finishLoadMore is never
-                            // called, so further load-more attempts stay blocked.
+                            // On error the progress placeholder is removed and finishLoadMore is
+                            // called, so further load-more attempts are not blocked; the next one
+                            // asks for the failed page again.
                             if (resultCode != 0) {
+                                page--;
+                                adapter.removeProgressItem();
+                                adapter.finishLoadMore();
                                 handleError(requestId, resultCode, result);
                             } else {
                                 PickList pickItems = (PickList) result;
@@ -77,6 +81,9 @@ public class PickListActivity extends BaseBlurActivity implements NoNetworkLayou
                                     hasMore = pickItems.getMoreYn();
                                     adapter.removeProgressItem();
                                     adapter.addItems(pickItems.getListPicks());
+                                    adapter.finishLoadMore();
+                                } else {
+                                    adapter.removeProgressItem();
                                     adapter.finishLoadMore();
                                 }
                             }
