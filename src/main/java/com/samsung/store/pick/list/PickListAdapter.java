@@ -116,8 +116,8 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void addItem(Pick item) {
         picks.add(item);
-        // Notifies at size, one past the last index, rather than the inserted position.
-        notifyItemChanged(picks.size());
+        // Notifies the inserted position, which is the last index.
+        notifyItemInserted(picks.size() - 1);
     }
 
     public void setItems(List<Pick> items) {
