@@ -46,13 +46,15 @@ public class TopChartActivity extends BaseBlurActivity {
         }
 
         // The fragment is added only on a fresh start; after recreation the fragment manager
-        // restores it, but tabHostFragment then stays null, so Bixby and back handling fall back
-        // to the activity.
+        // restores it, and tabHostFragment is looked up again so Bixby and back handling reach it.
         if (savedInstanceState == null) {
             tabHostFragment = TopChartTabHostFragment.newInstance(tabTypeList);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.activity_content, tabHostFragment)
                     .commitAllowingStateLoss();
+        } else {
+            tabHostFragment = (TopChartTabHostFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.activity_content);
         }
     }
 
