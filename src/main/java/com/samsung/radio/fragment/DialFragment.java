@@ -302,7 +302,9 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
 
         showUnsupportedCountryView(View.GONE);
 
-        mDialOptionMenuBtn.updateMenus(mLastChangedStation,mLastChangedTrack, isLoginUser());
+        if (mDialOptionMenuBtn != null) {
+            mDialOptionMenuBtn.updateMenus(mLastChangedStation,mLastChangedTrack, isLoginUser());
+        }
     }
 
     /**
