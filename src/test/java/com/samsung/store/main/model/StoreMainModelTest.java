@@ -130,6 +130,7 @@ public class StoreMainModelTest {
             // The cover comes from the server the settings name, port and all; its overlay shows once it has loaded.
             rig.await(() -> rig.view(R.id.album_art_overlay) != null);
             assertNotNull(((android.widget.ImageView) rig.view(R.id.album_art)).getDrawable());
+            int rows = ((RecyclerView) rig.view(R.id.recycler_view)).getAdapter().getItemCount();
             rig.tap(onScreen(rig, "Silver Harbor"));
             rig.await(() -> rig.top() instanceof ArtistDetailActivity);
             rig.await(() -> "Silver Harbor".contentEquals(rig.top().getTitle())); // the artist's name titles the page
@@ -141,6 +142,8 @@ public class StoreMainModelTest {
             shows(rig, rig.app.getString(R.string.related_artist), "Granite Road");
             rig.back();
             scrollTo(rig, R.id.recycler_view, "Last Train Home");
+            // Back from the artist's page, the album lists its songs once, as before.
+            assertEquals(rows, ((RecyclerView) rig.view(R.id.recycler_view)).getAdapter().getItemCount());
         }
     }
 
