@@ -237,15 +237,15 @@ public class MusicCategoryDetailAlbumsFragment extends BaseSupportFragment imple
     @Override
     public void onRetry() {
         noNetworkLayout.reset();
-        // Retry repeats the initial load for the current type rather than the current spinner
-        // selection.
+        // Retry repeats the load for the current type, with the last requested sort for type 11,
+        // matching the spinner.
         if(categoryType == 10) {
             presenter.resetPaging();
             presenter.loadAlbums();
         }
         else if(categoryType == 11) {
             presenter.resetPaging();
-            presenter.loadAlbumsWithSort(MusicCategoryConstant.categoryCodes[0]);
+            presenter.loadAlbumsWithSort(presenter.getSortOrder());
         }
     }
 
