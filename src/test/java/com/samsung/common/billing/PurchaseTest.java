@@ -139,6 +139,10 @@ public class PurchaseTest {
             rig.tap("OK");
             rig.awaitScreen(DownloadActivity.class);
             rig.await("Blue Corner");
+            // Its stop-all button tapped and Back pressed at once: the list goes before the button comes on again.
+            rig.view(R.id.icon).performClick();
+            rig.back();
+            rig.idle(500);
 
             // An owned song at the end of a long cart reads Free on the downloads page once scrolled to.
             for (int i = 0; i < 5 && !(rig.top() instanceof MainActivity); i++) {
