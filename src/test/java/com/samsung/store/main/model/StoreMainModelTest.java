@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNativePaint;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** The store home and each page it opens, tapped from the main screen: every page shows its rows on screen. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -41,7 +45,15 @@ public class StoreMainModelTest {
 
     @Test
     public void storePagesOpenFromTheStoreTabAndShowTheirRows() throws Exception {
-        try (AppRig rig = AppRig.startToMainScreen()) {
+        try (AppRig rig = AppRig.install()) {
+            // The home's cache on the phone holds an entry this version cannot read: the home shows the server's page.
+            File cache = new File(rig.app.getCacheDir(), "StoreMainCache");
+            cache.mkdirs();
+            Parcel unreadable = Parcel.obtain();
+            unreadable.writeInt(1); // one group, of a kind no parcel holds
+            unreadable.writeInt(999);
+            Files.write(new File(cache, "store_main_view").toPath(), unreadable.marshall());
+            rig.launch(null);
             rig.tap("Store");
             // The home's explicit chart row reads Explicit apart from its title.
             View title = rig.await("Orbit");
