@@ -202,9 +202,9 @@ public class PickDetailHeaderScrollBehavior extends ViewOffsetBehavior {
         MLog.info(logTag, "onNestedPreFling", "coordinatorLayout getHeight : " + coordinatorLayout.getHeight());
         MLog.info(logTag, "onNestedPreFling", "target getHeight : " + target.getHeight());
 
-        // The fling is driven by the flinger; it is never consumed here
+        // The fling is driven by the flinger; it is always consumed here
         flinger.fling((int) velocityY, targetScroll, targetScrollRange);
-        return false;
+        return true;
     }
 
     private class ViewFlinger implements Runnable {
