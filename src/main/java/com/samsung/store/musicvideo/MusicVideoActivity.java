@@ -43,9 +43,8 @@ public class MusicVideoActivity extends BaseBlurActivity {
             actionBar.setTitle(R.string.music_video);
         }
 
-        // On recreation the fragment manager restores the tab host, so none is added;
-        // tabHostFragment then stays null, and state events and screen-state queries fall back
-        // below.
+        // On recreation the fragment manager restores the tab host, so none is added; the
+        // restored one is looked up so state events and screen-state queries reach it.
         if (savedInstanceState == null) {
             tabHostFragment =  MusicVideoTabHostFragment.newInstance(moreTypeList);
 
@@ -53,6 +52,8 @@ public class MusicVideoActivity extends BaseBlurActivity {
                     .beginTransaction()
                     .replace(R.id.content, tabHostFragment)
                     .commitAllowingStateLoss();
+        } else {
+            tabHostFragment = (MusicVideoTabHostFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
