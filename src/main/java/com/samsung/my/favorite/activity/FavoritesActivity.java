@@ -39,12 +39,14 @@ public class FavoritesActivity extends BaseBlurActivity {
         }
 
         // Only on a fresh start; after recreation the fragment manager restores the fragment
-        // itself, and tabHostFragment then stays null.
+        // itself, and tabHostFragment is looked up by its tag.
         if (savedInstanceState == null) {
             tabHostFragment = FavoritesTabHostFragment.newInstance();
             // Allows the commit even if state was already saved, at the cost of the transaction
             // possibly being lost.
             getSupportFragmentManager().beginTransaction().replace(2131755390, tabHostFragment, "FavoritesTabHostFragment").commitAllowingStateLoss();
+        } else {
+            tabHostFragment = (FavoritesTabHostFragment) getSupportFragmentManager().findFragmentByTag("FavoritesTabHostFragment");
         }
     }
 
@@ -93,8 +95,6 @@ public class FavoritesActivity extends BaseBlurActivity {
 
     @Override
     public void onBackPressed() {
-        // Null after recreation, because the fragment is only assigned on a fresh start; back then
-        // proceeds without asking the tab host.
         if (tabHostFragment != null) {
             // The tab host decides whether back navigation may proceed
             if (tabHostFragment.isSongsTabReady()) {
