@@ -41,13 +41,17 @@ public class OnDeviceActivity extends BaseBlurActivity
         }
 
         // Only a fresh start adds the fragment; after recreation the fragment manager restores it,
-        // so tabHostFragment stays null in that case.
+        // and tabHostFragment is looked up by its tag.
         if (savedInstanceState == null)
         {
             tabHostFragment = OnDeviceTabHostFragment.newInstance();
             // The tag is how onStateReceived finds the fragment again, so it must match the lookup
             // string exactly.
             getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, tabHostFragment, "OnDeviceTabHostFragment").commitAllowingStateLoss();
+        }
+        else
+        {
+            tabHostFragment = (OnDeviceTabHostFragment) getSupportFragmentManager().findFragmentByTag("OnDeviceTabHostFragment");
         }
     }
 
@@ -111,8 +115,7 @@ public class OnDeviceActivity extends BaseBlurActivity
     @Override
     public void onBackPressed()
     {
-        // Back is swallowed while the songs page is not ready; after recreation the field is null
-        // and back always passes through.
+        // Back is swallowed while the songs page is not ready.
         if (tabHostFragment != null)
         {
             if (tabHostFragment.isSongsPageReady())
