@@ -43,11 +43,15 @@ public class OnDeviceArtistDetailActivity extends BaseBlurActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // Only a fresh start creates the fragment, so after recreation tabHostFragment is null.
+        // Only a fresh start creates the fragment; after recreation the restored one is looked up.
         if (savedInstanceState == null)
         {
             tabHostFragment = OnDeviceArtistDetailTabHostFragment.newInstance(artistName);
             getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, tabHostFragment).commitAllowingStateLoss();
+        }
+        else
+        {
+            tabHostFragment = (OnDeviceArtistDetailTabHostFragment) getSupportFragmentManager().findFragmentById(R.id.container_fragment);
         }
 
     }
@@ -87,8 +91,7 @@ public class OnDeviceArtistDetailActivity extends BaseBlurActivity
     {
         if (tabHostFragment != null)
         {
-            // Back only leaves while canSelectAll is true; otherwise it is ignored. With a null
-            // field back always leaves.
+            // Back only leaves while canSelectAll is true; otherwise it is ignored.
             if (tabHostFragment.canSelectAll())
             {
                 super.onBackPressed();
