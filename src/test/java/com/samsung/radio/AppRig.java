@@ -23,6 +23,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -453,6 +454,15 @@ public final class AppRig implements AutoCloseable {
     public void back() throws Exception {
         top().onBackPressed();
         settle();
+    }
+
+    /** The phone turns: the activity in front is made again from the state it saved. */
+    public Activity turn() throws Exception {
+        Bundle saved = new Bundle();
+        ActivityController<? extends Activity> old = stack.pop().pause().stop().saveInstanceState(saved).destroy();
+        stack.push(Robolectric.buildActivity(old.get().getClass(), old.getIntent()).setup(saved));
+        settle();
+        return top();
     }
 
     /** Every text shown in front: the front activity's window and the dialogs and pop-ups over it. */

@@ -14,6 +14,8 @@ import com.samsung.radio.AppRig;
 import com.samsung.radio.R;
 import com.samsung.radio.activity.MainActivity;
 import com.samsung.radio.activity.MyStationsActivity;
+import com.samsung.store.main.model.StoreMainModelTest;
+import com.samsung.store.newrelease.NewReleaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,17 @@ public class VoiceAssistantTest {
             rig.await(() -> ((TextView) rig.view(R.id.main_dial_top_song_label)).length() > 0);
             screen.onStateReceived(new State("MILK_96", "AddToMyStation", 4, true, null));
             rig.await(() -> !IAManager.getInstance().hasState());
+
+            // New releases, made again as the phone turns, take the state of a tab.
+            rig.tap("Store");
+            rig.tap(StoreMainModelTest.onScreen(rig, "New releases"));
+            rig.awaitScreen(NewReleaseActivity.class);
+            rig.turn();
+            screen.onStateReceived(new State("MILK_96", "Domestic", 5, true, null));
+            rig.await(() -> !IAManager.getInstance().hasState());
+            rig.settle();
+            StoreMainModelTest.shows(rig, "Glass Garden");
+            rig.await(() -> StoreMainModelTest.onScreen(rig, "City Static") == null);
         }
     }
 }
