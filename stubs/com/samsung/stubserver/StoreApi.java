@@ -751,7 +751,7 @@ public class StoreApi {
     JsonObject favorite(StubServer.Request req, String path) {
         String type = req.q("type", "1");
         if (path.equals("/mod/favorite/check")) {
-            return o("favoriteYn", isFavorite(type, req.q("contentId", "")) ? "Y" : "N");
+            return o("favoriteYn", isFavorite(type, req.q("contentId", "")) ? "1" : "0");
         }
         if (req.method.equals("GET")) {
             if (!favorites.containsKey(type)) {
