@@ -11,7 +11,6 @@ import android.app.DialogFragment;
 import android.database.Cursor;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,11 +150,8 @@ public class PurchaseTest {
             rig.server.getApi().store.recordOrder("t0701");
             toCart(rig, "hall", "Hall Take 1");
             rig.tap("OK"); // the cart's notice of the songs it cannot sell
-            RecyclerView longCart = (RecyclerView) ((View) rig.view(R.id.cart_subscription_tv_available).getParent().getParent()).findViewById(R.id.cart_recycler_view);
-            for (int i = 0; i < 30 && row(longCart, "Hall Take 1") == null; i++) {
-                longCart.scrollBy(0, longCart.getHeight() / 2);
-                rig.idle(200);
-            }
+            rig.scrollTo("Hall Take 1");
+            View longCart = ((View) rig.view(R.id.cart_subscription_tv_available).getParent().getParent()).findViewById(R.id.cart_recycler_view);
             assertNotNull(shown(row(longCart, "Hall Take 1"), rig.app.getString(R.string.cart_free)));
 
             // Back to the main screen, then the premium screen from the My tab's account card.
