@@ -65,28 +65,22 @@ public class PickListActivity extends BaseBlurActivity implements NoNetworkLayou
 
                         @Override
                         public void onApiHandled(int apiId, int requestId, int resultCode, Object result, Object[] objects) {
-                            // On error the progress placeholder is removed and finishLoadMore is
-                            // called, so further load-more attempts are not blocked; the next one
-                            // asks for the failed page again.
+                            // Every reply removes the progress placeholder, before new items are
+                            // appended so it is the last element, and calls finishLoadMore, so
+                            // further load-more attempts are not blocked; after an error the next
+                            // one asks for the failed page again.
+                            adapter.removeProgressItem();
                             if (resultCode != 0) {
                                 page--;
-                                adapter.removeProgressItem();
-                                adapter.finishLoadMore();
                                 handleError(requestId, resultCode, result);
                             } else {
                                 PickList pickItems = (PickList) result;
-                                // The placeholder is removed before new items are appended so it
-                                // is the last element when removed.
                                 if (pickItems != null) {
                                     hasMore = pickItems.getMoreYn();
-                                    adapter.removeProgressItem();
                                     adapter.addItems(pickItems.getListPicks());
-                                    adapter.finishLoadMore();
-                                } else {
-                                    adapter.removeProgressItem();
-                                    adapter.finishLoadMore();
                                 }
                             }
+                            adapter.finishLoadMore();
                         }
                     }, getViewPager());
         }
