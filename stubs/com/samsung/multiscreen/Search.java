@@ -9,19 +9,19 @@ import java.util.List;
 
 public class Search {
     public interface OnServiceFoundListener {
-        void a(Service service);
+        void onFound(Service service);
     }
 
     public interface OnServiceLostListener {
-        void a_(Service service);
+        void onLost(Service service);
     }
 
     public interface OnStartListener {
-        void a();
+        void onStart();
     }
 
     public interface OnStopListener {
-        void s_();
+        void onStop();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -34,23 +34,23 @@ public class Search {
     Search() {
     }
 
-    public void a(OnServiceFoundListener listener) {
+    public void setOnServiceFoundListener(OnServiceFoundListener listener) {
         foundListener = listener;
     }
 
-    public void a(OnServiceLostListener listener) {
+    public void setOnServiceLostListener(OnServiceLostListener listener) {
         lostListener = listener;
     }
 
-    public void a(OnStartListener listener) {
+    public void setOnStartListener(OnStartListener listener) {
         startListener = listener;
     }
 
-    public void a(OnStopListener listener) {
+    public void setOnStopListener(OnStopListener listener) {
         stopListener = listener;
     }
 
-    public boolean b() {
+    public boolean start() {
         if (searching) {
             return false;
         }
@@ -59,14 +59,14 @@ public class Search {
             @Override
             public void run() {
                 if (startListener != null) {
-                    startListener.a();
+                    startListener.onStart();
                 }
             }
         });
         return true;
     }
 
-    public boolean c() {
+    public boolean stop() {
         if (!searching) {
             return false;
         }
@@ -75,14 +75,14 @@ public class Search {
             @Override
             public void run() {
                 if (stopListener != null) {
-                    stopListener.s_();
+                    stopListener.onStop();
                 }
             }
         });
         return true;
     }
 
-    public List<Service> d() {
+    public List<Service> getServices() {
         return new ArrayList<Service>();
     }
 }

@@ -17,27 +17,27 @@ public class Service {
         this.uri = uri;
     }
 
-    public static Search a(Context context) {
+    public static Search search(Context context) {
         return new Search();
     }
 
-    public String b() {
+    public String getId() {
         return id;
     }
 
-    public String d() {
+    public String getName() {
         return name;
     }
 
-    public String e() {
+    public String getType() {
         return type;
     }
 
-    public Uri g() {
+    public Uri getUri() {
         return uri;
     }
 
-    public AudioPlayer b(String appName) {
+    public AudioPlayer createAudioPlayer(String appName) {
         return new AudioPlayer(this, appName);
     }
 }

@@ -51,7 +51,7 @@ public class CastAudioPlayer implements ISettingObserver {
     }
 
     public void init() {
-        audioPlayer = service.b("MILK");
+        audioPlayer = service.createAudioPlayer("MILK");
         audioPlayer.a(new Channel.OnConnectListener() {
 
             @Override
@@ -75,7 +75,7 @@ public class CastAudioPlayer implements ISettingObserver {
             @Override
             public void a(Client client) {
                 MLog.debug("CastAudioPlayer", "setOnDisconnectListener", "onDisconnect() called! : "
-                        + (service != null ? service.e() : ""));
+                        + (service != null ? service.getType() : ""));
                 clientId = null;
                 onDisconnected();
 
@@ -140,7 +140,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
     /**
      * Runs when the channel reports a disconnect; it pauses the caller, marks the cast state as 0,
-     * raises a user notice with the service's d() value, and drops the client listener and the
+     * raises a user notice with the service's name, and drops the client listener and the
      * repeat and shuffle observers that init() registered.
      */
     public void onDisconnected() {
@@ -150,7 +150,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         CastManager.getInstance().setState(0);
         ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
-                10019, true, false, 0L, service.d());
+                10019, true, false, 0L, service.getName());
         audioPlayer.a((Channel.OnClientConnectListener) null);
         SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
                 "repeat");
@@ -568,7 +568,7 @@ public class CastAudioPlayer implements ISettingObserver {
     private void showVolumePopup() {
         Bundle bundle = new Bundle();
         // The bundle key is spelled "servieName"; the popup must read the same spelling.
-        bundle.putString("servieName", service.d());
+        bundle.putString("servieName", service.getName());
         bundle.putInt("volumeProgress", volume);
         bundle.putBoolean("muteState", muted);
 

@@ -80,7 +80,7 @@ public class CastManager {
                 if (state == NetworkInfo.State.DISCONNECTED && !isPlaying() && isConnected() && selectedService != null) {
                     MLog.info(LOG_CLASS, "onReceive", "Disconnect smart view by WiFi network disconnection.");
                     ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
-                            10019, true, false, 0L, selectedService.d());
+                            10019, true, false, 0L, selectedService.getName());
 
                     disconnect();
                 }
@@ -100,10 +100,10 @@ public class CastManager {
         // creates it lazily.
         search = getSearch();
 
-        search.a(new Search.OnServiceFoundListener() {
+        search.setOnServiceFoundListener(new Search.OnServiceFoundListener() {
             @Override
-            public void a(Service service) {
-                MLog.info(LOG_CLASS, "searchCastDevice", " onFound(): Service Added: " + service.d());
+            public void onFound(Service service) {
+                MLog.info(LOG_CLASS, "searchCastDevice", " onFound(): Service Added: " + service.getName());
 
                 // Targets of the excluded types never change searchCount, so the count reflects
                 // only devices this app can cast to.
@@ -114,17 +114,17 @@ public class CastManager {
             }
         });
 
-        search.a(new Search.OnServiceLostListener() {
+        search.setOnServiceLostListener(new Search.OnServiceLostListener() {
             @Override
-            public void a_(Service service) {
-                MLog.info(LOG_CLASS, "searchCastDevice", " onLost(): Service Lost: " + service.d());
+            public void onLost(Service service) {
+                MLog.info(LOG_CLASS, "searchCastDevice", " onLost(): Service Lost: " + service.getName());
 
                 if (isSupportedDevice(service)) {
                     // Losing the selected target while idle triggers a reachability check off the
                     // main thread rather than an immediate disconnect; a failed check sets the
                     // state to disconnected.
                     if (service.equals(selectedService) && isConnected() && !isPlaying()) {
-                        new NetworkTask().execute(service.g().toString(), null, null);
+                        new NetworkTask().execute(service.getUri().toString(), null, null);
                     }
 
                     // searchCount can drop below zero if a loss arrives for a device found before
@@ -135,9 +135,9 @@ public class CastManager {
             }
         });
 
-        search.a(new Search.OnStartListener() {
+        search.setOnStartListener(new Search.OnStartListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 MLog.debug(LOG_CLASS, "searchCastDevice", "Starting Discovery.");
                 // A new discovery round recounts from zero; observers are only told while not
                 // connected, so a connected UI keeps its current view.
@@ -149,9 +149,9 @@ public class CastManager {
             }
         });
 
-        search.a(new Search.OnStopListener() {
+        search.setOnStopListener(new Search.OnStopListener() {
             @Override
-            public void s_() {
+            public void onStop() {
                 MLog.debug(LOG_CLASS, "searchCastDevice", "Discovery Stopped.");
 
                 searchCount = 0;
@@ -215,11 +215,11 @@ public class CastManager {
 
     private Service findServiceById(String id) {
         Service matchedService = null;
-        List<Service> serviceList = getSearch().d();
+        List<Service> serviceList = getSearch().getServices();
 
         // The first device whose id matches is used; a later duplicate id is ignored.
         for (Service service : serviceList) {
-            if (service.b().equals(id)) {
+            if (service.getId().equals(id)) {
                 matchedService = service;
                 break;
             }
@@ -324,7 +324,7 @@ public class CastManager {
     public Search getSearch() {
         if (search == null) {
             Context context = MilkApplication.getContext().getApplicationContext();
-            search = Service.a(context);
+            search = Service.search(context);
         }
 
         return search;
@@ -350,15 +350,15 @@ public class CastManager {
      * without exposing Service objects.
      */
     public List<CastService> getCastServices() {
-        List<Service> serviceList = getSearch().d();
+        List<Service> serviceList = getSearch().getServices();
         List<CastService> castServices = new ArrayList<CastService>();
 
         for (Service service : serviceList) {
             if (isSupportedDevice(service)) {
                 CastService castService = new CastService();
-                castService.setName(service.d());
-                castService.setType(service.e());
-                castService.setId(service.b());
+                castService.setName(service.getName());
+                castService.setType(service.getType());
+                castService.setId(service.getId());
 
                 castServices.add(castService);
             }
@@ -402,7 +402,7 @@ public class CastManager {
         @Override
         protected Void doInBackground(Void... params) {
             if (search != null) {
-                search.c();
+                search.stop();
                 MLog.info(LOG_CLASS, "StopDiscoveryTask", "Stop search");
             }
             return null;
@@ -414,7 +414,7 @@ public class CastManager {
         @Override
         protected Void doInBackground(Void... params) {
             if (search != null) {
-                search.b();
+                search.start();
                 MLog.info(LOG_CLASS, "StartDiscoveryTask", "Start search");
             }
 
@@ -443,7 +443,7 @@ public class CastManager {
                 setState(STATE_DISCONNECTED);
 
                 ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
-                        10019, true, false, 0L, selectedService.d());
+                        10019, true, false, 0L, selectedService.getName());
             }
         }
     }
@@ -451,7 +451,7 @@ public class CastManager {
     private boolean isSupportedDevice(Service service) {
         // Devices whose type is exactly "Speaker" or "Samsung SmartTV" are excluded; any other
         // type, including null, counts as supported.
-        return !(TextUtils.equals(service.e(), "Speaker") || TextUtils.equals(service.e(), "Samsung SmartTV"));
+        return !(TextUtils.equals(service.getType(), "Speaker") || TextUtils.equals(service.getType(), "Samsung SmartTV"));
     }
 
     public boolean isConnected() {
@@ -467,7 +467,7 @@ public class CastManager {
         HashMap<String, String> infoMap = new HashMap<String, String>();
         if (infoMap != null) {
             Context context = MilkApplication.getContext().getApplicationContext();
-            infoMap.put("WT.ct", service.e());
+            infoMap.put("WT.ct", service.getType());
             SubmitLog.getInstance(context).logGenericEvent("SmartViewConnectEvent", infoMap);
         }
     }
