@@ -84,7 +84,7 @@ public class AudioPlayer extends Player {
 
     public void a(Uri contentUri, String title, String artist, Uri thumbnail, Result<Boolean> result) {
         if (result != null) {
-            result.a(new Error(-1, "not connected", "no device"));
+            result.onError(new Error(-1, "not connected", "no device"));
         }
     }
 

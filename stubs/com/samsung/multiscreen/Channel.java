@@ -3,19 +3,19 @@ package com.samsung.multiscreen;
 
 public class Channel {
     public interface OnConnectListener {
-        void a(Client client);
+        void onConnect(Client client);
     }
 
     public interface OnDisconnectListener {
-        void a(Client client);
+        void onDisconnect(Client client);
     }
 
     public interface OnErrorListener {
-        void a(Error error);
+        void onError(Error error);
     }
 
     public interface OnClientConnectListener {
-        void a(Client client);
+        void onClientConnect(Client client);
     }
 
     protected OnConnectListener onConnectListener;
@@ -23,25 +23,25 @@ public class Channel {
     protected OnErrorListener onErrorListener;
     protected OnClientConnectListener onClientConnectListener;
 
-    public void a(OnConnectListener listener) {
+    public void setOnConnectListener(OnConnectListener listener) {
         onConnectListener = listener;
     }
 
-    public void a(OnDisconnectListener listener) {
+    public void setOnDisconnectListener(OnDisconnectListener listener) {
         onDisconnectListener = listener;
     }
 
-    public void a(OnErrorListener listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         onErrorListener = listener;
     }
 
-    public void a(OnClientConnectListener listener) {
+    public void setOnClientConnectListener(OnClientConnectListener listener) {
         onClientConnectListener = listener;
     }
 
-    public void a(Result<Client> result) {
+    public void disconnect(Result<Client> result) {
         if (result != null) {
-            result.a(new Error(-1, "not connected", "no device"));
+            result.onError(new Error(-1, "not connected", "no device"));
         }
     }
 }

@@ -10,11 +10,11 @@ public class Client {
         this.host = host;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public boolean b() {
+    public boolean isHost() {
         return host;
     }
 }

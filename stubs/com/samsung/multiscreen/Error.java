@@ -12,15 +12,15 @@ public class Error {
         this.message = message;
     }
 
-    public long a() {
+    public long getCode() {
         return code;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

@@ -2,7 +2,7 @@
 package com.samsung.multiscreen;
 
 public interface Result<T> {
-    void a(T result);
+    void onSuccess(T result);
 
-    void a(Error error);
+    void onError(Error error);
 }

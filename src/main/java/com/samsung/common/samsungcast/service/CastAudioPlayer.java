@@ -52,15 +52,15 @@ public class CastAudioPlayer implements ISettingObserver {
 
     public void init() {
         audioPlayer = service.createAudioPlayer("MILK");
-        audioPlayer.a(new Channel.OnConnectListener() {
+        audioPlayer.setOnConnectListener(new Channel.OnConnectListener() {
 
             @Override
-            public void a(Client client) {
+            public void onConnect(Client client) {
                 MLog.debug("CastAudioPlayer", "setOnConnectListener", "onConnect() called! : "
-                        + client.a());
+                        + client.getId());
                 // The id kept here lets the client-connect listener tell this device apart from
                 // others.
-                clientId = client.a();
+                clientId = client.getId();
                 CastManager.getInstance().setState(1);
                 CastManager.getInstance().stopDiscovery();
                 // The client listener is added only after this side has connected, so clients that
@@ -70,10 +70,10 @@ public class CastAudioPlayer implements ISettingObserver {
             }
         });
 
-        audioPlayer.a(new Channel.OnDisconnectListener() {
+        audioPlayer.setOnDisconnectListener(new Channel.OnDisconnectListener() {
 
             @Override
-            public void a(Client client) {
+            public void onDisconnect(Client client) {
                 MLog.debug("CastAudioPlayer", "setOnDisconnectListener", "onDisconnect() called! : "
                         + (service != null ? service.getType() : ""));
                 clientId = null;
@@ -88,11 +88,11 @@ public class CastAudioPlayer implements ISettingObserver {
             }
         });
 
-        audioPlayer.a(new Channel.OnErrorListener() {
+        audioPlayer.setOnErrorListener(new Channel.OnErrorListener() {
 
             @Override
-            public void a(com.samsung.multiscreen.Error error) {
-                MLog.debug("CastAudioPlayer", "setOnErrorListener", "onError() called! : " + error.c());
+            public void onError(com.samsung.multiscreen.Error error) {
+                MLog.debug("CastAudioPlayer", "setOnErrorListener", "onError() called! : " + error.getMessage());
             }
         });
 
@@ -111,17 +111,17 @@ public class CastAudioPlayer implements ISettingObserver {
 
     private void registerClientConnectListener() {
 
-        audioPlayer.a(new Channel.OnClientConnectListener() {
+        audioPlayer.setOnClientConnectListener(new Channel.OnClientConnectListener() {
 
             @Override
-            public void a(Client client) {
+            public void onClientConnect(Client client) {
                 MLog.debug("CastAudioPlayer", "setOnClientConnectListener", "onClientConnect : "
-                        + clientId + " / " + client.a());
+                        + clientId + " / " + client.getId());
 
                 // Another connection from this same device, or a repeat notice for the client
                 // already held, is ignored; only a different device's connection pauses local
                 // state and drops this session.
-                if (client.b() || TextUtils.equals(clientId, client.a())) {
+                if (client.isHost() || TextUtils.equals(clientId, client.getId())) {
                     return;
                 }
 
@@ -151,7 +151,7 @@ public class CastAudioPlayer implements ISettingObserver {
         CastManager.getInstance().setState(0);
         ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
                 10019, true, false, 0L, service.getName());
-        audioPlayer.a((Channel.OnClientConnectListener) null);
+        audioPlayer.setOnClientConnectListener((Channel.OnClientConnectListener) null);
         SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
                 "repeat");
         SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
@@ -172,16 +172,16 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         clientId = null;
-        audioPlayer.a((Channel.OnClientConnectListener) null);
-        audioPlayer.a(new Result<Client>() {
+        audioPlayer.setOnClientConnectListener((Channel.OnClientConnectListener) null);
+        audioPlayer.disconnect(new Result<Client>() {
 
             @Override
-            public void a(Client client) {
+            public void onSuccess(Client client) {
                 MLog.debug("CastAudioPlayer", "disconnect", "onSuccess is called!");
             }
 
             @Override
-            public void a(com.samsung.multiscreen.Error error) {
+            public void onError(com.samsung.multiscreen.Error error) {
                 MLog.debug("CastAudioPlayer", "disconnect", "onError is called!");
             }
         });
@@ -237,7 +237,7 @@ public class CastAudioPlayer implements ISettingObserver {
         audioPlayer.a(Uri.parse(url), track.getTrackTitle(), track.getArtistNames(),
                 Uri.parse(track.getImageUrl()), new Result<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void onSuccess(Boolean result) {
                         MLog.debug("CastAudioPlayer", "playContent", "onSuccess() called! : ");
                         currentUrl = url;
                         // The position is recorded only once the receiver accepts the content, so
@@ -249,9 +249,9 @@ public class CastAudioPlayer implements ISettingObserver {
                     }
 
                     @Override
-                    public void a(com.samsung.multiscreen.Error error) {
+                    public void onError(com.samsung.multiscreen.Error error) {
                         MLog.debug("CastAudioPlayer", "playContent", "onError() called! : "
-                                + error.c());
+                                + error.getMessage());
                         // On a load error the caller is told and put back to PREPARED so it can
                         // retry or skip.
                         if (CastAudioPlayer.this.castPlayer != null) {
@@ -549,7 +549,7 @@ public class CastAudioPlayer implements ISettingObserver {
                 // later errors after playback began only reset the caller to PREPARED.
                 if (!started) {
                     started = true;
-                    castPlayer.onError((int) error.a());
+                    castPlayer.onError((int) error.getCode());
                 } else {
                     castPlayer.onStateChanged(IMilkPlayer.State.PREPARED);
                 }
