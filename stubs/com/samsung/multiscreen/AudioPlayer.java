@@ -12,17 +12,17 @@ public class AudioPlayer extends Player {
     public interface OnAudioPlayerListener {
         void l();
 
-        void a();
+        void onBufferingStart();
 
-        void b();
+        void onBufferingComplete();
 
-        void a(int percent);
+        void onBufferingProgress(int percent);
 
-        void b(int position);
+        void onCurrentPlayTime(int position);
 
-        void c(int duration);
+        void onStreamingStarted(int duration);
 
-        void c();
+        void onStreamCompleted();
 
         void d();
 
@@ -34,35 +34,35 @@ public class AudioPlayer extends Player {
 
         void a(JSONArray array);
 
-        void e();
+        void onPlay();
 
-        void f();
+        void onPause();
 
         void g();
 
-        void h();
+        void onMute();
 
-        void i();
+        void onUnMute();
 
-        void j();
+        void onNext();
 
-        void k();
+        void onPrevious();
 
-        void a(int volume, Boolean muted, Boolean shuffle, Player.RepeatMode repeatMode);
+        void onControlStatus(int volume, Boolean muted, Boolean shuffle, Player.RepeatMode repeatMode);
 
-        void a(Player.RepeatMode repeatMode);
+        void onRepeat(Player.RepeatMode repeatMode);
 
         void a(JSONObject success, String key);
 
-        void a(Boolean shuffle);
+        void onShuffle(Boolean shuffle);
 
-        void d(int volume);
+        void onVolumeChange(int volume);
 
-        void m();
+        void onApplicationResume();
 
-        void n();
+        void onApplicationSuspend();
 
-        void a(Error error);
+        void onError(Error error);
     }
 
     private final Service service;
@@ -74,53 +74,53 @@ public class AudioPlayer extends Player {
         this.appName = appName;
     }
 
-    public void a(OnAudioPlayerListener listener) {
+    public void setOnAudioPlayerListener(OnAudioPlayerListener listener) {
         this.listener = listener;
     }
 
-    public boolean b() {
+    public boolean isPlaying() {
         return false;
     }
 
-    public void a(Uri contentUri, String title, String artist, Uri thumbnail, Result<Boolean> result) {
+    public void playContent(Uri contentUri, String title, String artist, Uri thumbnail, Result<Boolean> result) {
         if (result != null) {
             result.onError(new Error(-1, "not connected", "no device"));
         }
     }
 
-    public void a() {
+    public void stopPlayer() {
     }
 
-    public void c() {
+    public void resumeApplication() {
     }
 
-    public void d() {
+    public void play() {
     }
 
-    public void e() {
+    public void pause() {
     }
 
-    public void f() {
+    public void stop() {
     }
 
-    public void a(int time, TimeUnit unit) {
+    public void seekTo(int time, TimeUnit unit) {
     }
 
-    public void g() {
+    public void mute() {
     }
 
-    public void h() {
+    public void unmute() {
     }
 
-    public void a(int volume) {
+    public void setVolume(int volume) {
     }
 
-    public void i() {
+    public void getControlStatus() {
     }
 
-    public void j() {
+    public void volumeUp() {
     }
 
-    public void k() {
+    public void volumeDown() {
     }
 }

@@ -66,7 +66,7 @@ public class CastAudioPlayer implements ISettingObserver {
                 // The client listener is added only after this side has connected, so clients that
                 // joined earlier do not cause a disconnect.
                 registerClientConnectListener();
-                audioPlayer.i();
+                audioPlayer.getControlStatus();
             }
         });
 
@@ -96,7 +96,7 @@ public class CastAudioPlayer implements ISettingObserver {
             }
         });
 
-        audioPlayer.a(listener);
+        audioPlayer.setOnAudioPlayerListener(listener);
 
         // Repeat and shuffle changes are observed so onSettingChanged can forward them to the
         // receiver; onDisconnected removes these observers.
@@ -166,9 +166,9 @@ public class CastAudioPlayer implements ISettingObserver {
         // unexpected one.
         disconnecting = true;
 
-        // With stopPlayer false, the receiver is not sent the a() call before the client detaches.
+        // With stopPlayer false, the receiver is not sent the stopPlayer() call before the client detaches.
         if (stopPlayer) {
-            audioPlayer.a();
+            audioPlayer.stopPlayer();
         }
 
         clientId = null;
@@ -192,7 +192,7 @@ public class CastAudioPlayer implements ISettingObserver {
     }
 
     public boolean isPlaying() {
-        return audioPlayer.b();
+        return audioPlayer.isPlaying();
     }
 
     public String getCurrentUrl() {
@@ -207,7 +207,7 @@ public class CastAudioPlayer implements ISettingObserver {
             this.track = track;
             this.position = position;
             this.castPlayer = castPlayer;
-            audioPlayer.c();
+            audioPlayer.resumeApplication();
             MLog.debug("CastAudioPlayer", "playContent", "Try to resume application.");
             return;
         }
@@ -229,12 +229,12 @@ public class CastAudioPlayer implements ISettingObserver {
         this.track = track;
 
         // Whatever is playing is stopped before new content is sent.
-        if (audioPlayer.b()) {
-            audioPlayer.a();
+        if (audioPlayer.isPlaying()) {
+            audioPlayer.stopPlayer();
         }
 
         streamStarted = false;
-        audioPlayer.a(Uri.parse(url), track.getTrackTitle(), track.getArtistNames(),
+        audioPlayer.playContent(Uri.parse(url), track.getTrackTitle(), track.getArtistNames(),
                 Uri.parse(track.getImageUrl()), new Result<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
@@ -264,41 +264,41 @@ public class CastAudioPlayer implements ISettingObserver {
 
     public void play() {
         if (appSuspended) {
-            audioPlayer.c();
+            audioPlayer.resumeApplication();
             MLog.debug("CastAudioPlayer", "play", "Try to resume application.");
             return;
         }
 
         MLog.debug("CastAudioPlayer", "play", "play is called.");
-        audioPlayer.d();
+        audioPlayer.play();
     }
 
     public void pause() {
         MLog.debug("CastAudioPlayer", "pause", "pause is called.");
-        audioPlayer.e();
+        audioPlayer.pause();
     }
 
     public void stop() {
         MLog.debug("CastAudioPlayer", "stop", "stop is called.");
-        audioPlayer.f();
+        audioPlayer.stop();
     }
 
     public void seekTo(int position) {
         MLog.debug("CastAudioPlayer", "seekTo", "[CastPlayer] seekTo : " + position);
-        audioPlayer.a(position, TimeUnit.MILLISECONDS);
+        audioPlayer.seekTo(position, TimeUnit.MILLISECONDS);
     }
 
     public void mute() {
-        audioPlayer.g();
+        audioPlayer.mute();
     }
 
     public void unmute() {
-        audioPlayer.h();
+        audioPlayer.unmute();
     }
 
     public void setVolume(int volume) {
         MLog.debug("CastAudioPlayer", "setAudioVolume", " is called. - " + volume);
-        audioPlayer.a(volume);
+        audioPlayer.setVolume(volume);
     }
 
     public void setVolumeUp() {
@@ -306,7 +306,7 @@ public class CastAudioPlayer implements ISettingObserver {
         // the popup shows the current level.
         if (this.volume < 100) {
             MLog.debug("CastAudioPlayer", "setVolumeUp", " is called.");
-            audioPlayer.j();
+            audioPlayer.volumeUp();
         } else {
             showVolumePopup();
         }
@@ -316,7 +316,7 @@ public class CastAudioPlayer implements ISettingObserver {
         // At zero, the popup is shown instead of sending another step down.
         if (this.volume > 0) {
             MLog.debug("CastAudioPlayer", "setVolumeDown", " is called.");
-            audioPlayer.k();
+            audioPlayer.volumeDown();
         } else {
             showVolumePopup();
         }
@@ -330,7 +330,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void a() {
+        public void onBufferingStart() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onBufferingStart is called.");
             if (castPlayer != null) {
@@ -339,7 +339,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void b() {
+        public void onBufferingComplete() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onBufferingComplete is called.");
             if (castPlayer != null) {
@@ -348,11 +348,11 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void a(final int percent) {
+        public void onBufferingProgress(final int percent) {
         }
 
         @Override
-        public void b(final int position) {
+        public void onCurrentPlayTime(final int position) {
 
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "Current play time : " + position);
 
@@ -367,7 +367,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void c(final int duration) {
+        public void onStreamingStarted(final int duration) {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onStreamingStarted is called. : " + duration);
 
@@ -379,7 +379,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void c() {
+        public void onStreamCompleted() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onStreamCompleted is called.");
             if (castPlayer != null) {
@@ -413,7 +413,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void e() {
+        public void onPlay() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPlay is called.");
 
             if (castPlayer != null) {
@@ -423,7 +423,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void f() {
+        public void onPause() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onPause is called.");
             if (castPlayer != null) {
                 castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
@@ -439,7 +439,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void h() {
+        public void onMute() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onMute is called.");
 
             muted = true;
@@ -447,7 +447,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void i() {
+        public void onUnMute() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onUnMute is called.");
 
             muted = false;
@@ -455,7 +455,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void j() {
+        public void onNext() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onNext is called.");
             if (castPlayer != null) {
                 castPlayer.next();
@@ -463,7 +463,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void k() {
+        public void onPrevious() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onPrevious is called.");
             if (castPlayer != null) {
@@ -472,7 +472,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void a(int volume, Boolean muted, Boolean shuffle, Player.RepeatMode repeatMode) {
+        public void onControlStatus(int volume, Boolean muted, Boolean shuffle, Player.RepeatMode repeatMode) {
 
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onControlStatus");
@@ -486,7 +486,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void a(Player.RepeatMode repeatMode) {
+        public void onRepeat(Player.RepeatMode repeatMode) {
 
         }
 
@@ -496,12 +496,12 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void a(Boolean shuffle) {
+        public void onShuffle(Boolean shuffle) {
 
         }
 
         @Override
-        public void d(final int volume) {
+        public void onVolumeChange(final int volume) {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onVolumeChange : " + volume);
 
@@ -514,7 +514,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void m() {
+        public void onApplicationResume() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onApplicationResume is called.");
             // The flag is cleared before replaying, otherwise playContent would again store the
@@ -524,7 +524,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void n() {
+        public void onApplicationSuspend() {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener",
                     "[CastPlayer] onApplicationSuspend is called.");
             // While suspended, play and playContent ask for a resume instead of sending commands.
@@ -535,7 +535,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         @Override
-        public void a(final com.samsung.multiscreen.Error error) {
+        public void onError(final com.samsung.multiscreen.Error error) {
             MLog.debug("CastAudioPlayer", "OnAudioPlayerListener", "[CastPlayer] onError : " + error);
 
             // A user-facing error is raised only when a track was ever set.
@@ -562,7 +562,7 @@ public class CastAudioPlayer implements ISettingObserver {
      */
     @Override
     public void onSettingChanged(String settingKey, String settingValue) {
-        audioPlayer.i();
+        audioPlayer.getControlStatus();
     }
 
     private void showVolumePopup() {
