@@ -151,7 +151,7 @@ public class CastAudioPlayer implements ISettingObserver {
         CastManager.getInstance().setState(0);
         ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
                 10019, true, false, 0L, service.getName());
-        audioPlayer.setOnClientConnectListener((Channel.OnClientConnectListener) null);
+        audioPlayer.setOnClientConnectListener(null);
         SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
                 "repeat");
         SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
@@ -172,7 +172,7 @@ public class CastAudioPlayer implements ISettingObserver {
         }
 
         clientId = null;
-        audioPlayer.setOnClientConnectListener((Channel.OnClientConnectListener) null);
+        audioPlayer.setOnClientConnectListener(null);
         audioPlayer.disconnect(new Result<Client>() {
 
             @Override
