@@ -367,13 +367,13 @@ public class CastManager {
         return castServices;
     }
 
-    public void skipToNext() {
+    public void setVolumeUp() {
         if (audioPlayer != null) {
             audioPlayer.setVolumeUp();
         }
     }
 
-    public void skipToPrevious() {
+    public void setVolumeDown() {
         if (audioPlayer != null) {
             audioPlayer.setVolumeDown();
         }
@@ -385,13 +385,13 @@ public class CastManager {
         }
     }
 
-    public void pauseAudio() {
+    public void mute() {
         if (audioPlayer != null) {
             audioPlayer.mute();
         }
     }
 
-    public void stopAudio() {
+    public void unmute() {
         if (audioPlayer != null) {
             audioPlayer.unmute();
         }

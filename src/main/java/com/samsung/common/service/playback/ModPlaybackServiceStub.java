@@ -526,12 +526,12 @@ public class ModPlaybackServiceStub
 
         @Override
         public void setCastVolumeUp() {
-            CastManager.getInstance().skipToNext();
+            CastManager.getInstance().setVolumeUp();
         }
 
         @Override
         public void setCastVolumeDown() {
-            CastManager.getInstance().skipToPrevious();
+            CastManager.getInstance().setVolumeDown();
         }
 
         @Override
@@ -559,9 +559,9 @@ public class ModPlaybackServiceStub
         @Override
         public void muteCastPlayer(boolean mute) {
             if (mute)
-                CastManager.getInstance().pauseAudio();
+                CastManager.getInstance().mute();
             else
-                CastManager.getInstance().stopAudio();
+                CastManager.getInstance().unmute();
         }
 
         @Override
