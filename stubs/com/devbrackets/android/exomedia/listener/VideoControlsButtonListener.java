@@ -4,11 +4,11 @@ package com.devbrackets.android.exomedia.listener;
 public interface VideoControlsButtonListener {
     boolean onPlayPauseClicked();
 
-    boolean e();
+    boolean onPreviousClicked();
 
-    boolean f();
+    boolean onNextClicked();
 
-    boolean g();
+    boolean onRewindClicked();
 
-    boolean h();
+    boolean onFastForwardClicked();
 }

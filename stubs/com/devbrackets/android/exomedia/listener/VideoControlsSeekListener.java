@@ -2,7 +2,7 @@
 package com.devbrackets.android.exomedia.listener;
 
 public interface VideoControlsSeekListener {
-    boolean a();
+    boolean onSeekStarted();
 
-    boolean a(int seekTime);
+    boolean onSeekEnded(int seekTime);
 }

@@ -28,7 +28,7 @@ public class Repeater {
         }
     };
 
-    public void a(RepeatListener listener) {
+    public void setRepeatListener(RepeatListener listener) {
         this.listener = listener;
     }
 

@@ -4,7 +4,7 @@ package com.devbrackets.android.exomedia.util;
 import java.util.Locale;
 
 public class TimeFormatUtil {
-    public static String a(long milliseconds) {
+    public static String formatMs(long milliseconds) {
         if (milliseconds < 0) {
             return "--:--";
         }

@@ -146,7 +146,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
             mEmVideoView.setOnCompletionListener(this);
             mEmVideoView.setOnErrorListener(this);
             // Called after setControls so the new control is attached before it is acted on.
-            mEmVideoView.b();
+            mEmVideoView.showControls();
         }
 
         // Requires mNoNetworkLayout to be bound. Unlike the video view, it is not null-checked
@@ -165,7 +165,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
         mNoNetworkLayout.release();
 
         if(mEmVideoView!=null) {
-            mEmVideoView.f();
+            mEmVideoView.stopPlayback();
             mEmVideoView.setControls(null);
         }
         if(mMilkVideoControl!=null) {
@@ -255,7 +255,7 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
         }
 
         if (isVisible) {
-            mEmVideoView.b();
+            mEmVideoView.showControls();
         } else {
             // A delay of 0 keeps the new control hidden when the old one was hidden.
             mMilkVideoControl.hideDelayed(0);
@@ -640,22 +640,22 @@ public class FullScreenVideoPlayerActivity extends BaseAppCompatActivity
      * These overrides all return false and add no handling of their own.
      */
     @Override
-    public boolean e() {
+    public boolean onPreviousClicked() {
         return false;
     }
 
     @Override
-    public boolean f() {
+    public boolean onNextClicked() {
         return false;
     }
 
     @Override
-    public boolean g() {
+    public boolean onRewindClicked() {
         return false;
     }
 
     @Override
-    public boolean h() {
+    public boolean onFastForwardClicked() {
         return false;
     }
 

@@ -36,7 +36,7 @@ public class MilkVideoControl extends VideoControls {
 
     public MilkVideoControl(Context context) {
         super(context);
-        A = false;
+        isVisible = false;
     }
 
     private float progressFraction(long position) {
@@ -58,7 +58,7 @@ public class MilkVideoControl extends VideoControls {
 
     @Override
     public void setPosition(@IntRange(from = 0) long position) {
-        a.setText(TimeFormatUtil.a(position));
+        currentTimeTextView.setText(TimeFormatUtil.formatMs(position));
         // The thumb color moves between two colors as playback advances
         seekBar.getThumb().setColorFilter(MilkUtils.blendColors(60159, 14361038,
                 progressFraction(position)), PorterDuff.Mode.SRC_IN);
@@ -69,13 +69,13 @@ public class MilkVideoControl extends VideoControls {
     public void setDuration(@IntRange(from = 0) long duration) {
         this.duration = duration;
         if (duration != seekBar.getMax()) {
-            this.b.setText(TimeFormatUtil.a(duration));
+            this.endTimeTextView.setText(TimeFormatUtil.formatMs(duration));
             this.seekBar.setMax((int) duration);
         }
     }
 
     @Override
-    public void a(@IntRange(from = 0) long position,
+    public void updateProgress(@IntRange(from = 0) long position,
                   @IntRange(from = 0) long duration,
                   @IntRange(from = 0, to = 100) int bufferPercentInCurrentHour) {
         if (progressListener != null) {
@@ -87,22 +87,22 @@ public class MilkVideoControl extends VideoControls {
             seekBar.getThumb().setColorFilter(MilkUtils.blendColors(60159, 14361038,
                     progressFraction(position)), PorterDuff.Mode.SRC_IN);
             seekBar.setProgress((int) position);
-            a.setText(TimeFormatUtil.a(position));
+            currentTimeTextView.setText(TimeFormatUtil.formatMs(position));
         }
     }
 
     @Override
-    protected void d() {
+    protected void retrieveViews() {
         seekBar = (SeekBar) findViewById(R.id.exomedia_controls_seek_bar);
         duration = seekBar.getMax();
         seekBar.getThumb().setColorFilter(MilkUtils.blendColors(60159, 14361038,
                 progressFraction(0)), PorterDuff.Mode.SRC_IN);
         extraViewsLayout = (LinearLayout) findViewById(R.id.exomedia_controls_extra_container);
-        this.a = (TextView) findViewById(R.id.exomedia_controls_current_time);
-        this.b = (TextView) findViewById(R.id.exomedia_controls_end_time);
-        this.c = (TextView) findViewById(R.id.exomedia_control_title_text);
-        this.d = (TextView) findViewById(R.id.exomedia_control_sub_title_text);
-        this.e = (TextView) findViewById(R.id.exomedia_controls_description_text);
+        this.currentTimeTextView = (TextView) findViewById(R.id.exomedia_controls_current_time);
+        this.endTimeTextView = (TextView) findViewById(R.id.exomedia_controls_end_time);
+        this.titleTextView = (TextView) findViewById(R.id.exomedia_control_title_text);
+        this.subTitleTextView = (TextView) findViewById(R.id.exomedia_control_sub_title_text);
+        this.descriptionTextView = (TextView) findViewById(R.id.exomedia_controls_description_text);
         ImageView closeButton = (ImageView) findViewById(R.id.exomedia_controls_close_btn);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -110,18 +110,18 @@ public class MilkVideoControl extends VideoControls {
                 closeButtonListener.onCloseClicked();
             }
         });
-        this.f = (ImageButton) findViewById(R.id.exomedia_controls_play_pause_btn);
-        this.f.setVisibility(View.INVISIBLE);
-        this.g = (ImageButton) findViewById(R.id.exomedia_controls_previous_btn);
-        this.h = (ImageButton) findViewById(R.id.exomedia_controls_next_btn);
-        this.i = (ProgressBar) findViewById(R.id.exomedia_controls_video_loading);
-        this.j = (ViewGroup) findViewById(R.id.exomedia_controls_bottom_container);
-        this.k = (ViewGroup) findViewById(R.id.exomedia_controls_top_container);
+        this.playPauseButton = (ImageButton) findViewById(R.id.exomedia_controls_play_pause_btn);
+        this.playPauseButton.setVisibility(View.INVISIBLE);
+        this.previousButton = (ImageButton) findViewById(R.id.exomedia_controls_previous_btn);
+        this.nextButton = (ImageButton) findViewById(R.id.exomedia_controls_next_btn);
+        this.loadingProgressBar = (ProgressBar) findViewById(R.id.exomedia_controls_video_loading);
+        this.controlsContainer = (ViewGroup) findViewById(R.id.exomedia_controls_bottom_container);
+        this.textContainer = (ViewGroup) findViewById(R.id.exomedia_controls_top_container);
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void registerListeners() {
+        super.registerListeners();
         seekBar.setOnSeekBarChangeListener(new SeekBarChanged());
     }
 
@@ -143,98 +143,98 @@ public class MilkVideoControl extends VideoControls {
 
     @Override
     public void hideDelayed(long millis) {
-        this.y = millis;
-        if (this.y >= 0L && this.B && !this.z && !seeking) {
-            this.p.postDelayed(new Runnable() {
+        this.hideDelay = millis;
+        if (this.hideDelay >= 0L && this.canViewHide && !this.isLoading && !seeking) {
+            this.visibilityHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    j.setVisibility(View.INVISIBLE);
-                    a(false);
+                    controlsContainer.setVisibility(View.INVISIBLE);
+                    animateVisibility(false);
                 }
             }, millis);
         }
     }
 
     @Override
-    protected void a(boolean visible) {
-        if (A != visible) {
-            if (!C || !j()) {
-                k.startAnimation(new TopViewHideShowAnimation(k, visible, 300L));
+    protected void animateVisibility(boolean visible) {
+        if (isVisible != visible) {
+            if (!hideEmptyTextContainer || !isTextContainerEmpty()) {
+                textContainer.startAnimation(new TopViewHideShowAnimation(textContainer, visible, 300L));
             }
-            if (!z) {
-                j.startAnimation(new BottomViewHideShowAnimation(j, visible, 300L));
+            if (!isLoading) {
+                controlsContainer.startAnimation(new BottomViewHideShowAnimation(controlsContainer, visible, 300L));
             }
-            A = visible;
-            k();
-            if (A) {
-                f.setVisibility(View.VISIBLE);
+            isVisible = visible;
+            onVisibilityChanged();
+            if (isVisible) {
+                playPauseButton.setVisibility(View.VISIBLE);
             } else {
-                f.setVisibility(View.INVISIBLE);
+                playPauseButton.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     @Override
-    protected void a() {
-        if (A) {
-            boolean isPlaying = this.j() ? true : false;
-            if (C && isPlaying && k.getVisibility() == View.VISIBLE) {
-                k.clearAnimation();
-                k.startAnimation(new TopViewHideShowAnimation(k, false, 300L));
+    protected void updateTextContainerVisibility() {
+        if (isVisible) {
+            boolean textContainerEmpty = this.isTextContainerEmpty() ? true : false;
+            if (hideEmptyTextContainer && textContainerEmpty && textContainer.getVisibility() == View.VISIBLE) {
+                textContainer.clearAnimation();
+                textContainer.startAnimation(new TopViewHideShowAnimation(textContainer, false, 300L));
             } else {
-                if (C && isPlaying || k.getVisibility() == View.VISIBLE) {
+                if (hideEmptyTextContainer && textContainerEmpty || textContainer.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                k.clearAnimation();
-                k.startAnimation(new TopViewHideShowAnimation(k, true, 300L));
+                textContainer.clearAnimation();
+                textContainer.startAnimation(new TopViewHideShowAnimation(textContainer, true, 300L));
             }
         }
     }
 
     @Override
-    public void b(boolean closeAnimate) {
-        if (!z) {
-            z = true;
-            j.setVisibility(View.GONE);
-            i.setVisibility(View.VISIBLE);
-            c();
+    public void showLoading(boolean closeAnimate) {
+        if (!isLoading) {
+            isLoading = true;
+            controlsContainer.setVisibility(View.GONE);
+            loadingProgressBar.setVisibility(View.VISIBLE);
+            show();
         }
     }
 
     @Override
-    public void b() {
-        if (z) {
-            z = false;
-            j.setVisibility(View.VISIBLE);
-            i.setVisibility(View.GONE);
-            updatePlaybackState(r != null && r.isPlaying());
+    public void finishLoading() {
+        if (isLoading) {
+            isLoading = false;
+            controlsContainer.setVisibility(View.VISIBLE);
+            loadingProgressBar.setVisibility(View.GONE);
+            updatePlaybackState(videoView != null && videoView.isPlaying());
         }
     }
 
     public void toggleControlsVisibility() {
-        a(!A);
+        animateVisibility(!isVisible);
     }
 
     protected boolean areControlsVisible() {
-        return A;
+        return isVisible;
     }
 
     public void hideControlsAndReset() {
         updatePlaybackState(false);
-        q.a(null);
+        progressPollRepeater.setRepeatListener(null);
     }
 
     @Override
-    public void d(boolean showPause) {
-        super.d(showPause);
-        this.f.setContentDescription(showPause ? this.getResources().getString(R.string.a11y_video_pause) :
+    public void updatePlayPauseImage(boolean showPause) {
+        super.updatePlayPauseImage(showPause);
+        this.playPauseButton.setContentDescription(showPause ? this.getResources().getString(R.string.a11y_video_pause) :
                 this.getResources().getString(R.string.a11y_video_play));
     }
 
     @Override
     public void setTitle(@Nullable CharSequence title) {
         super.setTitle(title);
-        this.c.setSelected(true);
+        this.titleTextView.setSelected(true);
         MLog.verbose(logTag, "setTitle", "title : " + title);
     }
 
@@ -247,24 +247,24 @@ public class MilkVideoControl extends VideoControls {
                 return;
             }
             this.progress = progress;
-            if (a != null) {
-                a.setText(TimeFormatUtil.a(this.progress));
+            if (currentTimeTextView != null) {
+                currentTimeTextView.setText(TimeFormatUtil.formatMs(this.progress));
             }
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             seeking = true;
-            if (s == null || !s.a()) {
-                v.a();
+            if (seekListener == null || !seekListener.onSeekStarted()) {
+                internalListener.onSeekStarted();
             }
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seeking = false;
-            if (s == null || !s.a(this.progress)) {
-                v.a(this.progress);
+            if (seekListener == null || !seekListener.onSeekEnded(this.progress)) {
+                internalListener.onSeekEnded(this.progress);
             }
         }
     }

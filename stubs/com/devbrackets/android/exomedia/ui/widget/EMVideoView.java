@@ -46,7 +46,7 @@ public class EMVideoView extends RelativeLayout {
             public void onPrepared(MediaPlayer mp) {
                 if (videoControls != null) {
                     videoControls.setDuration(getDuration());
-                    videoControls.b();
+                    videoControls.finishLoading();
                 }
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared();
@@ -75,7 +75,7 @@ public class EMVideoView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && videoControls != null) {
-            videoControls.c();
+            videoControls.show();
         }
         return true;
     }
@@ -92,11 +92,11 @@ public class EMVideoView extends RelativeLayout {
         }
     }
 
-    public void b() {
+    public void showControls() {
         if (videoControls != null) {
-            videoControls.c();
+            videoControls.show();
             if (isPlaying()) {
-                videoControls.hideDelayed(videoControls.y);
+                videoControls.hideDelayed(videoControls.hideDelay);
             }
         }
     }
@@ -115,7 +115,7 @@ public class EMVideoView extends RelativeLayout {
 
     public void setVideoURI(Uri uri) {
         if (videoControls != null) {
-            videoControls.b(true);
+            videoControls.showLoading(true);
         }
         videoView.setVideoURI(uri);
     }
@@ -154,7 +154,7 @@ public class EMVideoView extends RelativeLayout {
         return videoView.getBufferPercentage();
     }
 
-    public void f() {
+    public void stopPlayback() {
         videoView.stopPlayback();
     }
 }

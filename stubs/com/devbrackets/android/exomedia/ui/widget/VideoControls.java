@@ -24,41 +24,41 @@ import java.util.List;
 public abstract class VideoControls extends RelativeLayout {
     protected static final long DEFAULT_HIDE_DELAY = 2000L;
 
-    protected TextView a;
-    protected TextView b;
-    protected TextView c;
-    protected TextView d;
-    protected TextView e;
-    protected ImageButton f;
-    protected ImageButton g;
-    protected ImageButton h;
-    protected ProgressBar i;
-    protected ViewGroup j;
-    protected ViewGroup k;
+    protected TextView currentTimeTextView;
+    protected TextView endTimeTextView;
+    protected TextView titleTextView;
+    protected TextView subTitleTextView;
+    protected TextView descriptionTextView;
+    protected ImageButton playPauseButton;
+    protected ImageButton previousButton;
+    protected ImageButton nextButton;
+    protected ProgressBar loadingProgressBar;
+    protected ViewGroup controlsContainer;
+    protected ViewGroup textContainer;
 
-    protected Handler p = new Handler(Looper.getMainLooper());
-    protected Repeater q = new Repeater();
-    protected EMVideoView r;
-    protected VideoControlsSeekListener s;
-    protected VideoControlsButtonListener t;
-    protected InternalListener v = new InternalListener();
+    protected Handler visibilityHandler = new Handler(Looper.getMainLooper());
+    protected Repeater progressPollRepeater = new Repeater();
+    protected EMVideoView videoView;
+    protected VideoControlsSeekListener seekListener;
+    protected VideoControlsButtonListener buttonsListener;
+    protected InternalListener internalListener = new InternalListener();
 
-    protected long y = DEFAULT_HIDE_DELAY;
-    protected boolean z = false;
-    protected boolean A = true;
-    protected boolean B = true;
-    protected boolean C = true;
+    protected long hideDelay = DEFAULT_HIDE_DELAY;
+    protected boolean isLoading = false;
+    protected boolean isVisible = true;
+    protected boolean canViewHide = true;
+    protected boolean hideEmptyTextContainer = true;
 
     public VideoControls(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(getLayoutResource(), this);
-        d();
-        e();
-        q.a(new Repeater.RepeatListener() {
+        retrieveViews();
+        registerListeners();
+        progressPollRepeater.setRepeatListener(new Repeater.RepeatListener() {
             @Override
             public void onRepeat() {
-                if (r != null) {
-                    a(r.getCurrentPosition(), r.getDuration(), r.getBufferPercentage());
+                if (videoView != null) {
+                    updateProgress(videoView.getCurrentPosition(), videoView.getDuration(), videoView.getBufferPercentage());
                 }
             }
         });
@@ -66,49 +66,49 @@ public abstract class VideoControls extends RelativeLayout {
 
     protected abstract int getLayoutResource();
 
-    protected abstract void d();
+    protected abstract void retrieveViews();
 
     public abstract void setPosition(long position);
 
     public abstract void setDuration(long duration);
 
-    public abstract void a(long position, long duration, int bufferPercent);
+    public abstract void updateProgress(long position, long duration, int bufferPercent);
 
-    protected abstract void a(boolean toVisible);
+    protected abstract void animateVisibility(boolean toVisible);
 
-    protected abstract void a();
+    protected abstract void updateTextContainerVisibility();
 
-    public abstract void b(boolean initialLoad);
+    public abstract void showLoading(boolean initialLoad);
 
-    public abstract void b();
+    public abstract void finishLoading();
 
-    protected void e() {
-        if (f != null) {
-            f.setOnClickListener(new OnClickListener() {
+    protected void registerListeners() {
+        if (playPauseButton != null) {
+            playPauseButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (t == null || !t.onPlayPauseClicked()) {
-                        v.onPlayPauseClicked();
+                    if (buttonsListener == null || !buttonsListener.onPlayPauseClicked()) {
+                        internalListener.onPlayPauseClicked();
                     }
                 }
             });
         }
-        if (g != null) {
-            g.setOnClickListener(new OnClickListener() {
+        if (previousButton != null) {
+            previousButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (t != null) {
-                        t.e();
+                    if (buttonsListener != null) {
+                        buttonsListener.onPreviousClicked();
                     }
                 }
             });
         }
-        if (h != null) {
-            h.setOnClickListener(new OnClickListener() {
+        if (nextButton != null) {
+            nextButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (t != null) {
-                        t.f();
+                    if (buttonsListener != null) {
+                        buttonsListener.onNextClicked();
                     }
                 }
             });
@@ -116,27 +116,27 @@ public abstract class VideoControls extends RelativeLayout {
     }
 
     public void setVideoView(EMVideoView videoView) {
-        r = videoView;
+        this.videoView = videoView;
     }
 
     public void setButtonListener(VideoControlsButtonListener listener) {
-        t = listener;
+        buttonsListener = listener;
     }
 
     public void setButtonDrawables(int nextResId, int previousResId) {
-        if (h != null) {
-            h.setImageResource(nextResId);
+        if (nextButton != null) {
+            nextButton.setImageResource(nextResId);
         }
-        if (g != null) {
-            g.setImageResource(previousResId);
+        if (previousButton != null) {
+            previousButton.setImageResource(previousResId);
         }
     }
 
     public void setTitle(CharSequence title) {
-        if (c != null) {
-            c.setText(title);
+        if (titleTextView != null) {
+            titleTextView.setText(title);
         }
-        a();
+        updateTextContainerVisibility();
     }
 
     public List<View> getExtraViews() {
@@ -144,88 +144,88 @@ public abstract class VideoControls extends RelativeLayout {
     }
 
     public void updatePlaybackState(boolean isPlaying) {
-        d(isPlaying);
+        updatePlayPauseImage(isPlaying);
         if (isPlaying) {
-            q.start();
-            hideDelayed(y);
+            progressPollRepeater.start();
+            hideDelayed(hideDelay);
         } else {
-            q.stop();
-            c();
+            progressPollRepeater.stop();
+            show();
         }
     }
 
-    public void d(boolean isPlaying) {
-        if (f != null) {
-            f.setImageResource(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+    public void updatePlayPauseImage(boolean isPlaying) {
+        if (playPauseButton != null) {
+            playPauseButton.setImageResource(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         }
     }
 
-    public void c() {
-        p.removeCallbacksAndMessages(null);
+    public void show() {
+        visibilityHandler.removeCallbacksAndMessages(null);
         clearAnimation();
-        a(true);
+        animateVisibility(true);
     }
 
     public void hideDelayed(long delay) {
-        y = delay;
-        if (delay < 0 || !B || z) {
+        hideDelay = delay;
+        if (delay < 0 || !canViewHide || isLoading) {
             return;
         }
-        p.postDelayed(new Runnable() {
+        visibilityHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                a(false);
+                animateVisibility(false);
             }
         }, delay);
     }
 
-    protected boolean j() {
-        return (c == null || TextUtils.isEmpty(c.getText()))
-                && (d == null || TextUtils.isEmpty(d.getText()))
-                && (e == null || TextUtils.isEmpty(e.getText()));
+    protected boolean isTextContainerEmpty() {
+        return (titleTextView == null || TextUtils.isEmpty(titleTextView.getText()))
+                && (subTitleTextView == null || TextUtils.isEmpty(subTitleTextView.getText()))
+                && (descriptionTextView == null || TextUtils.isEmpty(descriptionTextView.getText()));
     }
 
-    protected void k() {
+    protected void onVisibilityChanged() {
     }
 
     protected class InternalListener implements VideoControlsSeekListener {
         private boolean pausedForSeek = false;
 
         public boolean onPlayPauseClicked() {
-            if (r == null) {
+            if (videoView == null) {
                 return false;
             }
-            if (r.isPlaying()) {
-                r.pause();
+            if (videoView.isPlaying()) {
+                videoView.pause();
             } else {
-                r.start();
+                videoView.start();
             }
             return true;
         }
 
         @Override
-        public boolean a() {
-            if (r == null) {
+        public boolean onSeekStarted() {
+            if (videoView == null) {
                 return false;
             }
-            if (r.isPlaying()) {
+            if (videoView.isPlaying()) {
                 pausedForSeek = true;
-                r.pause();
+                videoView.pause();
             }
-            c();
+            show();
             return true;
         }
 
         @Override
-        public boolean a(int seekTime) {
-            if (r == null) {
+        public boolean onSeekEnded(int seekTime) {
+            if (videoView == null) {
                 return false;
             }
-            r.seekTo(seekTime);
+            videoView.seekTo(seekTime);
             if (pausedForSeek) {
                 pausedForSeek = false;
-                r.start();
-                hideDelayed(y);
+                videoView.start();
+                hideDelayed(hideDelay);
             }
             return true;
         }
