@@ -3,14 +3,14 @@ package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
     interface Provider {
-        void a(String developerKey, OnInitializedListener listener);
+        void initialize(String developerKey, OnInitializedListener listener);
     }
 
     interface OnInitializedListener {
-        void a(Provider provider, YouTubePlayer player, boolean wasRestored);
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
 
-        void a(Provider provider, YouTubeInitializationResult result);
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
-    void a(String videoId);
+    void loadVideo(String videoId);
 }

@@ -17,11 +17,11 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     }
 
     @Override
-    public void a(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(YouTubePlayerFragment.this, YouTubeInitializationResult.SERVICE_MISSING);
+                listener.onInitializationFailure(YouTubePlayerFragment.this, YouTubeInitializationResult.SERVICE_MISSING);
             }
         });
     }

@@ -19,7 +19,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RECOVERY_DIALOG_REQUEST) {
-            getPlayerProvider().a("YOUR_YOUTUBE_API_KEY", this);
+            getPlayerProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
 
@@ -37,19 +37,19 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
         YouTubePlayerFragment youTubePlayerFragment =
                 (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtube_player_fragment);
-        youTubePlayerFragment.a("YOUR_YOUTUBE_API_KEY", this);
+        youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
     @Override
-    public void a(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         if (!wasRestored && !TextUtils.isEmpty(videoUrl)) {
-            youTubePlayer.a(videoUrl);
+            youTubePlayer.loadVideo(videoUrl);
             videoUrl = null;
         }
     }
 
     @Override
-    public void a(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
         if (youTubeInitializationResult.isUserRecoverableError()) {
             youTubeInitializationResult.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
