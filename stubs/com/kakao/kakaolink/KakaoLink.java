@@ -21,7 +21,7 @@ public class KakaoLink {
         return new KakaoTalkLinkMessageBuilder();
     }
 
-    public void a(KakaoTalkLinkMessageBuilder builder, Context context) throws KakaoParameterException {
+    public void sendMessage(KakaoTalkLinkMessageBuilder builder, Context context) throws KakaoParameterException {
         StringBuilder text = new StringBuilder();
         for (String part : new String[] {builder.text, builder.imageUrl, builder.buttonText, builder.buttonUrl}) {
             if (part != null) {

@@ -12,7 +12,7 @@ public class KakaoTalkLinkMessageBuilder {
     KakaoTalkLinkMessageBuilder() {
     }
 
-    public KakaoTalkLinkMessageBuilder a(String text) throws KakaoParameterException {
+    public KakaoTalkLinkMessageBuilder addText(String text) throws KakaoParameterException {
         if (text == null || text.isEmpty()) {
             throw new KakaoParameterException("text is empty");
         }
@@ -28,7 +28,7 @@ public class KakaoTalkLinkMessageBuilder {
         return this;
     }
 
-    public KakaoTalkLinkMessageBuilder a(String text, String url) throws KakaoParameterException {
+    public KakaoTalkLinkMessageBuilder addWebButton(String text, String url) throws KakaoParameterException {
         if (text == null || text.isEmpty() || url == null || url.isEmpty()) {
             throw new KakaoParameterException("button text or url is empty");
         }

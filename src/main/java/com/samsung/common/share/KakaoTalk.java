@@ -107,7 +107,7 @@ public class KakaoTalk extends ShareItemImpl {
                     // Empty or null edit text adds no title.
                     if (editText != null && !"".equals(editText)){
                         // List title
-                        linkBuilder.a(editText);
+                        linkBuilder.addText(editText);
                     }
                     if(shareData.getCoverArtUrl() != null){
                         // List image
@@ -115,10 +115,10 @@ public class KakaoTalk extends ShareItemImpl {
                     }
                     if(shareData.getDeeplinkUrl() != null){
                         // Link button
-                        linkBuilder.a(context.getString(R.string.listen_on_milk),shareData.getDeeplinkUrl());
+                        linkBuilder.addWebButton(context.getString(R.string.listen_on_milk),shareData.getDeeplinkUrl());
                     }
 
-                    link.a(linkBuilder, activity);
+                    link.sendMessage(linkBuilder, activity);
 
                     result = 0;
                 } catch (KakaoParameterException e) {
