@@ -22,6 +22,7 @@ import com.samsung.android.sdk.ppmt.exception.InternalCardException.NotSupported
 import com.samsung.android.sdk.ppmt.exception.InternalCardException.WrongCardDataException;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackManager;
+import com.samsung.android.sdk.ppmt.network.InternalErrorCode;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
 import com.samsung.android.sdk.ppmt.network.request.GetCancelStatusRequest;
@@ -357,7 +358,7 @@ public class Card implements DisplayMeta {
         // follows the normal retry path.
         if (responseMsg == null) {
             // invalid response msg
-            handleCancelApiFail(context, 1015);
+            handleCancelApiFail(context, InternalErrorCode.INTERNAL_SERVER_RESPONSE_ERROR);
             return;
         }
 
@@ -366,17 +367,17 @@ public class Card implements DisplayMeta {
         try {
             // A missing "status" field defaults to 200, so an empty JSON object counts as "not
             // canceled".
-            status = (new JSONObject(responseMsg)).optInt("status", 200);
+            status = (new JSONObject(responseMsg)).optInt("status", CardData.RESPONSE_DISPLAY_STATUS_CODE);
         } catch (JSONException e) {
             Slog.e(TAG, "fail to get cancel status. " + e.toString());
-            handleCancelApiFail(context, 1015);
+            handleCancelApiFail(context, InternalErrorCode.INTERNAL_SERVER_RESPONSE_ERROR);
             return;
         }
 
         // 200 means go ahead and download, 400 means canceled. Any other status is treated as a
         // failure and retried.
         switch (status) {
-            case 200:
+            case CardData.RESPONSE_DISPLAY_STATUS_CODE:
                 // request resource
                 DBHandler dbHandler = DBHandler.open(context);
 
@@ -398,7 +399,7 @@ public class Card implements DisplayMeta {
                 }
                 break;
 
-            case 400:
+            case CardData.RESPONSE_CANCEL_STATUS_CODE:
                 // set card to canceled
                 DBHandler dbHandler1 = DBHandler.open(context);
 
@@ -411,7 +412,7 @@ public class Card implements DisplayMeta {
                 break;
 
             default:
-                handleCancelApiFail(context, 1015);
+                handleCancelApiFail(context, InternalErrorCode.INTERNAL_SERVER_RESPONSE_ERROR);
                 break;
         }
     }
@@ -430,7 +431,7 @@ public class Card implements DisplayMeta {
             switch (responseCode) {
                 // Code 1002 retries without using up an attempt, so it can keep retrying until the
                 // card expires.
-                case 1002:
+                case InternalErrorCode.INTERNAL_NETWORK_NOT_AVAILABLE:
                     // retry count is not increased for this code
                     break;
 
@@ -572,7 +573,7 @@ public class Card implements DisplayMeta {
 
             } else if (fileNameToSave.toLowerCase().endsWith("zip")) {
                 // on unzipping fail (only if file extension is zip)
-                handleResourceDownloadFail(context, 1007);
+                handleResourceDownloadFail(context, InternalErrorCode.INTERNAL_UNZIP_FAIL);
 
             } else {
                 // content file has no zip extension
@@ -622,14 +623,14 @@ public class Card implements DisplayMeta {
         switch (responseCode) {
             // These client-side codes are also treated as permanent and reported with a "C"
             // prefix.
-            case 1004:
-            case 1008:
-            case 1011:
+            case InternalErrorCode.INTERNAL_DISC_FULL:
+            case InternalErrorCode.INTERNAL_PARAMETER_ERROR:
+            case InternalErrorCode.INTERNAL_AUTH_FAIL_ERROR:
                 // set card to fail
                 setCardToFail(context, mMid, mTargetid, FeedbackEvent.DOWNLOAD_FAIL, ("C" + responseCode));
                 return;
 
-            case 1002:
+            case InternalErrorCode.INTERNAL_NETWORK_NOT_AVAILABLE:
                 // retry without increasing retry count
                 break;
 

@@ -134,17 +134,17 @@ public class CardAction {
                 String key = extraOne.getString(1);
 
                 switch (extraOne.getInt(0)) {
-                    case 1: extra.putBoolean(key, extraOne.getBoolean(2)); break;
-                    case 2: extra.putInt(key, extraOne.getInt(2)); break;
-                    case 3: extra.putIntArray(key, parseToIntArray(extraOne.getJSONArray(2))); break;
-                    case 4: extra.putIntegerArrayList(key, parseToIntArrayList(extraOne.getJSONArray(2))); break;
-                    case 5: extra.putLong(key, extraOne.getLong(2)); break;
-                    case 6: extra.putString(key, extraOne.getString(2)); break;
-                    case 7: extra.putStringArray(key, parseToStringArray(extraOne.getJSONArray(2))); break;
-                    case 8: extra.putStringArrayList(key, parseToStringArrayList(extraOne.getJSONArray(2))); break;
-                    case 9: extra.putDouble(key, extraOne.getDouble(2)); break;
-                    case 10: extra.putFloat(key, (float) extraOne.getDouble(2)); break;
-                    case 11: extra.putShort(key, (short) extraOne.getInt(2)); break;
+                    case CardData.DATA_TYPE_BOOLEAN: extra.putBoolean(key, extraOne.getBoolean(2)); break;
+                    case CardData.DATA_TYPE_INT: extra.putInt(key, extraOne.getInt(2)); break;
+                    case CardData.DATA_TYPE_INT_ARRAY: extra.putIntArray(key, parseToIntArray(extraOne.getJSONArray(2))); break;
+                    case CardData.DATA_TYPE_INT_ARRAYLIST: extra.putIntegerArrayList(key, parseToIntArrayList(extraOne.getJSONArray(2))); break;
+                    case CardData.DATA_TYPE_LONG: extra.putLong(key, extraOne.getLong(2)); break;
+                    case CardData.DATA_TYPE_STRING: extra.putString(key, extraOne.getString(2)); break;
+                    case CardData.DATA_TYPE_STRING_ARRAY: extra.putStringArray(key, parseToStringArray(extraOne.getJSONArray(2))); break;
+                    case CardData.DATA_TYPE_STRING_ARRAYLIST: extra.putStringArrayList(key, parseToStringArrayList(extraOne.getJSONArray(2))); break;
+                    case CardData.DATA_TYPE_DOUBLE: extra.putDouble(key, extraOne.getDouble(2)); break;
+                    case CardData.DATA_TYPE_FLOAT: extra.putFloat(key, (float) extraOne.getDouble(2)); break;
+                    case CardData.DATA_TYPE_SHORT: extra.putShort(key, (short) extraOne.getInt(2)); break;
                     default: break;
                 }
             }
@@ -234,9 +234,9 @@ public class CardAction {
 
             // 1: activity, 2: broadcast, 3: service
             switch (mComponent) {
-                case 1:
-                case 2:
-                case 3:
+                case CardData.COMPONENT_ACTIVITY:
+                case CardData.COMPONENT_RECEIVER:
+                case CardData.COMPONENT_SERVICE:
                     // valid
                     break;
                 default:

@@ -13,6 +13,7 @@ import com.samsung.android.sdk.ppmt.common.CommonAlarmManager;
 import com.samsung.android.sdk.ppmt.common.Slog;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackManager;
+import com.samsung.android.sdk.ppmt.network.InternalErrorCode;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
 import com.samsung.android.sdk.ppmt.network.request.ApiCardActionRequest;
@@ -247,18 +248,18 @@ public class CardActionLauncher {
             try {
                 switch (action.mComponent) {
 
-                    case 1:
+                    case CardData.COMPONENT_ACTIVITY:
                         // activity
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         break;
 
-                    case 2:
+                    case CardData.COMPONENT_RECEIVER:
                         // broadcast
                         context.sendBroadcast(intent);
                         break;
 
-                    case 3:
+                    case CardData.COMPONENT_SERVICE:
                         // service
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startService(intent);
@@ -384,7 +385,7 @@ public class CardActionLauncher {
         if (dbHandler == null) return;
 
         try {
-            if ((400 <= responseCode && responseCode < 500) || responseCode == 1008 || responseCode == 1011) {
+            if ((400 <= responseCode && responseCode < 500) || responseCode == InternalErrorCode.INTERNAL_PARAMETER_ERROR || responseCode == InternalErrorCode.INTERNAL_AUTH_FAIL_ERROR) {
 
                 Card.setCardToGone(context, messageId);
 

@@ -8,6 +8,7 @@ import com.samsung.android.sdk.ppmt.Ppmt;
 import com.samsung.android.sdk.ppmt.common.Slog;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
+import com.samsung.android.sdk.ppmt.network.ServerErrorCode;
 import com.samsung.android.sdk.ppmt.network.request.TrackingRequest;
 import com.samsung.android.sdk.ppmt.network.request.UploadRequest;
 import com.samsung.android.sdk.ppmt.storage.DBHandler;
@@ -509,7 +510,7 @@ public class DataSender {
     }
 
     private static boolean needRetry(int code) {
-        return !(code == 462 || code == 560);
+        return !(code == ServerErrorCode.TRACKING_SERVER_INVALID_DATA_ERROR || code == ServerErrorCode.DATA_SERVER_INVALID_DATA_ERROR);
     }
 
 }

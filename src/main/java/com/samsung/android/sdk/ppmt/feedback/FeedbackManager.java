@@ -11,6 +11,7 @@ import com.samsung.android.sdk.ppmt.common.Slog;
 import com.samsung.android.sdk.ppmt.common.TimeUtils;
 import com.samsung.android.sdk.ppmt.content.Card;
 import com.samsung.android.sdk.ppmt.exception.InternalCardException;
+import com.samsung.android.sdk.ppmt.network.InternalErrorCode;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
 import com.samsung.android.sdk.ppmt.network.request.FeedbackRequest;
@@ -165,11 +166,11 @@ public class FeedbackManager {
 		if (dbHandler != null) {
 			// server errors and transient client-side errors are retried, anything else is discarded
 			if ((500 <= resultCode && resultCode < 600) ||
-					(resultCode == 1002) ||
-					(resultCode == 1003) ||
-					(resultCode == 1010) ||
-					(resultCode == 1014) ||
-					(resultCode == 1100)) {
+					(resultCode == InternalErrorCode.INTERNAL_NETWORK_NOT_AVAILABLE) ||
+					(resultCode == InternalErrorCode.INTERNAL_TIMEOUT) ||
+					(resultCode == InternalErrorCode.INTERNAL_NETWORK_ERROR) ||
+					(resultCode == InternalErrorCode.INTERNAL_INTERRUPTED) ||
+					(resultCode == InternalErrorCode.INTERNAL_UNKNOWN_EXCEPTION)) {
 				int tryCount = dbHandler.getFeedbackTryCount(mid);
 				dbHandler.setFeedbackTryCount(mid, tryCount + 1);
 
