@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.ppmt.common.DeviceInfo;
 import com.samsung.android.sdk.ppmt.common.Slog;
+import com.samsung.android.sdk.ppmt.content.CardData;
 import com.samsung.android.sdk.ppmt.display.DisplayManager;
 import com.samsung.android.sdk.ppmt.display.DisplayResultHandler;
 import com.samsung.android.sdk.ppmt.display.PopupDisplayManager;
@@ -156,16 +157,16 @@ public class PpmtPopupActivity extends Activity {
     private void setContentViewByType() throws NotSupportedTypeException {
         // 1: text only, 2: image only, 3: image and text, 4: web view
         switch (mType) {
-        case 1:
+        case CardData.Popup.TYPE_TEXT_ONLY:
             setContentView(R.layout.pop_text_only);
             break;
-        case 2:
+        case CardData.Popup.TYPE_IMAGE_ONLY:
             setContentView(R.layout.pop_image_only);
             break;
-        case 3:
+        case CardData.Popup.TYPE_IMAGE_TEXT:
             setContentView(R.layout.pop_image_text);
             break;
-        case 4:
+        case CardData.Popup.TYPE_WEB_VIEW:
             setContentView(R.layout.pop_web_view);
             break;
         default:
@@ -179,13 +180,13 @@ public class PpmtPopupActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
 
         switch (type) {
-        case 1:
+        case CardData.Popup.TYPE_TEXT_ONLY:
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             // The value is 15% of screen height, e.g. 2000 px high gives 300 px, applied as the
             // height of the top and bottom spacer rows.
             margin = dm.heightPixels * 15 / 100;
             break;
-        case 3:
+        case CardData.Popup.TYPE_IMAGE_TEXT:
             // Image-and-text popups get no spacer in landscape, leaving the whole height for
             // content; types 2 and 4 never get one.
             if (Configuration.ORIENTATION_LANDSCAPE != conf.orientation) {
@@ -201,7 +202,7 @@ public class PpmtPopupActivity extends Activity {
     private void initializeView(Bundle dataBundle) throws InvalidArgumentException,
             ImageDecodingException {
         mPopupLayout = (FrameLayout) findViewById(R.id.ppmt_pop_layout);
-        mPopupLayout.setBackgroundColor(dataBundle.getInt("color_bg", -328966));
+        mPopupLayout.setBackgroundColor(dataBundle.getInt("color_bg", CardData.Popup.DEFAULT_COLOR_BACKGROUND));
         
         int horizontalMargin = getPopupHorizontalMarginByType(mType);
         mPopupMarginTop = findViewById(R.id.ppmt_pop_layout_margin_top);
@@ -240,17 +241,17 @@ public class PpmtPopupActivity extends Activity {
 
         // Web popups report success later from onPageFinished; the other types report it here once
         // views are filled.
-        if (4 == mType) {
+        if (CardData.Popup.TYPE_WEB_VIEW == mType) {
             initializeWebView(dataBundle);
         } else {
             switch (mType) {
-            case 1:
+            case CardData.Popup.TYPE_TEXT_ONLY:
                 initializeBodyText(dataBundle);
                 break;
             // Falls through on purpose: type 3 needs both the body text and the main image.
-            case 3:
+            case CardData.Popup.TYPE_IMAGE_TEXT:
                 initializeBodyText(dataBundle);
-            case 2:
+            case CardData.Popup.TYPE_IMAGE_ONLY:
                 initializeMainImage(dataBundle);
                 break;
             }
@@ -278,7 +279,7 @@ public class PpmtPopupActivity extends Activity {
             throw new InvalidArgumentException();
         }
 
-        int textColor = dataBundle.getInt("color_body", -570425344);
+        int textColor = dataBundle.getInt("color_body", CardData.Popup.DEFAULT_COLOR_TEXT);
 
         TextView textView;
         if (DeviceInfo.isArabicStyleLanguage()) {
@@ -394,9 +395,9 @@ public class PpmtPopupActivity extends Activity {
             String btn1Text, final ArrayList<Bundle> btn1Action, String btn2Text,
             final ArrayList<Bundle> btn2Action, int alignType) {
         
-        int bottomColor = dataBundle.getInt("color_bottom", -657931);
-        int lineColor = dataBundle.getInt("color_line", -1644826);
-        int btnTextColor = dataBundle.getInt("color_btn_text", -570425344);
+        int bottomColor = dataBundle.getInt("color_bottom", CardData.Popup.DEFAULT_COLOR_BOTTOM);
+        int lineColor = dataBundle.getInt("color_line", CardData.Popup.DEFAULT_COLOR_LINE);
+        int btnTextColor = dataBundle.getInt("color_btn_text", CardData.Popup.DEFAULT_COLOR_BUTTON_TEXT);
         
         bottomLayout.setVisibility(View.VISIBLE);
         bottomLayout.setBackgroundColor(bottomColor);

@@ -12,9 +12,9 @@ public class PpmtPushReceiver extends BroadcastReceiver {
             // Messages arriving through the c2dm receive action are passed with source 2; intents
             // tagged "ppmt" with source 1; anything else is ignored.
             if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
-                Ppmt.messageReceived(context, intent, 2);
+                Ppmt.messageReceived(context, intent, Ppmt.PUSH_TYPE_GCM);
             } else if ("ppmt".equals(intent.getStringExtra("msg"))) {
-                Ppmt.messageReceived(context, intent, 1);
+                Ppmt.messageReceived(context, intent, Ppmt.PUSH_TYPE_SPP);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.samsung.android.sdk.ppmt.Ppmt;
 import com.samsung.android.sdk.ppmt.PpmtData;
 import com.samsung.android.sdk.ppmt.PpmtDataService;
 import com.samsung.android.sdk.ppmt.data.DataManager;
@@ -48,7 +49,7 @@ public class PpmtInterfaceImpl {
 
         // save push_id and push_type
         String pushType = "gcm";
-        if (push_type == 1) {
+        if (push_type == Ppmt.PUSH_TYPE_SPP) {
             pushType = "spp";
 		}
 
@@ -89,9 +90,9 @@ public class PpmtInterfaceImpl {
 
 		if (!TextUtils.isEmpty(pushType)) {
 			if ("spp".equalsIgnoreCase(pushType)) {
-				ret = 1;
+				ret = Ppmt.PUSH_TYPE_SPP;
 			} else if ("gcm".equalsIgnoreCase(pushType)) {
-				ret = 2;
+				ret = Ppmt.PUSH_TYPE_GCM;
 			}
 		}
 		return ret;
@@ -197,7 +198,7 @@ public class PpmtInterfaceImpl {
 	public static void messageReceived(Context context, Intent msgIntent, int type) {
 		String push_type;
 		String appData;
-		if (type == 1) {
+		if (type == Ppmt.PUSH_TYPE_SPP) {
 			push_type = "spp";
 			appData = msgIntent.getStringExtra("appData");
 		} else {

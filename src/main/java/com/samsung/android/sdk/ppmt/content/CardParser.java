@@ -202,7 +202,7 @@ public abstract class CardParser {
 		int currDeviceScreenType = DeviceInfo.getScreenType(context);
 		// Screen type 1 uses lang1 and falls back to type1; any other screen type uses lang2 and
 		// falls back to type2 when it is non-empty, otherwise to type1.
-		if(currDeviceScreenType == 1) {
+		if(currDeviceScreenType == DeviceInfo.SCREEN_TYPE_PHONE) {
 			if(lang1 != null) {
 				String deviceType = "type1";
 				String baseUrl = serverObject.getString("bURL");

@@ -50,10 +50,10 @@ public class NotificationCard extends Card {
 		// is 1, 2, 4 or 5; 3 and all others are rejected.
 		if(isSupportType && (mFoldedType >= 1 && mFoldedType <= 3)) {
 			switch(mExpandedType) {
-			case 1:
-			case 2:
-			case 4:
-			case 5:
+			case CardData.Notification.E_TYPE_NONE:
+			case CardData.Notification.E_TYPE_BIGIMAGE:
+			case CardData.Notification.E_TYPE_BIGTEXT:
+			case CardData.Notification.E_TYPE_VIEWFLIPPER:
 				isSupportType = true;
 				break;
 			default:
@@ -72,7 +72,7 @@ public class NotificationCard extends Card {
 		
 		// The notification-disabled check runs before the base filters, and a disabled setting
 		// marks the card failed with DISABLE_NOTI_OPTION.
-		if(Build.VERSION.SDK_INT >= 16 && isDisabledNotiSettingOpt(context)) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && isDisabledNotiSettingOpt(context)) {
 			Slog.w(TAG, "["+getMid()+"] cannot show noti : disabled 'show notification' option");
 			setCardToFail(context, FeedbackEvent.DISABLE_NOTI_OPTION, null);
 			isPermit = false;
@@ -88,7 +88,7 @@ public class NotificationCard extends Card {
 		
 		// Below API 19, or when the reflective call throws, notifications count as enabled and the
 		// card is not blocked here.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {		
 				// AppOpsManager.checkOp(OP_POST_NOTIFICATION, uid, package) via reflection; 0 means allowed
 				Object appOpsManager = context.getSystemService("appops");

@@ -69,7 +69,7 @@ public class NotificationCardParser extends CardParser {
 			flipAnims = userdata.optJSONObject("fa");
 
 			// expanded type 5 is the flipper layout
-			if (5 == noticard.getExpandedType()) {
+			if (CardData.Notification.E_TYPE_VIEWFLIPPER == noticard.getExpandedType()) {
 				// Flipper layouts require the "fp" object; a missing object or key throws and
 				// becomes WrongCardDataException in the catch below.
 				JSONObject flipPeriods = userdata.getJSONObject("fp");
@@ -87,7 +87,7 @@ public class NotificationCardParser extends CardParser {
 			}
 
 			// folded type 3 is the flipper layout
-			if (3 == noticard.getFoldedType()) {
+			if (CardData.Notification.F_TYPE_VIEWFLIPPER == noticard.getFoldedType()) {
 				JSONObject flipPeriods = userdata.getJSONObject("fp");
 
 				noticard.setFoldedFlipPeriod(flipPeriods.getInt("f"));

@@ -20,6 +20,7 @@ import com.samsung.android.sdk.ppmt.PpmtConfiguration;
 import com.samsung.android.sdk.ppmt.R;
 import com.samsung.android.sdk.ppmt.common.DeviceInfo;
 import com.samsung.android.sdk.ppmt.common.Slog;
+import com.samsung.android.sdk.ppmt.content.CardData;
 import com.samsung.android.sdk.ppmt.exception.InternalCardException;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.storage.PrefManager;
@@ -100,7 +101,7 @@ public class NotificationDisplayManager extends DisplayManager {
 
         // The small icon file path is read only from API 23 on, because only those versions can
         // set a bitmap icon.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             smallIconPath = data.getString("small_icon");
         }
 
@@ -130,7 +131,7 @@ public class NotificationDisplayManager extends DisplayManager {
         }
 
         // bigContentView exists only from API 16. On older versions the expanded type is ignored.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RemoteViews bigContentView = getBigContentView(context, eType, data);
 
             if (bigContentView != null) {
@@ -157,18 +158,18 @@ public class NotificationDisplayManager extends DisplayManager {
                     .setTicker(ticker);
         
         // A small-icon path that is present takes precedence over the resource id.
-        if (Build.VERSION.SDK_INT >= 23 && !TextUtils.isEmpty(smallIconPath)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !TextUtils.isEmpty(smallIconPath)) {
             Icon icon = Icon.createWithBitmap(DisplayManager.decodeFile(smallIconPath));
             builder.setSmallIcon(icon);
         } else {
             builder.setSmallIcon(smallIcon);
         }
 
-        if (fType == 1) {
+        if (fType == CardData.Notification.F_TYPE_BASIC) {
             setBasicBuilder(context, builder, data);
         }
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.getNotification();
             return notification;
         }
@@ -176,10 +177,10 @@ public class NotificationDisplayManager extends DisplayManager {
         // Only eType 2 (big picture) and 4 (big text) have builder styles. eType 5 uses a custom
         // view instead, and eType 1 adds nothing here.
         switch (eType) {
-            case 2:
+            case CardData.Notification.E_TYPE_BIGIMAGE:
                 setBigPictureBuilder(context, builder, data);
                 break;
-            case 4:
+            case CardData.Notification.E_TYPE_BIGTEXT:
                 setBigTextBuilder(context, builder, data);
                 break;
         }
@@ -237,7 +238,7 @@ public class NotificationDisplayManager extends DisplayManager {
         }
 
         // On API 17 and below, scale the big picture up to the screen size.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             bigPicture = resizeBitmapUpToScreenSize(context, bigPicture);
         }
 
@@ -286,10 +287,10 @@ public class NotificationDisplayManager extends DisplayManager {
 
         RemoteViews contentView = null;
         switch (fType) {
-            case 2:
+            case CardData.Notification.F_TYPE_BANNER:
                 contentView = getBannerRemoteView(context, data);
                 break;
-            case 3:
+            case CardData.Notification.F_TYPE_VIEWFLIPPER:
                 contentView = getViewFlipperRemoteView(context, data, false);
                 break;
         }
@@ -301,7 +302,7 @@ public class NotificationDisplayManager extends DisplayManager {
 
         RemoteViews bigContentView = null;
         switch (eType) {
-            case 5:
+            case CardData.Notification.E_TYPE_VIEWFLIPPER:
                 bigContentView = getViewFlipperRemoteView(context, data, true);
                 break;
         }
@@ -331,7 +332,7 @@ public class NotificationDisplayManager extends DisplayManager {
     private int getBannerLayoutId(Context context) {
         int layoutId;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && 2 == DeviceInfo.getScreenType(context)) {
+                && DeviceInfo.SCREEN_TYPE_TABLET == DeviceInfo.getScreenType(context)) {
             layoutId = R.layout.noti_banner_tablet;
         } else {
             layoutId = R.layout.noti_banner;
@@ -396,7 +397,7 @@ public class NotificationDisplayManager extends DisplayManager {
             imageView = new RemoteViews(context.getPackageName(), getViewFlipperLayoutId(context, isExpanded));
 
             if (isExpanded) {
-                if (Build.VERSION.SDK_INT <= 17) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     image = resizeBitmapUpToScreenSize(context, image);
                 }
                 imageView.setImageViewBitmap(R.id.flipper_expanded_icon, image);
@@ -436,7 +437,7 @@ public class NotificationDisplayManager extends DisplayManager {
             viewFlipperLayoutId = R.layout.expanded_viewflipper;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                    && 2 == DeviceInfo.getScreenType(context)) {
+                    && DeviceInfo.SCREEN_TYPE_TABLET == DeviceInfo.getScreenType(context)) {
                 viewFlipperLayoutId = R.layout.folded_viewflipper_tablet;
             } else {
                 viewFlipperLayoutId = R.layout.folded_viewflipper;
@@ -452,7 +453,7 @@ public class NotificationDisplayManager extends DisplayManager {
     private void setNotificationFlags(Context context, Notification notification) {
         notification.when = 0;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
 
@@ -538,7 +539,7 @@ public class NotificationDisplayManager extends DisplayManager {
         if ((fType < 1) || (fType > 3)) return false;
 
         switch (eType) {
-            case 1: case 2: case 4: case 5:
+            case CardData.Notification.E_TYPE_NONE: case CardData.Notification.E_TYPE_BIGIMAGE: case CardData.Notification.E_TYPE_BIGTEXT: case CardData.Notification.E_TYPE_VIEWFLIPPER:
                 return true;
             default:
                 return false;

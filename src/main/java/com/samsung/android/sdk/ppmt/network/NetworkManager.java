@@ -316,7 +316,7 @@ public class NetworkManager {
             long blockSize, blockCount;
             // The long-returning StatFs methods exist only from API 18, so older devices use the
             // int versions.
-            if(Build.VERSION.SDK_INT < 18) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stat.getBlockSize();
                 blockCount = stat.getAvailableBlocks();
             }

@@ -1025,7 +1025,7 @@ public class DBHandler {
                     if (fbids.getInt(i) == feedBacks.getInt(j)) {
                         // JSONArray.remove exists from API 19. Older platforms rebuild each array
                         // without index j.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // API level 19 has "remove array method"
                             feedBacks.remove(j);
                             feedValues.remove(j);
