@@ -46,7 +46,7 @@ public class MilkApplication extends Application implements Application.Activity
     }
 
     public static boolean isCustomLockScreenWidgetEnabled() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isPlaying() {

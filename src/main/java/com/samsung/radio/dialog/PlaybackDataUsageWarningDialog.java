@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.samsung.common.framework.compat.BroadcastCompat;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.util.MLog;
 import com.samsung.radio.MilkApplication;
 import com.samsung.radio.R;
@@ -129,7 +130,7 @@ public class PlaybackDataUsageWarningDialog extends RadioYesNoDialog {
         // closed, whether it was confirmed or cancelled.
         Intent intent = new Intent();
         intent.setAction("com.samsung.common.service.indicate_close_error_dialog");
-        intent.putExtra("com.samsung.common.service.errorNo", 9991);
+        intent.putExtra("com.samsung.common.service.errorNo", ResultCode.SAP_NETWORK_DATA_USAGE_WARNING_MSG);
         BroadcastCompat.sendBroadcastIncludingStopped(MilkApplication.getContext(), intent);
     }
 

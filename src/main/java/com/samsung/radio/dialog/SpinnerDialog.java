@@ -145,7 +145,7 @@ public class SpinnerDialog extends DialogFragment {
 
         for (int i = 0; i < stations.size(); i++) {
             DropDownItem item = stations.get(i);
-            if (item.type != 0) {
+            if (item.type != DropDownItem.HEADER) {
                 positionByCursor.put(item.cursorIndex, i);
             }
         }

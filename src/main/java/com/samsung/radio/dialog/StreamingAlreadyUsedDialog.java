@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.samsung.common.framework.compat.BroadcastCompat;
+import com.samsung.common.model.ServerError;
 import com.samsung.common.util.MLog;
 import com.samsung.radio.MilkApplication;
 import com.samsung.radio.R;
@@ -84,7 +85,7 @@ public class StreamingAlreadyUsedDialog  extends RadioYesNoDialog {
 
         Intent intent = new Intent();
         intent.setAction("com.samsung.common.service.indicate_close_error_dialog");
-        intent.putExtra("com.samsung.common.service.errorNo", 5002);
+        intent.putExtra("com.samsung.common.service.errorNo", ServerError.ErrorCodes.CANNOT_ISSUE_STREAMING_URL_ERROR);
         BroadcastCompat.sendBroadcastIncludingStopped(MilkApplication.getContext(), intent);
 
     }

@@ -1,5 +1,7 @@
 package com.samsung.radio.fragment;
 
+import com.samsung.common.model.ResultCode;
+import com.samsung.common.model.ServerError;
 import com.samsung.radio.R;
 import android.app.Activity;
 import android.app.LoaderManager;
@@ -412,7 +414,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                                 mOneMinTrialSignInDescriptionView = (TextView) mRootView.findViewById(R.id.one_min_trial_sign_in_description);
                                 // Country status 2001 with service state 2 selects the alternate
                                 // description text for either banner.
-                                if(MilkUtils.getCountryStatus() == 2001
+                                if(MilkUtils.getCountryStatus() == ResultCode.UN_SUPPORTED_COUNTRY
                                         && ActiveServiceStateManager.getInstance().getActiveService() == 2) {
                                     mOneMinTrialSignInDescriptionView.setText(getResources().getString(R.string.one_min_trial_signin_j_description));
                                 } else {
@@ -421,7 +423,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                             } else {
 
                                 mOneMinTrialGoPremiumDescriptionView = (TextView) mRootView.findViewById(R.id.one_min_trial_go_premium_description);
-                                if(MilkUtils.getCountryStatus() == 2001
+                                if(MilkUtils.getCountryStatus() == ResultCode.UN_SUPPORTED_COUNTRY
                                         && ActiveServiceStateManager.getInstance().getActiveService() == 2) {
                                     mOneMinTrialGoPremiumDescriptionView.setText(getResources().getString(R.string.one_min_trial_go_premium_j_description));
                                 } else {
@@ -498,7 +500,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
             public void run() {
                 // show dialog
                 Intent errorIntent = new Intent("com.samsung.common.service.error_report");
-                errorIntent.putExtra("com.samsung.common.service.errorNo", 3);
+                errorIntent.putExtra("com.samsung.common.service.errorNo", ServerError.ErrorCodes.SERVER_RESPONSE_TIMEOUT_ERROR);
                 BroadcastCompat.sendBroadcastIncludingStopped(mContext, errorIntent);
                 mIsShowLodingStick = false;
                 internalShowLoading(false);
@@ -510,7 +512,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
         mBufferingTimeoutRunnable = new Runnable() {
             public void run() {
                 Intent errorIntent = new Intent("com.samsung.common.service.error_report");
-                errorIntent.putExtra("com.samsung.common.service.errorNo", 3);
+                errorIntent.putExtra("com.samsung.common.service.errorNo", ServerError.ErrorCodes.SERVER_RESPONSE_TIMEOUT_ERROR);
                 // mContext may be null here, so the broadcast is skipped rather than failing; the
                 // pause and hide still run.
                 if(mContext != null) {
@@ -836,7 +838,7 @@ public class DialFragment extends BaseServiceFragment implements AdImpressionLis
                         // For stations of type "01", outside country status 2001, the
                         // one-minute-trial banners are hidden. Such a callback without a track
                         // stops here, without storing the pair or scheduling an update.
-                        if (check_cs != 2001
+                        if (check_cs != ResultCode.UN_SUPPORTED_COUNTRY
                                 && "01".equals(station.getStationType())) {
                             mOneMinTrialGoPremiumContainer.setVisibility(View.GONE);
                             mOneMinTrialSignInContainer.setVisibility(View.GONE);

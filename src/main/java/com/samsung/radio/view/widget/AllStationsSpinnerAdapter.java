@@ -140,7 +140,7 @@ public class AllStationsSpinnerAdapter extends BaseAdapter
             MLog.debug(TAG, "getView", "item Type : " + item.type + ", position: " + position + ", cursorIndex: " + item.cursorIndex +  ", name: " + item.name);
             MLog.debug(TAG, "getView", "selectedCusorIndex : " + selectedCursorIndex);
             // genre divider
-            if (item.type == 0)
+            if (item.type == DropDownItem.HEADER)
             {	
                 if (convertView != null)
                 {
@@ -177,7 +177,7 @@ public class AllStationsSpinnerAdapter extends BaseAdapter
                 }
             }
             // station
-            else if (item.type == 2)
+            else if (item.type == DropDownItem.STATION)
             {	
                 if (convertView != null)
                 {

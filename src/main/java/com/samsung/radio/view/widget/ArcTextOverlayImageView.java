@@ -111,7 +111,7 @@ public class ArcTextOverlayImageView extends ImageView
      */
     public void refresh()
     {
-        if (android.os.Build.VERSION.SDK_INT < 16)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -74,7 +74,7 @@ public class ArcTextView extends TextView
         touchSlop = (int)(slopDp * density);
         
         // Software layer before API 16, hardware layer otherwise
-        if (android.os.Build.VERSION.SDK_INT < 16)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

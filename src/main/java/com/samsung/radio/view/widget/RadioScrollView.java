@@ -26,7 +26,7 @@ public class RadioScrollView extends ScrollView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             ViewParent p = getParent();
             boolean moveFlag;
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -148,7 +148,7 @@ public class RequestSpinnerView extends RelativeLayout implements RadioConstants
         item.stationId = cursor.getString(cursor.getColumnIndex("station_id"));
         item.trackId = cursor.getString(cursor.getColumnIndex("station_track_id"));
         item.stationTag = cursor.getInt(cursor.getColumnIndex("station_tag"));
-        item.type = 2;
+        item.type = DropDownItem.STATION;
         item.cursorIndex = cursor.getPosition();
     }
 
@@ -183,7 +183,7 @@ public class RequestSpinnerView extends RelativeLayout implements RadioConstants
                 if(cursor.getInt(cursor.getColumnIndex("is_mystation")) == 1) {
                     DropDownItem item = new DropDownItem();
                     item.genreName = context.getResources().getString(2131296630);
-                    item.type = 0;
+                    item.type = DropDownItem.HEADER;
                     dropDownItems.add(item);
                     // Seeding lastHeader with the my-station header text means a following genre
                     // with the same name, ignoring case, gets no header of its own.
@@ -233,7 +233,7 @@ public class RequestSpinnerView extends RelativeLayout implements RadioConstants
 
                             DropDownItem header = new DropDownItem();
                             header.genreName = item.genreName;
-                            header.type = 0;
+                            header.type = DropDownItem.HEADER;
                             this.positionByCursorIndex.put(header.cursorIndex, index);
                             dropDownItems.add(header);
                             index++;
@@ -268,7 +268,7 @@ public class RequestSpinnerView extends RelativeLayout implements RadioConstants
                 // Only station rows (type 2) act on a tap. Tapping a header row does nothing and
                 // leaves the dialog open.
                 if (item != null && cursor != null) {
-                    if(item.type == 2) {
+                    if(item.type == DropDownItem.STATION) {
                         selectedCursorIndex = item.cursorIndex;
 
                         // setFakeView moves the cursor to the selected row.
