@@ -15,7 +15,7 @@ public class AdPreferences {
 	private SharedPreferences prefs = null;
 	
 	public AdPreferences(Context ctx){
-        prefs = ctx.getSharedPreferences("Mezzo_Preference", 0);
+        prefs = ctx.getSharedPreferences("Mezzo_Preference", Context.MODE_PRIVATE);
     }
     
 	public boolean hasKey(String sName){

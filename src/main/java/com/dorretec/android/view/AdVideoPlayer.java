@@ -939,7 +939,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 		MediaPlayer mp = new MediaPlayer();
 
 		// 자막 (Subtitle) 지원 관련 설정
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			try {
 				// 공개되지 않은 클래스이므로 reflection 으로 접근한다.

@@ -1416,7 +1416,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	private void saveEndTime(String fname, String value) {
 		fname = fname.replaceAll("[.]", "_");
 		Long endtime = Long.parseLong(value);
-		SharedPreferences pref = context.getSharedPreferences("Search_of_endtime", 0);
+		SharedPreferences pref = context.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putLong(fname, endtime);
 		edit.commit();
@@ -1424,7 +1424,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	
 	private boolean isExpired(String fname) {
 		fname = fname.replaceAll("[.]", "_");
-		SharedPreferences pref = context.getSharedPreferences("Search_of_endtime", 0);
+		SharedPreferences pref = context.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 		Long endTime = pref.getLong(fname, 0);
 		if(endTime != 0) {
 			if (endTime * 1000 < System.currentTimeMillis()) {
@@ -1727,14 +1727,14 @@ public class AdView extends FrameLayout implements AdInfoKey {
 	/*
 	 * 로딩 이미지에 적용되는 이미지 색상 BackGround
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setBackGround(Bitmap bitmap) {
 		if (bitmap != null) {
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, 1, 1);
 
 			BitmapDrawable background = null;
 
-			if (Build.VERSION.SDK_INT >= 4) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
 				background = new BitmapDrawable(getContext().getResources(), bitmap);
 			} else {
 				background = new BitmapDrawable(bitmap);
@@ -1858,7 +1858,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 				}
 
 				this.setFocusable(false);
-				webView.requestFocus(130);
+				webView.requestFocus(View.FOCUS_DOWN);
 				webView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -1999,7 +1999,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 		/*
 		 * 전달받은 Drawable 을 webView 배경으로 적용
 		 */
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void setBg(Drawable background) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				webView.setBackground(background);
@@ -2254,7 +2254,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
 
 		}
 
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void updateImage(Drawable drawable) {
 			if (adImageView != null) {
 				adImageView.setImageDrawable(drawable);
@@ -2272,7 +2272,7 @@ public class AdView extends FrameLayout implements AdInfoKey {
             }
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		private void adjustCloseButton() {
 			if (adImageView != null && closeButton != null) {
 				adImageView.measure(0, 0);

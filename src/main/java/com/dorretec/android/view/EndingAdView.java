@@ -621,7 +621,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 
 		Long exptime = Long.parseLong(endDatetime); // 여기에 광고 종료 시간 (초)
 
-		SharedPreferences setting = context.getSharedPreferences("Search_of_endtime_float", 0);
+		SharedPreferences setting = context.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putLong(filename, exptime);
 		editor.commit();
@@ -632,7 +632,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 		String timekey = fileNameWithoutPath.replaceAll("[.]", "_");
 
 		long exptime = 0;
-		SharedPreferences setting = context.getSharedPreferences("Search_of_endtime_float", 0);
+		SharedPreferences setting = context.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 		exptime = setting.getLong(timekey, 0);
 
 		if (exptime != 0) { 
@@ -804,7 +804,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey{
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void dispatchMessage(Message msg) {
 			 BitmapDrawable d = null;
-			 if(Build.VERSION.SDK_INT>=4)
+			 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.DONUT)
 				 d = new BitmapDrawable(EndingAdView.this.getContext().getResources(), adBitmap);
 			 else 
 				 d = new BitmapDrawable(adBitmap);
