@@ -3,6 +3,7 @@ package com.samsung.my.adapter.playlist;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class PlaylistDetailAdapter extends RecyclerViewCursorAdapter {
 
     public void bindTrackViewHolder(PlaylistTrackViewHolder holder, Cursor t) {
         // Clears any background left on a recycled view.
-        holder.itemView.setBackgroundColor(0);
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
         String trackTitle = t.getString(t.getColumnIndex("track_title"));
         String artist = t.getString(t.getColumnIndex("display_artist"));

@@ -885,7 +885,7 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
                 listView.addFooterView(footerView);
                 // On API 16 and lower the adapter is set again around footer changes so the list
                 // wraps it with the footer adapter.
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     listView.setAdapter(adapter);
                 }
             }
@@ -899,7 +899,7 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
             mFooterViewCount = listView.getFooterViewsCount();
 
             if (mFooterViewCount > 0) {
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     listView.setAdapter(adapter);
                 }
 

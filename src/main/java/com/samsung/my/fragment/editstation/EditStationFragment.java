@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.samsung.common.model.Artist;
 import com.samsung.common.model.Seed;
+import com.samsung.common.model.ServerError;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.UserInfo;
 import com.samsung.common.model.mystation.UpdatedStation;
@@ -604,7 +605,7 @@ public class EditStationFragment extends SeedSearchFragment implements LoaderMan
 					// Error code 4000 means the station no longer exists. The screen shows a
 					// toast, notifies the listener, and closes the activity after one second so
 					// the toast is visible first.
-					if (ErrorCode == 4000) {
+					if (ErrorCode == ServerError.ErrorCodes.STATION_INFORMATION_NOT_FOUND_ERROR) {
 						MLog.error(LOG_TAG, "onLoadFinished", "Station Is not existed");
                         // Show Toast
 						MilkToast.makeToastFromResId(getActivity(), R.string.station_missing_msg, Toast.LENGTH_SHORT).show();

@@ -152,7 +152,7 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
 
         // API 15 and below only offer the deprecated removeGlobalOnLayoutListener; the renamed
         // method exists from API 16.
-        if (android.os.Build.VERSION.SDK_INT <= 15) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -154,7 +154,7 @@ public class SearchSeedBox implements SearchSeedConst {
 
         editText.setHint(this.hintText);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             editText.setHintTextColor(this.context.getResources().getColor(R.color.milk_gray_01,
                     null));
         } else {

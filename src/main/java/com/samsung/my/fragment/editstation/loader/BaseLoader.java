@@ -70,7 +70,7 @@ public abstract class BaseLoader<T> extends AsyncTaskLoader<T> implements OnApiH
 
         // Only for API level 14 and below is the background request cancelled here explicitly as
         // well.
-        if (Build.VERSION.SDK_INT <= 14) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             cancelLoadInBackground();
         }
         synchronized (lock) {

@@ -49,7 +49,7 @@ public class AutoCompleteSearchLoaderCallbacks extends BaseSearchLoaderCallback<
         if (autoCompleteLoader != null) {
             // On API 16 and above cancelLoad stops the old load; below that,
             // cancelLoadInBackground unblocks its waiting thread directly.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 autoCompleteLoader.cancelLoad();
             } else {
                 autoCompleteLoader.cancelLoadInBackground();

@@ -38,7 +38,7 @@ public class SeedSearchLoaderCallback extends BaseSearchLoaderCallback<SearchRes
         if (seedLoader != null) {
             // Same cancellation split as the autocomplete callback: cancelLoad on API 16 and
             // above, cancelLoadInBackground below.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 seedLoader.cancelLoad();
             } else {
                 seedLoader.cancelLoadInBackground();
