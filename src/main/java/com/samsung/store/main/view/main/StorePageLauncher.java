@@ -323,7 +323,7 @@ public class StorePageLauncher {
             // When a network is available, navigation happens only if the active type is 1 and the
             // app's "mobile_data" setting is false; then the app's own settings screen opens.
             // Otherwise nothing happens.
-            if (NetworkUtils.getActiveNetworkType() == 1
+            if (NetworkUtils.getActiveNetworkType() == NetworkUtils.TYPE_MOBILE
                     && !SettingManager.getInstance(context).getBoolean(
                             "mobile_data", false)) {
                 MLog.debug(TAG, "moveSettings", "move SettingsActivity");
