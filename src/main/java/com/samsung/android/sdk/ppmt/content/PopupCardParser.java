@@ -53,17 +53,17 @@ public class PopupCardParser extends CardParser {
 			// each missing or unparsable entry falls back on its own.
 			JSONObject color = style.optJSONObject("color");
 			if (null == color) {
-				popcard.setBackgroudColor(0xFFFAFAFA);
-				popcard.setBottomColor(0xFFF5F5F5);
-				popcard.setTextColor(0xDE000000);
-				popcard.setButtonTextColor(0xDE000000);
-				popcard.setLineColor(0xFFE6E6E6);
+				popcard.setBackgroudColor(CardData.Popup.DEFAULT_COLOR_BACKGROUND);
+				popcard.setBottomColor(CardData.Popup.DEFAULT_COLOR_BOTTOM);
+				popcard.setTextColor(CardData.Popup.DEFAULT_COLOR_TEXT);
+				popcard.setButtonTextColor(CardData.Popup.DEFAULT_COLOR_BUTTON_TEXT);
+				popcard.setLineColor(CardData.Popup.DEFAULT_COLOR_LINE);
 			} else {
-				popcard.setBackgroudColor(parseColor(color.optString("bg"), 0xFFFAFAFA));
-				popcard.setBottomColor(parseColor(color.optString("bottom"), 0xFFF5F5F5));
-				popcard.setTextColor(parseColor(color.optString("text"), 0xDE000000));
-				popcard.setButtonTextColor(parseColor(color.optString("btntext"), 0xDE000000));
-				popcard.setLineColor(parseColor(color.optString("line"), 0xFFE6E6E6));
+				popcard.setBackgroudColor(parseColor(color.optString("bg"), CardData.Popup.DEFAULT_COLOR_BACKGROUND));
+				popcard.setBottomColor(parseColor(color.optString("bottom"), CardData.Popup.DEFAULT_COLOR_BOTTOM));
+				popcard.setTextColor(parseColor(color.optString("text"), CardData.Popup.DEFAULT_COLOR_TEXT));
+				popcard.setButtonTextColor(parseColor(color.optString("btntext"), CardData.Popup.DEFAULT_COLOR_BUTTON_TEXT));
+				popcard.setLineColor(parseColor(color.optString("line"), CardData.Popup.DEFAULT_COLOR_LINE));
 			}
 		} catch (Exception e) {
 			Slog.w(TAG, "[" + card.getMid() + "] invalid userdata. " + e.toString());

@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.ppmt.network.request;
 
+import com.android.volley.Request;
 import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
 
 public class ApiCardActionRequest extends NetworkRequest {
@@ -25,6 +26,6 @@ public class ApiCardActionRequest extends NetworkRequest {
 	@Override
 	public int getRequestMethod() {
 		// POST with no body; the request is fully described by the URL given at construction.
-		return 1;
+		return Request.Method.POST;
 	}
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.ppmt.network.request;
 
+import com.android.volley.Request;
 import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
 import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 
@@ -25,7 +26,7 @@ public class GetCancelStatusRequest extends NetworkRequest {
 	@Override
 	public int getRequestMethod() {
 		// GET with no body; both ids go into the URL path as appid then mid.
-		return 0;
+		return Request.Method.GET;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.samsung.android.sdk.ppmt.network.request;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.samsung.android.sdk.ppmt.exception.PpmtInternalException.InvalidDataException;
 import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 
@@ -28,7 +29,7 @@ public class TrackingRequest extends NetworkJSonRequest {
 
     @Override
     public int getRequestMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override
