@@ -84,7 +84,7 @@ public class WebViewActivity extends BaseBlurActivity implements DeepLinkConstan
         setContentView(R.layout.web_view_activity_content);
 
         webView = (WebView) findViewById(R.id.web_view);
-        loadingView = (View) findViewById(R.id.web_loading_view);
+        loadingView = findViewById(R.id.web_loading_view);
         webView.setHorizontalScrollBarEnabled(false);
         // Fixes text at 100% so the system font-size setting does not rescale the page.
         webView.getSettings().setTextZoom(100);

@@ -172,7 +172,7 @@ public class LyricsFragment extends BaseServiceFragment implements LoaderManager
 
         View view = inflater.inflate(R.layout.lyrics_fragment, container, false);
 
-        mLoading = (View) view.findViewById(R.id.lyrics_loader_widget);
+        mLoading = view.findViewById(R.id.lyrics_loader_widget);
         showLoading(true);
         mTrackLyricsView = (TextView) view.findViewById(R.id.lyrics_text_area);
 

@@ -430,7 +430,7 @@ public class WideCockTailPlayerView extends LinearLayout implements CockTailCons
             }
         });
 
-        mTrackInfoContainer = (ViewGroup)(ViewGroup)CockTailView.findViewById(R.id.track_info_layout);
+        mTrackInfoContainer = (ViewGroup)CockTailView.findViewById(R.id.track_info_layout);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class WideCockTailPlayerView extends LinearLayout implements CockTailCons
 
         // This overload writes the song fields directly, without any station data or position, and
         // also refreshes mTrackInfoContainer from the item view.
-        mTrackInfoContainer = (ViewGroup)(ViewGroup)mCurrTitle.findViewById(R.id.track_info_layout);
+        mTrackInfoContainer = (ViewGroup)mCurrTitle.findViewById(R.id.track_info_layout);
 
         TextView tvTitle = (TextView) mCurrTitle.findViewById(R.id.tv_title);
         TextView tvArtist = (TextView) mCurrTitle.findViewById(R.id.tv_artist);

@@ -90,7 +90,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 	private void init(boolean changeOrientation) {
 		Log.d("init()", " changeOrientation: " + changeOrientation);
 		
-		mRootView = (View) mInflater.inflate(R.layout.mr_cocktail_wide_layout, null, false);
+		mRootView = mInflater.inflate(R.layout.mr_cocktail_wide_layout, null, false);
 		mDefaultView = (RelativeLayout) mInflater.inflate(R.layout.mr_cocktail_wide_default, null, false);
 		
 		mDefalutViewRingContainer = (ViewGroup) mDefaultView.findViewById(R.id.mr_cocktail_default_logo_container);

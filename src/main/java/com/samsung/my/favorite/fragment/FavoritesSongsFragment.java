@@ -154,7 +154,7 @@ public class FavoritesSongsFragment extends BaseSupportFragment implements View.
         listView.setFastScrollEnabled(true);
 
         footerView = inflater.inflate(R.layout.my_common_list_footer, null, false);
-        footerContent = (View) footerView.findViewById(R.id.footer_content);
+        footerContent = footerView.findViewById(R.id.footer_content);
         footerContent.setVisibility(View.VISIBLE);
 
 

@@ -75,7 +75,7 @@ public class MiniRadioPlayerView extends PlayerView {
     @Override
     protected void initPlayerViews(View parent) {
         coverArtImage = (ImageView) parent.findViewById(R.id.cover_art);
-        extraControls = (View) parent.findViewById(R.id.player_control_container);
+        extraControls = parent.findViewById(R.id.player_control_container);
         rainbowRingView = (ImageView) parent.findViewById(R.id.rainbow_ring);
         launchArea = (LinearLayout) parent.findViewById(R.id.launch_area);
         songTitleView = (TextView) parent.findViewById(R.id.song_name);
