@@ -258,7 +258,7 @@ public class EosMinimizeActivity extends BaseBlurActivity {
                 if (data instanceof StoreMainResponseModel) {
                     StoreMainResponseModel storeMainRes = (StoreMainResponseModel) data;
                     // get(0) throws when the display list is empty.
-                    StoreMainGroup storeMainGroup = (StoreMainGroup) storeMainRes.getDisplayList().get(0);
+                    StoreMainGroup storeMainGroup = storeMainRes.getDisplayList().get(0);
                     List<StoreMainBanner> bannerList = storeMainGroup.getBannerList();
                     if (bannerList != null) {
                         for (StoreMainBanner bannerModel : bannerList) {

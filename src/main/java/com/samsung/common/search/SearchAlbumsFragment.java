@@ -82,7 +82,7 @@ public class SearchAlbumsFragment extends BaseSearchResultFragment<ArrayList<Sea
                         int position) {
                     // Bounds check against the adapter size skips taps on the load-more row.
                     if (adapter != null && position < adapter.getItemCount()) {
-                        SearchAlbum searchAlbum = (SearchAlbum) adapter.getItem(position);
+                        SearchAlbum searchAlbum = adapter.getItem(position);
                         StorePageLauncher.moveToPage(itemView.getContext(),
                                 StorePageLauncher.StorePageType.ALBUM, searchAlbum.getAlbumId());
                     }

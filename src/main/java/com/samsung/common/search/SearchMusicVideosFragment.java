@@ -77,7 +77,7 @@ public class SearchMusicVideosFragment extends BaseSearchResultFragment<ArrayLis
                     // Clicks that arrive after the list has shrunk are ignored rather than reading
                     // past the end of the adapter.
                     if (searchMusicVideosAdapter != null && position < searchMusicVideosAdapter.getItemCount()) {
-                        SearchMusicVideo searchMusicVideo = (SearchMusicVideo) searchMusicVideosAdapter.getItem(position);
+                        SearchMusicVideo searchMusicVideo = searchMusicVideosAdapter.getItem(position);
 
                         StorePageLauncher.moveToPageChecked(view.getContext(), StorePageLauncher.StorePageType.VIDEO_PLAYER,
                                 searchMusicVideo.getMvId(), searchMusicVideo.isExplicit());

@@ -75,7 +75,7 @@ public class SearchStationsFragment extends BaseSearchResultFragment<ArrayList<S
             listener = new AbsRecyclerView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AbsRecyclerView adapterView, View view, RecyclerView.ViewHolder viewHolder, int position) {
-                    SearchStation station = (SearchStation) adapter.getItem(position);
+                    SearchStation station = adapter.getItem(position);
                     if (station != null) {
                         // getActivity() is not null-checked here, so the click path assumes the
                         // fragment is still attached.

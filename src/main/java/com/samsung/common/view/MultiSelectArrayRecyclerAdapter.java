@@ -94,7 +94,7 @@ public abstract class MultiSelectArrayRecyclerAdapter<Item, VH extends MultiSele
 
     @Override
     public void bindItemViewHolder(VH holder, int position) {
-        bindItem((VH) holder, position);
+        bindItem(holder, position);
     }
 
     @Override

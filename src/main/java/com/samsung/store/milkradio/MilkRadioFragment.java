@@ -212,7 +212,7 @@ public class MilkRadioFragment extends BaseServiceFragment implements IFeatureCh
 
                         // check if it was radio station click
                         if (holder instanceof MilkRadioStationAdapter.MilkRadioStationViewHolder) {
-                            MilkRadioStation station = (MilkRadioStation) stationAdapter.getItem(position);
+                            MilkRadioStation station = stationAdapter.getItem(position);
                             MilkUIWorker.getInstance().playStationsById(getFragmentManager(),
                                     new IMilkUIWorker() {
                                         @Override

@@ -33,13 +33,13 @@ public class AppbarCustomBehavior extends AppBarLayout.Behavior {
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child,
             View target, float velocityX, float velocityY) {
-        return handleNestedPreFling(coordinatorLayout, (AppBarLayout) child, target,
+        return handleNestedPreFling(coordinatorLayout, child, target,
                 velocityX, velocityY);
     }
 
     @Override
     public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return handleTouchEvent(parent, (AppBarLayout) child, ev);
+        return handleTouchEvent(parent, child, ev);
     }
     private View appBarView;
 
@@ -286,7 +286,7 @@ public class AppbarCustomBehavior extends AppBarLayout.Behavior {
                 MLog.debug("AppbarCustomBehavior", "onScrolled",
                         "onNestedFling again : " + flingVelocity);
                 behaviorRef.get().onNestedFling(layoutRef.get(), appBarRef.get(), recyclerView, 0,
-                        (float) flingVelocity / 3, false);
+                        flingVelocity / 3, false);
             }
         }
     }

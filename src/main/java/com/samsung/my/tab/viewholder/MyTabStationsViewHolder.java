@@ -260,7 +260,7 @@ public class MyTabStationsViewHolder extends MyTabAbstractViewHolder implements 
     }
 
     private CursorAdapter createStationAdapter(Cursor data) {
-        return new MyTabMyStationListAdapter(appContext, (Cursor) data, adapter);
+        return new MyTabMyStationListAdapter(appContext, data, adapter);
     }
 
     // Sizes the list so that the given number of rows and their dividers fit

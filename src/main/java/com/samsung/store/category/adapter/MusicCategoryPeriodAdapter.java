@@ -180,7 +180,7 @@ public class MusicCategoryPeriodAdapter extends BaseAdapter {
 
             Message msg = new Message();
             msg.what = 0;
-            msg.obj = (List<YearInfo>) years;
+            msg.obj = years;
 
             Bundle data = new Bundle();
             // The receiver compares this name against its row's current period to reject stale

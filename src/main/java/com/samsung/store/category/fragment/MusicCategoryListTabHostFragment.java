@@ -111,7 +111,7 @@ public class MusicCategoryListTabHostFragment extends TabHostViewPagerFragment {
             }
         } else if ("CategoryDetails".equals(stateId)) {
             // Assumes at least one parameter is present. An empty list would throw here.
-            Parameter param = (Parameter) state.getParameters().get(0);
+            Parameter param = state.getParameters().get(0);
             String valueId = param.getSlotValue();
             MLog.info(TAG, "onStateReceived", "genreId : " + valueId);
             

@@ -86,7 +86,7 @@ public class PickDetailActivity extends BaseBlurActivity implements View.OnClick
         // one resource.
         listAdapter.setRangeOffset(getResources().getInteger(R.integer.grid_item_spans));
 
-        GridLayoutManager gridManager = (GridLayoutManager) pickDetailList.getGridLayoutManager();
+        GridLayoutManager gridManager = pickDetailList.getGridLayoutManager();
 
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

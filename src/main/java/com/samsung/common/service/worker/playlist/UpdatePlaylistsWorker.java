@@ -50,7 +50,7 @@ public class UpdatePlaylistsWorker extends BaseWorker<ResponseModel> {
             // response.
             if ("00".equals(playlistRequest.getType())) {
                 // rename playlist
-                SimplePlaylist renamePlaylist = (SimplePlaylist) playlistRequest.getRenamePlaylist().get(0);
+                SimplePlaylist renamePlaylist = playlistRequest.getRenamePlaylist().get(0);
                 PlaylistDAO.getInstance().updateTitle(
                         renamePlaylist.getPlaylistId(),
                         renamePlaylist.getPlaylistTitle());
