@@ -879,7 +879,7 @@ public interface IMilkService extends android.os.IInterface
           int _arg0;
           _arg0 = data.readInt();
           java.util.Map _arg1;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg1 = data.readHashMap(cl);
           java.util.List<java.lang.String> _arg2;
           _arg2 = data.createStringArrayList();

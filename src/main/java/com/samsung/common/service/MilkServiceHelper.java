@@ -317,7 +317,7 @@ public class MilkServiceHelper extends SingletonServiceHelper {
                             synchronized (snapshot2) {
                                 Iterator<OnApiHandleCallback> iterator = snapshot2.iterator();
                                 while (iterator.hasNext()) {
-                                    OnApiHandleCallback callback = (OnApiHandleCallback) iterator
+                                    OnApiHandleCallback callback = iterator
                                             .next();
                                     callback.onApiHandled(requestId, reqType, rspType, responseData,
                                             responseExtData);

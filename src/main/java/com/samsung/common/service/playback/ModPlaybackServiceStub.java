@@ -1741,7 +1741,7 @@ public class ModPlaybackServiceStub
         List<Track> list = null;
 
         if (bufferManager != null) {
-            list = (ArrayList<Track>) bufferManager.getCurrentPlaylist(null);
+            list = bufferManager.getCurrentPlaylist(null);
         } else {
             MLog.error(logTag, "getCurrentPlayList", "buffer is null");
         }

@@ -1544,7 +1544,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                 boolean playerPrepared = this.player.prepare(this.filePath,
                                         (int) this.track.getBitrate(), size, (int) getWrittenBytes());
                                 if (this.track.isLocalTrack() && playerPrepared) {
-                                    this.track.setDuration((long) this.player.getDuration());
+                                    this.track.setDuration(this.player.getDuration());
                                     // A zero duration means the local file cannot be played: it
                                     // moves to the next track if the track already reported
                                     // progress, otherwise it pauses. This also keeps the division
@@ -1568,7 +1568,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                                     // ms give 20 * 8 = 160. The time calculator is rebuilt
                                     // afterwards because its byte/time conversions depend on the
                                     // bitrate.
-                                    this.track.setBitrate((file.length() / ((long) this.player.getDuration())) * 8);
+                                    this.track.setBitrate((file.length() / this.player.getDuration()) * 8);
                                     initTimeCalculator();
                                     postDownloadedBuffer((int) this.player.getDuration());
                                 }
