@@ -670,7 +670,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 						// The span covers only the number. "광고 " is three characters, and the
 						// trailing "초" is excluded. For skipSecond 5 the text has 5 characters and
 						// the span is [3,4).
-						sps1.setSpan(new AbsoluteSizeSpan((int)getTextSizePx(2)), 3, sps1.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+						sps1.setSpan(new AbsoluteSizeSpan(getTextSizePx(2)), 3, sps1.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 						adInfoText.append(sps1);
 					} else {
 						if (movieData != null && data.getDuration().length() > 0) {

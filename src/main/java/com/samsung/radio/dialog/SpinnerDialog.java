@@ -108,7 +108,7 @@ public class SpinnerDialog extends DialogFragment {
 
         TypedValue tv = new TypedValue();
         getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
-        int actionBarSize = (int)getResources().getDimensionPixelOffset(tv.resourceId);
+        int actionBarSize = getResources().getDimensionPixelOffset(tv.resourceId);
 
         int y = actionBarSize;
         y += getResources().getDimensionPixelSize(R.dimen.albumart_control_playicon_height);

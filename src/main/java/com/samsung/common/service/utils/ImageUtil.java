@@ -205,7 +205,7 @@ public class ImageUtil {
     public static Bitmap toCircleBitmap(Bitmap src) {
         // Uses the height for both sides with radius height/2, so a non-square source is drawn as
         // a circle of the height's size.
-        RoundedDrawable round = new RoundedDrawable(src, (int) src.getHeight(), (int) src.getHeight(), src.getHeight() / 2f, 0);
+        RoundedDrawable round = new RoundedDrawable(src, src.getHeight(), src.getHeight(), src.getHeight() / 2f, 0);
         return drawableToBitmap(round, Bitmap.Config.ARGB_8888);
     }
 
@@ -242,7 +242,7 @@ public class ImageUtil {
         }
         // Produces a circle at half the source height with radius a quarter of it, e.g. 200 tall
         // gives 100x100 with radius 50.
-        RoundedDrawable round = new RoundedDrawable(src, (int) src.getHeight() / 2, (int) src.getHeight() / 2, src.getHeight() / 4f, 0);
+        RoundedDrawable round = new RoundedDrawable(src, src.getHeight() / 2, src.getHeight() / 2, src.getHeight() / 4f, 0);
         return drawableToBitmap(round, Bitmap.Config.ARGB_8888);
 
     }

@@ -60,7 +60,7 @@ public class PickArticleViewHolder extends RecyclerView.ViewHolder implements Pi
                     || pickDetailListArticleItem.getHolderType() == PickDetailHolderType.BOTTOM_IMAGE) {
                 // Ratio is height over width, e.g. 300 high by 600 wide gives 0.5. Missing sizes
                 // count as 1, so the divisor is never zero.
-                pickImage.setDimensRatio((float) (pickDetailListArticleItem.getImageHeightValue() * 1.0f)/ (float) (pickDetailListArticleItem.getImageWidthValue()));
+                pickImage.setDimensRatio((pickDetailListArticleItem.getImageHeightValue() * 1.0f)/ (float) (pickDetailListArticleItem.getImageWidthValue()));
             }
             // The ratio is set before loading so the view is sized before the image arrives.
             pickImage.setVisibility(View.VISIBLE);
