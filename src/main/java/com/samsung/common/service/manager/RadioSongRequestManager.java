@@ -283,9 +283,9 @@ public class RadioSongRequestManager
                     int size = events.size();
                     MLog.info(logTag, "requestSongToServer", "event size - " + size);
                     for (int i = size - 1; i >= 0; i--) {
-                        PlayEvent event1 = events.get(i);
-                        if ("C".equals(event1.getPlayEvent()) || "B".equals(event1.getPlayEvent()) || "S".equals(event1.getPlayEvent()) || "R".equals(event1.getPlayEvent())) {
-                            finalEvents.add(event1);
+                        PlayEvent event = events.get(i);
+                        if ("C".equals(event.getPlayEvent()) || "B".equals(event.getPlayEvent()) || "S".equals(event.getPlayEvent()) || "R".equals(event.getPlayEvent())) {
+                            finalEvents.add(event);
                         }
                     }
                 }
@@ -299,10 +299,7 @@ public class RadioSongRequestManager
                     requestId = MilkService.getInstance().nextRequestId();
                     lastRequestId = requestId;
                 }
-                PlayEventLogger instance = PlayEventLogger.getInstance();
-                String stationId = lastRequestInfo.stationId;
-                String trackId = lastRequestInfo.trackId;
-                instance.logRecall(stationId, trackId);
+                PlayEventLogger.getInstance().logRecall(lastRequestInfo.stationId, lastRequestInfo.trackId);
                 stationIdsByRequest.put(lastRequestId, lastRequestInfo.stationId);
 
                 if (lastRequestInfo.trackId != null) {
@@ -322,38 +319,38 @@ public class RadioSongRequestManager
                         lastRequestInfo.interruptionCode = "4";
                     }
 
-                    RadioTransport instance2 = RadioTransport.Proxy.getInstance();
-                    String stationId2 = lastRequestInfo.stationId;
-                    String str2 = lastRequestInfo.stationType;
-                    String str = lastRequestInfo.bitrate;
-                    String str3 = lastRequestInfo.codec;
-                    String num = lastRequestInfo.interruptionCode;
+                    RadioTransport transport = RadioTransport.Proxy.getInstance();
+                    String stationId = lastRequestInfo.stationId;
+                    String stationType = lastRequestInfo.stationType;
+                    String bitrate = lastRequestInfo.bitrate;
+                    String codec = lastRequestInfo.codec;
+                    String interruptionCode = lastRequestInfo.interruptionCode;
                     // The request ids 110, 111 and 101 passed to each subscriber must match the
                     // cases in onApiHandled, or the response is dropped there.
-                    instance2.interruption(requestId, null, str2, stationId2, str, str3, num)
+                    transport.interruption(requestId, null, stationType, stationId, bitrate, codec, interruptionCode)
                             .subscribeOn(Schedulers.io())
                             .retry((long) 3)
                             .subscribe(new BaseSubscriber(lastRequestId, 110, this));
                 } else if (lastRequestInfo.requestType.equals("2")) {
                     MLog.info(logTag, "requestSongToServer", "request advertisement");
-                    RadioTransport instance3 = RadioTransport.Proxy.getInstance();
+                    RadioTransport transport = RadioTransport.Proxy.getInstance();
                     String stationType = lastRequestInfo.stationType;
-                    String stationId3 = lastRequestInfo.stationId;
-                    instance3.advertisement(requestId, null, stationType, stationId3)
+                    String stationId = lastRequestInfo.stationId;
+                    transport.advertisement(requestId, null, stationType, stationId)
                             .subscribeOn(Schedulers.io())
                             .retry(3)
                             .subscribe(new BaseSubscriber(lastRequestId, 111, this));
                 } else {
-                    String stationType2 = lastRequestInfo.stationType;
+                    String stationType = lastRequestInfo.stationType;
                     // Station type "05" is sent to the song API as "03". Only this song request
                     // remaps it; interruption and advertisement send the stored type unchanged.
-                    if (TextUtils.equals(stationType2, "05")) {
-                        stationType2 = "03";
+                    if (TextUtils.equals(stationType, "05")) {
+                        stationType = "03";
                     }
 
                     RadioTransport transport = RadioTransport.Proxy.getInstance();
-                    String stationId2 = lastRequestInfo.stationId;
-                    String trackId2 = lastRequestInfo.trackId;
+                    String stationId = lastRequestInfo.stationId;
+                    String trackId = lastRequestInfo.trackId;
                     String bitrate = lastRequestInfo.bitrate;
                     String codec = lastRequestInfo.codec;
                     String trackType = lastRequestInfo.trackType;
@@ -364,7 +361,7 @@ public class RadioSongRequestManager
                     String extra1 = lastRequestInfo.extra1;
                     String extra2 = lastRequestInfo.extra2;
 
-                    transport.songV2(requestId, null, stationType2, stationId2, trackId2, bitrate, codec, trackType, sequence, adultFlag, adultCertifyFlag, firstPlayFlag, "", extra1, extra2)
+                    transport.songV2(requestId, null, stationType, stationId, trackId, bitrate, codec, trackType, sequence, adultFlag, adultCertifyFlag, firstPlayFlag, "", extra1, extra2)
                             .subscribeOn(Schedulers.io())
                             .retry((long) 3)
                             .subscribe(new BaseSubscriber(lastRequestId, 101, this));
