@@ -12,7 +12,7 @@ import android.os.RemoteException;
  * optional Intent.
  */
 public interface IMilkServiceCallback extends IInterface {
-    void onServiceResult(int i, int i2, int i3, Intent intent) throws RemoteException;
+    void onServiceResult(int requestId, int requestType, int resultCode, Intent intent) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IMilkServiceCallback {
         private static final String DESCRIPTOR = "com.samsung.common.service.IMilkServiceCallback";

@@ -1666,7 +1666,7 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 	// A negative type reaches every callback, otherwise only the one registered with that cookie
 	@Override
 	public synchronized void dispatchIntent(int type,
-		int param1, int param2, int param3, Intent intent)
+		int requestId, int requestType, int responseType, Intent intent)
 	{
 		int N = callbacks.beginBroadcast();
 		MLog.info(TAG, "invokeBroadCast", "invokeBroadCast : N = " + N);
@@ -1681,14 +1681,14 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 					if (type == cmpIntegerCookie)
 					{
 						callbacks.getBroadcastItem(i).onServiceResult(
-							param1, param2, param3, intent);
+							requestId, requestType, responseType, intent);
 						realCount++;
 					}
 				}
 				else
 				{
 					callbacks.getBroadcastItem(i).onServiceResult(
-						param1, param2, param3, intent);
+						requestId, requestType, responseType, intent);
 					realCount++;
 				}
 			}

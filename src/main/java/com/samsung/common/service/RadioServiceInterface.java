@@ -8,5 +8,5 @@ import android.content.Intent;
 public interface RadioServiceInterface {
 	public IMilkService.Stub getService();
 
-	public void dispatchIntent(int what, int arg1, int arg2, int arg3, Intent arg4);
+	public void dispatchIntent(int type, int requestId, int requestType, int responseType, Intent intent);
 }
