@@ -269,9 +269,9 @@ public abstract class SeedSearchFragment extends BaseServiceFragment implements
      * 1000 and every other code make it visible.
      */
     @Override
-    public void onStatusChanged(int statusCode, int statusSubCode, int arg3, String destination) {
+    public void onStatusChanged(int statusCode, int statusSubCode, int errorCode, String message) {
 
-        MLog.debug(getLogTag2(), "resultFromLoaderCallback", "Loader Result => " + destination);
+        MLog.debug(getLogTag2(), "resultFromLoaderCallback", "Loader Result => " + message);
         setSearchEnabled(false);
 
         switch (statusCode) {

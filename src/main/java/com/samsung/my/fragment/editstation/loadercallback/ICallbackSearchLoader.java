@@ -12,11 +12,11 @@ public interface ICallbackSearchLoader {
      * if revice Success or Fail from ServieHelper, Then call back this function
      *
      * @param status result code
-     * @param param0 (error code if the result is status fail)
-     * @param param1 (error code if the result is status fail)
+     * @param statusSubCode (error code if the result is status fail)
+     * @param errorCode (error code if the result is status fail)
      * @param message empty if success otherwise have message for error
      */
-    void onStatusChanged(int status, int param0, int param1, String message);
+    void onStatusChanged(int status, int statusSubCode, int errorCode, String message);
 
     /**
      * if on search complete then call back this function to send results to view
