@@ -20,8 +20,8 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
     public ContentsLayoutBehavior() {
     }
 
-    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int i) {
-        return super.onLayoutChild(coordinatorLayout, view, i);
+    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
+        return super.onLayoutChild(coordinatorLayout, view, layoutDirection);
     }
 
     /**
@@ -29,7 +29,7 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
      * measured with an AT_MOST height. That height is the parent height minus the header height
      * plus the header's scroll range. Otherwise false lets the parent measure the child as usual.
      */
-    public boolean onMeasureChild(CoordinatorLayout coordinatorLayout, View view, int i, int i2, int i3, int i4) {
+    public boolean onMeasureChild(CoordinatorLayout coordinatorLayout, View view, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         int height = view.getLayoutParams().height;
         if (height == -1) {
             List<View> dependencies = coordinatorLayout.getDependencies(view);
@@ -39,7 +39,7 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
                     // For example, a parent of 1000, a header of 300 and a scroll range of 200
                     // give 900.
                     int scrollRange = header.getScrollRange() + (coordinatorLayout.getHeight() - header.getMeasuredHeight());
-                    coordinatorLayout.onMeasureChild(view, i, i2, View.MeasureSpec.makeMeasureSpec(scrollRange, Integer.MIN_VALUE), i4);
+                    coordinatorLayout.onMeasureChild(view, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(scrollRange, Integer.MIN_VALUE), heightUsed);
                     return true;
                 }
             }
@@ -51,12 +51,12 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
      * Places the content just below the header. That position is the header's offset plus its
      * height, so content follows the header as it scrolls.
      */
-    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View view, View view2) {
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) view2.getLayoutParams()).getBehavior();
+    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View view, View dependency) {
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior();
         if (behavior instanceof HeaderScrollBehavior) {
             HeaderScrollBehavior headerScrollBehavior = (HeaderScrollBehavior) behavior;
             int offset = headerScrollBehavior.getTopAndBottomOffset();
-            int contentOffset = offset + view2.getHeight();
+            int contentOffset = offset + dependency.getHeight();
             MLog.debug(TAG, "onDependentViewChanged", "header offset - " + offset + ", content offset - " + contentOffset);
             setTopAndBottomOffset(contentOffset);
         }
@@ -64,14 +64,14 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
         return false;
     }
 
-    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View view, View view2) {
-        return view2 instanceof HeaderLayout;
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View view, View dependency) {
+        return dependency instanceof HeaderLayout;
     }
 
-    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View view, View view2, View view3, int i) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View view, View directTargetChild, View target, int nestedScrollAxes) {
         MLog.debug(TAG, "onStartNestedScroll", "");
         // The value 2 is the vertical axis flag, so only vertical nested scrolls are accepted.
-        return (i & 2) != 0;
+        return (nestedScrollAxes & 2) != 0;
     }
 
     /**

@@ -20,8 +20,8 @@ public class CustomNonViewAware extends NonViewAware {
         this.uniqueId = UUID.randomUUID();
     }
 
-    public CustomNonViewAware(int i, int i2) {
-        super(new ImageSize(i, i2), ViewScaleType.FIT_INSIDE);
+    public CustomNonViewAware(int width, int height) {
+        super(new ImageSize(width, height), ViewScaleType.FIT_INSIDE);
         this.uniqueId = UUID.randomUUID();
     }
 

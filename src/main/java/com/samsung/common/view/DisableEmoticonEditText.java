@@ -34,12 +34,12 @@ public class DisableEmoticonEditText extends EditText {
 
     private InputFilter getEditTextFilterEmoji() {
         return new InputFilter() {
-            public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // rejects input containing surrogate characters
-                for (int i5 = i; i5 < i2; i5++) {
+                for (int i = start; i < end; i++) {
                     // Type 19 is SURROGATE. Inserting an empty string drops the whole inserted
                     // chunk, and null keeps it as is.
-                    if (Character.getType(charSequence.charAt(i5)) == 19) {
+                    if (Character.getType(source.charAt(i)) == 19) {
                         return "";
                     }
                 }
