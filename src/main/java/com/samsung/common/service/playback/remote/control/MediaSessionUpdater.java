@@ -142,17 +142,17 @@ public class MediaSessionUpdater implements IMetadataObserver {
         mediaSession.setPlaybackState(stateBuilder.build());
 
         if (playbackClient != null) {
-            Intent i0 = new Intent("com.android.music.playstatechanged");
+            Intent intent = new Intent("com.android.music.playstatechanged");
 
-            i0.putExtra("id", 1);
+            intent.putExtra("id", 1);
             // Uses the field playerState rather than the state argument, so the two can differ in
             // the broadcast.
-            i0.putExtra("playing", (playerState == PlaybackStateCompat.STATE_PLAYING) ? true : false);
-            i0.putExtra("trackLength", playbackClient.getDuration());
-            i0.putExtra("position", playbackClient.getPosition());
-            i0.putExtra("artist", playbackClient.getArtist());
+            intent.putExtra("playing", (playerState == PlaybackStateCompat.STATE_PLAYING) ? true : false);
+            intent.putExtra("trackLength", playbackClient.getDuration());
+            intent.putExtra("position", playbackClient.getPosition());
+            intent.putExtra("artist", playbackClient.getArtist());
 
-            context.sendStickyBroadcast(i0);
+            context.sendStickyBroadcast(intent);
         }
     }
 
