@@ -16,7 +16,7 @@ public class InterpolatorUtil {
         return PathInterpolatorCompat.create(0.17f, 0.17f, 0.2f, 1.0f);
     }
 
-    public static Interpolator createPathInterpolator(float f1, float f2, float f3, float f4) {
-        return PathInterpolatorCompat.create(f1, f2, f3, f4);
+    public static Interpolator createPathInterpolator(float x1, float y1, float x2, float y2) {
+        return PathInterpolatorCompat.create(x1, y1, x2, y2);
     }
 }

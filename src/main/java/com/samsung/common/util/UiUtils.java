@@ -57,9 +57,9 @@ public class UiUtils {
 
     /**
      * Like isUiOnTop, but additionally requires that the top activity's class name exactly equals
-     * str.
+     * className.
      */
-    public static boolean isActivityOnTop(Context context, String str) {
+    public static boolean isActivityOnTop(Context context, String className) {
         if (context == null) {
             MLog.error(TAG, "isActivityOnTop", "context is null! so can't check ui is on top");
             return false;
@@ -78,28 +78,28 @@ public class UiUtils {
             if (runningTaskInfo == null || runningTaskInfo.topActivity == null) {
                 return false;
             }
-            MLog.error(TAG, "isActivityOnTop", str + " ==?" + runningTaskInfo.topActivity.getClassName());
-            if (runningTaskInfo.topActivity.getPackageName().contains(context.getPackageName()) && str.equals(runningTaskInfo.topActivity.getClassName())) {
+            MLog.error(TAG, "isActivityOnTop", className + " ==?" + runningTaskInfo.topActivity.getClassName());
+            if (runningTaskInfo.topActivity.getPackageName().contains(context.getPackageName()) && className.equals(runningTaskInfo.topActivity.getClassName())) {
                 return true;
             }
             return false;
         }
     }
 
-    public static float dpToPx(float f, Context context) {
+    public static float dpToPx(float dp, Context context) {
         // 160 dpi is the baseline density, so 10 dp at 480 dpi gives 30 px.
-        return context.getResources().getDisplayMetrics().densityDpi / 160.0f * f;
+        return context.getResources().getDisplayMetrics().densityDpi / 160.0f * dp;
     }
 
-    public static float pxToDp(float f, Context context) {
-        return pxToDpForDensity(f, (float) context.getResources().getDisplayMetrics().densityDpi);
+    public static float pxToDp(float px, Context context) {
+        return pxToDpForDensity(px, (float) context.getResources().getDisplayMetrics().densityDpi);
     }
 
     /**
-     * f2 is a dpi value. For example, 30 px at 480 dpi gives 10 dp.
+     * dpi is a density value. For example, 30 px at 480 dpi gives 10 dp.
      */
-    public static float pxToDpForDensity(float f, float f2) {
-        return f / (f2 / 160.0f);
+    public static float pxToDpForDensity(float px, float dpi) {
+        return px / (dpi / 160.0f);
     }
 
     public static float getDensity(Context context) {
