@@ -609,26 +609,26 @@ public class SmartStationSeedDAO extends BaseDAO
 
         // A seed present on both days keeps the earlier day's object, with hits summed and today's
         // time; seeds seen only today are added alongside.
-        for (SmartStationSeed obj1 : array_today)
+        for (SmartStationSeed todaySeed : array_today)
         {
             boolean matched = false;
 
-            for (SmartStationSeed obj2 : array_last_fixed)
+            for (SmartStationSeed lastSeed : array_last_fixed)
             {
-                if (obj2.getSeedId().equals(obj1.getSeedId()))
+                if (lastSeed.getSeedId().equals(todaySeed.getSeedId()))
                 {
                     matched = true;
-                    obj2.setAddedTime( obj1.getAddedTime());
+                    lastSeed.setAddedTime( todaySeed.getAddedTime());
                     // hit count : merge.
-                    int count = Integer.valueOf(obj2.getCount())
-                        + Integer.valueOf(obj1.getCount());
-                    obj2.setCount(String.valueOf(count));
+                    int count = Integer.valueOf(lastSeed.getCount())
+                        + Integer.valueOf(todaySeed.getCount());
+                    lastSeed.setCount(String.valueOf(count));
                 }
             }
 
             if (!matched)
             {
-                array_in.add(obj1);
+                array_in.add(todaySeed);
             }
         }
         array_in.addAll(array_last_fixed);
@@ -636,23 +636,23 @@ public class SmartStationSeedDAO extends BaseDAO
         Collections.sort(array_in, new Comparator()
         {
             @Override
-            public int compare(Object arg0, Object arg1)
+            public int compare(Object seed1, Object seed2)
             {
-                int rt = compareSeeds((SmartStationSeed) arg0,
-                    (SmartStationSeed) arg1);
+                int rt = compareSeeds((SmartStationSeed) seed1,
+                    (SmartStationSeed) seed2);
                 return rt;
             }
 
-            public int compareSeeds(SmartStationSeed arg0,
-                SmartStationSeed arg1)
+            public int compareSeeds(SmartStationSeed seed1,
+                SmartStationSeed seed2)
             {
                 int ret = -1;
 
-                int cnt1 = Integer.valueOf(arg0.getCount());
-                int cnt2 = Integer.valueOf(arg1.getCount());
+                int cnt1 = Integer.valueOf(seed1.getCount());
+                int cnt2 = Integer.valueOf(seed2.getCount());
 
-                long time1 = arg0.getAddedTime();
-                long time2 = arg1.getAddedTime();
+                long time1 = seed1.getAddedTime();
+                long time2 = seed2.getAddedTime();
 
                 // Sorts by hit count descending, then by added time descending, newest first.
                 if (cnt1 > cnt2)
