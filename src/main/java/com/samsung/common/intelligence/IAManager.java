@@ -434,12 +434,12 @@ public class IAManager implements OnApiHandleCallback {
           MLog.debug(TAG, "onApiHandled", "Bixby api Success : " + type + ", " + webUrl);
           if (!TextUtils.isEmpty(webUrl)) {
             if (this.activity != null) {
-              Intent intent1 = new Intent();
-              intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              intent1.putExtra("web_url", webUrl);
-              intent1.putExtra("type", type);
-              intent1.setClass(activity, PromotionActivity.class);
-              activity.startActivity(intent1);
+              Intent intent = new Intent();
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              intent.putExtra("web_url", webUrl);
+              intent.putExtra("type", type);
+              intent.setClass(activity, PromotionActivity.class);
+              activity.startActivity(intent);
             }
           }
         }
