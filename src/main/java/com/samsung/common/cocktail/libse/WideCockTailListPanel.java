@@ -290,28 +290,28 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 		mPlayerView.setCoverArt(coverArt, isRadioPlayer);
 	}
 
-	public void onReceiveContentInfo(Bundle arg0) {
+	public void onReceiveContentInfo(Bundle bundle) {
 		PendingIntent pendingIntent;
-		if (arg0 == null)
+		if (bundle == null)
 			return;
 		
-		int type = arg0.getInt("com.samsung.radio.cocktail.type");
+		int type = bundle.getInt("com.samsung.radio.cocktail.type");
 		
 		if (type == 1001) {
 			Log.d("setData", "STATION_LIST_CHANGED");
 
-			String[] stationNames = arg0.getStringArray("com.samsung.radio.cocktail.station_name_list");
+			String[] stationNames = bundle.getStringArray("com.samsung.radio.cocktail.station_name_list");
 			if (stationNames == null)
 				return;
 
-			String[] songTitleNames = arg0.getStringArray("com.samsung.radio.cocktail.station_song_title_list");
-			String[] songArtistNames = arg0.getStringArray("com.samsung.radio.cocktail.station_song_artist_list");
-			String[] stationIds = arg0.getStringArray("com.samsung.radio.cocktail.station_id_list");
-			boolean[] isMyStations = arg0.getBooleanArray("com.samsung.radio.cocktail.station_mystation_list");
-			String[] stationTypes = arg0.getStringArray("com.samsung.radio.cocktail.station_type_list");
-			int[] ordinals = arg0.getIntArray("com.samsung.radio.cocktail.station_ordinal");
+			String[] songTitleNames = bundle.getStringArray("com.samsung.radio.cocktail.station_song_title_list");
+			String[] songArtistNames = bundle.getStringArray("com.samsung.radio.cocktail.station_song_artist_list");
+			String[] stationIds = bundle.getStringArray("com.samsung.radio.cocktail.station_id_list");
+			boolean[] isMyStations = bundle.getBooleanArray("com.samsung.radio.cocktail.station_mystation_list");
+			String[] stationTypes = bundle.getStringArray("com.samsung.radio.cocktail.station_type_list");
+			int[] ordinals = bundle.getIntArray("com.samsung.radio.cocktail.station_ordinal");
 			
-			String[] coverArtUrls = arg0.getStringArray("com.samsung.radio.cocktail.station_coverart_url_list");
+			String[] coverArtUrls = bundle.getStringArray("com.samsung.radio.cocktail.station_coverart_url_list");
 			
 			setCockTailInfo(stationNames, songTitleNames, songArtistNames,
 							stationIds, isMyStations, stationTypes, ordinals, coverArtUrls);
@@ -331,7 +331,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			String title, artistName, stationId;
 			Bitmap coverArt;
 			boolean isMyStation;
-			boolean isRadioPlayer = arg0.getBoolean("com.samsung.radio.cocktail.current_is_radio_player", false);
+			boolean isRadioPlayer = bundle.getBoolean("com.samsung.radio.cocktail.current_is_radio_player", false);
 			
 			// A radio update while the default view is shown (mode 2) is ignored entirely, so no
 			// station data means no radio player. A non-radio update always switches to mode 3.
@@ -343,25 +343,25 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			else
 				mCurrentMode = 3;
 			
-			title = arg0.getString("com.samsung.radio.cocktail.current_track_title");
-			artistName = arg0.getString("com.samsung.radio.cocktail.current_artist_name");
-			coverArt = arg0.getParcelable("com.samsung.radio.cocktail.current_coverart_img");
-			mIsPlaying = arg0.getBoolean("com.samsung.radio.cocktail.playing_state");
+			title = bundle.getString("com.samsung.radio.cocktail.current_track_title");
+			artistName = bundle.getString("com.samsung.radio.cocktail.current_artist_name");
+			coverArt = bundle.getParcelable("com.samsung.radio.cocktail.current_coverart_img");
+			mIsPlaying = bundle.getBoolean("com.samsung.radio.cocktail.playing_state");
 			
 			mPlayerView.setPlayingState(mIsPlaying);
-			mIsVideoAdPlaying = arg0.getBoolean("com.samsung.radio.cocktail.video_ad_playing");
-			mIsSupportPrevious = arg0.getBoolean("com.samsung.radio.cocktail.is_support_previous");
+			mIsVideoAdPlaying = bundle.getBoolean("com.samsung.radio.cocktail.video_ad_playing");
+			mIsSupportPrevious = bundle.getBoolean("com.samsung.radio.cocktail.is_support_previous");
 			mPlayerView.setBackBtnVisibility(mIsSupportPrevious);
 			mBgControl.setBackBtnVisibility(mIsSupportPrevious);
-			mEnablePrevious = arg0.getBoolean("com.samsung.radio.cocktail.support_previous");  
+			mEnablePrevious = bundle.getBoolean("com.samsung.radio.cocktail.support_previous");  
 			// During a video ad the back, skip and play/pause controls are disabled regardless of
 			// what the player reports, and both click listeners below also do nothing.
 			mPlayerView.setBackBtnEnable(mEnablePrevious && !mIsVideoAdPlaying);
-			mIsSkipable = arg0.getBoolean("com.samsung.radio.cocktail.is_skipable");
+			mIsSkipable = bundle.getBoolean("com.samsung.radio.cocktail.is_skipable");
 			mPlayerView.setSkipState(mIsSkipable && !mIsVideoAdPlaying);
 			
 			mPlayerView.setPlayPauseState(!mIsVideoAdPlaying);
-			mIsBackSkipable = arg0.getBoolean("com.samsung.radio.cocktail.is_back_skipable");
+			mIsBackSkipable = bundle.getBoolean("com.samsung.radio.cocktail.is_back_skipable");
 			
 			Log.d("setData", "PLAYER_CHANGED : mCurrentMode : " + mCurrentMode + ", isRadioPlayer : " + isRadioPlayer);
 			mPlayerView.setPlayerType(isRadioPlayer);
@@ -370,7 +370,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			
 			// The same pending intent is captured for the cover art and track info listeners; each
 			// update replaces both listeners, so clicks always use the latest intent.
-			pendingIntent = arg0.getParcelable("com.samsung.radio.cocktail.pending_intent");
+			pendingIntent = bundle.getParcelable("com.samsung.radio.cocktail.pending_intent");
 			if (mPlayerView.getCoverArtView() != null) {
 				final PendingIntent launch = pendingIntent;
 				mPlayerView.getCoverArtView().setOnClickListener(new View.OnClickListener() {
@@ -400,10 +400,10 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			}
 			
 			if(isRadioPlayer){
-				stationId = arg0.getString("com.samsung.radio.cocktail.current_station_id");
-				isMyStation = arg0.getBoolean("com.samsung.radio.cocktail.current_station_mystation");
+				stationId = bundle.getString("com.samsung.radio.cocktail.current_station_id");
+				isMyStation = bundle.getBoolean("com.samsung.radio.cocktail.current_station_mystation");
 				
-				String audioType = arg0.getString("com.samsung.radio.cocktail.radio_audio_type");
+				String audioType = bundle.getString("com.samsung.radio.cocktail.radio_audio_type");
 				mPlayerView.setAudioType(audioType);
 				
 				mPlayerView.setVideoAdPlaying(mIsVideoAdPlaying);
@@ -419,8 +419,8 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			else{
 				mPlayerView.setVideoAdPlaying(mIsVideoAdPlaying);
 				
-				boolean MODShuffleMode = arg0.getBoolean("com.samsung.radio.cocktail.mod_shuffle", false);
-				int MODRepeatMode = arg0.getInt("com.samsung.radio.cocktail.mod_repeat", -1);
+				boolean MODShuffleMode = bundle.getBoolean("com.samsung.radio.cocktail.mod_shuffle", false);
+				int MODRepeatMode = bundle.getInt("com.samsung.radio.cocktail.mod_repeat", -1);
 				
 				Log.d("setData", "PLAYER_CHANGED: isShuffle: " + MODShuffleMode + ", repeat: " + MODRepeatMode);
 
