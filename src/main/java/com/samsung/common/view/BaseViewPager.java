@@ -24,11 +24,11 @@ public class BaseViewPager extends ViewPager {
                     // even if several were queued.
                     removeMessages(1);
                     // Only the sign matters. A value of 0 does nothing.
-                    int i = message.arg1;
-                    if (i > 0) {
+                    int hScroll = message.arg1;
+                    if (hScroll > 0) {
                         BaseViewPager.this.onScrollForward();
                         return;
-                    } else if (i < 0) {
+                    } else if (hScroll < 0) {
                         BaseViewPager.this.onScrollBackward();
                         return;
                     } else {
@@ -62,13 +62,13 @@ public class BaseViewPager extends ViewPager {
                 case 8:
                     // horizontal scroll: handled after a short delay so repeated events collapse into one
                     float axisValue = motionEvent.getAxisValue(10);
-                    Message obtain = Message.obtain();
-                    obtain.what = 1;
+                    Message message = Message.obtain();
+                    message.what = 1;
                     // Truncation to int means a fractional axis value such as 0.5 becomes 0 and is
                     // ignored.
-                    obtain.arg1 = (int) axisValue;
+                    message.arg1 = (int) axisValue;
                     // A 400 ms delay is applied to each event.
-                    this.handler.sendMessageDelayed(obtain, 400);
+                    this.handler.sendMessageDelayed(message, 400);
                     MLog.debug("BaseViewPager", "onGenericMotionEvent", "event - " + motionEvent.getAction() + ", hScroll - " + axisValue);
                     return isFromSource;
                 default:

@@ -472,10 +472,10 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         this.saveOnRelease = saveOnRelease;
         MLog.info(getLogTag(), "releaseAsync", "cache - " + downloadAfterSkip + ", save - " + saveOnRelease);
         this.isCurrent = false;
-        Message obtain = Message.obtain();
-        obtain.what = 4;
-        obtain.arg1 = downloadAfterSkip ? 1 : 0;
-        sendMessage(obtain);
+        Message message = Message.obtain();
+        message.what = 4;
+        message.arg1 = downloadAfterSkip ? 1 : 0;
+        sendMessage(message);
     }
 
     @Override
@@ -650,12 +650,12 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
 
     private void requestPlay(boolean isResume, long startOffset, boolean byUser) {
         this.playRequested = isResume;
-        Message obtainMessage = obtainMessage();
-        obtainMessage.what = 2;
-        obtainMessage.obj = PlayRequestMessage.create(isResume, startOffset, byUser);
+        Message message = obtainMessage();
+        message.what = 2;
+        message.obj = PlayRequestMessage.create(isResume, startOffset, byUser);
         // Only the latest play request is kept queued.
         removeMessages(2);
-        sendMessage(obtainMessage);
+        sendMessage(message);
     }
 
     @Override
