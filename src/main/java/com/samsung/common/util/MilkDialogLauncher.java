@@ -42,18 +42,18 @@ public final class MilkDialogLauncher {
         intent.setAction("com.samsung.common.service.playing.error_report");
         BroadcastCompat.sendBroadcastIncludingStopped(context, intent);
 
-        Intent intent2 = new Intent();
-        intent2.putExtra("ext_error_reportno", errorNo);
-        intent2.putExtra("ext_error_msg", errorMsg);
-        intent2.setAction(Intent.ACTION_ATTACH_DATA);
-        intent2.addCategory("com.samsung.radio.category.UI_UPDATE");
-        StringBuffer uri2 = new StringBuffer();
-        uri2.append("radio").append("://").append("com.samsung.radio.main-page")
+        Intent uiUpdateIntent = new Intent();
+        uiUpdateIntent.putExtra("ext_error_reportno", errorNo);
+        uiUpdateIntent.putExtra("ext_error_msg", errorMsg);
+        uiUpdateIntent.setAction(Intent.ACTION_ATTACH_DATA);
+        uiUpdateIntent.addCategory("com.samsung.radio.category.UI_UPDATE");
+        StringBuffer uri = new StringBuffer();
+        uri.append("radio").append("://").append("com.samsung.radio.main-page")
                 .append("/").append(page);
 
-        intent2.setData(Uri.parse(uri2.toString()));
+        uiUpdateIntent.setData(Uri.parse(uri.toString()));
 
-        BroadcastCompat.sendBroadcastIncludingStopped(context, intent2);
+        BroadcastCompat.sendBroadcastIncludingStopped(context, uiUpdateIntent);
     }
 
     /**

@@ -1053,13 +1053,13 @@ public class ModPlaybackServiceStub
                 return PendingIntent.getService(context, 0, forIntent, 0);
             }
             case 8: {
-                Intent intent2 = new Intent("com.samsung.mod.intent.action.LAUNCH_MOD");
-                intent2.putExtra("wherefrom", "996");
-                intent2.putExtra("ext_is_playing", isPlaying());
+                Intent launchIntent = new Intent("com.samsung.mod.intent.action.LAUNCH_MOD");
+                launchIntent.putExtra("wherefrom", "996");
+                launchIntent.putExtra("ext_is_playing", isPlaying());
                 if(getPlayingTrack() != null) {
-                    intent2.putExtra("ext_is_local", getPlayingTrack().isLocalTrack());
+                    launchIntent.putExtra("ext_is_local", getPlayingTrack().isLocalTrack());
                 }
-                return PendingIntent.getActivity(context, 0 /* no requestCode */, intent2,
+                return PendingIntent.getActivity(context, 0 /* no requestCode */, launchIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             }
 

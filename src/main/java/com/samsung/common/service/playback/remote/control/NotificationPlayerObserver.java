@@ -571,23 +571,23 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
             dormancyNoticeShown = false;
         } else {
             MLog.info(TAG, "showNotificationForDormancy", "Dormancy noti is shown!!");
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_ATTACH_DATA);
-            intent1.addCategory("com.samsung.radio.category.UI_UPDATE");
+            Intent dialogIntent = new Intent();
+            dialogIntent.setAction(Intent.ACTION_ATTACH_DATA);
+            dialogIntent.addCategory("com.samsung.radio.category.UI_UPDATE");
             StringBuffer sb = new StringBuffer();
             sb.append("radio").append("://")
                     .append("com.samsung.radio.main-page").append('/')
                     .append("dormancy-dialog-uri").append('/')
                     .append("show-dormancy-dialog");
-            intent1.setData(Uri.parse(sb.toString()));
+            dialogIntent.setData(Uri.parse(sb.toString()));
 
             BroadcastCompat.sendBroadcastIncludingStopped(
-                    MilkApplication.getContext().getApplicationContext(), intent1);
+                    MilkApplication.getContext().getApplicationContext(), dialogIntent);
 
             // Broadcast the dormancy timer event
-            Intent intent2 = new Intent();
-            intent2.setAction("com.samsung.common.service.playback.dormancy_timer");
-            BroadcastCompat.sendBroadcastIncludingStopped(MilkApplication.getContext(), intent2);
+            Intent timerIntent = new Intent();
+            timerIntent.setAction("com.samsung.common.service.playback.dormancy_timer");
+            BroadcastCompat.sendBroadcastIncludingStopped(MilkApplication.getContext(), timerIntent);
 
             Notification.Builder builder = new Notification.Builder(MilkApplication.getContext());
             NotificationManager notificationManager = (NotificationManager)
