@@ -14,10 +14,10 @@ public abstract class BaseSpinnerAdapter<Item> extends ArrayAdapter<Item> {
     private Context context;
 
     /**
-     * Returns the label for the item at position i. If it returns null, the row's text is left
+     * Returns the label for the item at position. If it returns null, the row's text is left
      * unchanged.
      */
-    public abstract String getItemText(int i);
+    public abstract String getItemText(int position);
 
     public BaseSpinnerAdapter(Context context, Item[] itemArr) {
         super(context, 2130969007, itemArr);
@@ -28,20 +28,19 @@ public abstract class BaseSpinnerAdapter<Item> extends ArrayAdapter<Item> {
      * Reuses the recycled view when one is given, otherwise inflates the closed-spinner layout.
      * The text is written into the label view if the layout has one.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         String itemText;
         if (view == null) {
             view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2130969007, null);
         }
-        View view2 = view;
-        itemText = getItemText(i);
+        itemText = getItemText(position);
         if (itemText != null) {
-            TextView textView = (TextView) view2.findViewById(2131756318);
+            TextView textView = (TextView) view.findViewById(2131756318);
             if (textView != null) {
                 textView.setText(itemText);
             }
         }
-        return view2;
+        return view;
     }
 
     /**
@@ -53,10 +52,9 @@ public abstract class BaseSpinnerAdapter<Item> extends ArrayAdapter<Item> {
         if (view == null) {
             view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2130969006, null);
         }
-        View view2 = view;
         itemText = getItemText(position);
         if (itemText != null) {
-            TextView textView = (TextView) view2.findViewById(2131756318);
+            TextView textView = (TextView) view.findViewById(2131756318);
             if (textView != null) {
                 textView.setText(itemText);
                 MLog.debug("SortSpinnerAdapter", "getDropDownView", "position" + position);
@@ -82,6 +80,6 @@ public abstract class BaseSpinnerAdapter<Item> extends ArrayAdapter<Item> {
                 }
             }
         }
-        return view2;
+        return view;
     }
 }
