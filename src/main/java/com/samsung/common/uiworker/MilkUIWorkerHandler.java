@@ -74,10 +74,9 @@ public class MilkUIWorkerHandler extends Handler {
                 // With no callback there is no way to reach the services, so the request waits
                 // here before any service check.
                 if (radioRunnable == null) {
-                    UIWorkerMsg obj = object;
-                    obj.retryCount--;
+                    object.retryCount--;
                     MLog.debug("MilkUIWorkerHandler", "handleMessage", "Callback is not registered ... Retry Count ("
-                            + obj.retryCount + ")");
+                            + object.retryCount + ")");
 
                     // Clearing obj and removing only this request's message before re-posting keeps
                     // a single copy of it queued. Any other enqueued request still waiting in the
@@ -91,11 +90,10 @@ public class MilkUIWorkerHandler extends Handler {
                 if (checkRadioService == true) {
                     MilkServiceHelper milkService = radioRunnable.getMilkService();
                     if (milkService == null) {
-                        UIWorkerMsg obj = object;
-                        obj.retryCount--;
+                        object.retryCount--;
                         MLog
                                 .debug("MilkUIWorkerHandler", "handleMessage", "Radio Service is not initialized ... Retry Count ("
-                                        + obj.retryCount + ")");
+                                        + object.retryCount + ")");
 
                         msg.obj = null;
                         removeMessages(-99999, object);
@@ -106,10 +104,9 @@ public class MilkUIWorkerHandler extends Handler {
                         BroadcastCompat.sendBroadcastIncludingStopped(context, intent);
                         return;
                     } else if (milkService.isServiceAvailable() == false) {
-                        UIWorkerMsg obj = object;
-                        obj.retryCount--;
+                        object.retryCount--;
                         MLog.debug("MilkUIWorkerHandler", "handleMessage",
-                                "Radio Service is not connected ... Retry Count (" + obj.retryCount + ")");
+                                "Radio Service is not connected ... Retry Count (" + object.retryCount + ")");
                         msg.obj = null;
                         removeMessages(-99999, object);
                         postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
@@ -120,11 +117,10 @@ public class MilkUIWorkerHandler extends Handler {
                 if (checkPlaybackService == true) {
                     RadioPlaybackServiceHelper playerService = radioRunnable.getRadioPlaybackService();
                     if (playerService == null || playerService.isServiceAvailable() == false) {
-                        UIWorkerMsg obj = object;
-                        obj.retryCount--;
+                        object.retryCount--;
                         MLog
                                 .debug("MilkUIWorkerHandler", "handleMessage", "PlaybackService is not connected ... Retry Count ("
-                                        + obj.retryCount + ")");
+                                        + object.retryCount + ")");
                         msg.obj = null;
                         removeMessages(-99999, object);
                         postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
@@ -135,10 +131,9 @@ public class MilkUIWorkerHandler extends Handler {
                 // A null handler means there is no gate and the runnable may run as soon as the
                 // services are ready.
                 if (handler != null && handler.isExecutable() == false) {
-                    UIWorkerMsg obj = object;
-                    obj.retryCount--;
+                    object.retryCount--;
                     MLog.debug("MilkUIWorkerHandler", "handleMessage", "Runnable is not excutablbe.. Retry Count ("
-                            + obj.retryCount + ")");
+                            + object.retryCount + ")");
                     msg.obj = null;
                     removeMessages(-99999, object);
                     postRetry(checkRadioService, checkPlaybackService, object.runnable, object.retryCount, handler);
