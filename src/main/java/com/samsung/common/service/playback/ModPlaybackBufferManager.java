@@ -539,11 +539,11 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
                 // buffer is made.
                 if (nextPlayTrack != null && (nextPlayTrack.getBitrate() == MilkUtils.getStreamingBitrate() || nextPlayTrack.isLocalTrack())) {
                     int position = playlistQueue.getTrackPosition(ChangeOption.GET_CURRENT);
-                    Track track2 = playlistQueue.getTrack(position);
+                    Track queueTrack = playlistQueue.getTrack(position);
 
-                    MLog.info(logTag, "changeTrack", "tempTrack - " + prev + ", nextTrack - " + track2);
+                    MLog.info(logTag, "changeTrack", "tempTrack - " + prev + ", nextTrack - " + queueTrack);
 
-                    if (nextPlayTrack.equals(track2) && (nextPlayTrack.getIsDownloaded() == track2.getIsDownloaded())) {
+                    if (nextPlayTrack.equals(queueTrack) && (nextPlayTrack.getIsDownloaded() == queueTrack.getIsDownloaded())) {
                         filePrevBuffer = nextPlayer;
                     } else {
                         MLog.info(logTag, "changeTrack", "mNext was changed, so reload next position track.");
@@ -571,11 +571,11 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
 
                     if (prevTrack != null && (prevTrack.getBitrate() == MilkUtils.getStreamingBitrate() || prevTrack.isLocalTrack())) {
                         int position = this.playlistQueue.getTrackPosition(ChangeOption.GET_CURRENT);
-                        Track track2 = playlistQueue.getTrack(position);
+                        Track queueTrack = playlistQueue.getTrack(position);
 
-                        MLog.info(logTag, "changeTrack", "tempTrack - " + prev + ", prevTrack - " + track2);
+                        MLog.info(logTag, "changeTrack", "tempTrack - " + prev + ", prevTrack - " + queueTrack);
 
-                        if (prevTrack.equals(track2) && (prevTrack.getIsDownloaded() == track2.getIsDownloaded())) {
+                        if (prevTrack.equals(queueTrack) && (prevTrack.getIsDownloaded() == queueTrack.getIsDownloaded())) {
                             filePrevBuffer = this.prevBuffer;
                         } else {
                             MLog.info(logTag, "changeTrack", "mPrev was changed, so reload prev position track.");
@@ -605,9 +605,9 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
 
                     if (prevPlayTrack != null && (prevPlayTrack.getBitrate() == MilkUtils.getStreamingBitrate() || prevPlayTrack.isLocalTrack())) {
                         int position = this.playlistQueue.getTrackPosition(ChangeOption.GET_PREV);
-                        Track track2 = playlistQueue.getTrack(position);
+                        Track queueTrack = playlistQueue.getTrack(position);
 
-                        if (prevPlayTrack.equals(track2) && (prevPlayTrack.getIsDownloaded() == track2.getIsDownloaded())) {
+                        if (prevPlayTrack.equals(queueTrack) && (prevPlayTrack.getIsDownloaded() == queueTrack.getIsDownloaded())) {
                             filePrevBuffer = prevPlayer;
                         } else {
                             MLog.info(logTag, "changeTrack", "mPrev was changed, so reload prev position track.");
@@ -637,9 +637,9 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
 
                 if (nextPlayTrack != null && (nextPlayTrack.getBitrate() == MilkUtils.getStreamingBitrate() || nextPlayTrack.isLocalTrack())) {
                     int position = this.playlistQueue.getTrackPosition(ChangeOption.GET_NEXT);
-                    Track track2 = playlistQueue.getTrack(position);
+                    Track queueTrack = playlistQueue.getTrack(position);
 
-                    if (nextPlayTrack.equals(track2) && (nextPlayTrack.getIsDownloaded() == track2.getIsDownloaded())) {
+                    if (nextPlayTrack.equals(queueTrack) && (nextPlayTrack.getIsDownloaded() == queueTrack.getIsDownloaded())) {
                         filePrevBuffer = player;
                     } else {
                         MLog.info(logTag, "changeTrack", "mNext was changed, so reload next position track.");
