@@ -18,11 +18,11 @@ public class NetworkConnectionDialog extends RadioYesNoDialog {
     private TermsTextView termsView;
 
     public static NetworkConnectionDialog newInstance(boolean hasCheckBox) {
-        NetworkConnectionDialog newInstance = new NetworkConnectionDialog();
+        NetworkConnectionDialog dialog = new NetworkConnectionDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("hasCheckBox", hasCheckBox);
-        newInstance.setArguments(bundle);
-        return newInstance;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override

@@ -38,9 +38,9 @@ public class MusicCategoryPeriodResolver extends RadioMediaStore.MusicCategoryYe
            } else {
                cursor.moveToFirst();
                do{
-                   String str = cursor.getString(cursor.getColumnIndex("year_period_name"));
-                   MLog.debug("MusicCategoryPeriodResolver","getPeriodList","period : "  + str);
-                   periodList.add(str);
+                   String period = cursor.getString(cursor.getColumnIndex("year_period_name"));
+                   MLog.debug("MusicCategoryPeriodResolver","getPeriodList","period : "  + period);
+                   periodList.add(period);
                }while(cursor.moveToNext());
                cursor.close();
            }
