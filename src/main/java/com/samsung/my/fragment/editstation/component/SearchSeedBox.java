@@ -190,10 +190,10 @@ public class SearchSeedBox implements SearchSeedConst {
 
                     // Runs of spaces are collapsed before comparing with the last query, so "a  b"
                     // and "a b" count as a repeat.
-                    String str = normalizeSpaces(sequence.toString());
-                    if (isRepeatQuery(str) || maxLengthReached) {
+                    String searchText = normalizeSpaces(sequence.toString());
+                    if (isRepeatQuery(searchText) || maxLengthReached) {
                         MLog.debug("SearchSeedBox", "onTextChanged", "Sameword or reached Max Size");
-                    } else if (TextUtils.isEmpty(str)) {
+                    } else if (TextUtils.isEmpty(searchText)) {
                         MLog.debug("SearchSeedBox", "onTextChanged", "searchText is empty");
 
                         // empty = true , search key pad enable = false
@@ -212,7 +212,7 @@ public class SearchSeedBox implements SearchSeedConst {
                         }
 
                         if (listener != null) {
-                            listener.onSearch(str, true);
+                            listener.onSearch(searchText, true);
                         }
 
                         MLog.debug("SearchSeedBox", "onTextChanged", "Length is " + sequence.length());
