@@ -482,7 +482,7 @@ public interface IMilkService extends android.os.IInterface
     {
       return null;
     }
-    @Override public int getBixbyRuleStations(int ownerId, java.lang.String str) throws android.os.RemoteException
+    @Override public int getBixbyRuleStations(int ownerId, java.lang.String ruleId) throws android.os.RemoteException
     {
       return 0;
     }
@@ -4959,7 +4959,7 @@ public interface IMilkService extends android.os.IInterface
         }
         return _result;
       }
-      @Override public int getBixbyRuleStations(int ownerId, java.lang.String str) throws android.os.RemoteException
+      @Override public int getBixbyRuleStations(int ownerId, java.lang.String ruleId) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -4967,10 +4967,10 @@ public interface IMilkService extends android.os.IInterface
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(ownerId);
-          _data.writeString(str);
+          _data.writeString(ruleId);
           boolean _status = mRemote.transact(Stub.TRANSACTION_getBixbyRuleStations, _data, _reply, 0);
           if (!_status && getDefaultImpl() != null) {
-            return getDefaultImpl().getBixbyRuleStations(ownerId, str);
+            return getDefaultImpl().getBixbyRuleStations(ownerId, ruleId);
           }
           _reply.readException();
           _result = _reply.readInt();
@@ -5262,6 +5262,6 @@ public interface IMilkService extends android.os.IInterface
   public int checkBixbyPromotion(int ownerId) throws android.os.RemoteException;
   public int getBixbyPromotion(int ownerId) throws android.os.RemoteException;
   public java.lang.String getAccessToken(int ownerId) throws android.os.RemoteException;
-  public int getBixbyRuleStations(int ownerId, java.lang.String str) throws android.os.RemoteException;
+  public int getBixbyRuleStations(int ownerId, java.lang.String ruleId) throws android.os.RemoteException;
   public int sendModPlayHistory(int ownerId, java.util.List<com.samsung.common.model.ModPlayHistory> modPlayHistoryList) throws android.os.RemoteException;
 }

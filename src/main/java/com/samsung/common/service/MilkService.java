@@ -1525,9 +1525,9 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 		}
 
 		@Override
-		public int getBixbyRuleStations(int ownerId, String str) {
+		public int getBixbyRuleStations(int ownerId, String ruleId) {
 			int requestId = nextRequestId();
-			GetBixbyRuleStationsWorker worker = new GetBixbyRuleStationsWorker(getApplicationContext(), ownerId, requestId, str, MilkService.this);
+			GetBixbyRuleStationsWorker worker = new GetBixbyRuleStationsWorker(getApplicationContext(), ownerId, requestId, ruleId, MilkService.this);
 			worker.doWork2();
 
 			return requestId;

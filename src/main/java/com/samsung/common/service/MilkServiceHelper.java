@@ -1913,11 +1913,11 @@ public class MilkServiceHelper extends SingletonServiceHelper {
         return reqId;
     }
 
-    public int getBixbyRuleStations(OnApiHandleCallback callback, String param) {
+    public int getBixbyRuleStations(OnApiHandleCallback callback, String ruleId) {
         int reqId = -1;
         try {
             if (null != this.service) {
-                reqId = this.service.getBixbyRuleStations(this.registrationId, param);
+                reqId = this.service.getBixbyRuleStations(this.registrationId, ruleId);
             }
         } catch (RemoteException exception) {
             exception.printStackTrace();
