@@ -57,7 +57,7 @@ public class MilkRadioPresenter implements OnApiHandleCallback {
     }
 
     @Override
-    public void onApiHandled(int api, int callbackType, int requestResult, Object arg0, Object[] arg1) {
+    public void onApiHandled(int api, int callbackType, int requestResult, Object data, Object[] extraData) {
         // Runs for every handled result, including ones that are not 10901, so any response clears
         // the loading state.
         updateLoadingState(false);
@@ -67,7 +67,7 @@ public class MilkRadioPresenter implements OnApiHandleCallback {
             case 0:
                 switch (callbackType) {
                     case 10901:
-                        MilkRadio milkRadio = (MilkRadio) arg0;
+                        MilkRadio milkRadio = (MilkRadio) data;
                         if (milkRadio == null) {
                             MLog.debug(LOG_TAG, "onApiHandled", "milkRadio is null");
                             break;
@@ -108,8 +108,8 @@ public class MilkRadioPresenter implements OnApiHandleCallback {
                     case 10901:
                         // Stays -1 when the failure carries no ResponseModel.
                         int resultCode = -1;
-                        if (arg0 instanceof ResponseModel) {
-                            resultCode = ((ResponseModel) arg0).getResultCode();
+                        if (data instanceof ResponseModel) {
+                            resultCode = ((ResponseModel) data).getResultCode();
                         }
                         if (view != null) {
                             view.onRequestFailed(requestResult, resultCode, null);
