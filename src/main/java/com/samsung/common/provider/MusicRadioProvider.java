@@ -70,15 +70,15 @@ public class MusicRadioProvider extends RadioBaseProvider {
         try {
             // Must run before super.applyBatch so each operation's DAO call joins this
             // transaction.
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             ContentProviderResult[] results = super.applyBatch(operations);
             // Reached only if no operation threw; an OperationApplicationException or runtime
             // error skips this and the transaction rolls back in finally.
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
             return results;
         } finally {
             // Always runs, so the transaction is closed on both success and failure.
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
         }
 
     }

@@ -343,15 +343,15 @@ public abstract class BaseDAO<T> {
 		if (models != null && models.size() > 0) {
 			try {
 				// Wrapping insertAll in one transaction lets all the rows commit together. A
-				// thrown exception leaves the transaction unmarked, so endTransaction2 does not
+				// thrown exception leaves the transaction unmarked, so endTransaction does not
 				// commit it as successful.
-				DaoMaster.getInstance().beginTransaction2();
+				DaoMaster.getInstance().beginTransaction();
 				retCount = insertAll(models);
-				DaoMaster.getInstance().setTransactionSuccessful2();
+				DaoMaster.getInstance().setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				DaoMaster.getInstance().endTransaction2();
+				DaoMaster.getInstance().endTransaction();
 			}
 		} else {
 			MLog.error(tag, "insertWithTx", "null or size 0");
@@ -365,13 +365,13 @@ public abstract class BaseDAO<T> {
 
 		if (models != null && models.size() > 0) {
 			try {
-				DaoMaster.getInstance().beginTransaction2();
+				DaoMaster.getInstance().beginTransaction();
 				retCount = insertOrUpdateAll(models);
-				DaoMaster.getInstance().setTransactionSuccessful2();
+				DaoMaster.getInstance().setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				DaoMaster.getInstance().endTransaction2();
+				DaoMaster.getInstance().endTransaction();
 			}
 		} else {
 			MLog.error(tag, "insertWithTx", "null or size 0");
@@ -385,13 +385,13 @@ public abstract class BaseDAO<T> {
 
 		if (models != null && models.size() > 0) {
 			try {
-				DaoMaster.getInstance().beginTransaction2();
+				DaoMaster.getInstance().beginTransaction();
 				retCount = updateAll(models);
-				DaoMaster.getInstance().setTransactionSuccessful2();
+				DaoMaster.getInstance().setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				DaoMaster.getInstance().endTransaction2();
+				DaoMaster.getInstance().endTransaction();
 			}
 		} else {
 			MLog.error(tag, "updateWithTx", "null or size 0");
@@ -469,9 +469,9 @@ public abstract class BaseDAO<T> {
 
 		try {
 			// Every chunk is deleted inside one transaction. An exception skips
-			// setTransactionSuccessful2, so endTransaction2 in the finally block ends it without
+			// setTransactionSuccessful, so endTransaction in the finally block ends it without
 			// marking success.
-			DaoMaster.getInstance().beginTransaction2();
+			DaoMaster.getInstance().beginTransaction();
 
 			Collection<T> tempHolder = new ArrayList<T>();
 			int iSeq = 0;
@@ -506,11 +506,11 @@ public abstract class BaseDAO<T> {
 				tempHolder.clear();
 			}
 
-			DaoMaster.getInstance().setTransactionSuccessful2();
+			DaoMaster.getInstance().setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			DaoMaster.getInstance().endTransaction2();
+			DaoMaster.getInstance().endTransaction();
 		}
 
 		return retCount;
@@ -616,7 +616,7 @@ public abstract class BaseDAO<T> {
 		int updateCount = 0;
 
 		try {
-			DaoMaster.getInstance().beginTransaction2();
+			DaoMaster.getInstance().beginTransaction();
 
 			final Collection<T> tempHolder = new ArrayList<T>();
 
@@ -651,11 +651,11 @@ public abstract class BaseDAO<T> {
 				tempHolder.clear();
 			}
 
-			DaoMaster.getInstance().setTransactionSuccessful2();
+			DaoMaster.getInstance().setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			DaoMaster.getInstance().endTransaction2();
+			DaoMaster.getInstance().endTransaction();
 		}
 		return updateCount;
 	}

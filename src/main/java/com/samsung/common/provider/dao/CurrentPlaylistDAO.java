@@ -326,7 +326,7 @@ public class CurrentPlaylistDAO extends BaseDAO
         int newCurrentID = -1;
         try
         {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             int newID = 0;
             cursor = queryColumns(new String[]
             { "sequence_id" }, null, null, sortOrder);
@@ -346,7 +346,7 @@ public class CurrentPlaylistDAO extends BaseDAO
                 }
                 while (cursor.moveToNext());
             }
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
         }
         catch (Exception e)
         {
@@ -354,9 +354,9 @@ public class CurrentPlaylistDAO extends BaseDAO
         }
         finally
         {
-            // endTransaction2 runs even after an exception. setTransactionSuccessful2 is then
+            // endTransaction runs even after an exception. setTransactionSuccessful is then
             // skipped, and with SQLite-style transactions the renumbering rolls back.
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
             if (cursor != null)
                 cursor.close();
         }
@@ -378,7 +378,7 @@ public class CurrentPlaylistDAO extends BaseDAO
 
         try
         {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             StringBuilder aSql = new StringBuilder(256);
             aSql.append("update ");
             aSql.append(getTableName());
@@ -395,7 +395,7 @@ public class CurrentPlaylistDAO extends BaseDAO
 
             execRawSql(aSql.toString());
 
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
         }
         catch (Exception e)
         {
@@ -403,7 +403,7 @@ public class CurrentPlaylistDAO extends BaseDAO
         }
         finally
         {
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
         }
         MLog.endProfiling("CurrentPlaylistDAO.updateSequenseId", "done");
     }
@@ -421,7 +421,7 @@ public class CurrentPlaylistDAO extends BaseDAO
         ArrayList<CurrentPlaylistTrack> tracks = new ArrayList<CurrentPlaylistTrack>();
         try
         {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
 
             for (String value : updatedList)
             {
@@ -444,7 +444,7 @@ public class CurrentPlaylistDAO extends BaseDAO
                 seq++;
             }
 
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
         }
         catch (Exception e)
         {
@@ -452,7 +452,7 @@ public class CurrentPlaylistDAO extends BaseDAO
         }
         finally
         {
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
             notifyUri(uri);
         }
 

@@ -221,7 +221,7 @@ public class DaoMaster {
         return database;
     }
 
-    public void beginTransaction2() {
+    public void beginTransaction() {
         MLog.debug(logTag, "beginTransaction", "start");
         getDatabase().beginTransaction();
     }
@@ -262,12 +262,12 @@ public class DaoMaster {
         return queryObjectNames(db, "view");
     }
 
-    public void endTransaction2() {
+    public void endTransaction() {
         MLog.debug(logTag, "endTransaction", "end");
         getDatabase().endTransaction();
     }
 
-    public void setTransactionSuccessful2() {
+    public void setTransactionSuccessful() {
         MLog.debug(logTag, "setTransactionSuccessful", "success");
         getDatabase().setTransactionSuccessful();
     }

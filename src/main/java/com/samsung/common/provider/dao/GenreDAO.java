@@ -440,7 +440,7 @@ public class GenreDAO extends BaseDAO<Genre> {
 			try {
 				// All ordinals are written in one transaction, so a throw part way through leaves
 				// none of them applied.
-				DaoMaster.getInstance().beginTransaction2();
+				DaoMaster.getInstance().beginTransaction();
 
 				for (int i = 0; i < genreList.size(); i++) {
 					Genre genre = genreList.get(i);
@@ -453,10 +453,10 @@ public class GenreDAO extends BaseDAO<Genre> {
 					}
 				}
 
-				DaoMaster.getInstance().setTransactionSuccessful2();
+				DaoMaster.getInstance().setTransactionSuccessful();
 			}
 			finally {
-				DaoMaster.getInstance().endTransaction2();
+				DaoMaster.getInstance().endTransaction();
 			}
 		}
 

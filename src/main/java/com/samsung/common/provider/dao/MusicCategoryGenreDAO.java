@@ -140,7 +140,7 @@ public class MusicCategoryGenreDAO extends BaseDAO {
     public void updateGenres(ArrayList<GenreInfo> genreInfoList) {
         int retIdx = 0;
         try {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             for (GenreInfo genreInfo : genreInfoList) {
                 // quotes are doubled so the id stays inside the SQL literal
                 String genreId = String.valueOf(genreInfo.getGenreId()).replace("'", "''");
@@ -170,13 +170,13 @@ public class MusicCategoryGenreDAO extends BaseDAO {
                     retIdx++;
                 }
             }
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Without setTransactionSuccessful2, for example after an exception, ending the
+            // Without setTransactionSuccessful, for example after an exception, ending the
             // transaction discards the batch's changes.
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
         }
 
         // Observers are notified only if some insert or update reported a positive result.

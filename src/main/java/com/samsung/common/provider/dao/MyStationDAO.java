@@ -230,7 +230,7 @@ public class MyStationDAO extends BaseDAO {
         int cnt = 0;
         long ret = -1;
         try {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             for (Station station : stations) {
                 // Ids already present are skipped, so the return value counts only new inserts.
                 if (!hasStation(station.getStationId())) {
@@ -240,11 +240,11 @@ public class MyStationDAO extends BaseDAO {
                     }
                 }
             }
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
         }
 
         return cnt;

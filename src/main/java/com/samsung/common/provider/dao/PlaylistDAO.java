@@ -169,7 +169,7 @@ public class PlaylistDAO extends BaseDAO<Playlist> {
 	public void updateDisplayOrder(ArrayList<String> indexList) {
 		int updateCount = 0;
 		try {
-			DaoMaster.getInstance().beginTransaction2();
+			DaoMaster.getInstance().beginTransaction();
 
 			int listIndex = 0;
 
@@ -190,12 +190,12 @@ public class PlaylistDAO extends BaseDAO<Playlist> {
 				}
 			}
 
-			DaoMaster.getInstance().setTransactionSuccessful2();
+			DaoMaster.getInstance().setTransactionSuccessful();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			DaoMaster.getInstance().endTransaction2();
+			DaoMaster.getInstance().endTransaction();
 		}
 
 		if (updateCount > 0) {

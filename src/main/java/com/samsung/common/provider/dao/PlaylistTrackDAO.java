@@ -209,18 +209,18 @@ public class PlaylistTrackDAO extends BaseDAO {
         }
 
         try {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             for (PlaylistTrack item : tracks) {
                 item.setPlaylistId(playlistId);//设置歌的歌单Id
                 long ret = insertModel(item, false);
                 if (ret >= 0)
                     inserted++;
             }
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
         }
         MLog.info(getClass().getSimpleName(), "insert", inserted + " items are inserted");
         if (inserted > 0)
@@ -254,7 +254,7 @@ public class PlaylistTrackDAO extends BaseDAO {
     public int updateDisplayOrder(String playListId, ArrayList<String> seqIds) {
         int updated = 0;
         try {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             int order = 0;
             for (String trackSeqId : seqIds) {
                 ContentValues val = new ContentValues();
@@ -265,11 +265,11 @@ public class PlaylistTrackDAO extends BaseDAO {
                 }
                 order++;
             }
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
         }
         if (updated > 0)
             notifyUris(getNotifyUris(OperationType.UPDATE));

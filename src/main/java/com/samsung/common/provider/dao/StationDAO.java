@@ -393,7 +393,7 @@ public class StationDAO extends BaseDAO {
             return isSuccess;
         }
         try {
-            DaoMaster.getInstance().beginTransaction2();
+            DaoMaster.getInstance().beginTransaction();
             for (Station updateStation : cloningStations) {
                 ContentValues values = new ContentValues();
                 values.put("station_ordinal", updateStation.getStationOrdinal());
@@ -406,13 +406,13 @@ public class StationDAO extends BaseDAO {
                 updateWhereNotify(values, whereEquals("station_id", updateStation.getStationId()),
                         null, stationUris, false);
             }
-            DaoMaster.getInstance().setTransactionSuccessful2();
+            DaoMaster.getInstance().setTransactionSuccessful();
             isSuccess = true;
         } catch (Exception e) {
             MLog.error(logTag, "updateOnlyOrdinalMetadata",
                     "Error in updateOnlyOrdinalMetadata: " + e.getMessage());
         } finally {
-            DaoMaster.getInstance().endTransaction2();
+            DaoMaster.getInstance().endTransaction();
         }
         return isSuccess;
     }
