@@ -62,14 +62,14 @@ public class BixbyEventConfirmDialog extends DialogFragment {
     }
 
     /**
-     * onDismiss2 is reported on every dismissal, including back-key cancel, in addition to
+     * onDismiss is reported on every dismissal, including back-key cancel, in addition to
      * onConfirm or onCancel.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (popupCallback != null) {
-            popupCallback.onDismiss2();
+            popupCallback.onDismiss();
         }
     }
 

@@ -69,7 +69,7 @@ public class ImagePopupDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (popupCallback != null) {
-            popupCallback.onDismiss2();
+            popupCallback.onDismiss();
         }
     }
     /**

@@ -216,7 +216,7 @@ public class WebViewDialog extends DialogFragment implements DialogInterface.OnK
         }
 
         if (callback != null) {
-            callback.onDismiss2();
+            callback.onDismiss();
         }
     }
 

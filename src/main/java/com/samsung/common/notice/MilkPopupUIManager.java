@@ -250,7 +250,7 @@ public class MilkPopupUIManager implements OnApiHandleCallback {
                             WebViewDialog dialog = WebViewDialog.createWithPopup(popup);
                             dialog.setCallback(new IDialogCallback() {
                                 @Override
-                                public void onDismiss2() {
+                                public void onDismiss() {
                                     MLog.debug(TAG, "onDismiss", "WebViewDialog dismissed");
                                     // The dismissed popup is removed from the list so it is not
                                     // shown again in this session.
@@ -291,7 +291,7 @@ public class MilkPopupUIManager implements OnApiHandleCallback {
                                                                  }
                                                              }
                                                              @Override
-                                                             public void onDismiss2() {
+                                                             public void onDismiss() {
                                                                  MLog.debug(TAG, "onDismiss", "ImagePopupDialog dismissed");
                                                                  popupList.remove(popup);
                                                                  popupShowing = false;
