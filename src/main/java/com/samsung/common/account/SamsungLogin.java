@@ -225,7 +225,7 @@ public class SamsungLogin implements ISamsungLogin {
 			if ("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action)) {
 				if (getAccountEmail() == null) {
 					handleSignOut();
-					requestDeviceLogin2();
+					requestDeviceLogin();
 				}
 			} else if ("android.intent.action.SAMSUNGACCOUNT_SIGNIN_COMPLETED".equals(action)) {
 				if (getAccountEmail() != null) {
@@ -336,7 +336,7 @@ public class SamsungLogin implements ISamsungLogin {
 				requestAccessToken(new Bundle());
 			}
 		} else {
-			requestDeviceLogin2();
+			requestDeviceLogin();
 		}
 	}
 
@@ -673,7 +673,7 @@ public class SamsungLogin implements ISamsungLogin {
 		});
 	}
 
-	private void requestDeviceLogin2() {
+	private void requestDeviceLogin() {
 		if (isPrevUserSignedOut()) {
 			// device's login=false && prevUserId != null
 			resetLocalData();

@@ -77,7 +77,7 @@ public class AdVastPlayer extends LinearLayout implements AudioManager.OnAudioFo
     /**
      * Requests music stream focus. Focus changes are ignored by the empty onAudioFocusChange.
      */
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager audioManager = (AudioManager) MilkApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
@@ -86,7 +86,7 @@ public class AdVastPlayer extends LinearLayout implements AudioManager.OnAudioFo
         // The listener is set before anything starts so callbacks from the player can reach it.
         listener = aListener;
 
-        requestAudioFocus2();
+        requestAudioFocus();
 
         // ad service ids
         player.setAdInfo("PLACEHOLDER_ID_1", "PLACEHOLDER_ID_2", "PLACEHOLDER_ID_3");

@@ -93,7 +93,7 @@ public class MainCreateTask extends SharableDeepLinkTask {
         if(subList != null && subList.size() > 0){
             targetName += " multi-seed";
         }
-        else if(ActionType.CREATE.equals(getActionType2()) || ActionType.CREATE_AND_PLAY.equals(getActionType2())){
+        else if(ActionType.CREATE.equals(getActionType()) || ActionType.CREATE_AND_PLAY.equals(getActionType())){
             if(TextUtils.isEmpty(trackId)){
                 targetName += " artist-seed";
             } else {

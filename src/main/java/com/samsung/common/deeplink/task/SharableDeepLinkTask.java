@@ -88,7 +88,7 @@ public abstract class SharableDeepLinkTask extends DeepLinkTask {
                 "2206", extraInfo, seedList);
     }
 
-    protected DeepLinkConstant.ActionType getActionType2() {
+    protected DeepLinkConstant.ActionType getActionType() {
         return actionType;
     }
 }
