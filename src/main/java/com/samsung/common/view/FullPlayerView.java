@@ -50,11 +50,11 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
     private ScrollTextView artistNameView;
 
     private HandlerThread handlerThread;
-    private Handler handler2;
-    private int currentPosition2 = 0;
+    private Handler timeHandler;
+    private int currentTime = 0;
     private String lastTrackId;
 
-    private ModPlaybackServiceHelper serviceHelper2;
+    private ModPlaybackServiceHelper modServiceHelper;
     private ForwardRewindInputListener forwardRewindListener;
     private boolean seeking = false;
     /**
@@ -91,14 +91,14 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
         // The cast throws unless the view is inflated with an Activity context. Later code calls
         // runOnUiThread on this activity without a null check.
         activity = (Activity)context;
-        serviceHelper2 = ModPlaybackServiceHelper.getInstance(this.context);
+        modServiceHelper = ModPlaybackServiceHelper.getInstance(this.context);
         maxProgress = getResources().getInteger(2131623939);
 
         // This worker thread only posts the time-label refresh. The refresh itself hops back to
         // the UI thread through the activity.
         handlerThread = new HandlerThread("time_tread");
         handlerThread.start();
-        handler2 = new Handler(handlerThread.getLooper());
+        timeHandler = new Handler(handlerThread.getLooper());
 
     }
 
@@ -106,7 +106,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The playlist position is cached before the superclass handles the connection, so
         // anything the superclass triggers already sees it.
-        currentPosition = serviceHelper2.getCurrentPlaylistPosition();
+        currentPosition = modServiceHelper.getCurrentPlaylistPosition();
         super.onServiceConnected(name, service);
     }
 
@@ -172,9 +172,9 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
      */
     @Override
     public void setupViews() {
-        serviceHelper2.bindCounted(this);
-        serviceHelper2.registerCastStateObserver(this);
-        serviceHelper2.registerUpdateCallback(playerUpdateCallback);
+        modServiceHelper.bindCounted(this);
+        modServiceHelper.registerCastStateObserver(this);
+        modServiceHelper.registerUpdateCallback(playerUpdateCallback);
         SettingManager.getInstance(context).registerObserverForKey(this,
                 "repeat");
         SettingManager.getInstance(context).registerObserverForKey(this,
@@ -183,14 +183,14 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
 
     @Override
     public void releaseResources() {
-        serviceHelper2.unbindService2(this);
-        serviceHelper2.unregisterCastStateObserver(this);
+        modServiceHelper.unbindService2(this);
+        modServiceHelper.unregisterCastStateObserver(this);
         // Quitting the looper stops any queued updateTimeRunnable from running. The callback is
         // unregistered after this, so a position update that arrives in between posts to a dead
         // looper, and the post is dropped.
         handlerThread.quit();
-        handler2.removeCallbacksAndMessages(null);
-        serviceHelper2.unregisterUpdateCallback(playerUpdateCallback);
+        timeHandler.removeCallbacksAndMessages(null);
+        modServiceHelper.unregisterUpdateCallback(playerUpdateCallback);
         SettingManager.getInstance(context).unregisterObserverForKey(this,
                 "repeat");
         SettingManager.getInstance(context).unregisterObserverForKey(this,
@@ -199,7 +199,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
 
     @Override
     public IPlaybackServiceHelper getServiceHelper() {
-        return serviceHelper2;
+        return modServiceHelper;
     }
 
 
@@ -246,7 +246,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
             MLog.debug("FullPlayerView", "OnPlayController", "onForward");
             // A false return from the service ends the repeating seek task, so a held button stops
             // retrying. Listeners are told the position was reset either way.
-            if (!serviceHelper2.fastForward()) {
+            if (!modServiceHelper.fastForward()) {
                 if (forwardRewindListener != null) {
                     forwardRewindListener.stopSeekTask();
                 }
@@ -260,7 +260,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
         @Override
         public void onRewind() {
             MLog.debug("FullPlayerView", "OnPlayController", "onRewind");
-            if (!serviceHelper2.rewind()) {
+            if (!modServiceHelper.rewind()) {
                 if (forwardRewindListener != null) {
                     forwardRewindListener.stopSeekTask();
                 }
@@ -381,8 +381,8 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
             
             @Override
             public void onClick(View view) {
-                serviceHelper2.cycleRepeatMode();
-                setRepeatButton(serviceHelper2.getRepeatMode());
+                modServiceHelper.cycleRepeatMode();
+                setRepeatButton(modServiceHelper.getRepeatMode());
             }
         });
         updateRepeatButton();
@@ -392,9 +392,9 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
             
             @Override
             public void onClick(View view) {
-                serviceHelper2.toggleShuffle();
+                modServiceHelper.toggleShuffle();
                 
-                setShuffleButton(serviceHelper2.isShuffleOn());
+                setShuffleButton(modServiceHelper.isShuffleOn());
             }
         });
         
@@ -512,7 +512,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                Track track =  serviceHelper2.getCurrentTrack();
+                Track track =  modServiceHelper.getCurrentTrack();
                 if (track == null) {
                     MLog.debug("FullPlayerView", "onProgressChanged", "Current track is null.");
                     return;
@@ -558,8 +558,8 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
                 });
 
                 // The cast truncates seekPosition to int milliseconds.
-                currentPosition2 = (int) seekPosition;
-                setCurrentTimeToTextView(currentPosition2);
+                currentTime = (int) seekPosition;
+                setCurrentTimeToTextView(currentTime);
 
                 ((FullPlayerActivity)activity).sendLog("2119");
             }
@@ -575,14 +575,14 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
             // The flag is cleared first, so position updates from the service resume even when
             // there is no current track.
             seeking = false;
-            Track track =  serviceHelper2.getCurrentTrack();
+            Track track =  modServiceHelper.getCurrentTrack();
             if (track == null) {
                 MLog.debug("FullPlayerView", "onStopTrackingTouch", "Current track is null.");
                 return;
             }
             seekTo(seekPosition);
-            currentPosition2 = (int) seekPosition;
-            setCurrentTimeToTextView(currentPosition2);
+            currentTime = (int) seekPosition;
+            setCurrentTimeToTextView(currentTime);
         }
     }
 
@@ -669,7 +669,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
 
     private void seekTo(long position) {
         // The position is narrowed to int milliseconds before going to the service.
-        serviceHelper2.seekTo((int) position);
+        modServiceHelper.seekTo((int) position);
 
         if (playerChangedListener != null) {
             playerChangedListener.onPositionReset();
@@ -769,9 +769,9 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
 
             // Updates are ignored while the user drags, so the service cannot fight the thumb.
             if (!seeking) {
-                track =  serviceHelper2.getCurrentTrack();
+                track =  modServiceHelper.getCurrentTrack();
                 if (track != null) {
-                    currentPosition2 = currentPosition;
+                    currentTime = currentPosition;
                     // Position 0 leaves progress at 0 and reports a reset instead of computing a
                     // ratio.
                     if (currentPosition == 0) {
@@ -797,7 +797,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
                         }
                     });
 
-                    handler2.post(updateTimeRunnable);
+                    timeHandler.post(updateTimeRunnable);
                 }
             }
         }
@@ -805,7 +805,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
         @Override
         public void onBufferUpdate(int bufferPosition) throws RemoteException {
             
-            Track track =  serviceHelper2.getCurrentTrack();
+            Track track =  modServiceHelper.getCurrentTrack();
             if (track != null) {
                 long duration = track.getDuration();
                 // The buffered ms are scaled to the same 0..maxProgress range as the primary
@@ -824,7 +824,7 @@ public class FullPlayerView extends PlayerView implements ISettingObserver, ICas
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setCurrentTimeToTextView(currentPosition2);
+                        setCurrentTimeToTextView(currentTime);
                     }
                 });
             }
