@@ -60,7 +60,7 @@ public class DefaultRadioPlayerView extends PlayerView {
      * The helper is built from the inherited context field, so it is only usable if that field is
      * set by the time field initializers run.
      */
-    private RadioPlaybackServiceHelper serviceHelper3 = RadioPlaybackServiceHelper.getSharedHelper(context);
+    private RadioPlaybackServiceHelper radioServiceHelper = RadioPlaybackServiceHelper.getSharedHelper(context);
 
     private ImageView playPauseIcon;
 
@@ -86,7 +86,7 @@ public class DefaultRadioPlayerView extends PlayerView {
      * One delegate serves all three buttons and tells them apart by view id; it puts the spoken
      * action label under the "viva" key of the node's extras.
      */
-    AccessibilityDelegateCompat accessibilityDelegate2 = new AccessibilityDelegateCompat() {
+    AccessibilityDelegateCompat containerAccessibilityDelegate = new AccessibilityDelegateCompat() {
 
         @Override
         public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
@@ -196,17 +196,17 @@ public class DefaultRadioPlayerView extends PlayerView {
     public void setupViews() {
         // Registration here must be paired with releaseResources, or the shared helper keeps
         // calling back into a detached view.
-        serviceHelper3.bindCounted(this);
+        radioServiceHelper.bindCounted(this);
     }
 
     @Override
     public void releaseResources() {
-        serviceHelper3.unbindService2(this);
+        radioServiceHelper.unbindService2(this);
     }
 
     @Override
     public IPlaybackServiceHelper getServiceHelper() {
-        return serviceHelper3;
+        return radioServiceHelper;
     }
 
     @Override
@@ -273,9 +273,9 @@ public class DefaultRadioPlayerView extends PlayerView {
         skipContainer.setEnabled(false);
         prevContainer.setEnabled(false);
 
-        ViewCompat.setAccessibilityDelegate(skipContainer, accessibilityDelegate2);
-        ViewCompat.setAccessibilityDelegate(prevContainer, accessibilityDelegate2);
-        ViewCompat.setAccessibilityDelegate(playPauseContainer, accessibilityDelegate2);
+        ViewCompat.setAccessibilityDelegate(skipContainer, containerAccessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(prevContainer, containerAccessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(playPauseContainer, containerAccessibilityDelegate);
 
         setButtonListeners(this);
 
@@ -357,14 +357,14 @@ public class DefaultRadioPlayerView extends PlayerView {
         super.onWindowFocusChanged(hasFocus);
         // Losing window focus turns metadata updates back on in the helper; gaining focus changes
         // nothing here.
-        if (serviceHelper3 != null && !hasFocus) {
-            serviceHelper3.setMetadataUpdateEnabled(true);
+        if (radioServiceHelper != null && !hasFocus) {
+            radioServiceHelper.setMetadataUpdateEnabled(true);
         }
     }
 
     @Override
     public void refreshStationInfo() {
-        if (serviceHelper3 != null) {
+        if (radioServiceHelper != null) {
             View prevButton = getPrevButton();
             if (prevButton != null) {
                 prevButton.setVisibility(View.VISIBLE);
@@ -389,14 +389,14 @@ public class DefaultRadioPlayerView extends PlayerView {
                     updateButtonStates();
                 }
             }
-            int skipCount = serviceHelper3.getSkipCount();
+            int skipCount = radioServiceHelper.getSkipCount();
             // A negative skip count skips the track details refresh entirely.
             if (skipCount >= 0) {
                 try {
                     // The station or track can change between these calls, so a null can still
                     // appear, which the catch below handles.
-                    if (serviceHelper3.getCurrentStation() != null && serviceHelper.getCurrentTrack() != null) {
-                        onTrackDetails(serviceHelper3.getCurrentStation().getStationId(),
+                    if (radioServiceHelper.getCurrentStation() != null && serviceHelper.getCurrentTrack() != null) {
+                        onTrackDetails(radioServiceHelper.getCurrentStation().getStationId(),
                                 serviceHelper.getCurrentTrack().getTrackId(),
                                 skipContainer.isEnabled(),
                                 skipCount);
@@ -438,13 +438,13 @@ public class DefaultRadioPlayerView extends PlayerView {
     public void onStationInfoUpdated() {
         // Replaces the cached station; getCurrentStation only fetches from the helper while the
         // cache is null.
-        currentStation = serviceHelper3.getCurrentStation();
+        currentStation = radioServiceHelper.getCurrentStation();
     }
 
     @Override
     public Station getCurrentStation() {
         if (currentStation == null) {
-            currentStation = serviceHelper3.getCurrentStation();
+            currentStation = radioServiceHelper.getCurrentStation();
         }
         return currentStation;
     }
