@@ -174,7 +174,7 @@ public class AlbumDetailTrackAdapter extends TrackBaseAdapter<AlbumTrack> implem
         }
     }
 
-    private FragmentManager fragmentManager2;
+    private FragmentManager fragmentManager;
     private AlbumDetailHeaderViewHolder headerHolder;
     private Album album;
 
@@ -184,7 +184,7 @@ public class AlbumDetailTrackAdapter extends TrackBaseAdapter<AlbumTrack> implem
         // header.
         headerHolder = AlbumDetailHeaderViewHolder.create(fm, MilkApplication.getContext());
         attachParallaxHeader(headerHolder.itemView);
-        fragmentManager2 = fm;
+        fragmentManager = fm;
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AlbumDetailTrackAdapter extends TrackBaseAdapter<AlbumTrack> implem
         ViewHolder holder;
         switch (viewType) {
             case 1:
-                holder = AlbumDetailHeaderViewHolder.create(fragmentManager2, parent.getContext());
+                holder = AlbumDetailHeaderViewHolder.create(fragmentManager, parent.getContext());
                 break;
             case 1001:
                 holder = AlbumSectionViewHolder.create(parent.getContext());

@@ -14,13 +14,13 @@ import com.samsung.radio.MilkApplication;
 
 /**
  * Moves the first child of a RelativeLayout header down as the list scrolls, up to collapseRange,
- * and holds scroll beyond that in pendingOffset2 to be paid back first when scrolling back.
+ * and holds scroll beyond that in pendingScroll to be paid back first when scrolling back.
  */
 public class HeaderBehavior extends ViewOffsetBehavior {
 
     private ValueAnimator offsetAnimator;
 
-    private int pendingOffset2;
+    private int pendingScroll;
 
     private int collapseRange;
 
@@ -47,7 +47,7 @@ public class HeaderBehavior extends ViewOffsetBehavior {
         if (dyUnconsumed > 0) {
             // Scroll that the list could not use at its end adds to the pending amount, as a
             // negative value.
-            pendingOffset2 -= dyUnconsumed;
+            pendingScroll -= dyUnconsumed;
         }
     }
 
@@ -65,12 +65,12 @@ public class HeaderBehavior extends ViewOffsetBehavior {
                 child.setTranslationY(0);
                 setTopAndBottomOffset(0);
 
-            } else if (child.getY() + dy + pendingOffset2 <= collapseRange) {
+            } else if (child.getY() + dy + pendingScroll <= collapseRange) {
                 // Any pending amount is spent before the child moves again, so scrolling back
                 // lines up with where the limit was reached.
-                if (pendingOffset2 != 0) {
-                    dy += pendingOffset2;
-                    pendingOffset2 = 0;
+                if (pendingScroll != 0) {
+                    dy += pendingScroll;
+                    pendingScroll = 0;
                 }
                 child.setTranslationY(child.getY() + dy);
                 setTopAndBottomOffset(getTopAndBottomOffset() - dy);
@@ -79,14 +79,14 @@ public class HeaderBehavior extends ViewOffsetBehavior {
                 // The first step that crosses the limit pins the child at collapseRange and
                 // consumes only the part that fits. For example, y 80, dy 30, range 100 gives
                 // pending 10 and 20 consumed.
-                if (pendingOffset2 == 0) {
+                if (pendingScroll == 0) {
                     int pendingOffset = (int) child.getY() + dy - collapseRange;
                     child.setTranslationY(collapseRange);
                     setTopAndBottomOffset(-collapseRange);
-                    pendingOffset2 += pendingOffset;
+                    pendingScroll += pendingOffset;
                     consumed[1] = dy - pendingOffset;
                 } else {
-                    pendingOffset2 += dy;
+                    pendingScroll += dy;
                 }
             }
         }

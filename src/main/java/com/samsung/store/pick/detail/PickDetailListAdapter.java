@@ -24,13 +24,13 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
         ParallaxHeaderAdapter<RecyclerView.ViewHolder>, PickTrackHeaderViewHolderListener, PickTrackViewHolderListener {
 
     /**
-     * Content positions index items2 directly, so position 0 is the header item, and the view type
+     * Content positions index detailItems directly, so position 0 is the header item, and the view type
      * comes from the item's holder type.
      */
     private ParallaxHeaderAdapterImpl parallaxHelper = new ParallaxHeaderAdapterImpl() {
         @Override
         public int getContentItemType(int i) {
-            PickDetailListItem item = items2.get(i);
+            PickDetailListItem item = detailItems.get(i);
 
             return item.getHolderType().getId();
         }
@@ -49,11 +49,11 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
         return holder;
     }
 
-    private ArrayList<PickDetailListItem> items2 = new ArrayList<>();
+    private ArrayList<PickDetailListItem> detailItems = new ArrayList<>();
 
     @Override
     public int getItemCount() {
-        return items2.size();
+        return detailItems.size();
     }
 
     @Override
@@ -73,11 +73,11 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
         }
 
         if (viewHolder instanceof ParallaxHeaderAdapterImpl.ParallaxHeaderViewHolder) {
-            // The parallax header always binds items2[0]; this needs the list to start with a
+            // The parallax header always binds detailItems[0]; this needs the list to start with a
             // PickHeaderItem, as buildListItems does.
-            headerHolder.bindData((PickHeaderItem) items2.get(0), 0);
+            headerHolder.bindData((PickHeaderItem) detailItems.get(0), 0);
         } else if (viewHolder instanceof PickAbsViewHolder) {
-            ((PickAbsViewHolder) viewHolder).bindData(items2.get(i), i);
+            ((PickAbsViewHolder) viewHolder).bindData(detailItems.get(i), i);
         }
 
     }
@@ -102,7 +102,7 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
     @Override
     public boolean isItemClickable(int position) {
 
-        PickDetailListItem item = items2.get(position);
+        PickDetailListItem item = detailItems.get(position);
 
         if (item != null) {
             if ( item instanceof PickTrackItem) {
@@ -141,8 +141,8 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
             return;
         }
 
-        items2.clear();
-        items2.addAll(items);
+        detailItems.clear();
+        detailItems.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -167,12 +167,12 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
         FragmentManager manager = ((Activity) getRecyclerView().getContext()).getFragmentManager();
         if (manager != null) {
 
-            if (items2.get(pos) == null) {
+            if (detailItems.get(pos) == null) {
                 return;
             }
 
-            if (items2.get(pos) instanceof PickTrackItem) {
-                TrackDetailPopup.show(manager, ((PickTrackItem) items2.get(pos)).getTrack());
+            if (detailItems.get(pos) instanceof PickTrackItem) {
+                TrackDetailPopup.show(manager, ((PickTrackItem) detailItems.get(pos)).getTrack());
             }
         }
     }
@@ -211,8 +211,8 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
         // Non-track rows in the range are skipped, so the list passed to playback holds only
         // tracks.
         for (int i = start; i < end; i++) {
-            if (items2.get(i) instanceof PickTrackItem) {
-                trackList.add(((PickTrackItem) items2.get(i)).getTrack());
+            if (detailItems.get(i) instanceof PickTrackItem) {
+                trackList.add(((PickTrackItem) detailItems.get(i)).getTrack());
             }
         }
 
@@ -249,7 +249,7 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
      */
     private int findHeaderPosition(int pos) {
         for (int i = pos; i >= 1; i--) {
-            if (items2.get(i).getHolderType() == PickDetailHolderType.PICK_TRACK_HEADER) {
+            if (detailItems.get(i).getHolderType() == PickDetailHolderType.PICK_TRACK_HEADER) {
                 return i;
             }
         }
@@ -259,7 +259,7 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
 
     @Override
     public boolean isItemLongClickable(int position) {
-        PickDetailListItem item = items2.get(position);
+        PickDetailListItem item = detailItems.get(position);
 
         if (item != null) {
             if ( item instanceof PickTrackItem) {
@@ -280,8 +280,8 @@ public class PickDetailListAdapter extends ArrayRecyclerAdapter<PickDetailListIt
     public List<SimpleTrack> getSelectedTracks() {
         List<SimpleTrack> trackList = new ArrayList<>();
         for (Integer i : getSelectedPositions()) {
-            if (items2.get(i) instanceof PickTrackItem) {
-                trackList.add(((PickTrackItem) items2.get(i)).getTrack());
+            if (detailItems.get(i) instanceof PickTrackItem) {
+                trackList.add(((PickTrackItem) detailItems.get(i)).getTrack());
             }
         }
 
