@@ -25,7 +25,7 @@ public abstract class MultiSelectArrayRecyclerAdapter<Item, VH extends MultiSele
 
     private static final String logTag = MultiSelectArrayRecyclerAdapter.class.getSimpleName();
 
-    private SelectModeType selectMode2 = SelectModeType.CHECK_BOX_TYPE;
+    private SelectModeType selectMode = SelectModeType.CHECK_BOX_TYPE;
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
@@ -140,7 +140,7 @@ public abstract class MultiSelectArrayRecyclerAdapter<Item, VH extends MultiSele
     }
 
     public SelectModeType getSelectMode(){
-        return selectMode2;
+        return selectMode;
     }
 
     public abstract void bindItem(VH holder, int position);

@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseBlurActivity {
 
 		// Registered here and unregistered in onDestroy. The key must match in both calls, or the
 		// observer leaks.
-		SettingManager.getInstance(this).registerObserverForKey(settingObserver2, "mobile_data");
+		SettingManager.getInstance(this).registerObserverForKey(settingObserver, "mobile_data");
 
 
 		// When opened with the contact-us deep link, the contact screen is launched with request
@@ -220,7 +220,7 @@ public class SettingsActivity extends BaseBlurActivity {
 		super.onDestroy();
 		MLog.debug(TAG, "onDestroy", "");
 		BroadcastCompat.unregisterReceiver(MilkApplication.getContext(), settingsReceiver);
-		SettingManager.getInstance(this).unregisterObserverForKey(settingObserver2, "mobile_data");
+		SettingManager.getInstance(this).unregisterObserverForKey(settingObserver, "mobile_data");
 	}
 
 	private void getTopView() {
@@ -515,7 +515,7 @@ public class SettingsActivity extends BaseBlurActivity {
 		NetworkUtils.setMobileDataEnabled(this, enabled);
 	}
 
-	private ISettingObserver settingObserver2 = new ISettingObserver() {
+	private ISettingObserver settingObserver = new ISettingObserver() {
 		@Override
 		public void onSettingChanged(String key, final String value) {
 			MLog.debug(TAG, "onSettingChanged", "Key : " + key + ", Value : " + Boolean.parseBoolean(value));

@@ -22,7 +22,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
     /**
      * Read once at class load and reused by every query here.
      */
-    private static final Uri contentUri2 = getContentUri();
+    private static final Uri contentUri = getContentUri();
 	/**
 	 * get Track (Song) List, optionally filtered by artist (1), album (2) or folder path (3)
 	 */
@@ -39,7 +39,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 				"media_orginal_track_id", 
 				};
 		
-		Uri uri = contentUri2;
+		Uri uri = contentUri;
 		Cursor c = null;
 		String selectionS = null;
 		String[] selectionArgs = null;
@@ -80,7 +80,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 		};
 
 		any: {
-			Uri uri = contentUri2;
+			Uri uri = contentUri;
 			Cursor c = null;
 
 			ArrayList<LocalMusic> musicList = new ArrayList<LocalMusic>();
@@ -142,7 +142,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 				selectionArgs = new String[] { searchName };
 			}
 
-			Uri uri = contentUri2;
+			Uri uri = contentUri;
 			Cursor c = null;
 
 			ArrayList<LocalMusic> musicList = new ArrayList<LocalMusic>();
@@ -194,7 +194,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 					};
 
 			any: {
-				Uri uri = contentUri2;
+				Uri uri = contentUri;
 				Cursor c = null;
 
 				ArrayList<LocalMusic> otherMusicFolderList = new ArrayList<LocalMusic>();
@@ -332,7 +332,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 		final String[] cols = {"_id", "media_track_id", "media_title", "media_album",
 				"media_album_id", "media_artist", "media_record_year"};
 		
-		Uri uri = contentUri2;
+		Uri uri = contentUri;
 		Cursor c = null;
 		String selectionS = null;
 		String[] selectionArgs = null;
@@ -381,7 +381,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 		};
 
 		{
-			Uri uri = contentUri2;
+			Uri uri = contentUri;
 			Cursor c = null;
 
 			String[] selectionArgs = { albumId };
@@ -420,7 +420,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 		};
 
 		{
-			Uri uri = contentUri2;
+			Uri uri = contentUri;
 			Cursor c = null;
 
 			String[] selectionArgs = { albumId };
@@ -458,7 +458,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 		};
 
 		{
-			Uri uri = contentUri2;
+			Uri uri = contentUri;
 			Cursor c = null;
 
 			String[] selectionArgs = { albumId };
@@ -509,7 +509,7 @@ public class LocalMusicResolver extends RadioMediaStore.LocalMusicInfos{
 
 		Cursor c = null;
 		try{
-			Uri uri = contentUri2;
+			Uri uri = contentUri;
 
 			// Exceptions from the query are not caught here and propagate to the caller.
 			c = context.getContentResolver().query(uri, null, null, null, null);

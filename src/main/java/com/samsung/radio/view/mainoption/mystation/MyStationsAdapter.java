@@ -103,7 +103,7 @@ public class MyStationsAdapter extends EditableCursorAdapter {
         // handling. A recycled row may keep an older tag and listener.
         if (!isMultiSelectMode()) {
             holder.itemView.setTag(wrapper);
-            holder.itemView.setOnClickListener(itemClickListener2);
+            holder.itemView.setOnClickListener(itemClickListener);
         }
 
         Station station = wrapper.station;
@@ -140,7 +140,7 @@ public class MyStationsAdapter extends EditableCursorAdapter {
         holder.contextMenuButton.setVisibility(isMultiSelectMode() ? View.GONE : View.VISIBLE);
     }
 
-    private View.OnClickListener itemClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Relies on the tag set in bindStation; a row bound only in multi-select mode has no
