@@ -174,12 +174,12 @@ public class AlbumDetailPresenter implements OnApiHandleCallback {
                     // The cast assumes data is an AlbumTrackList whenever status is 0.
                     case 0:
                         if (hasView()) {
-                            AlbumTrackList data1 = (AlbumTrackList) data;
+                            AlbumTrackList albumTrackList = (AlbumTrackList) data;
                             // Tracks are appended or replaced depending on page before the view is
                             // given the whole list.
-                            dispatchTrackLists(tracks, filterTracks(data1.getTrackList()));
+                            dispatchTrackLists(tracks, filterTracks(albumTrackList.getTrackList()));
                             getView().showTracks(tracks);
-                            getView().setHasMore(data1.hasMoreList());
+                            getView().setHasMore(albumTrackList.hasMoreList());
                         }
                         break;
                     case 1:

@@ -305,8 +305,8 @@ public class AlbumDetailTrackAdapter extends TrackBaseAdapter<AlbumTrack> implem
         AlbumTrack item = getItem(toTrackPosition(position));
 
         if (h instanceof TrackViewHolder) {
-            TrackViewHolder holder2 = (TrackViewHolder) h;
-            holder2.getExtraView().setVisibility(
+            TrackViewHolder holder = (TrackViewHolder) h;
+            holder.getExtraView().setVisibility(
                     item.isTitle() ? View.VISIBLE : View.GONE);
         } else if (h instanceof AlbumSectionViewHolder) {
             AlbumSectionViewHolder holder = (AlbumSectionViewHolder) h;

@@ -78,7 +78,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 		NetworkImageView mImageViewAlbumImage = (NetworkImageView) view.findViewById(R.id.buzz_image_albumart);
 		TextView mTextViewArtist = (TextView) view.findViewById(R.id.buzz_text_artist);
 		
-		RelativeLayout mal2 = (RelativeLayout) view.findViewById(R.id.my_tab_history_detail_info_container);
+		RelativeLayout detailInfoContainer = (RelativeLayout) view.findViewById(R.id.my_tab_history_detail_info_container);
 		
 		if (track != null) {
 			MLog.debug(TAB, "bindView", "PlayHistoryVerify postion: " + 
@@ -99,7 +99,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
         	bindStationHeader(dateHeaderShown, mTitleArea, track, position, viewType);
 			
 			if (MilkUtils.isNotKidsMode()) {
-				mal2.setOnClickListener(new View.OnClickListener() {
+				detailInfoContainer.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MyTabPlayHistoryListAdapter extends CursorAdapter {
 				albumArea.setClickable(false);
 				
 			} else {
-				mal2.setOnClickListener(new View.OnClickListener() {
+				detailInfoContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (hostContext != null) {
