@@ -39,8 +39,8 @@ public class PlaybackServiceCommandHandler {
 
                 // Local copies, so a release() that runs between the check and the call does not
                 // swap the stub under this command.
-                RadioPlaybackServiceStub service1 = radioService;
-                ModPlaybackServiceStub service2 = modService;
+                RadioPlaybackServiceStub radioStub = radioService;
+                ModPlaybackServiceStub modStub = modService;
 
                 // Runs again here because release() may have cleared a stub after handleIntent
                 // queued the message. An action that holds neither "RADIO" nor "MOD" falls to the
@@ -53,8 +53,8 @@ public class PlaybackServiceCommandHandler {
                         boolean isShowToast = startIntent.getBooleanExtra("param_show_toast",
                                 true);
 
-                        // Radio actions use service1, which the check above only guards when the
-                        // action holds "RADIO". The mod actions further down use service2.
+                        // Radio actions use radioStub, which the check above only guards when the
+                        // action holds "RADIO". The mod actions further down use modStub.
                         if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY_STATION"
                                 .equals(action)) {
                             String stationId = startIntent.getStringExtra("param_station_id");
@@ -65,155 +65,155 @@ public class PlaybackServiceCommandHandler {
                             int stationType = startIntent.getIntExtra(
                                     "param_play_station_type", -1);
                             if (stationId != null) {
-                                service1.playStation2(stationId, null, playType, stationType, null,
+                                radioStub.playStation2(stationId, null, playType, stationType, null,
                                         isShowToast);
                             } else {
                                 MLog.error(TAG, "handleIntent", "stationId is null!!");
                             }
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY".equals(action)) {
-                            service1.setServiceActive(false);
-                            service1.resumePlayback(isShowToast);
+                            radioStub.setServiceActive(false);
+                            radioStub.resumePlayback(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PAUSE".equals(action)) {
-                            service1.pauseInternal(true, true);
+                            radioStub.pauseInternal(true, true);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV".equals(action)) {
-                            service1.prevTrack(true, startIntent.getBooleanExtra(
+                            radioStub.prevTrack(true, startIntent.getBooleanExtra(
                                     "param_force_move", false), isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT".equals(action)) {
-                            service1.skipTrack(false, true, isShowToast);
+                            radioStub.skipTrack(false, true, isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_EXIT".equals(action)) {
                             // The closing flag is written before the exit call, so code that runs
                             // during shutdown can read it.
                             Pref.putBoolean("com.samsung.radio.player.is_closing", true);
-                            service1.getPlaybackService().exitService(true);
+                            radioStub.getPlaybackService().exitService(true);
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_STOP".equals(action)) {
                             Pref.putBoolean("com.samsung.radio.player.is_closing", true);
                             // Stop Player
                             if (isPlayerProcessRunning()) {
                                 MLog.info(TAG, "handleIntent",
                                         "ACTION_RADIO_PLAYER_COMMAND_STOP> Stop Player");
-                                service1.stopServicePlayback();
+                                radioStub.stopServicePlayback();
                                 resetDormancyIfIdle();
                             }
                             // Exit Player
                             else {
                                 MLog.info(TAG, "handleIntent",
                                         "ACTION_RADIO_PLAYER_COMMAND_STOP> Exit Player");
-                                service1.getPlaybackService().exitService(true);
+                                radioStub.getPlaybackService().exitService(true);
                             }
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_NOTIFICATION_PLAYER_COMMAND_EXIT"
                                 .equals(action)) {
                             // Ignore the exit request while something is playing
-                            if ((service1 != null && service1.isPlaying())
-                                    || (service2 != null && service2.isPlaying())) {
+                            if ((radioStub != null && radioStub.isPlaying())
+                                    || (modStub != null && modStub.isPlaying())) {
                                 MLog.error(TAG, "handleIntent",
                                         "ACTION_RADIO_NOTIFICATION_PLAYER_COMMAND_EXIT> Ignored");
                             } else {
                                 Pref.putBoolean("com.samsung.radio.player.is_closing", true);
-                                service1.stopServicePlayback();
+                                radioStub.stopServicePlayback();
                                 resetDormancyIfIdle();
                             }
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_TOGGLE_PLAY"
                                 .equals(action)) {
-                            if (service1.isPlaying()) {
-                                service1.pauseInternal(true, true);
+                            if (radioStub.isPlaying()) {
+                                radioStub.pauseInternal(true, true);
                             } else {
-                                service1.resumePlayback(isShowToast);
+                                radioStub.resumePlayback(isShowToast);
                             }
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT_STATION"
                                 .equals(action)) {
-                            service1.requestNextStation(isShowToast);
+                            radioStub.requestNextStation(isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV_STATION"
                                 .equals(action)) {
-                            service1.requestPrevStation(isShowToast);
+                            radioStub.requestPrevStation(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NEXT_GENRE"
                                 .equals(action)) {
-                            service1.requestNextGenre(isShowToast);
+                            radioStub.requestNextGenre(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PREV_GENRE"
                                 .equals(action)) {
-                            service1.requestPrevGenre(isShowToast);
+                            radioStub.requestPrevGenre(isShowToast);
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_RESET_DORMANCY"
                                 .equals(action)) {
                             // No resetDormancyIfIdle here. That method itself sends this same
                             // action, and a call here would send it again.
-                            service1.resetPlayState();
+                            radioStub.resetPlayState();
                         }
                         else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_META_CHANGE"
                                 .equals(action)) {
-                            service1.updateMetadata();
+                            radioStub.updateMetadata();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_BAN_SONG"
                                 .equals(action)) {
-                            service1.banSong();
+                            radioStub.banSong();
                             resetDormancyIfIdle();
                         } else if ("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_NOTIFY_DORMANCY_EXPIRED"
                                 .equals(action)) {
                             // Dormancy-expired and meta-change notices leave the dormancy timer
                             // alone.
-                            service1.notifyDormancyTimerExpired();
+                            radioStub.notifyDormancyTimerExpired();
                         }
 
                         else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PLAY".equals(action)) {
-                            service2.setForeground(false);
-                            service2.resume2(isShowToast);
+                            modStub.setForeground(false);
+                            modStub.resume2(isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE".equals(action)) {
-                            service2.pausePlayback(true, true);
+                            modStub.pausePlayback(true, true);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PREV".equals(action)) {
-                            service2.skipToPrev(true, startIntent.getBooleanExtra(
+                            modStub.skipToPrev(true, startIntent.getBooleanExtra(
                                     "param_force_move", false), isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NEXT".equals(action)) {
                             // Mod next takes the param_force_move extra and defaults it to true.
                             // Radio next always passes true.
-                            service2.skipToNext(false, startIntent.getBooleanExtra(
+                            modStub.skipToNext(false, startIntent.getBooleanExtra(
                                     "param_force_move", true), isShowToast);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_EXIT".equals(action)) {
-                            service2.getService().exitService(true);
+                            modStub.getService().exitService(true);
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_STOP".equals(action)) {
-                            service2.stop();
+                            modStub.stop();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_TOGGLE_PLAY"
                                 .equals(action)) {
-                            if (service2.isPlaying()) {
-                                service2.pausePlayback(true, true);
+                            if (modStub.isPlaying()) {
+                                modStub.pausePlayback(true, true);
                             } else {
-                                service2.resume2(isShowToast);
+                                modStub.resume2(isShowToast);
                             }
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_RESET_DORMANCY"
                                 .equals(action)) {
-                            service2.onDormancyExpired();
+                            modStub.onDormancyExpired();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_META_CHANGE"
                                 .equals(action)) {
-                            service2.refreshMetadata();
+                            modStub.refreshMetadata();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_BAN_SONG"
                                 .equals(action)) {
                             // For this mod command and the ones below, the dormancy reset comes
                             // before the service call, not after it.
                             resetDormancyIfIdle();
-                            service2.notifyBanSong();
+                            modStub.notifyBanSong();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_NOTIFY_DORMANCY_EXPIRED"
                                 .equals(action)) {
-                            service2.notifyDormancyTimerExpired();
+                            modStub.notifyDormancyTimerExpired();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_SHUFFLE"
                                 .equals(action)) {
                             resetDormancyIfIdle();
-                            service2.toggleShuffle();
+                            modStub.toggleShuffle();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_REPEAT".equals(action)) {
                             resetDormancyIfIdle();
-                            service2.cycleRepeat();
+                            modStub.cycleRepeat();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_FAST_FORWARD"
                                 .equals(action)) {
                             resetDormancyIfIdle();
-                            service2.skipForward();
+                            modStub.skipForward();
                         } else if ("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_REWIND"
                                 .equals(action)) {
                             resetDormancyIfIdle();
-                            service2.skipRewind();
+                            modStub.skipRewind();
                         }
 
                     }
