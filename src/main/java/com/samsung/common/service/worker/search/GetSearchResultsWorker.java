@@ -100,13 +100,13 @@ public class GetSearchResultsWorker extends BaseWorker<SearchResultInfo> {
                 // Only type "7" gets lyric post-processing. For other types the data is sent
                 // unchanged, with the type as an extra.
                 if("7".equals(type)) {
-                    boolean result2 = false;
+                    boolean lyricsExtracted = false;
                     if (data != null) {
                         SearchList list = data.getSearchList();
                         if (list != null) {
                             List<SearchLyrics> lyricsList = list.getLyricsList();
                             // A null lyrics list counts as success. A null SearchList or null data
-                            // in type "7" sends result 1 with no data, because result2 is still
+                            // in type "7" sends result 1 with no data, because lyricsExtracted is still
                             // false on those branches.
                             if(lyricsList == null) {
 
@@ -150,10 +150,10 @@ public class GetSearchResultsWorker extends BaseWorker<SearchResultInfo> {
                                         lyrics.setPartialLyrics(decodeMessage);
                                     }
                                 }
-                                // result2 is always true here, so the failure branch below it is
+                                // lyricsExtracted is always true here, so the failure branch below it is
                                 // never reached.
-                                result2 = true;
-                                if (result2) {
+                                lyricsExtracted = true;
+                                if (lyricsExtracted) {
                                     MLog.debug(logTag, "onApiHandled", "success");
                                     sendResponse(result, data, type);
                                 } else {
@@ -162,7 +162,7 @@ public class GetSearchResultsWorker extends BaseWorker<SearchResultInfo> {
                                 }
                             }
                         } else {
-                            if (result2) {
+                            if (lyricsExtracted) {
                                 MLog.debug(logTag, "onApiHandled", "success");
                                 sendResponse(result, data, type);
                             } else {
@@ -171,7 +171,7 @@ public class GetSearchResultsWorker extends BaseWorker<SearchResultInfo> {
                             }
                         }
                     } else {
-                        if (result2) {
+                        if (lyricsExtracted) {
                             MLog.debug(logTag, "onApiHandled", "success");
                             sendResponse(result, data, type);
                         } else {
