@@ -19,19 +19,19 @@ public interface IMediaTimeCalculator {
 
     boolean isReady();
 
-    long toLocalPosition(long paramLong);
+    long toLocalPosition(long byteSize);
 
-    void initFromPrefetch(PrefetchInfo paramPrefetchInfo, PreviewInfo paramPreviewInfo);
+    void initFromPrefetch(PrefetchInfo prefetchInfo, PreviewInfo previewInfo);
 
-    void setBaseOffset(int paramInt);
+    void setBaseOffset(int offset);
 
-    void setBytesBase(int paramInt);
+    void setBytesBase(int base);
 
-    void setCompleted(boolean paramBoolean);
+    void setCompleted(boolean isCached);
 
-    void setLimit(int paramInt);
+    void setLimit(int limit);
 
-    void setPosition(long paramLong);
+    void setPosition(long newPosition);
 
-    void setTrack(Track paramTrack);
+    void setTrack(Track track);
 }

@@ -2,7 +2,7 @@ package com.samsung.common.service.playback.buffer;
 
 public abstract interface IPlayerPositionUpdateCallback
 {
-  public abstract void onPositionSeeked(int paramInt);
+  public abstract void onPositionSeeked(int position);
 
-  public abstract void onPositionUpdated(int paramInt);
+  public abstract void onPositionUpdated(int position);
 }
