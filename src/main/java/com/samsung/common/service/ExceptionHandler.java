@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.service.playback.PlaybackService;
 import com.samsung.common.util.MilkToast;
 
@@ -39,23 +40,23 @@ public final class ExceptionHandler {
                     // the same text as 10002 and 10003.
                     case 0:
                         switch (msg.arg1) {
-                            case -9999:
+                            case ResultCode.SLEEP_TIMER_IS_EXCUTED:
                                 MilkToast.makeToastFromText(context, context.getString(2131296677), Toast.LENGTH_LONG).show();
                                 break;
-                            case 5002:
+                            case ResultCode.MULTI_USER_STREAMING:
                                 MilkToast.makeToastFromText(context, context.getString(2131296835), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10001:
+                            case ResultCode.JSON_SESSION_EXPIRED:
                                 MilkToast.makeToastFromText(context, context.getString(2131296603), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10002:
-                            case 10003:
+                            case ResultCode.TRANSPORT_CONNECTION_ERROR:
+                            case ResultCode.TRANSPORT_TIME_OUT:
                                 MilkToast.makeToastFromText(context, context.getString(2131296730), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10005:
+                            case ResultCode.ONLY_AVAILABLE_FOR_SAMSUNG_DEVICE:
                                 MilkToast.makeToastFromText(context, context.getString(2131297055), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10008:
+                            case ResultCode.SERVER_TIME_NOT_INITIALIZED:
                                 MilkToast.makeToastFromText(context, "server time is not initialized", Toast.LENGTH_LONG).show();
                                 break;
                             case 10009:
@@ -67,34 +68,34 @@ public final class ExceptionHandler {
                             case 10011:
                                 MilkToast.makeToastFromText(context, "apk iv failed", Toast.LENGTH_LONG).show();
                                 break;
-                            case 10013:
+                            case ResultCode.ONLY_AVAILABLE_SAMSUNG_DEVICE:
                                 MilkToast.makeToastFromText(context, context.getString(2131297056), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10014:
+                            case ResultCode.UNABLE_TO_PLAY_THIS_SONG:
                                 MilkToast.makeToastFromText(context, context.getString(2131297127), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10015:
+                            case ResultCode.NETWORK_WARNING:
                                 MilkToast.makeToastFromText(context, context.getString(2131296657), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10016:
+                            case ResultCode.NETWORK_NO_CONNECTION:
                                 MilkToast.makeToastFromText(context, context.getString(2131296656), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10017:
+                            case ResultCode.NETWORK_CONNECTION_WEAK:
                                 MilkToast.makeToastFromText(context, context.getString(2131296864), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10018:
+                            case ResultCode.PLAY_PREVIOUS_SONG_ONLY:
                                 MilkToast.makeToastFromText(context, context.getString(2131297059), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10019:
+                            case ResultCode.SMARTVIEW_DISCONNECTED:
                                 MilkToast.makeToastFromText(context, String.format(context.getString(2131296379), formatArg), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10020:
+                            case ResultCode.SMARTVIEW_CANNOT_PLAY_DEVICE_SONG:
                                 MilkToast.makeToastFromText(context, String.format(context.getString(2131296377), formatArg), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10021:
+                            case ResultCode.BUFFER_DOWNLOAD_FAIL:
                                 MilkToast.makeToastFromText(context, context.getString(2131296408), Toast.LENGTH_LONG).show();
                                 break;
-                            case 10022:
+                            case ResultCode.BUFFER_DOWNLOAD_FAIL_RETRY:
                                 MilkToast.makeToastFromText(context, context.getString(2131296409), Toast.LENGTH_LONG).show();
                                 break;
                             default:

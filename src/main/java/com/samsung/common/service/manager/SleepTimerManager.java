@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.samsung.common.framework.compat.BroadcastCompat;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.service.ExceptionHandler;
 import com.samsung.common.service.playback.PlaybackService;
@@ -129,7 +130,7 @@ public class SleepTimerManager implements ISleepTimerManager {
         if (this.isPlaybackActive()) {
             // In the foreground an error dialog is shown and the sleep action is broadcast,
             // including to stopped packages.
-            ExceptionHandler.handleError(MilkApplication.getContext(), -9999, true, false, 0);
+            ExceptionHandler.handleError(MilkApplication.getContext(), ResultCode.SLEEP_TIMER_IS_EXCUTED, true, false, 0);
             Intent intent = new Intent("com.samsung.radio.SLEEP_TIME");
 
             // The sleep action is sent again after the receiver has been unregistered, so this

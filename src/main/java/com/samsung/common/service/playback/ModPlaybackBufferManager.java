@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.framework.compat.HandlerThreadCompat;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.model.Track;
 import com.samsung.common.provider.dao.CurrentPlaylistDAO;
@@ -779,7 +780,7 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
                         MLog.info(logTag, "changeTrack", "No network and no local tracks. so pause");
                         serviceStub.pause();
                     }
-                    ExceptionHandler.handleError(context, 10014, true, false, 0L);
+                    ExceptionHandler.handleError(context, ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0L);
                     return true;
                 }
             }

@@ -22,6 +22,7 @@ import com.samsung.common.framework.compat.HandlerThreadCompat;
 import com.samsung.common.model.AudioQuality;
 import com.samsung.common.model.CastService;
 import com.samsung.common.model.ErrorController;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.UserInfo;
@@ -1267,7 +1268,7 @@ public class ModPlaybackServiceStub
         }
 
         if (track != null && isTrackBlocked(track)) {
-            ExceptionHandler.handleError(service, 10014, true, false, 0);
+            ExceptionHandler.handleError(service, ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0);
             requestNext(false, false, false, 1);
             return;
         }
@@ -1586,7 +1587,7 @@ public class ModPlaybackServiceStub
             if (track != null) {
                 String audioUrl = track.getAudioUrl();
                 if (track.isLocalTrack() && (audioUrl == null || audioUrl.isEmpty())) {
-                    ExceptionHandler.handleError(service, 10014, true, false, 0);
+                    ExceptionHandler.handleError(service, ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0);
                     requestNext(false, true, false, 1);
                 } else
                     resume2(false);
@@ -1666,7 +1667,7 @@ public class ModPlaybackServiceStub
 
                     if (track != null) {
                         if (isTrackBlocked(track)) {
-                            ExceptionHandler.handleError(service, 10014, true, false, 0);
+                            ExceptionHandler.handleError(service, ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0);
                             requestNext(false, true, false, 1);
                         } else
                             resume2(false);
@@ -1994,13 +1995,13 @@ public class ModPlaybackServiceStub
 
     public void handleNoNetwork() {
         if (checkDataUsageWarn()) {
-            ExceptionHandler.handleError(service, 10015, true, false, 0);
+            ExceptionHandler.handleError(service, ResultCode.NETWORK_WARNING, true, false, 0);
 
             Intent intent = new Intent("com.samsung.common.service.playing.error_report");
-            intent.putExtra("com.samsung.common.service.errorNo", 9991);
+            intent.putExtra("com.samsung.common.service.errorNo", ResultCode.SAP_NETWORK_DATA_USAGE_WARNING_MSG);
             BroadcastCompat.sendBroadcastIncludingStopped(service.getApplicationContext(), intent);
         } else {
-            ExceptionHandler.handleError(service, 10016, true, false, 0);
+            ExceptionHandler.handleError(service, ResultCode.NETWORK_NO_CONNECTION, true, false, 0);
         }
     }
 
@@ -2087,7 +2088,7 @@ public class ModPlaybackServiceStub
                 setForeground(true);
                 
                 if(!MilkApplication.isForeground())
-                    ExceptionHandler.handleError(service, 5002, true, false, 0);
+                    ExceptionHandler.handleError(service, ResultCode.MULTI_USER_STREAMING, true, false, 0);
                 
                 break;
             }
@@ -2229,7 +2230,7 @@ public class ModPlaybackServiceStub
 
                 service.showPausedNotification();
             }
-            ExceptionHandler.handleError(service, 10017, true, false, 0);
+            ExceptionHandler.handleError(service, ResultCode.NETWORK_CONNECTION_WEAK, true, false, 0);
         } else {
             Track track = getPlayingTrack();
             MLog.info(logTag, "onBufferDownloadError", "current track - " + track);
@@ -2243,11 +2244,11 @@ public class ModPlaybackServiceStub
                 if (!errorController.isExceedRetryCount()) {
                     errorController.setCount(errorController.getCount() + 1, error);
                     skipToNext(false, false, false);
-                    ExceptionHandler.handleError(service, 10021, true, false, 0);
+                    ExceptionHandler.handleError(service, ResultCode.BUFFER_DOWNLOAD_FAIL, true, false, 0);
                 } else {
                     pausePlayback(false, true);
                     errorController = null;
-                    ExceptionHandler.handleError(service, 10022, true, false, 0);
+                    ExceptionHandler.handleError(service, ResultCode.BUFFER_DOWNLOAD_FAIL_RETRY, true, false, 0);
                 }
             }
         }

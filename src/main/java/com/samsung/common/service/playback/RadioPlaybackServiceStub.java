@@ -25,6 +25,7 @@ import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.framework.compat.HandlerThreadCompat;
 import com.samsung.common.model.AudioQuality;
 import com.samsung.common.model.ErrorController;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.UserInfo;
@@ -672,7 +673,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 pause();
                 playbackService.showPausedNotification();
             }
-            ExceptionHandler.handleError(playbackService, 10017,
+            ExceptionHandler.handleError(playbackService, ResultCode.NETWORK_CONNECTION_WEAK,
                     true, false, 0);
         } else {
             Track track = getCurrentTrack2();
@@ -694,12 +695,12 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                     errorController.setCount(errorController.getCount() + 1, error);
                     internalNext(false, false, false, 0);
                     ExceptionHandler.handleError(playbackService,
-                            10021, true, false, 0);
+                            ResultCode.BUFFER_DOWNLOAD_FAIL, true, false, 0);
                 } else {
                     pauseInternal(false, true);
                     errorController = null;
                     ExceptionHandler.handleError(playbackService,
-                            10022, true, false, 0);
+                            ResultCode.BUFFER_DOWNLOAD_FAIL_RETRY, true, false, 0);
                 }
             }
         }
@@ -2475,7 +2476,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 setServiceActive(true);
                 // The error UI is shown here only when the app is in the background.
                 if (!MilkApplication.isForeground()) {
-                    ExceptionHandler.handleError(playbackService, 5002, true, false, 0);
+                    ExceptionHandler.handleError(playbackService, ResultCode.MULTI_USER_STREAMING, true, false, 0);
                 }
             }
                 break;
@@ -3055,15 +3056,15 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         // A disallowed data network gets error 10015 plus an error-report broadcast. No network at
         // all gets 10016.
         if (checkDataUseWarn()) {
-            ExceptionHandler.handleError(playbackService, 10015,
+            ExceptionHandler.handleError(playbackService, ResultCode.NETWORK_WARNING,
                     true, false, 0);
             Intent nwIntent = new Intent("com.samsung.common.service.playing.error_report");
-            nwIntent.putExtra("com.samsung.common.service.errorNo", 9991);
+            nwIntent.putExtra("com.samsung.common.service.errorNo", ResultCode.SAP_NETWORK_DATA_USAGE_WARNING_MSG);
             BroadcastCompat.sendBroadcastIncludingStopped(
                     playbackService.getApplicationContext(), nwIntent);
         } else {
             ExceptionHandler.handleError(playbackService,
-                    10016, true, false, 0);
+                    ResultCode.NETWORK_NO_CONNECTION, true, false, 0);
         }
     }
 

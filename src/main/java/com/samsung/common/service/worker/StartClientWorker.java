@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.samsung.common.framework.compat.BroadcastCompat;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.ServerTime;
 import com.samsung.common.model.StartClientInfo;
 import com.samsung.common.preferences.Pref;
@@ -159,16 +160,16 @@ public class StartClientWorker extends BaseWorker<StartClientInfo> implements Ra
                         case 1001:
                             Pref.putInt("rooting.device", 0);
                             break;
-                        case 2001:
+                        case ResultCode.UN_SUPPORTED_COUNTRY:
                             Pref.putInt("check.country", 1);
                             break;
-                        case 2003:
+                        case ResultCode.OUT_OF_DOMAIN:
                             Pref.putInt("check.country", 1);
                             break;
                         default:
                             // Any other error code falls through to the generic error handler with
                             // code 10002.
-                            ExceptionHandler.handleError(context, 10002, true, true, 4000L);
+                            ExceptionHandler.handleError(context, ResultCode.TRANSPORT_CONNECTION_ERROR, true, true, 4000L);
                             break;
                     }
                 }
@@ -180,7 +181,7 @@ public class StartClientWorker extends BaseWorker<StartClientInfo> implements Ra
                 // Request type 5 only reports failures here; a success does nothing.
                 if (responseCode != 0) {
                     InitObservable.getInstance().setInitFailed();
-                        ExceptionHandler.handleError(context, 10008, true, true, 4000L);
+                        ExceptionHandler.handleError(context, ResultCode.SERVER_TIME_NOT_INITIALIZED, true, true, 4000L);
                 }
                 break;
         }

@@ -14,6 +14,7 @@ import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.model.ModPlayHistory;
 import com.samsung.common.model.PlayHistory;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.UserInfo;
@@ -785,7 +786,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                             || "1".equals(this.track.getPreviewSongOnly())) {
                         MLog.error(getLogTag(), "resume", "premium only song or preview only song. premium - "
                                 + this.track.getPremiumOnlyYn());
-                        ExceptionHandler.handleError(this.context, 10018, true, false, 0L);
+                        ExceptionHandler.handleError(this.context, ResultCode.PLAY_PREVIOUS_SONG_ONLY, true, false, 0L);
                     }
                     // If the player cannot resume, a fresh play from the track offset is
                     // requested.
@@ -1465,7 +1466,7 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
                     MilkService.getInstance().getService().adjustment(0, this.track, null,
                             (int) this.track.getPreviousOffset(), position);
                 } else if (CurrentPlaylistDAO.getInstance().countAll() == 0) {
-                    ExceptionHandler.handleError(this.context, 10016, true, false, 0L);
+                    ExceptionHandler.handleError(this.context, ResultCode.NETWORK_NO_CONNECTION, true, false, 0L);
                     Intent intent = new Intent(this.context, PlaybackService.class);
                     intent.setAction("com.samsung.common.service.playback.ACTION_MOD_PLAYER_COMMAND_PAUSE");
                     this.context.startService(intent);

@@ -14,6 +14,7 @@ import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.model.CastService;
 import com.samsung.common.model.ModPlayHistory;
 import com.samsung.common.model.PlayHistory;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.UserInfo;
@@ -205,13 +206,13 @@ public class CastPlayerPlaybackBuffer extends Handler implements IBufferPlayer, 
 		if (!isCurrent() || track == null) {
 			MLog.error(LOGTAG, "resume", "not able to play : isCurrent - " + isCurrent());
 			if (track == null) {
-				ExceptionHandler.handleError(MilkApplication.getContext(), 10014, true, false, 0L);
+				ExceptionHandler.handleError(MilkApplication.getContext(), ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0L);
 				play();
 			} else {
 				if (track.isLocalTrack()) {
 					CastService remote = CastManager.getInstance().getCastService();
 					if (remote != null) {
-						ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(), 10020, true, false, 0L,
+						ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(), ResultCode.SMARTVIEW_CANNOT_PLAY_DEVICE_SONG, true, false, 0L,
 								remote.getName());
 					}
 
@@ -226,7 +227,7 @@ public class CastPlayerPlaybackBuffer extends Handler implements IBufferPlayer, 
 				current = false;
 				final CastService remote = CastManager.getInstance().getCastService();
 				if (remote != null) {
-					ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(), 10020, true, false, 0L,
+					ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(), ResultCode.SMARTVIEW_CANNOT_PLAY_DEVICE_SONG, true, false, 0L,
 							remote.getName());
 
 				}
