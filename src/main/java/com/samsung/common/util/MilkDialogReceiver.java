@@ -27,6 +27,7 @@ import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.constant.AppConstants;
 import com.samsung.common.feature.MilkUIFeature;
 import com.samsung.common.framework.compat.BroadcastCompat;
+import com.samsung.common.model.ServerError;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.samsungcast.CastPlayerGuideDialog;
 import com.samsung.common.service.playback.ActiveServiceStateManager;
@@ -492,10 +493,10 @@ public class MilkDialogReceiver extends BroadcastReceiver {
         Intent intent = new Intent("com.samsung.radio.action_finish_lyrics");
         MLog.info("MilkDialogReceiver", "handleRadioServerAPIError", "ErrorCode : " + radioServerApiErrorNumber);
         switch (radioServerApiErrorNumber) {
-            case 0:
+            case ServerError.ErrorCodes.TIMEOUT_ERROR:
                 showRadioErrorDialog(2131296864, radioServerApiErrorNumber, radioServerApiErrorCode);
                 break;
-            case 3: {
+            case ServerError.ErrorCodes.SERVER_RESPONSE_TIMEOUT_ERROR: {
                 String toastMessage = context.getString(2131296592);
                 if (MilkUIFeature.getInstance().isServerApiErrorCodeVisible()) {
                     toastMessage = context.getString(2131296592) + " (" + radioServerApiErrorCode + ")";
@@ -503,10 +504,10 @@ public class MilkDialogReceiver extends BroadcastReceiver {
                 MilkToast.makeToastFromText(context, toastMessage, Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 5001:
+            case ServerError.ErrorCodes.CP_SERVER_ERROR:
                 showRadioErrorDialog(2131296730, radioServerApiErrorNumber, radioServerApiErrorCode);
                 break;
-            case 5002:
+            case ServerError.ErrorCodes.CANNOT_ISSUE_STREAMING_URL_ERROR:
                 // With no fragment manager there is nowhere to attach a dialog, so a toast with
                 // the error number is shown instead.
                 if (fragmentManager == null) {
@@ -563,10 +564,10 @@ public class MilkDialogReceiver extends BroadcastReceiver {
                     MLog.info("MilkDialogReceiver", "ServerError", "CANNOT_ISSUE_STREAMING_URL_ERROR pop-up");
                 }
                 break;
-            case 5003:
+            case ServerError.ErrorCodes.AUDIO_URL_ISNOT_PROVIDED:
                 showToast(String.format(context.getString(2131296534), radioServerApiErrorMessage));
                 break;
-            case 5101:
+            case ServerError.ErrorCodes.INSUFFICIENT_TRACKS:
                 showToast(context.getString(2131296853));
                 break;
             default:

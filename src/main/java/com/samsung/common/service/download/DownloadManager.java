@@ -1,5 +1,6 @@
 package com.samsung.common.service.download;
 
+import com.samsung.common.model.ServerError;
 import com.samsung.common.service.net.http.HttpContentRange;
 import com.samsung.common.service.net.http.HttpGetRequest;
 import com.samsung.common.service.net.http.HttpRequest;
@@ -76,7 +77,7 @@ public abstract class DownloadManager<T extends Downloadable> implements IDownlo
                 if (request.callback != null)
                 {
                     // -33001 reports that the HTTP request could not be sent.
-                    request.callback.onError(request.item, -33001);
+                    request.callback.onError(request.item, ServerError.ErrorCodes.REQUEST_PASING_FAIL_ERROR);
                 }
             }
         }
@@ -465,7 +466,7 @@ public abstract class DownloadManager<T extends Downloadable> implements IDownlo
                     MLog.debug(TAG, "pickNextWaitingRequest", "Unable to send the Http request");
                     if (request.callback != null)
                     {
-                        request.callback.onError(request.item, -33001);
+                        request.callback.onError(request.item, ServerError.ErrorCodes.REQUEST_PASING_FAIL_ERROR);
                     }
                     pickNextWaitingRequest();
                     return;

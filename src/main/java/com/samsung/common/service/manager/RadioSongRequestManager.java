@@ -8,6 +8,7 @@ import com.samsung.common.advertise.AdScheduler;
 import com.samsung.common.constant.AppConstants;
 import com.samsung.common.model.Artist;
 import com.samsung.common.model.PlayEvent;
+import com.samsung.common.model.ServerError;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.TrackListInfo;
@@ -467,7 +468,7 @@ public class RadioSongRequestManager
                     called = false;
                     if (loaderCallback != null) {
                         MLog.warn(logTag, "SongResponse", "station is NULL maybe removed from database. station id: " + current.getStationId());
-                        loaderCallback.onLoadFailed(stationId, 4000, "station id is not existed :" + current.getStationId());
+                        loaderCallback.onLoadFailed(stationId, ServerError.ErrorCodes.STATION_INFORMATION_NOT_FOUND_ERROR, "station id is not existed :" + current.getStationId());
                     }
                 } else {
                     // Previous and next ids are linked to the station only when they belong to the
@@ -548,7 +549,7 @@ public class RadioSongRequestManager
                 // then falls through to the default branch, which reports it through onLoadFailed.
                 String trackTitle = null;
                 switch (errorCode) {
-                    case 5002:
+                    case ServerError.ErrorCodes.CANNOT_ISSUE_STREAMING_URL_ERROR:
                         if (instance instanceof TrackListInfo) {
                             if (handleTrackList(stationId, (TrackListInfo) instance) && loaderCallback != null) {
                                 loaderCallback.onLoadFailed(stationId, errorCode, null);
@@ -560,7 +561,7 @@ public class RadioSongRequestManager
                             }
                         }
                         break;
-                    case 5003:
+                    case ServerError.ErrorCodes.AUDIO_URL_ISNOT_PROVIDED:
                         if (trackTitlesByRequest != null) {
                             trackTitle = trackTitlesByRequest.get(requestId);
                         }

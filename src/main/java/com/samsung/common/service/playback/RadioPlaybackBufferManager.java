@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.advertise.AdPlayType;
 import com.samsung.common.framework.compat.HandlerThreadCompat;
+import com.samsung.common.model.ServerError;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.preferences.Pref;
@@ -1263,29 +1264,29 @@ public class RadioPlaybackBufferManager implements
 		isLoadingTrack = false;
 
 		switch (err) {
-		case 4000:
+		case ServerError.ErrorCodes.STATION_INFORMATION_NOT_FOUND_ERROR:
 			MLog.info(logTag, "onTrackLoadError", "Station information is not found!");
 			break;
-		case 4101:
+		case ServerError.ErrorCodes.NOT_AVAILABLE_SEED:
 			MLog.info(logTag, "onTrackLoadError",
 					"This Station Seed is not available");
 			break;
-		case 4102:
+		case ServerError.ErrorCodes.UNUSABLE_LICENSE_SEED:
 			MLog.info(logTag, "onTrackLoadError", "This song is expired(" + msg + ")");
 			break;
-		case 5001:
+		case ServerError.ErrorCodes.CP_SERVER_ERROR:
 			MLog.info(logTag, "onTrackLoadError", "CP server error!");
 			break;
-		case 5002:
+		case ServerError.ErrorCodes.CANNOT_ISSUE_STREAMING_URL_ERROR:
 			MLog.info(logTag, "onTrackLoadError", "Streaming play is supported only one device!");
 			break;
-		case 5003:
+		case ServerError.ErrorCodes.AUDIO_URL_ISNOT_PROVIDED:
 			MLog.info(logTag, "onTrackLoadError", "Audio URL is not provided by cp server error");
 			break;
-		case 5005:
+		case ServerError.ErrorCodes.EXPIRED_STATION:
 			MLog.info(logTag, "onTrackLoadError", "Station is expired");
 			break;
-		case 5100:
+		case ServerError.ErrorCodes.DMCA_RULE_ERROR:
 			MLog.info(logTag, "onTrackLoadError",
 					"The track list which can be played is insufficient");
 			break;

@@ -26,6 +26,7 @@ import com.samsung.common.framework.compat.HandlerThreadCompat;
 import com.samsung.common.model.AudioQuality;
 import com.samsung.common.model.ErrorController;
 import com.samsung.common.model.ResultCode;
+import com.samsung.common.model.ServerError;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.UserInfo;
@@ -1578,7 +1579,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         if (isServiceInUse()) {
             MLog.info(TAG, "resume", "mIsAlreadyUsed is true. So launch popup");
             getPlaybackService().applyActiveStub(2);
-            broadcastHandler.reportApiError(5002,
+            broadcastHandler.reportApiError(ServerError.ErrorCodes.CANNOT_ISSUE_STREAMING_URL_ERROR,
                     null, 0, false);
             return;
         }
@@ -2429,7 +2430,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 MLog.info(TAG, "onTrackLoadError", "no tracks");
                 return;
 
-            case 4000:
+            case ServerError.ErrorCodes.STATION_INFORMATION_NOT_FOUND_ERROR:
                 MLog.info(TAG, "onTrackError", "Station information is not found! Go to next station");
                 moveNextStation(false);
                 // The next station is requested before the missing station is deleted.
@@ -2438,8 +2439,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 );
                 return;
 
-            case 4101:
-            case 4102: {
+            case ServerError.ErrorCodes.NOT_AVAILABLE_SEED:
+            case ServerError.ErrorCodes.UNUSABLE_LICENSE_SEED: {
                 MLog.info(TAG, "onTrackError", "Station Seed is not available! Go to next station");
                 moveNextStation(false);
                 List<String> seeds = new ArrayList<String>();
@@ -2452,8 +2453,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             }
                 break;
 
-            case 5001:
-            case 5004:
+            case ServerError.ErrorCodes.CP_SERVER_ERROR:
+            case ServerError.ErrorCodes.BAD_SEED_NOT_ENOUGH_TRACK:
                 // For an interruption or ad, the station's current track is reset and the station
                 // reloaded without playing. Otherwise playback pauses.
                 if (track != null
@@ -2469,7 +2470,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 needPause = true;
                 break;
 
-            case 5002: {
+            case ServerError.ErrorCodes.CANNOT_ISSUE_STREAMING_URL_ERROR: {
                 MLog.info(TAG, "onSourceUpdateError", "Streaming play is supported only one device! So pause");
                 getPlaybackService().applyActiveStub(2);
                 pauseInternal(true, true);
@@ -2481,17 +2482,17 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             }
                 break;
 
-            case 5003: {
+            case ServerError.ErrorCodes.AUDIO_URL_ISNOT_PROVIDED: {
                 MLog.info(TAG, "onSourceUpdateError", "Audio URL is not provided by cp server error");
                 skipTrack(false,false,false);
             }
                 break;
 
-            case 5005:
+            case ServerError.ErrorCodes.EXPIRED_STATION:
                 Pref.putString("com.samsung.radio.remove.stationid", stationId);
                 break;
 
-            case 5100:
+            case ServerError.ErrorCodes.DMCA_RULE_ERROR:
                 MLog.info(TAG, "onSourceUpdateError", "DMCA rule error. So pause");
                 pauseInternal(true, true);
                 needPause = true;

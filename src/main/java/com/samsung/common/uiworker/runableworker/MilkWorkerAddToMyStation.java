@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.samsung.common.model.ServerError;
 import com.samsung.common.model.Station;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.provider.resolver.MyStationResolver;
@@ -158,7 +159,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                 // This cast assumes extraList[0] is an Integer error type for non-zero, non-4
                 // error codes.
                 int errType = (Integer) extraList[0];
-                if (errType == 4100) {
+                if (errType == ServerError.ErrorCodes.CREATE_PERSONAL_STATION_ERROR) {
                     this.showMaxStationsPopup(true);
 
                     // When the server reports the station limit but the local count is below it,
@@ -203,7 +204,7 @@ public class MilkWorkerAddToMyStation extends RadioRunnable {
                 finishWorker(true, null, null, null);
             } else {
                 //Smart Station의 경우 기기간 sync가 맞지 않아 이미 다른 기기에서 추가 했을 경우
-                if (4104 == (Integer) extraList[0]) {
+                if (ServerError.ErrorCodes.ALREADY_SMART_STATION_ADDED == (Integer) extraList[0]) {
                     Station resultStation = getStation();
                     if (resultStation != null) {
                         String locateStationId = StationResolver.getStationIdByName(context, resultStation.getStationName());

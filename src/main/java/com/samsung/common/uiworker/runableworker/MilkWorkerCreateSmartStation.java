@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.samsung.common.model.ServerError;
 import com.samsung.common.model.Station;
 import com.samsung.common.service.MilkServiceHelper;
 import com.samsung.common.service.utils.ImageUtil;
@@ -97,9 +98,9 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
                             int errorCodeVal = errorCode.intValue();
                             // 4103 does not end the worker; it starts a second request, whose
                             // result comes back as type 227.
-                            if(4103 == errorCodeVal) {
+                            if(ServerError.ErrorCodes.ALREADY_SMART_STATION_CREATED == errorCodeVal) {
                                 addCreatedStationToDb();
-                            } else if(4101 == errorCodeVal){
+                            } else if(ServerError.ErrorCodes.NOT_AVAILABLE_SEED == errorCodeVal){
                                 finishWorker(false, "MilkWorkerCreateSmartStation", "ServerErrorType", errorCode.toString());
                             } else {
                                 // 3100 only adds a specific toast; the worker still finishes as a
