@@ -3,6 +3,7 @@ package com.samsung.common.service.manager;
 import com.samsung.common.account.ISamsungLogin;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.model.PlayEvent;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.TrackListInfo;
 import com.samsung.common.model.TrackType;
@@ -419,7 +420,7 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
             switch (errorCode) {
             // 5002 can still carry tracks. They are delivered first, then the error is reported
             // only if delivery succeeded.
-            case 5002:
+            case ResultCode.MULTI_USER_STREAMING:
                 if (response instanceof TrackListInfo) {
                     if (handleTrackResponse(requestId, (TrackListInfo) response)) {
                         if (callback != null) {
@@ -434,7 +435,7 @@ public class ModSongRequestManager implements ISamsungLogin.LoginListener, IModS
                 }
                 break;
             // 5003 reports the stored track name of the request as the failure message.
-            case 5003:
+            case ResultCode.AUDIO_URL_ISNOT_PROVIDED:
                 if (requestTrackNames != null) {
                     failureMessage = requestTrackNames.get(requestId);
                 }

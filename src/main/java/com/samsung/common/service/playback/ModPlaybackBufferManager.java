@@ -1227,35 +1227,35 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
         MLog.error(logTag, "onTrackLoadError", "error = " + error + " msg = " + msg);
 
         switch (error) {
-        case 4000:
+        case ResultCode.STATION_UNAVAILABLE:
             MLog.info(logTag, "onTrackLoadError", "Station information is not found!");
             break;
 
-        case 4101:
+        case ResultCode.NOT_AVAILABLE_SEED:
             MLog.info(logTag, "onTrackLoadError", "This Station Seed is not available");
             break;
 
-        case 4102:
+        case ResultCode.NOT_AVAILABLE_SEED_BY_COPYRIGHT:
             MLog.info(logTag, "onTrackLoadError", "This song is expired(" + msg + ")");
             break;
 
-        case 5001:
+        case ResultCode.CP_SERVER_ERROR:
             MLog.info(logTag, "onTrackLoadError", "CP server error!");
             break;
 
-        case 5002:
+        case ResultCode.MULTI_USER_STREAMING:
             MLog.info(logTag, "onTrackLoadError", "Streaming play is supported only one device!");
             break;
 
-        case 5003:
+        case ResultCode.AUDIO_URL_ISNOT_PROVIDED:
             MLog.info(logTag, "onTrackLoadError", "Audio URL is not provided by cp server error");
             break;
 
-        case 5005:
+        case ResultCode.EXPIRED_STATION_SONG:
             MLog.info(logTag, "onTrackLoadError", "Station is expired");
             break;
 
-        case 5100:
+        case ResultCode.DMCA_RULE_ERROR:
             MLog.info(logTag, "onTrackLoadError", "The track list which can be played is insufficient");
             break;
 

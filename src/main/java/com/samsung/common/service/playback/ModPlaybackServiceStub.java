@@ -1242,7 +1242,7 @@ public class ModPlaybackServiceStub
             MLog.info(logTag, "resume", "mIsAlreadyUsed is true. So launch popup");
 
             getService().applyActiveStub(1);
-            broadcastHandler.reportError(5002, null, 0, false);
+            broadcastHandler.reportError(ResultCode.MULTI_USER_STREAMING, null, 0, false);
             return;
         }
 
@@ -2068,8 +2068,8 @@ public class ModPlaybackServiceStub
         Track track = getPlayingTrack();
         MLog.info(logTag, "onSourceUpdateError", "current track - " + track);
         switch (error) {
-            case 5001:
-            case 5004:
+            case ResultCode.CP_SERVER_ERROR:
+            case ResultCode.BAD_SEED:
                 if (track != null && track.isAdsOrInterruption()) {
                     MLog.info(logTag, "onSourceUpdateError", "type is interruption. so set track as null");
                     skipToNext(false, false, false);
@@ -2079,7 +2079,7 @@ public class ModPlaybackServiceStub
                     enablePause = true;
                 }
                 break;
-            case 5002: {
+            case ResultCode.MULTI_USER_STREAMING: {
                 MLog.info(logTag, "onSourceUpdateError", "Streaming play is supported only one device! So pause");
                 getService().applyActiveStub(1);
 
@@ -2097,12 +2097,12 @@ public class ModPlaybackServiceStub
                 MLog.info(logTag, "onTrackLoadError", "no tracks");
                 return;
             }
-            case 5003: {
+            case ResultCode.AUDIO_URL_ISNOT_PROVIDED: {
                 MLog.info(logTag, "onSourceUpdateError", "Audio URL is not provided by cp server error");
                 skipToNext(false, false, false);
                 break;
             }
-            case 5100: {
+            case ResultCode.DMCA_RULE_ERROR: {
                 MLog.info(logTag, "onSourceUpdateError", "DMCA rule error. So pause");
                 pausePlayback(true, true);
                 enablePause = true;
