@@ -10,6 +10,7 @@ import com.samsung.common.activity.BaseAppCompatActivity;
 import com.samsung.common.dialog.LoginFailedDialog;
 import com.samsung.common.dialog.SamsungAccountDisableDialog;
 import com.samsung.common.model.ErrorLog;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.UserInfo;
 import com.samsung.common.service.ExceptionHandler;
 import com.samsung.common.service.MilkServiceHelper;
@@ -216,7 +217,7 @@ public class MilkLogin implements ActivityResultCallback, OnApiHandleCallback {
                     // On failure, params[0] holds an Integer error code. For 3101, params[1] holds
                     // the rejected token, which is passed back as expired so a new one is issued.
                     int errorcode = (Integer) params[0];
-                    if (errorcode == 3101) {
+                    if (errorcode == ResultCode.INVALID_TOKEN) {
                         requestAccessToken((String) params[1]);
                     } else {
                         showLoginFailedDialog(2);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.model.ErrorLog;
 import com.samsung.common.model.ResponseModel;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.service.RadioServiceInterface;
 import com.samsung.common.service.net.OnApiCallback;
 import com.samsung.common.service.net.transport.ExtraTransport;
@@ -203,7 +204,7 @@ public abstract class BaseWorker<T> implements OnApiCallback<T> {
 		String serverTimeStr = null;
 
 		// The server time is attached only for error code 1002; otherwise it stays null.
-		if (errorCode == 1002) {
+		if (errorCode == ResultCode.ACCESS_TOKEN_TIME_ERROR) {
 			serverTimeStr = "serverTimeStr : " + ConvertSystemTime.getServerTimeString();
 		}
 

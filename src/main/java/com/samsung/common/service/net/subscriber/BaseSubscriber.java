@@ -2,6 +2,7 @@ package com.samsung.common.service.net.subscriber;
 
 import com.samsung.common.favorite.AddFavoriteException;
 import com.samsung.common.model.ResponseModel;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.service.net.OnApiCallback;
 import com.samsung.common.util.MLog;
 
@@ -65,7 +66,7 @@ public class BaseSubscriber<T extends ResponseModel > extends Subscriber<T> {
         if(callback == null) return;
 
         int responseType = 0;
-        if(result.getResultCode() != 0) {
+        if(result.getResultCode() != ResultCode.SUCCESS) {
             responseType = 1;
         }
         MLog.info(tag, "onNext", "requestType : " + getResponseType() +

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.samsung.common.account.ISamsungLogin;
 import com.samsung.common.account.SamsungLogin;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.UserInfo;
 import com.samsung.common.service.MilkService;
 import com.samsung.common.service.RadioServiceInterface;
@@ -115,7 +116,7 @@ public class AccountLoginWorker extends BaseWorker<UserInfo> {
 						// For error 3101 the caller gets the token back when serviceId is
 						// non-negative; otherwise the token error is handled here and the caller
 						// gets no response.
-						if (error == 3101) {
+						if (error == ResultCode.INVALID_TOKEN) {
 							if (serviceId >= 0) {
 								sendResponse(resultCode, null, error, accessToken);
 							} else {
