@@ -32,7 +32,7 @@ public class CockTailBgControl implements CockTailConstants {
 
     private int mOrientation;
     private int mBgHeight = -1;
-    private int mCurrentMode = 0;
+    private int mCurrentMode = PLAYER_MODE;
 
     // control image source
     private int[] mBgResource = new int[] {
@@ -177,14 +177,14 @@ public class CockTailBgControl implements CockTailConstants {
                     Log.d("onGlobalLayout", "ORIENTATION_PORTRAIT");
                     mBgHeight = mRootView.getHeight();
                     mNewMargin = mBgHeight - mCurrMargin;
-                    setFadeEdge(0);
+                    setFadeEdge(PLAYER_MODE);
                 }
             } else {
                 if (mBgHeight != mRootView.getWidth()) {
                     Log.d("onGlobalLayout", "ORIENTATION_LANDSCAPE");
                     mBgHeight = mRootView.getWidth();
                     mNewMargin = mBgHeight - mCurrMargin;
-                    setFadeEdge(0);
+                    setFadeEdge(PLAYER_MODE);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class CockTailBgControl implements CockTailConstants {
 
         // A zero step or mode 0 does nothing; in mode 0 paging goes through scrollPlayerMode
         // instead.
-        if (amount != 0 && mCurrentMode != 0) {
+        if (amount != 0 && mCurrentMode != PLAYER_MODE) {
             if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 scrollPortraitStationMode(amount, directionUp);
             } else {
@@ -511,7 +511,7 @@ public class CockTailBgControl implements CockTailConstants {
     }
 
     public void setFadeEdge(int mode) {
-        if (mode == 1) {
+        if (mode == STATION_MODE) {
             drawFadeEdgeForStationMode();
         } else {
             drawFadeEdgeForPlayerMode();
@@ -631,7 +631,7 @@ public class CockTailBgControl implements CockTailConstants {
      * reads the old index.
      */
     public void scrollPlayerMode(boolean directionUp) {
-        if (mCurrentMode == 1) {
+        if (mCurrentMode == STATION_MODE) {
             return;
         }
 

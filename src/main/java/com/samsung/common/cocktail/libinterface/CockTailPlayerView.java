@@ -280,7 +280,7 @@ public class CockTailPlayerView  extends LinearLayout implements CockTailConstan
 	                                setTitle(mCurrTitle, mPosition);
 	                                mCurrTitle.setVisibility(View.VISIBLE);
 	                                mNewTitle.setVisibility(View.INVISIBLE);
-	                                mListener.onRequestPlay(mPosition, 0);
+	                                mListener.onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
 	                                mUpAni = false;
 	                            }
 	                        });

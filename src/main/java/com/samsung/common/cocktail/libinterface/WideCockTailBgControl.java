@@ -29,7 +29,7 @@ public class WideCockTailBgControl implements CockTailConstants {
     private ImageView mNewBgImage = null;
     private View mBgItem1 = null;
     private View mBgItem2 = null;
-    private int mCurrentMode = 0;
+    private int mCurrentMode = PLAYER_MODE;
     private Bitmap mCurrentImgBlur = null;
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
 
@@ -107,7 +107,7 @@ public class WideCockTailBgControl implements CockTailConstants {
 
     public void scrollPlayerMode(final boolean isForward, final int diff, Bitmap bm) {
         // Mode 1 skips the scroll animation and leaves the images unchanged.
-        if (mCurrentMode == 1) {
+        if (mCurrentMode == STATION_MODE) {
             return;
         }
 

@@ -139,7 +139,7 @@ public class WideCockTailPlayerView extends LinearLayout implements CockTailCons
                                     mPosition++;
                                 }
                                 mListener.onScrollPlayerMode(true, mPosition);
-                                mListener.onRequestPlay(mPosition, 0);
+                                mListener.onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
                                 setTitle(mCurrTitle, mPosition);
                             } else {
                                 if (v.getContext() != null) {
@@ -173,7 +173,7 @@ public class WideCockTailPlayerView extends LinearLayout implements CockTailCons
                                     mPosition--;
                                 }
                                 mListener.onScrollPlayerMode(false, mPosition);
-                                mListener.onRequestPlay(mPosition, 0);
+                                mListener.onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
                                 setTitle(mCurrTitle, mPosition);
                             } else {
                                 if (v.getContext() != null) {
@@ -292,7 +292,7 @@ public class WideCockTailPlayerView extends LinearLayout implements CockTailCons
                         // setTitle and onRequestPlay run even when value is 0, but that cannot
                         // happen here because the range check above has already returned.
                         setTitle(mCurrTitle, mPosition);
-                        mListener.onRequestPlay(mPosition, 0);
+                        mListener.onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
                         mUpAni = false;
                         break;
                 }

@@ -71,11 +71,11 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         public void onReceive(Context context, Intent intent) {
 
             if (Intent.ACTION_USER_PRESENT.equalsIgnoreCase(intent.getAction())) {
-                if (mCurrentMode == 1) {
+                if (mCurrentMode == STATION_MODE) {
                     Log.d("onUpdate", "setStationList() return false ");
                     onCloseStationMode();
                 }
-                else if(mCurrentMode == 0){
+                else if(mCurrentMode == PLAYER_MODE){
                     mPlayerView.showVisibility();
                 }
             }
@@ -87,7 +87,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         mContext = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOrientation = mContext.getResources().getConfiguration().orientation;
-        mCurrentMode = 0;
+        mCurrentMode = PLAYER_MODE;
         mPosition = 0;
         mCockTailData = null;
 
@@ -127,7 +127,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         mStationView = new CockTailStationView(mContext, mInflater, this, mOrientation);
 
         if (true == isRestore) {
-            mCurrentMode = 0;
+            mCurrentMode = PLAYER_MODE;
             mPlayerView.setData(mCockTailData);
             mStationView.setData(mCockTailData);
 
@@ -148,15 +148,15 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         // With no station data the default view wins whatever mode was chosen, and mode becomes 2.
         if ((null == mCockTailData) || (mCockTailData.size() < 1)) {
             mDefaultView.setVisibility(View.VISIBLE);
-            mCurrentMode = 2;
+            mCurrentMode = DEFAULT_MODE;
         } else {
             mDefaultView.setVisibility(View.GONE);
-            if (mCurrentMode == 0) {
+            if (mCurrentMode == PLAYER_MODE) {
                 mStationView.setVisibility(View.GONE);
                 if (true == isRestore) {
                     mPlayerView.setPosition(mPosition);
                 }
-            } else if (mCurrentMode == 1) {
+            } else if (mCurrentMode == STATION_MODE) {
                 mPlayerView.setVisibility(View.GONE);
                 if (true == isRestore) {
                     mStationView.setPosition(mPosition);
@@ -253,7 +253,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
 
     public void onPanelVisibilityChanged(int visibility) {
         Log.d("onPanelVisibilityChanged", "visibility: " + visibility);
-        if ((mCurrentMode == 0) && (null != mPlayerView)) {
+        if ((mCurrentMode == PLAYER_MODE) && (null != mPlayerView)) {
             if (visibility == View.VISIBLE) {
                 Log.d("onPanelVisibilityChanged", "showVisibility");
                 mPlayerView.showVisibility();
@@ -289,11 +289,11 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
                     // moves mode 2 to player mode.
                     if (mDefaultView.getVisibility() == View.VISIBLE) {
                         fadeOutDefaultImage();
-                        if (mCurrentMode == 2) {
-                            mCurrentMode = 0;
+                        if (mCurrentMode == DEFAULT_MODE) {
+                            mCurrentMode = PLAYER_MODE;
                         }
 
-                        if (mCurrentMode == 0) {
+                        if (mCurrentMode == PLAYER_MODE) {
                             mPlayerView.setVisibility(View.VISIBLE);
                             mStationView.setVisibility(View.GONE);
                         } else {
@@ -302,28 +302,28 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
                         }
                     }
                 }
-            } else if ((mCurrentMode == 0) && (type == 1002)) {
+            } else if ((mCurrentMode == PLAYER_MODE) && (type == 1002)) {
                 Log.d("setData","STATION_CHANGED");
                 String stationId = data.getString("com.samsung.radio.cocktail.current_station_id");
                 boolean isMyStation = data.getBoolean("com.samsung.radio.cocktail.current_station_mystation");
                 if (stationId != null) {
                     mPosition = getPosition(stationId, isMyStation);
                     mPlayerView.setPosition(mPosition);
-                    onRequestPlay(mPosition, 0);
+                    onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
                 }
-            } else if (type == 1003) {
+            } else if (type == PLAYER_CHANGED) {
                 // A missing flag counts as a non-radio player, which switches to mode 3.
                 boolean isRadioPlayer = data.getBoolean("com.samsung.radio.cocktail.current_is_radio_player", false);
 
                 if (isRadioPlayer) {
                     // Do not change mode while the default view is shown
-                    if(mCurrentMode == 2){
+                    if(mCurrentMode == DEFAULT_MODE){
                         return;
                     }
-                    mCurrentMode = 0;
+                    mCurrentMode = PLAYER_MODE;
                 }
                 else{
-                    mCurrentMode = 3;                    
+                    mCurrentMode = MOD_MODE;                    
                 }
                 
                 Log.d("setData", "PLAYER_CHANGED");
@@ -380,12 +380,12 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
                 mPlayerView.setAudioType(audioType);
                 if (mDefaultView.getVisibility() == View.VISIBLE) {
                     fadeOutDefaultImage();
-                    if (mCurrentMode == 2) {
-                        mCurrentMode = 0;
+                    if (mCurrentMode == DEFAULT_MODE) {
+                        mCurrentMode = PLAYER_MODE;
                     }
                     mPlayerView.setVisibility(View.VISIBLE);
                 }
-            } else if (type == 1004) {
+            } else if (type == DB_CLEARED) {
                 Log.d("setData","DB_CLEARED");
                 if (null != mCockTailData) {
                     mCockTailData.clear();
@@ -393,8 +393,8 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
 
                 // The placeholder is not shown while another player is in mode 3 and playing. The
                 // station list is still emptied in that case.
-                if (!mIsPlaying || (mCurrentMode != 3)) {                	
-                    mCurrentMode = 2;
+                if (!mIsPlaying || (mCurrentMode != MOD_MODE)) {                	
+                    mCurrentMode = DEFAULT_MODE;
                     mPlayerView.setData(null);
                     mStationView.setData(null);
                     mPlayerView.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         mStationView.setVisibility(View.GONE);
         mPlayerView.setVisibility(View.VISIBLE);
 
-        mCurrentMode = 0;
+        mCurrentMode = PLAYER_MODE;
 
         mPlayerView.setPosition(mPosition);
         // Sends the same play command as onRequestPlay but does not check the player type. Play
@@ -451,9 +451,9 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         intent.setPackage(mContext.getPackageName());
         intent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY_STATION");
         intent.putExtra("param_station_id", getStationId(mPosition));
-        intent.putExtra("param_play_type", 0);
+        intent.putExtra("param_play_type", PlaybackIntent.PlayType.PLAY_KEEP_STATE);
         intent.putExtra("param_play_station_type",
-                getMyStationType(mPosition) ? 2 : 1);
+                getMyStationType(mPosition) ? PlaybackIntent.StationType.MY_STATION : PlaybackIntent.StationType.GENRE_STATION);
         mContext.startService(intent);
     }
     
@@ -463,7 +463,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         mPlayerView.setVisibility(View.GONE);
         mStationView.setVisibility(View.VISIBLE);
 
-        mCurrentMode = 1;
+        mCurrentMode = STATION_MODE;
 
         mStationView.setPosition(mPosition);
         mBgControl.resetBg(false, mCurrentMode);
@@ -477,7 +477,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
         mStationView.setVisibility(View.GONE);
         mPlayerView.setVisibility(View.VISIBLE);
 
-        mCurrentMode = 0;
+        mCurrentMode = PLAYER_MODE;
 
         mPlayerView.setPosition(mPosition);
         mBgControl.resetBg(true, mCurrentMode);
@@ -496,7 +496,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
             intent.putExtra("param_station_id", getStationId(mPosition));
             intent.putExtra("param_play_type", type);
             intent.putExtra("param_play_station_type",
-                    getMyStationType(mPosition) ? 2 : 1);
+                    getMyStationType(mPosition) ? PlaybackIntent.StationType.MY_STATION : PlaybackIntent.StationType.GENRE_STATION);
             mContext.startService(intent);
         }
     }
@@ -555,7 +555,7 @@ public class CockTailListPanel extends AbsCocktailLoadablePanel implements CockT
     public void onSetFadeEdge(int top, int bottom, int left, int right) {
         // Fade edges go to whichever view is active. Modes other than 1 all draw on the player
         // view.
-        if (mCurrentMode == 1) {
+        if (mCurrentMode == STATION_MODE) {
             mStationView.drawFadeEdge(top, bottom, left, right);
         } else {
             mPlayerView.drawFadeEdge(top, bottom, left, right);

@@ -66,7 +66,7 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
         mContext = context;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOrientation = mContext.getResources().getConfiguration().orientation;
-        mCurrentMode = 0;
+        mCurrentMode = PLAYER_MODE;
         mPosition = 0;
         
         mKeyboardOn = false;
@@ -120,7 +120,7 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
              // stations are cached, unless a music player (mode 3) is active.
              mBgControl.setData(mCockTailData);
              mPlayerView.setData(mCockTailData);
-             mPlayerView.setPlayerType(mCurrentMode != 3);
+             mPlayerView.setPlayerType(mCurrentMode != MOD_MODE);
              mPlayerView.setVideoAdPlaying(mIsVideoAdPlaying);
              mPlayerView.setPlayingState(mIsPlaying);
              mPlayerView.setBackBtnVisibility(mIsSupportPrevious);
@@ -134,16 +134,16 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
         ((ViewGroup) mRootView).addView(mDefaultView);
         
         // Player View
-        if ((mCockTailData == null || mCockTailData.size() < 1) && mCurrentMode != 3) {
+        if ((mCockTailData == null || mCockTailData.size() < 1) && mCurrentMode != MOD_MODE) {
             mDefaultView.setVisibility(View.VISIBLE);
-            mCurrentMode = 2;
+            mCurrentMode = DEFAULT_MODE;
         } else {
             mDefaultView.setVisibility(View.GONE);
             
             Log.d("init()", "mCurrentMode: " + mCurrentMode);
             
-            if (mCurrentMode != 3)
-                mCurrentMode = 0;
+            if (mCurrentMode != MOD_MODE)
+                mCurrentMode = PLAYER_MODE;
             mPlayerView.showVisibility(mKeyboardOn);
             
             // Only a rebuild restores the scroll position; on first creation mPosition is still 0
@@ -251,7 +251,7 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
         
         // Show and hide go to the player only in radio mode (0). In the default and music modes
         // the player's visibility is left as it is.
-        if(mCurrentMode == 0 && mPlayerView != null) {
+        if(mCurrentMode == PLAYER_MODE && mPlayerView != null) {
             if(visibility == View.VISIBLE){
                 Log.d("onPanelVisibilityChanged","showVisibility");
                 mPlayerView.showVisibility(mKeyboardOn);
@@ -317,14 +317,14 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
                 if (mDefaultView.getVisibility() == View.VISIBLE) {
                     fadeOutDefaultImage();
                     
-                    if (mCurrentMode == 2) {
-                        mCurrentMode = 0;
+                    if (mCurrentMode == DEFAULT_MODE) {
+                        mCurrentMode = PLAYER_MODE;
                     }
                     mPlayerView.showVisibility(mKeyboardOn);
                     mPlayerView.setVisibility(View.VISIBLE);
                 }
             }
-        } else if(cockTailType == 1003){
+        } else if(cockTailType == PLAYER_CHANGED){
             Log.d("setData", "PLAYER_CHANGED");
             boolean isRadioPlayer = data.getBoolean("com.samsung.radio.cocktail.current_is_radio_player", false);
             
@@ -332,15 +332,15 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
                 // A radio update that arrives while the default view is showing (mode 2) is
                 // ignored, so the default view stays until a station list arrives through type
                 // 1001.
-                if (mCurrentMode == 2) {
+                if (mCurrentMode == DEFAULT_MODE) {
                     return;
                 } else {
-                    mCurrentMode = 0;
+                    mCurrentMode = PLAYER_MODE;
                 }
             } else {
                 // Any non-radio player switches the panel to music-player mode (3) and ignores the
                 // previous mode.
-                mCurrentMode = 3;
+                mCurrentMode = MOD_MODE;
             }
             
             String songArtistName = data.getString("com.samsung.radio.cocktail.current_track_title");
@@ -439,14 +439,14 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
             if (mDefaultView.getVisibility() == View.VISIBLE) {
                 fadeOutDefaultImage();
                 
-                if (mCurrentMode == 2) {
-                    mCurrentMode = 0;
+                if (mCurrentMode == DEFAULT_MODE) {
+                    mCurrentMode = PLAYER_MODE;
                 }
                 mPlayerView.showVisibility(mKeyboardOn);
                 mPlayerView.setVisibility(View.VISIBLE);
             }
             
-        } else if(cockTailType == 1004){
+        } else if(cockTailType == DB_CLEARED){
             Log.d("setData", "DB_CLEARED");
             
             if (mCockTailData != null) {
@@ -455,15 +455,15 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
             
             // The default view is shown unless music playback is active in mode 3, so clearing the
             // station database does not hide a track that is still playing.
-            if (!mIsPlaying || mCurrentMode != 3) {
-                mCurrentMode = 2;
+            if (!mIsPlaying || mCurrentMode != MOD_MODE) {
+                mCurrentMode = DEFAULT_MODE;
                 mBgControl.setData(null);
                 mPlayerView.setData(null);
                 mPlayerView.setVisibility(View.GONE);
                 mDefaultView.setVisibility(View.VISIBLE);
             }
             
-        } else if (cockTailType == 1005) {
+        } else if (cockTailType == CURRENT_PLAYLIST_CLEARED) {
             Log.d("setData", "CURRENT_PLAYLIST_CLEARED");
 
             // Clearing the current playlist swaps to the default view but leaves mCurrentMode and
@@ -518,7 +518,7 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
             intent.putExtra("param_play_type", playType);
     
             // 2: my station, 1: other station
-            int playStationType = getMyStationType(mPosition) ? 2 : 1;
+            int playStationType = getMyStationType(mPosition) ? PlaybackIntent.StationType.MY_STATION : PlaybackIntent.StationType.GENRE_STATION;
             
             intent.putExtra("param_play_station_type", playStationType);  
             mContext.startService(intent);
@@ -575,6 +575,6 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
         Log.d("onScrollPlayerMode", "bUp : " + bUp + ", position : " + position);
         // The scroll position argument is logged but not used; playback is requested for the last
         // known mPosition with play type 0.
-        onRequestPlay(mPosition, 0);
+        onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
     }
 }

@@ -67,7 +67,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
         mContext = context;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mOrientation = mContext.getResources().getConfiguration().orientation;
-        mCurrentMode = 0;
+        mCurrentMode = PLAYER_MODE;
         mPosition = 0;
         mCockTailData = null;
 
@@ -108,7 +108,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
         mStationView = new CockTailStationView(mContext, mInflater, this, mOrientation);
 
         if (isChangeOrientation) {
-            mCurrentMode = 0;
+            mCurrentMode = PLAYER_MODE;
             mPlayerView.setData(mCockTailData);
             mStationView.setData(mCockTailData);
 
@@ -127,15 +127,15 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
         // 2.
         if (mCockTailData == null || mCockTailData.size() < 1) {
             mDefaultView.setVisibility(View.VISIBLE);
-            mCurrentMode = 2;
+            mCurrentMode = DEFAULT_MODE;
         } else {
             mDefaultView.setVisibility(View.GONE);
-            if (mCurrentMode == 0) {
+            if (mCurrentMode == PLAYER_MODE) {
                 mStationView.setVisibility(View.GONE);
                 if (isChangeOrientation) {
                     mPlayerView.setPosition(mPosition);
                 }
-            } else if (mCurrentMode == 1) {
+            } else if (mCurrentMode == STATION_MODE) {
                 mPlayerView.setVisibility(View.GONE);
                 if (isChangeOrientation) {
                     mStationView.setPosition(mPosition);
@@ -227,7 +227,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
     public void onPause() {
         // Only the player has a visibility state to hide; it is restored on unlock by the
         // receiver.
-        if (mCurrentMode == 0 && mPlayerView != null) {
+        if (mCurrentMode == PLAYER_MODE && mPlayerView != null) {
             Log.d("onPanelVisibilityChanged", "hideVisibility");
             mPlayerView.hideVisibility();
         }
@@ -260,11 +260,11 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
             if (mDefaultView.getVisibility() == View.VISIBLE) {
                 fadeOutDefaultImage();
 
-                if (mCurrentMode == 2) {
-                    mCurrentMode = 0;
+                if (mCurrentMode == DEFAULT_MODE) {
+                    mCurrentMode = PLAYER_MODE;
                 }
 
-                if (mCurrentMode == 0) {
+                if (mCurrentMode == PLAYER_MODE) {
                     mPlayerView.setVisibility(View.VISIBLE);
                     mStationView.setVisibility(View.GONE);
                 } else {
@@ -272,7 +272,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
                     mStationView.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (mCurrentMode == 0 && type == 1002) {
+        } else if (mCurrentMode == PLAYER_MODE && type == 1002) {
             Log.d("setData", "STATION_CHANGED");
             String stationId = bundle.getString("com.samsung.radio.cocktail.current_station_id");
             boolean myStation = bundle.getBoolean("com.samsung.radio.cocktail.current_station_mystation");
@@ -280,20 +280,20 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
                 mPosition = getPosition(stationId, myStation);
                 mPlayerView.setPosition(mPosition);
                 // A station change immediately requests playback with play type 0.
-                onRequestPlay(mPosition, 0);
+                onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
             }
-        } else if (type == 1003) {
+        } else if (type == PLAYER_CHANGED) {
             boolean isRadioPlayer = bundle.getBoolean("com.samsung.radio.cocktail.current_is_radio_player", false);
             if (isRadioPlayer) {
                 // Radio player updates are ignored while the default view shows, since there is no
                 // station data; another player takes mode 3 regardless.
-                if (mCurrentMode == 2) {
+                if (mCurrentMode == DEFAULT_MODE) {
                     return;
                 } else {
-                    mCurrentMode = 0;
+                    mCurrentMode = PLAYER_MODE;
                 }
             } else {
-                mCurrentMode = 3;
+                mCurrentMode = MOD_MODE;
             }
 
             Log.d("setData", "PLAYER_CHANGED");
@@ -344,20 +344,20 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
             if (mDefaultView.getVisibility() == View.VISIBLE) {
                 fadeOutDefaultImage();
 
-                if (mCurrentMode == 2) {
-                    mCurrentMode = 0;
+                if (mCurrentMode == DEFAULT_MODE) {
+                    mCurrentMode = PLAYER_MODE;
                 }
                 mPlayerView.setVisibility(View.VISIBLE);
             }
-        } else if (type == 1004) {
+        } else if (type == DB_CLEARED) {
             Log.d("setData", "DB_CLEARED");
             if (mCockTailData != null) {
                 mCockTailData.clear();
             }
             // Keeps the panel in mode 3 only while another player is playing; otherwise it falls
             // back to the default view with no data.
-            if (!mIsPlaying || mCurrentMode != 3) {
-                mCurrentMode = 2;
+            if (!mIsPlaying || mCurrentMode != MOD_MODE) {
+                mCurrentMode = DEFAULT_MODE;
                 mPlayerView.setData(null);
                 mStationView.setData(null);
                 mPlayerView.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
         mStationView.setVisibility(View.GONE);
         mPlayerView.setVisibility(View.VISIBLE);
 
-        mCurrentMode = 0;
+        mCurrentMode = PLAYER_MODE;
         mPlayerView.setPosition(mPosition);
         mBgControl.resetBg(true, mCurrentMode);
         mBgControl.setFadeEdge(mCurrentMode);
@@ -407,12 +407,12 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
         selectStationIntent.setPackage(mContext.getPackageName());
         selectStationIntent.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY_STATION");
         selectStationIntent.putExtra("param_station_id", getStationId(mPosition));
-        selectStationIntent.putExtra("param_play_type", 0);
+        selectStationIntent.putExtra("param_play_type", PlaybackIntent.PlayType.PLAY_KEEP_STATE);
 
         // 2 for my stations, 1 otherwise
-        int type = 2;
+        int type = PlaybackIntent.StationType.MY_STATION;
         if (!getMyStationType(mPosition)) {
-            type = 1;
+            type = PlaybackIntent.StationType.GENRE_STATION;
         }
 
         selectStationIntent.putExtra("param_play_station_type", type);
@@ -425,7 +425,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
         mPlayerView.setVisibility(View.GONE);
         mStationView.setVisibility(View.VISIBLE);
 
-        mCurrentMode = 1;
+        mCurrentMode = STATION_MODE;
         mStationView.setPosition(mPosition);
         mBgControl.resetBg(false, mCurrentMode);
         mBgControl.setFadeEdge(mCurrentMode);
@@ -436,7 +436,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
     public void onCloseStationMode() {
         mStationView.setVisibility(View.GONE);
         mPlayerView.setVisibility(View.VISIBLE);
-        mCurrentMode = 0;
+        mCurrentMode = PLAYER_MODE;
         mPlayerView.setPosition(mPosition);
         mBgControl.resetBg(true, mCurrentMode);
         mBgControl.setFadeEdge(mCurrentMode);
@@ -456,9 +456,9 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
             selectStationIntent.putExtra("param_play_type", playType);
 
             // 2 for my stations, 1 otherwise
-            int type = 2;
+            int type = PlaybackIntent.StationType.MY_STATION;
             if (!getMyStationType(mPosition)) {
-                type = 1;
+                type = PlaybackIntent.StationType.GENRE_STATION;
             }
 
             selectStationIntent.putExtra("param_play_station_type", type);
@@ -516,7 +516,7 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
     @Override
     public void onSetFadeEdge(int top, int right, int bottom, int left) {
         // Station mode draws edges on the list; every other mode draws them on the player.
-        if (mCurrentMode == 1) {
+        if (mCurrentMode == STATION_MODE) {
             mStationView.drawFadeEdge(top, right, bottom, left);
         } else {
             mPlayerView.drawFadeEdge(top, right, bottom, left);
@@ -540,10 +540,10 @@ public class CockTailListPanel extends SemAbsCocktailLoadablePanel implements Co
             // On unlock, station mode falls back to the player, and the player is re-shown after
             // onPause hid it.
             if (Intent.ACTION_USER_PRESENT.equalsIgnoreCase(intent.getAction())) {
-                if (mCurrentMode == 1) {
+                if (mCurrentMode == STATION_MODE) {
                     Log.d("onUpdate", "setStationList() return false ");
                     onCloseStationMode();
-                } else if (mCurrentMode == 0) {
+                } else if (mCurrentMode == PLAYER_MODE) {
                     mPlayerView.showVisibility();
                 }
             }

@@ -74,7 +74,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 		mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		mOrientation = mContext.getResources().getConfiguration().orientation;
-		mCurrentMode = 0;
+		mCurrentMode = PLAYER_MODE;
 		mPosition = 0;
 		mKeyboardOn = (ReflectUtils.getIntField(mContext.getResources().getConfiguration(), "semMobileKeyboardCovered") == 1);
 		mCockTailData = null;
@@ -138,7 +138,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			// orientation changed
 			mBgControl.setData(mCockTailData);
 			mPlayerView.setData(mCockTailData);
-			mPlayerView.setPlayerType(mCurrentMode != 3);
+			mPlayerView.setPlayerType(mCurrentMode != MOD_MODE);
 			mPlayerView.setVideoAdPlaying(mIsVideoAdPlaying);
 			mPlayerView.setPlayingState(mIsPlaying);
 			mPlayerView.setBackBtnVisibility(mIsSupportPrevious);
@@ -154,14 +154,14 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 		
 		// An empty or absent station list means the default logo view covers the player (mode 2),
 		// unless a non-radio player (mode 3) is active; otherwise data shows the radio player (mode 0).
-		if ((mCockTailData == null || mCockTailData.size() < 1) && mCurrentMode != 3) {
+		if ((mCockTailData == null || mCockTailData.size() < 1) && mCurrentMode != MOD_MODE) {
 			mDefaultView.setVisibility(View.VISIBLE);
-			mCurrentMode = 2;
+			mCurrentMode = DEFAULT_MODE;
 		} else {
 			mDefaultView.setVisibility(View.GONE);
 			Log.d("init()", "mCurrentMode: " +  mCurrentMode);
-			if (mCurrentMode != 3)
-				mCurrentMode = 0;
+			if (mCurrentMode != MOD_MODE)
+				mCurrentMode = PLAYER_MODE;
 			mPlayerView.showVisibility(mKeyboardOn);
 			
 			// Only a rebuild restores the scroll position; at first construction there is no data
@@ -320,12 +320,12 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			// non-radio player already set mode 3.
 			if (mDefaultView.getVisibility() == View.VISIBLE) {
 				fadeOutDefaultImage();
-				if(mCurrentMode == 2)
-					mCurrentMode = 0;
+				if(mCurrentMode == DEFAULT_MODE)
+					mCurrentMode = PLAYER_MODE;
 				mPlayerView.showVisibility(mKeyboardOn);
 				mPlayerView.setVisibility(View.VISIBLE);
 			}
-		} else if (type == 1003) {
+		} else if (type == PLAYER_CHANGED) {
 			Log.d("setData", "PLAYER_CHANGED");
 
 			String title, artistName, stationId;
@@ -336,12 +336,12 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			// A radio update while the default view is shown (mode 2) is ignored entirely, so no
 			// station data means no radio player. A non-radio update always switches to mode 3.
 			if(isRadioPlayer){
-				if(mCurrentMode == 2)
+				if(mCurrentMode == DEFAULT_MODE)
 					return;
-				mCurrentMode = 0;
+				mCurrentMode = PLAYER_MODE;
 			}
 			else
-				mCurrentMode = 3;
+				mCurrentMode = MOD_MODE;
 			
 			title = bundle.getString("com.samsung.radio.cocktail.current_track_title");
 			artistName = bundle.getString("com.samsung.radio.cocktail.current_artist_name");
@@ -431,27 +431,27 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			}
 			if (mDefaultView.getVisibility() == View.VISIBLE) {
 				fadeOutDefaultImage();
-				if(mCurrentMode == 2)
-					mCurrentMode = 0;
+				if(mCurrentMode == DEFAULT_MODE)
+					mCurrentMode = PLAYER_MODE;
 				mPlayerView.showVisibility(mKeyboardOn);
 				
 				mPlayerView.setVisibility(View.VISIBLE);
 			}
-		} else if (type == 1004) {
+		} else if (type == DB_CLEARED) {
 			Log.d("setData", "DB_CLEARED");
 			
 			if(mCockTailData != null)
 				mCockTailData.clear();
 			// A cleared database keeps a playing non-radio player (mode 3) on screen; in every
 			// other case the panel falls back to the default logo view.
-			if (!mIsPlaying || mCurrentMode != 3) {
-				mCurrentMode = 2;
+			if (!mIsPlaying || mCurrentMode != MOD_MODE) {
+				mCurrentMode = DEFAULT_MODE;
 				mBgControl.setData(null);
 				mPlayerView.setData(null);
 				mPlayerView.setVisibility(View.GONE);
 				mDefaultView.setVisibility(View.VISIBLE);
 			}
-		} else if (type == 1005) {
+		} else if (type == CURRENT_PLAYLIST_CLEARED) {
 			Log.d("setData", "CURRENT_PLAYLIST_CLEARED");
 			mPlayerView.setVisibility(View.GONE);
 			mDefaultView.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 
 	public void onPause() {
 		// Player visibility is hidden on pause only in radio mode.
-		if (mCurrentMode == 0 && mPlayerView != null) {
+		if (mCurrentMode == PLAYER_MODE && mPlayerView != null) {
 			Log.d("onPanelVisibilityChanged", "hideVisibility");
 			mPlayerView.hideVisibility();
 		}
@@ -508,7 +508,7 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 			i.setAction("com.samsung.common.service.playback.ACTION_RADIO_PLAYER_COMMAND_PLAY_STATION");
 			i.putExtra("param_station_id", getStationId(mPosition));
 			i.putExtra("param_play_type", playType);
-			i.putExtra("param_play_station_type", getMyStationType(mPosition) ? 2 : 1);
+			i.putExtra("param_play_station_type", getMyStationType(mPosition) ? PlaybackIntent.StationType.MY_STATION : PlaybackIntent.StationType.GENRE_STATION);
 			mContext.startService(i);
 		}
 	}
@@ -554,6 +554,6 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 	public void onScrollPlayerMode(boolean bUp, int position) {
 		Log.d("onScrollPlayerMode", "bUp : " + bUp + ", position : " + position);
 		// Scrolling replays the stored mPosition with play type 0, not the position passed in.
-		onRequestPlay(mPosition, 0);
+		onRequestPlay(mPosition, PlaybackIntent.PlayType.PLAY_KEEP_STATE);
 	}
 }
