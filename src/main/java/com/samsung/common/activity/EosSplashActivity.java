@@ -210,7 +210,7 @@ public class EosSplashActivity extends BaseBlurActivity implements OnActionFlowS
                 PpmtController.startPpmt(this);
                 // Below API 21 the minimized screen opens; from API 21 on, the delegate screen
                 // opens with a custom transition.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(new Intent(this, EosMinimizeActivity.class).setData(getIntent().getData()));
                 } else {
                     startActivity(new Intent(this, EosDelegateActivity.class).setData(getIntent().getData()));

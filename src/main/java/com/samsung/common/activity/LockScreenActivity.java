@@ -37,7 +37,7 @@ public class LockScreenActivity extends Activity implements View.OnTouchListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // translucent status bar from KitKat on
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(translucentStatusFlags);
         }
         super.onCreate(savedInstanceState);

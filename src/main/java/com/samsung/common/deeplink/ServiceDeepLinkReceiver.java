@@ -43,7 +43,7 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 			} else if (NetworkUtils.getActiveNetworkType() == 1
 					&& !SettingManager.getInstance(this.context).getBoolean("mobile_data", false)) {
 				MLog.debug(logTag, "onReceive", "Mobile data is available but setting disabled");
-			} else if (Build.VERSION.SDK_INT == 23 && isBatteryRestricted()) {
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && isBatteryRestricted()) {
 				MLog.debug(logTag, "onReceive", "Power save mode and MILK cannot ignore battery optimization.");
 			} else {
 				MLog.debug(logTag, "onReceive", "SDK version : " + Build.VERSION.SDK_INT);

@@ -947,7 +947,7 @@ public class PlayerLyricFragment extends BaseServiceFragment implements AbsListV
         super.onAttach(activity);
         // From API 23 the Context overload assigns the listener; older releases only call this
         // one.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = (PlayerLyricListener)activity;
         }
     }

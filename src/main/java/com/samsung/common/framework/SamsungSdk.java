@@ -7,6 +7,6 @@ public class SamsungSdk {
    * API level 23 and below counts as legacy; every other level is modern, so exactly one of the
    * two flags is true.
    */
-  public static final boolean isLegacySdk = Build.VERSION.SDK_INT <= 23;
+  public static final boolean isLegacySdk = Build.VERSION.SDK_INT <= Build.VERSION_CODES.M;
   public static final boolean isModernSdk = !isLegacySdk;
 }

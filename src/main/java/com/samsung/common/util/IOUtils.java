@@ -427,7 +427,7 @@ public class IOUtils {
     public static long getAvailableDataSize() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize, availBlock;
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSize();
             availBlock = statFs.getAvailableBlocks();
         } else {

@@ -52,7 +52,7 @@ public class CornerRoundRelativeLayout extends RelativeLayout {
         }
         this.clipEnabled = true;
         // clipPath needs software rendering on these API levels
-        if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(1, null);
         }
     }

@@ -27,7 +27,7 @@ public class ViewOffsetHelper {
     private void applyOffset() {
         // On API 22 the offset is applied as a translation instead of moving the view's top and
         // bottom.
-        if (Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             ViewCompat.setTranslationY(view, offset);
         } else {
             // Moves the view only by the difference from where it is now, so applying the same

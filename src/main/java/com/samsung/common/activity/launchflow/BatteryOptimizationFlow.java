@@ -29,7 +29,7 @@ public class BatteryOptimizationFlow extends BaseActionFlow implements ActivityR
     public void run() {
         MLog.debug(getName(), "run", "sdk : " + Build.VERSION.SDK_INT);
 
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             requestIgnoreBatteryOptimization();
         } else {
             complete();

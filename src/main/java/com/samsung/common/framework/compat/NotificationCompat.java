@@ -31,7 +31,7 @@ public class NotificationCompat {
    */
   public static Notification build(Notification.Builder builder) {
 
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       return builder.getNotification();
     }
     return setVisibility(builder, Notification.VISIBILITY_PUBLIC).build();

@@ -149,7 +149,7 @@ public class PlaybackService extends Service implements
         serviceReady = true;
 
         // The screen on/off receiver is registered only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             MLog.info(tag, "isCustomLockScreenWidgetEnabled",
                     "do not support lock screen in L-OS");
             IntentFilter lockScreenIntentFilter = new IntentFilter();

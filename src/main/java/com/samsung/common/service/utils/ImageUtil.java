@@ -169,7 +169,7 @@ public class ImageUtil {
         Bitmap blur_bitmap = null;
 
         // RenderScript path needs API 17; older devices fall back to the blur in BitmapEffects.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // Writes into a mutable copy, so the caller's bitmap is left unchanged on this path.
             blur_bitmap = bitmap.copy(bitmap.getConfig(), true);
 

@@ -300,7 +300,7 @@ public class MetadataUpdater implements AudioManager.OnAudioFocusChangeListener 
 
                 // Below API 21 lazy is forced false. Once cleared inside the loop, it stays false
                 // for the remaining observers.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     lazy = false;
                 }
 

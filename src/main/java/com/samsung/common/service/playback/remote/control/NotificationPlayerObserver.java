@@ -600,7 +600,7 @@ public class NotificationPlayerObserver implements IMetadataObserver, ISettingOb
             String content = String.format(MilkApplication.getContext().
                     getString(R.string.dorm_remote_view_text));
             builder.setContentText(content);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Notification.BigTextStyle bigText = new Notification.BigTextStyle();
                 bigText.bigText(content);
                 builder.setStyle(bigText);
