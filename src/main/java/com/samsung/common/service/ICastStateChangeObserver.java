@@ -47,7 +47,7 @@ public interface ICastStateChangeObserver extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(status);
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(TRANSACTION_onCastStatusChange, data, reply, 0);
                     reply.readException();
                 } finally {
                     // Both parcels come from a pool and are recycled even when transact throws.
@@ -62,7 +62,7 @@ public interface ICastStateChangeObserver extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(count);
-                    this.remote.transact(2, data, reply, 0);
+                    this.remote.transact(TRANSACTION_onCastSearchCount, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -79,7 +79,7 @@ public interface ICastStateChangeObserver extends IInterface {
                     // The int is written before the string; onTransact reads them back in that
                     // same order.
                     data.writeString(packageName);
-                    this.remote.transact(3, data, reply, 0);
+                    this.remote.transact(TRANSACTION_onVolumeChanged, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -117,23 +117,23 @@ public interface ICastStateChangeObserver extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onCastStatusChange:
                     data.enforceInterface(DESCRIPTOR);
                     onCastStatusChange(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onCastSearchCount:
                     data.enforceInterface(DESCRIPTOR);
                     onCastSearchCount(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onVolumeChanged:
                     data.enforceInterface(DESCRIPTOR);
                     onVolumeChanged(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
                 // This is Binder's INTERFACE_TRANSACTION code; the reply carries the descriptor.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -46,7 +46,7 @@ public interface IMilkServiceCallback extends IInterface {
                     }
                     // Flag 1 makes the call oneway: there is no reply parcel and the caller does
                     // not wait, so remote exceptions never reach the caller.
-                    this.remote.transact(1, data, null, 1);
+                    this.remote.transact(TRANSACTION_onServiceResult, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -74,13 +74,13 @@ public interface IMilkServiceCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onServiceResult:
                     data.enforceInterface(DESCRIPTOR);
                     // No reply is written here, which matches the oneway call from the proxy. The
                     // three ints are read in the order they were written.
                     onServiceResult(data.readInt(), data.readInt(), data.readInt(), data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null);
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
