@@ -25,7 +25,7 @@ public class TextLengthWatcher implements TextWatcher {
             if (this.toast != null) {
                 this.toast.cancel();
             }
-            this.toast = MilkToast.makeToastFromText(MilkApplication.getContext(), String.format(MilkApplication.getContext().getString(2131296863), new Object[]{Integer.valueOf(this.maxLength)}), 0);
+            this.toast = MilkToast.makeToastFromText(MilkApplication.getContext(), String.format(MilkApplication.getContext().getString(2131296863), new Object[]{Integer.valueOf(this.maxLength)}), Toast.LENGTH_SHORT);
             this.toast.show();
             // Deleting here triggers this callback again with the shorter text.
             editable.delete(editable.length() - 1, editable.length());

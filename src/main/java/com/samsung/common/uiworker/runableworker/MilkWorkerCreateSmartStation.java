@@ -2,6 +2,7 @@ package com.samsung.common.uiworker.runableworker;
 
 import android.app.FragmentManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,7 +86,7 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
                             requestSmartStation();
                             retryCount--;
                         } else {
-                            MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+                            MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
                             finishWorker(false, "MilkWorkerCreateSmartStation", "ServerErrorType", "Server Error");
                         }
                     } else {
@@ -106,12 +107,12 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
                                 // 3100 only adds a specific toast; the worker still finishes as a
                                 // server error.
                                 if(errorCodeVal == 3100){
-                                    MilkToast.makeToastFromResId(context, R.string.milk_stations_full, 1).show();
+                                    MilkToast.makeToastFromResId(context, R.string.milk_stations_full, Toast.LENGTH_LONG).show();
                                 }
                                 finishWorker(false, "MilkWorkerCreateSmartStation", "ServerErrorType", "Server Error");
                             }
                         } else {
-                            MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+                            MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
                             finishWorker(false, "MilkWorkerCreateSmartStation", "ServerErrorType", "Server Error");
                         }
                     }
@@ -125,18 +126,18 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
                         Station station = (Station) rspData;
                         finishWorker(true, "MilkWorkerCreateSmartStation", station.getStationId(), null);
                     } else {
-                        MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+                        MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
                         finishWorker(false, "MilkWorkerCreateSmartStation", "NOT_DEFINE", "response is not available");
                     }
 
                 } else {
-                    MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+                    MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
                     finishWorker(false, "MilkWorkerCreateSmartStation", "ServerErrorType", "Server Error");
                 }
                 break;
             default:
                 MLog.error("MilkWorkerCreateSmartStation", "onApiHandled", "Wrong Request");
-                MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+                MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
                 finishWorker(false, "MilkWorkerCreateSmartStation", "NOT_DEFINE", "Parameter Error");
                 break;
         }
@@ -154,7 +155,7 @@ public class MilkWorkerCreateSmartStation extends RadioRunnable {
             showLoading(true);
             helper.addToDBAfterGetCreatedSmartStation(this);
         } else {
-            MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+            MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
             showLoading(false);
             finishWorker(false, "MilkWorkerCreateSmartStation", "NOT_DEFINE", "response is not available");
         }

@@ -2,6 +2,7 @@ package com.samsung.common.uiworker.runableworker;
 
 import android.app.FragmentManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.samsung.common.model.Artist;
 import com.samsung.common.model.Seed;
@@ -171,7 +172,7 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
             case 210:
                 if (rspType == 0) {
                     final UpdatedStation station = (UpdatedStation) rspData;
-                    MilkToast.makeToastFromResId(context, R.string.milk_create_new_station, 1).show();
+                    MilkToast.makeToastFromResId(context, R.string.milk_create_new_station, Toast.LENGTH_LONG).show();
                     if (station != null) {
                         playStation(null, station.getStationId(), null, autoPlay, playAfterAdd);
                     }
@@ -183,7 +184,7 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
 
             default:
                 MLog.error("MilkWorkerCreateStation", "onApiHandled", "Wrong Request");
-                MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+                MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
                 finishWorker(false, "MilkWorkerCreateStation", "NOT_DEFINE", "Parameter Error");
                 break;
         }
@@ -205,7 +206,7 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
     }
 
     private void handleServerError(final int rspType, final int extra){
-        MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, 1).show();
+        MilkToast.makeToastFromResId(context, R.string.milk_str_station_creation_failure, Toast.LENGTH_LONG).show();
         finishWorker(false, "MilkWorkerCreateStation", "ServerErrorType", "" + extra);
     }
 
