@@ -23,7 +23,7 @@ import com.samsung.radio.settings.SettingManager;
 public class LockScreenActivity extends Activity implements View.OnTouchListener {
 
     private static final String TAG = LockScreenActivity.class.getSimpleName();
-    private final int showOverLockFlags = 0x00400000;
+    private final int showOverLockFlags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
     private VelocityTracker velocityTracker;
 
     private int downX;

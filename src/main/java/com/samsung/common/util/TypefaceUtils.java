@@ -10,7 +10,7 @@ public class TypefaceUtils {
     public static Typeface getSansSerifLight() {
         Typeface typeface = Typeface.SANS_SERIF;
         try {
-            return Typeface.create("sans-serif-light", 0);
+            return Typeface.create("sans-serif-light", Typeface.NORMAL);
         } catch (Exception e) {
             MLog.info("TypefaceUtils", "sansSerifLight", "There isn't sans-serif-light on device");
             return typeface;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.samsung.common.util.MLog;
@@ -56,12 +57,12 @@ public class BaseViewPager extends ViewPager {
 
     public boolean onGenericMotionEvent(MotionEvent motionEvent) {
         // Source class 2 is the pointer class, such as a mouse.
-        boolean isFromSource = MotionEventCompat.isFromSource(motionEvent, 2);
+        boolean isFromSource = MotionEventCompat.isFromSource(motionEvent, InputDevice.SOURCE_CLASS_POINTER);
         if (isFromSource) {
             switch (motionEvent.getAction()) {
-                case 8:
+                case MotionEvent.ACTION_SCROLL:
                     // horizontal scroll: handled after a short delay so repeated events collapse into one
-                    float axisValue = motionEvent.getAxisValue(10);
+                    float axisValue = motionEvent.getAxisValue(MotionEvent.AXIS_HSCROLL);
                     Message message = Message.obtain();
                     message.what = 1;
                     // Truncation to int means a fractional axis value such as 0.5 becomes 0 and is

@@ -53,7 +53,7 @@ public class CornerRoundRelativeLayout extends RelativeLayout {
         this.clipEnabled = true;
         // clipPath needs software rendering on these API levels
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            setLayerType(1, null);
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
 

@@ -3,6 +3,7 @@ package com.samsung.common.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -240,7 +241,7 @@ public class EqualizerAnimationView extends View {
         super.onDraw(canvas);
         // All-zero heights mean stopped, so nothing is drawn.
         if (heights[0] == 0 && heights[1] == 0 && heights[2] == 0) {
-            canvas.drawColor(0x00000000);
+            canvas.drawColor(Color.TRANSPARENT);
             MLog.debug("EqualizerAnimationView", "onDraw", "draw transparent");
         } else {
             for (int i = 0; i < 3; ++i) {
