@@ -40,7 +40,7 @@ public class ServiceDeepLinkReceiver extends BroadcastReceiver implements Servic
 
 			if (!SettingManager.getInstance(context).getBoolean("legal_agreed", false)) {
 				MLog.debug(logTag, "onReceive", "TnC not checked");
-			} else if (NetworkUtils.getActiveNetworkType() == 1
+			} else if (NetworkUtils.getActiveNetworkType() == NetworkUtils.TYPE_MOBILE
 					&& !SettingManager.getInstance(this.context).getBoolean("mobile_data", false)) {
 				MLog.debug(logTag, "onReceive", "Mobile data is available but setting disabled");
 			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && isBatteryRestricted()) {

@@ -198,7 +198,7 @@ public class InitSequencer {
          */
         private boolean canRun(BaseWorker worker) {
             if (worker instanceof StartClientWorker) {
-                if (NetworkUtils.getActiveNetworkType() == 2 || dataAllowed) {
+                if (NetworkUtils.getActiveNetworkType() == NetworkUtils.TYPE_WIFI || dataAllowed) {
                     return true;
                 }
             } else if (worker instanceof AccountLoginWorker || worker instanceof DeviceLoginWorker) {

@@ -655,7 +655,7 @@ public class MilkUtils extends MilkToast {
     }
 
     public static int getQualitySetting(String type) {
-        return "streaming".equals(type) ? NetworkUtils.isNetworkAvailable() ? NetworkUtils.getActiveNetworkType() == 2 ? SettingManager
+        return "streaming".equals(type) ? NetworkUtils.isNetworkAvailable() ? NetworkUtils.getActiveNetworkType() == NetworkUtils.TYPE_WIFI ? SettingManager
                 .getInstance(MilkApplication.getContext())
                 .getInt("quality_when_listen_wifi", 0) : SettingManager
                 .getInstance(MilkApplication.getContext()).getInt("quality_when_listen", 0)

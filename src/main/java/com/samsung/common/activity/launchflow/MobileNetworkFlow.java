@@ -16,7 +16,7 @@ public class MobileNetworkFlow extends BaseActionFlow {
     public void run() {
         // Warns only on network type 1 unless the user chose not to show it again; the positive
         // button cancels the launch.
-        if (NetworkUtils.getActiveNetworkType() == 1
+        if (NetworkUtils.getActiveNetworkType() == NetworkUtils.TYPE_MOBILE
                 && !settings.getBoolean("mobile_data_do_not_show_again", false)) {
             NetworkConnectionDialog dialog = new NetworkConnectionDialog();
             dialog.setButtonListener(new RadioOKDialog.OnDialogBtnClickListener() {

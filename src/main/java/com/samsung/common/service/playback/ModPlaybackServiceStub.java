@@ -163,13 +163,13 @@ public class ModPlaybackServiceStub
         switch (key) {
             case "quality_when_listen":
                 // network type 2 is served by the Wi-Fi quality setting
-                if (NetworkUtils.getNetworkType() != 2 && bufferManager != null) {
+                if (NetworkUtils.getNetworkType() != NetworkUtils.TYPE_WIFI && bufferManager != null) {
                     MLog.info(logTag, "onSettingChanged", "Audio quality setting was changed, so refresh track. - " + value);
                     bufferManager.refreshTracks(false);
                 }
                 break;
             case "quality_when_listen_wifi":
-                if (NetworkUtils.getNetworkType() == 2 && bufferManager != null) {
+                if (NetworkUtils.getNetworkType() == NetworkUtils.TYPE_WIFI && bufferManager != null) {
                     MLog.info(logTag, "onSettingChanged", "Audio quality setting was changed, so refresh track. - " + value);
                     bufferManager.refreshTracks(false);
                 }

@@ -259,7 +259,7 @@ public class AppbarCustomBehavior extends AppBarLayout.Behavior {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // state 1 means the user is dragging the list
-            dragging = newState == 1;
+            dragging = newState == RecyclerView.SCROLL_STATE_DRAGGING;
         }
 
         public void setFlingVelocity(float flingVelocity) {
