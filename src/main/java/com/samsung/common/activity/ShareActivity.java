@@ -14,6 +14,7 @@ import com.facebook.CallbackManager;
 import com.samsung.common.fragment.share.ShareFragment;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.model.Station;
+import com.samsung.common.model.share.ShareData;
 import com.samsung.common.model.share.ShareItem;
 import com.samsung.common.util.MLog;
 import com.samsung.common.util.MilkToast;
@@ -41,7 +42,7 @@ public class ShareActivity extends BaseAppCompatActivity {
         Station station = getIntent().getParcelableExtra("SHARED_STATION_KEY");
         SimpleTrack track = getIntent().getParcelableExtra("SHARED_TRACK_KEY");
         ShareItem itemData = getIntent().getParcelableExtra("SHARED_ITEM_KEY");
-        int intentType = getIntent().getIntExtra("SHARED_TYPE", -1);
+        int intentType = getIntent().getIntExtra("SHARED_TYPE", ShareData.SHARE_TYPE_UNKNOWN);
 
         Bundle data = new Bundle();
         data.putParcelable("SHARED_STATION_KEY", station);
@@ -96,7 +97,7 @@ public class ShareActivity extends BaseAppCompatActivity {
         }
 
         Intent activityIntent = new Intent(MilkApplication.getContext(), ShareActivity.class);
-        activityIntent.putExtra("SHARED_TYPE", 0);
+        activityIntent.putExtra("SHARED_TYPE", ShareData.SHARE_TYPE_STATION);
         activityIntent.putExtra("SHARED_STATION_KEY", station);
         activityIntent.putExtra("SHARED_TRACK_KEY", item);
         ShareActivity.startShareActivity(activityIntent);
@@ -122,7 +123,7 @@ public class ShareActivity extends BaseAppCompatActivity {
         }
 
         Intent activityIntent = new Intent(MilkApplication.getContext(), ShareActivity.class);
-        activityIntent.putExtra("SHARED_TYPE", 5);
+        activityIntent.putExtra("SHARED_TYPE", ShareData.SHARE_TYPE_TRACK);
         activityIntent.putExtra("SHARED_TRACK_KEY", item);
         ShareActivity.startShareActivity(activityIntent);
     }
@@ -136,7 +137,7 @@ public class ShareActivity extends BaseAppCompatActivity {
         MLog.debug("ShareActivity", "shareArtist", item.getId() + "/" + item.getTitle());
 
         Intent activityIntent = new Intent(MilkApplication.getContext(), ShareActivity.class);
-        activityIntent.putExtra("SHARED_TYPE", 7);
+        activityIntent.putExtra("SHARED_TYPE", ShareData.SHARE_TYPE_ARTIST);
         activityIntent.putExtra("SHARED_ITEM_KEY", item);
         ShareActivity.startShareActivity(activityIntent);
     }
@@ -150,7 +151,7 @@ public class ShareActivity extends BaseAppCompatActivity {
         MLog.debug("ShareActivity", "shareAlbum", item.getId() + "/" + item.getTitle());
 
         Intent activityIntent = new Intent(MilkApplication.getContext(), ShareActivity.class);
-        activityIntent.putExtra("SHARED_TYPE", 6);
+        activityIntent.putExtra("SHARED_TYPE", ShareData.SHARE_TYPE_ALBUM);
         activityIntent.putExtra("SHARED_ITEM_KEY", item);
         ShareActivity.startShareActivity(activityIntent);
     }
@@ -164,7 +165,7 @@ public class ShareActivity extends BaseAppCompatActivity {
         MLog.debug("ShareActivity", "sharePick", item.getId() + "/" + item.getTitle());
 
         Intent activityIntent = new Intent(MilkApplication.getContext(), ShareActivity.class);
-        activityIntent.putExtra("SHARED_TYPE", 8);
+        activityIntent.putExtra("SHARED_TYPE", ShareData.SHARE_TYPE_PICK);
         activityIntent.putExtra("SHARED_ITEM_KEY", item);
         ShareActivity.startShareActivity(activityIntent);
     }
@@ -178,7 +179,7 @@ public class ShareActivity extends BaseAppCompatActivity {
         MLog.debug("ShareActivity", "shareEvent", item.getTitle());
 
         Intent activityIntent = new Intent(MilkApplication.getContext(), ShareActivity.class);
-        activityIntent.putExtra("SHARED_TYPE", 9);
+        activityIntent.putExtra("SHARED_TYPE", ShareData.SHARE_TYPE_EVENT);
         activityIntent.putExtra("SHARED_ITEM_KEY", item);
         ShareActivity.startShareActivity(activityIntent);
     }

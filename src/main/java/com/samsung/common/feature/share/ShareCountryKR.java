@@ -38,23 +38,23 @@ public class ShareCountryKR extends ShareCountry {
         switch (shareType) {
             case 1000:
                 switch (seedType) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case ShareData.SHARE_TYPE_MY_STATION_ARTIST_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_SONG_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_MULTI_SEED:
+                    case ShareData.SHARE_TYPE_GENRE_STATION:
                         message.append(String.format(fullHashtagTemplate, texts[0], texts[1], texts[2]));
                         break;
 
-                    case 5:
-                    case 6:
-                    case 8:
+                    case ShareData.SHARE_TYPE_TRACK:
+                    case ShareData.SHARE_TYPE_ALBUM:
+                    case ShareData.SHARE_TYPE_PICK:
                         message.append(String.format(titleArtistTemplate, texts[0], texts[1]));
                         message.append(promoSuffix);
                         message.append(hashtagSuffix);
                         break;
 
-                    case 7:
-                    case 9:
+                    case ShareData.SHARE_TYPE_ARTIST:
+                    case ShareData.SHARE_TYPE_EVENT:
                         message.append(String.format(plainTemplate, texts[0]));
                         message.append(promoSuffix);
                         message.append(hashtagSuffix);
@@ -68,22 +68,22 @@ public class ShareCountryKR extends ShareCountry {
             // Type 1001 keeps only the hashtag suffix and drops the promo suffix used by 1000.
             case 1001:
                 switch (seedType) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case ShareData.SHARE_TYPE_MY_STATION_ARTIST_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_SONG_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_MULTI_SEED:
+                    case ShareData.SHARE_TYPE_GENRE_STATION:
                         message.append(String.format(stationHashtagTemplate, texts[0], texts[1], texts[2]));
                         break;
 
-                    case 5:
-                    case 6:
-                    case 8:
+                    case ShareData.SHARE_TYPE_TRACK:
+                    case ShareData.SHARE_TYPE_ALBUM:
+                    case ShareData.SHARE_TYPE_PICK:
                         message.append(String.format(titleArtistTemplate, texts[0], texts[1]));
                         message.append(hashtagSuffix);
                         break;
 
-                    case 7:
-                    case 9:
+                    case ShareData.SHARE_TYPE_ARTIST:
+                    case ShareData.SHARE_TYPE_EVENT:
                         message.append(String.format(plainTemplate, texts[0]));
                         message.append(hashtagSuffix);
                         break;
@@ -97,18 +97,18 @@ public class ShareCountryKR extends ShareCountry {
                 // For seeds 5 to 9, type 1004 uses no data from the item and gives the same fixed
                 // text every time.
                 switch (seedType) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case ShareData.SHARE_TYPE_MY_STATION_ARTIST_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_SONG_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_MULTI_SEED:
+                    case ShareData.SHARE_TYPE_GENRE_STATION:
                         message.append(String.format(stationSuffix, texts[2]));
                         break;
 
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
+                    case ShareData.SHARE_TYPE_TRACK:
+                    case ShareData.SHARE_TYPE_ALBUM:
+                    case ShareData.SHARE_TYPE_ARTIST:
+                    case ShareData.SHARE_TYPE_PICK:
+                    case ShareData.SHARE_TYPE_EVENT:
                         message.append(promoText);
                         message.append(hashtagSuffix);
                         break;
@@ -121,22 +121,22 @@ public class ShareCountryKR extends ShareCountry {
             // Other share types add the promo text but no hashtag.
             default:
                 switch (seedType) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case ShareData.SHARE_TYPE_MY_STATION_ARTIST_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_SONG_SEED:
+                    case ShareData.SHARE_TYPE_MY_STATION_MULTI_SEED:
+                    case ShareData.SHARE_TYPE_GENRE_STATION:
                         message.append(String.format(stationTemplate, texts[0], texts[1], texts[2]));
                         break;
 
-                    case 5:
-                    case 6:
-                    case 8:
+                    case ShareData.SHARE_TYPE_TRACK:
+                    case ShareData.SHARE_TYPE_ALBUM:
+                    case ShareData.SHARE_TYPE_PICK:
                         message.append(String.format(titleArtistTemplate, texts[0], texts[1]));
                         message.append(promoSuffix);
                         break;
 
-                    case 7:
-                    case 9:
+                    case ShareData.SHARE_TYPE_ARTIST:
+                    case ShareData.SHARE_TYPE_EVENT:
                         message.append(String.format(plainTemplate, texts[0]));
                         message.append(promoSuffix);
                         break;

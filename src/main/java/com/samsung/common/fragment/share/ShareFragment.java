@@ -738,11 +738,11 @@ public class ShareFragment extends BaseServiceFragment implements ShareDataConst
                     String cmdFullValue = "Share cmd(" + cmdValue;
                     // Seed types 3, 1 and 2 add a suffix. Any other value leaves the plain form,
                     // for example "Share cmd(play)".
-                    if (data.getSeedType() == 3) {
+                    if (data.getSeedType() == ShareData.SHARE_TYPE_MY_STATION_MULTI_SEED) {
                         cmdFullValue += " multi-seed";
-                    } else if (data.getSeedType() == 1) {
+                    } else if (data.getSeedType() == ShareData.SHARE_TYPE_MY_STATION_ARTIST_SEED) {
                         cmdFullValue += " artist-seed";
-                    } else if (data.getSeedType() == 2) {
+                    } else if (data.getSeedType() == ShareData.SHARE_TYPE_MY_STATION_SONG_SEED) {
                         cmdFullValue += " track-seed";
                     }
     
