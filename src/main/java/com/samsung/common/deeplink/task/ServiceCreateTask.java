@@ -121,7 +121,7 @@ public class ServiceCreateTask extends DeepLinkTask implements ServiceConnection
                             // first; playback then waits for the update response (210) instead of
                             // starting here.
                             if ((TextUtils.isEmpty(stationName) == false)
-                                    || (station.getNeedUpdateStationInfo() == 100)) {
+                                    || (station.getNeedUpdateStationInfo() == Station.NEED_STATION_UPDATE)) {
                                 UpdatedStation updatedStation = createUpdatedStation(station);
                                 ArrayList<UpdatedStation> stationList = new ArrayList<UpdatedStation>();
                                 stationList.add(updatedStation);

@@ -198,7 +198,7 @@ public class MyStationDAO extends BaseDAO {
             } while (StationDAO.getInstance().existsStationName(newName));
             station.setStationName(newName);
             // Marks the station so its renamed info is pushed later.
-            station.setNeedUpdateStationInfo(100);
+            station.setNeedUpdateStationInfo(Station.NEED_STATION_UPDATE);
             contentValues.put("station_station_name", newName);
         } else {
             contentValues.put("station_station_name", station.getStationName());

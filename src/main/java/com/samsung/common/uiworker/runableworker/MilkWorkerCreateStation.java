@@ -154,7 +154,7 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
                         // A station without a custom name that needs no info update (not 100)
                         // plays at once; otherwise it goes through updateStations, which answers
                         // with type 210.
-                        if (TextUtils.isEmpty(stationName) && station.getNeedUpdateStationInfo() != 100) {
+                        if (TextUtils.isEmpty(stationName) && station.getNeedUpdateStationInfo() != Station.NEED_STATION_UPDATE) {
                             MilkToast.makeToastFromResId(context, R.string.milk_create_new_station,
                                     1).show();
                             playStation(station, null, null, autoPlay, playAfterAdd);
