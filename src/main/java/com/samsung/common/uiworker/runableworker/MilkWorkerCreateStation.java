@@ -156,7 +156,7 @@ public class MilkWorkerCreateStation extends MilkWorkerAddToMyStation {
                         // with type 210.
                         if (TextUtils.isEmpty(stationName) && station.getNeedUpdateStationInfo() != Station.NEED_STATION_UPDATE) {
                             MilkToast.makeToastFromResId(context, R.string.milk_create_new_station,
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                             playStation(station, null, null, autoPlay, playAfterAdd);
                         } else {
                             addToStation(station);
