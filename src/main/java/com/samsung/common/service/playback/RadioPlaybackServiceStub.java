@@ -95,7 +95,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     private boolean pausedByFocus = false;
     
     private boolean adaiPending = false;    
-    public int audioFocusState = -1;
+    public int audioFocusState = AUDIOFOCUS_NONE;
 
     private boolean shouldPlay = false;
 

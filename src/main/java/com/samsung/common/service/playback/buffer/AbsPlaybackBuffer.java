@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -282,8 +283,8 @@ public abstract class AbsPlaybackBuffer extends Handler implements IBufferPlayer
         }
         int focusState = this.audioFocus.getFocusState();
         switch (focusState) {
-            case 1:
-            case 2:
+            case AudioManager.AUDIOFOCUS_GAIN:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                 return true;
             default:
                 MLog.info(getLogTag(), "isPlayable", "not able to play - " + focusState);
