@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 
 import com.samsung.common.account.ISamsungLogin;
 import com.samsung.common.account.SamsungLogin;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.PlayType;
 import com.samsung.common.constant.AppConstants;
 import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.framework.compat.HandlerThreadCompat;
@@ -112,7 +113,7 @@ public class ModPlaybackServiceStub
         public String seed;
         public boolean banned;
         public boolean byUser;
-        public int playType = 0;
+        public int playType = PlayType.PLAY_KEEP_STATE;
         public boolean forceMove = false;
         public boolean keepPosition = false;
 
@@ -294,7 +295,7 @@ public class ModPlaybackServiceStub
         @Override
         public void prev(boolean byUser, boolean alwaysmove) throws RemoteException {
             if (alwaysmove) {
-                internalPrev(true, byUser, true, 1);
+                internalPrev(true, byUser, true, PlayType.FORCE_PLAY);
             } else {
                 skipToPrev(true, byUser, true);
             }
@@ -303,7 +304,7 @@ public class ModPlaybackServiceStub
         @Override
         public void next(boolean byUser, boolean alwaysmove) throws RemoteException {
             if (alwaysmove) {
-                requestNext(byUser, true, true, 1);
+                requestNext(byUser, true, true, PlayType.FORCE_PLAY);
             } else {
                 skipToNext(byUser, true, true);
             }
@@ -1262,14 +1263,14 @@ public class ModPlaybackServiceStub
             } else if (track != null && !track.isLocalTrack()) {
                 MLog.error(logTag, "resume", "but no network and goto local song");
 
-                requestNext(false, false, false, 1);
+                requestNext(false, false, false, PlayType.FORCE_PLAY);
                 return;
             }
         }
 
         if (track != null && isTrackBlocked(track)) {
             ExceptionHandler.handleError(service, ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0);
-            requestNext(false, false, false, 1);
+            requestNext(false, false, false, PlayType.FORCE_PLAY);
             return;
         }
 
@@ -1316,7 +1317,7 @@ public class ModPlaybackServiceStub
     }
 
     public void skipToNext(boolean banned, boolean byUser, boolean ignoreSeed) {
-        requestNext(banned, byUser, ignoreSeed, 0);
+        requestNext(banned, byUser, ignoreSeed, PlayType.PLAY_KEEP_STATE);
     }
 
     /**
@@ -1331,14 +1332,14 @@ public class ModPlaybackServiceStub
     public void requestNext(boolean banned, boolean byUser, boolean ignoreSeed, int playType) {
         PlayRequest playRequest = PlayRequest.create(null, banned, byUser, playType, false, ignoreSeed);
         switch (playType) {
-            case 0: {
+            case PlayType.PLAY_KEEP_STATE: {
                 break;
             }
-            case 1: {
+            case PlayType.FORCE_PLAY: {
                 playRequested = true;
                 break;
             }
-            case 2: {
+            case PlayType.FORCE_PAUSE: {
                 break;
             }
         }
@@ -1353,14 +1354,14 @@ public class ModPlaybackServiceStub
 
         boolean play = playRequested;
         switch (playType) {
-            case 0: {
+            case PlayType.PLAY_KEEP_STATE: {
                 break;
             }
-            case 1: {
+            case PlayType.FORCE_PLAY: {
                 play = true;
                 break;
             }
-            case 2: {
+            case PlayType.FORCE_PAUSE: {
                 play = false;
                 break;
             }
@@ -1413,7 +1414,7 @@ public class ModPlaybackServiceStub
     }
 
     public void skipToPrev(boolean byUser, boolean alwaysMove, boolean keepPosition) {
-        PlayRequest playRequest = PlayRequest.create(null, false, byUser, 0, alwaysMove, keepPosition);
+        PlayRequest playRequest = PlayRequest.create(null, false, byUser, PlayType.PLAY_KEEP_STATE, alwaysMove, keepPosition);
         postRequest(MSG_PREV, playRequest, 0);
     }
 
@@ -1426,14 +1427,14 @@ public class ModPlaybackServiceStub
         
         boolean play = playRequested;
         switch (playType) {
-            case 0: {
+            case PlayType.PLAY_KEEP_STATE: {
                 break;
             }
-            case 1: {
+            case PlayType.FORCE_PLAY: {
                 play = true;
                 break;
             }
-            case 2: {
+            case PlayType.FORCE_PAUSE: {
                 play = false;
                 break;
             }
@@ -1588,7 +1589,7 @@ public class ModPlaybackServiceStub
                 String audioUrl = track.getAudioUrl();
                 if (track.isLocalTrack() && (audioUrl == null || audioUrl.isEmpty())) {
                     ExceptionHandler.handleError(service, ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0);
-                    requestNext(false, true, false, 1);
+                    requestNext(false, true, false, PlayType.FORCE_PLAY);
                 } else
                     resume2(false);
             }
@@ -1668,7 +1669,7 @@ public class ModPlaybackServiceStub
                     if (track != null) {
                         if (isTrackBlocked(track)) {
                             ExceptionHandler.handleError(service, ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0);
-                            requestNext(false, true, false, 1);
+                            requestNext(false, true, false, PlayType.FORCE_PLAY);
                         } else
                             resume2(false);
                     }
