@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.PlayType;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.StationType;
 import com.samsung.common.preferences.Pref;
 import com.samsung.common.util.MLog;
 import com.samsung.radio.MilkApplication;
@@ -61,9 +63,9 @@ public class PlaybackServiceCommandHandler {
                             // The play type is 1 when the extra is absent. The station type is -1
                             // when absent.
                             int playType = startIntent
-                                    .getIntExtra("param_play_type", 1);
+                                    .getIntExtra("param_play_type", PlayType.FORCE_PLAY);
                             int stationType = startIntent.getIntExtra(
-                                    "param_play_station_type", -1);
+                                    "param_play_station_type", StationType.UNKNOWN);
                             if (stationId != null) {
                                 radioStub.playStation2(stationId, null, playType, stationType, null,
                                         isShowToast);

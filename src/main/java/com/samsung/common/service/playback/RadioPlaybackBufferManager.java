@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.advertise.AdPlayType;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.StationType;
 import com.samsung.common.framework.compat.HandlerThreadCompat;
 import com.samsung.common.model.ServerError;
 import com.samsung.common.model.Station;
@@ -1084,7 +1085,7 @@ public class RadioPlaybackBufferManager implements
 					"com.samsung.common.service.last_station_id", null);
 			String lastTrackId = Pref.getString("com.samsung.common.service.last_track_id",
 					null);
-			int stationType = Pref.getInt("com.samsung.common.service.last_station_type", -1);
+			int stationType = Pref.getInt("com.samsung.common.service.last_station_type", StationType.UNKNOWN);
 
 			if (lastStationId == null || lastTrackId == null
 					&& station == null) {
@@ -1152,14 +1153,14 @@ public class RadioPlaybackBufferManager implements
 			Track lastTrack = this.currentTrack;
 			Station station = getCurrentStation();
 			if (station != null) {
-				int stationType = 1;
+				int stationType = StationType.GENRE_STATION;
 				int mMyStation = station.getIsMyStation();
 				String stationId = lastTrack.getStationId();
 				String trackId = lastTrack.getTrackId();
 				if ("03".equals(station.getStationType())) {
-					stationType = 3;
+					stationType = StationType.PLAYLIST_STATION;
 				} else if (mMyStation == 1) {
-					stationType = 2;
+					stationType = StationType.MY_STATION;
 				}
 				Pref.putString("com.samsung.common.service.last_station_id", stationId);
 				Pref.putString("com.samsung.common.service.last_track_id", trackId);

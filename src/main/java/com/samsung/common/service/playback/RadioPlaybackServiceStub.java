@@ -20,6 +20,8 @@ import com.samsung.common.account.ISamsungLogin;
 import com.samsung.common.account.SamsungLogin;
 import com.samsung.common.advertise.AdPlayType;
 import com.samsung.common.advertise.AdScheduler;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.PlayType;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.StationType;
 import com.samsung.common.constant.AppConstants;
 import com.samsung.common.framework.compat.BroadcastCompat;
 import com.samsung.common.framework.compat.HandlerThreadCompat;
@@ -172,7 +174,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // A prev with ad set runs immediately on the binder thread with play type 1, bypassing
             // the queue.
             if (ad) {
-                internalPrev(true, isUser, true, 1);
+                internalPrev(true, isUser, true, PlayType.FORCE_PLAY);
             } else {
                 prevTrack(true, isUser, true);
             }
@@ -399,7 +401,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         public boolean ban;
         public int stationType;
         public String sequenceId;
-        public int playType = 0;
+        public int playType = PlayType.PLAY_KEEP_STATE;
         public boolean forceMove = false;
         public boolean showErrorOnFail = false;
 
@@ -694,7 +696,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 // resets it.
                 if (errorController.isExceedRetryCount() == false) {
                     errorController.setCount(errorController.getCount() + 1, error);
-                    internalNext(false, false, false, 0);
+                    internalNext(false, false, false, PlayType.PLAY_KEEP_STATE);
                     ExceptionHandler.handleError(playbackService,
                             ResultCode.BUFFER_DOWNLOAD_FAIL, true, false, 0);
                 } else {
@@ -723,7 +725,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // Types 11 and 12 are 1 and 2 with a flag added. 11 becomes 1 (play) and 12 becomes 2
             // (do not play). They also switch the active stub to 2 when a ModPlaybackServiceStub
             // is active but idle.
-            if (type == 11 || type == 12) {
+            if (type == PlayType.SAP_FORCE_PLAY || type == PlayType.SAP_FORCE_PAUSE) {
                 type -= 10;
 
                 if (getPlaybackService().getActiveClient() instanceof ModPlaybackServiceStub
@@ -738,7 +740,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // Only type 1 makes the play intent sticky through shouldPlay. Other types leave it as
             // it was, so later moves keep the earlier choice.
             switch (type) {
-                case 1:
+                case PlayType.FORCE_PLAY:
                     shouldPlay = true;
                     break;
                 default:
@@ -789,10 +791,10 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
         // else (0) follows the sticky shouldPlay.
         boolean play = shouldPlay;
         switch (playType) {
-            case 1:
+            case PlayType.FORCE_PLAY:
                 play = true;
                 break;
-            case 2:
+            case PlayType.FORCE_PAUSE:
                 play = false;
                 break;
             default:
@@ -836,11 +838,11 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // my-station (1). Any other value, such as -1, leaves the mark as it is.
             int previousType = station.getIsMyStation();
             switch (playerType) {
-                case 1:
-                case 3:
+                case StationType.GENRE_STATION:
+                case StationType.PLAYLIST_STATION:
                     station.setIsMyStation(0);
                     break;
-                case 2:
+                case StationType.MY_STATION:
                     station.setIsMyStation(1);
                     break;
                 default:
@@ -958,8 +960,8 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void prevTrack(boolean isByUser, boolean forceMove, boolean shouldShowError) {
         sendPlayRequest(
                 PLAY_PREV,
-                PlayRequest.create(null, null, false, isByUser, 0,
-                        -1, forceMove, null, shouldShowError), 0);
+                PlayRequest.create(null, null, false, isByUser, PlayType.PLAY_KEEP_STATE,
+                        StationType.UNKNOWN, forceMove, null, shouldShowError), 0);
     }
 
     /**
@@ -988,10 +990,10 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         boolean play = shouldPlay;
         switch (playType) {
-            case 1:
+            case PlayType.FORCE_PLAY:
                 play = true;
                 break;
-            case 2:
+            case PlayType.FORCE_PAUSE:
                 play = false;
                 break;
             default:
@@ -1063,15 +1065,15 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             MLog.info(TAG, "next", "ADAI so move to next abd pause until receive song response");
             pauseInternal(false, true);
             adaiPending = true;
-            sendNextRequest(isSkipCount,isByUser,showErrorOnFail,2);
+            sendNextRequest(isSkipCount,isByUser,showErrorOnFail,PlayType.FORCE_PAUSE);
         } else{           
             adaiPending = false;
             // isSkipAd sends type 1, which also makes shouldPlay sticky in sendNextRequest.
             // Otherwise type 0 follows the current intent.
             if (isSkipAd) {
-                sendNextRequest(isSkipCount,isByUser,showErrorOnFail,1);
+                sendNextRequest(isSkipCount,isByUser,showErrorOnFail,PlayType.FORCE_PLAY);
             } else {
-                sendNextRequest(isSkipCount,isByUser,showErrorOnFail,0);
+                sendNextRequest(isSkipCount,isByUser,showErrorOnFail,PlayType.PLAY_KEEP_STATE);
             }        
         }
     }
@@ -1079,10 +1081,10 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void sendNextRequest(
             boolean isSkipCount, boolean isByUser, boolean showErrorOnFail, int playmode) {
         PlayRequest playRequest =
-                PlayRequest.create(null, null, isSkipCount, isByUser, playmode, -1, false, null,
+                PlayRequest.create(null, null, isSkipCount, isByUser, playmode, StationType.UNKNOWN, false, null,
                         showErrorOnFail);
         switch (playmode) {
-            case 1:
+            case PlayType.FORCE_PLAY:
                 shouldPlay = true;
                 break;
             default:
@@ -1125,10 +1127,10 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         boolean play = shouldPlay;
         switch (playType) {
-            case 1:
+            case PlayType.FORCE_PLAY:
                 play = true;
                 break;
-            case 2:
+            case PlayType.FORCE_PAUSE:
                 play = false;
                 break;
             default:
@@ -1196,7 +1198,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                     if (station != null && !"03".equals(station.getStationType())) {
                         MLog.error(TAG, "internalNext",
                                 "current buffer is null. so request play again.");
-                        playStation2Internal(station.getStationId(), null, 1, -1, null,
+                        playStation2Internal(station.getStationId(), null, PlayType.FORCE_PLAY, StationType.UNKNOWN, null,
                                 true, false);
                     } else {
                         MLog.error(TAG, "internalNext", "pause but current station is null!");
@@ -1212,12 +1214,12 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void requestNextStation(boolean showErrorOnFail) {
         sendPlayRequest(
                 PLAY_NEXT_STATION,
-                PlayRequest.create(null, null, false, true, 1, -1,
+                PlayRequest.create(null, null, false, true, PlayType.FORCE_PLAY, StationType.UNKNOWN,
                         false, null, showErrorOnFail), 0);
     }
 
     private void moveNextStation(boolean showErrorOnFail) {
-        internalNextStation(showErrorOnFail, 0);
+        internalNextStation(showErrorOnFail, PlayType.PLAY_KEEP_STATE);
     }
 
     /**
@@ -1238,10 +1240,10 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         boolean play = shouldPlay;
         switch (playType) {
-            case 1:
+            case PlayType.FORCE_PLAY:
                 play = true;
                 break;
-            case 2:
+            case PlayType.FORCE_PAUSE:
                 play = false;
                 break;
             default:
@@ -1266,7 +1268,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void requestPrevStation(boolean showErrorOnFail) {
         sendPlayRequest(
                 PLAY_PREV_STATION,
-                PlayRequest.create(null, null, false, true, 1, -1,
+                PlayRequest.create(null, null, false, true, PlayType.FORCE_PLAY, StationType.UNKNOWN,
                         false, null, showErrorOnFail), 0);
     }
 
@@ -1286,10 +1288,10 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
 
         boolean play = shouldPlay;
         switch (playType) {
-            case 1:
+            case PlayType.FORCE_PLAY:
                 play = true;
                 break;
-            case 2:
+            case PlayType.FORCE_PAUSE:
                 play = false;
                 break;
             default:
@@ -1306,7 +1308,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void requestNextGenre(boolean showErrorOnFail) {
         sendPlayRequest(
                 PLAY_NEXT_GENRE,
-                PlayRequest.create(null, null, false, true, 1, -1,
+                PlayRequest.create(null, null, false, true, PlayType.FORCE_PLAY, StationType.UNKNOWN,
                         false, null, showErrorOnFail), 0);
     }
 
@@ -1335,7 +1337,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void requestFirstGenre(boolean showErrorOnFail) {
         sendPlayRequest(
                 PLAY_FIRST_GENRE,
-                PlayRequest.create(null, null, false, true, 1, -1,
+                PlayRequest.create(null, null, false, true, PlayType.FORCE_PLAY, StationType.UNKNOWN,
                         false, null, showErrorOnFail), 0);
     }
 
@@ -1362,7 +1364,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void requestPrevGenre(boolean showErrorOnFail) {
         sendPlayRequest(
                 PLAY_PREV_GENRE,
-                PlayRequest.create(null, null, false, true, 0, -1,
+                PlayRequest.create(null, null, false, true, PlayType.PLAY_KEEP_STATE, StationType.UNKNOWN,
                         false, null, showErrorOnFail), 0);
     }
 
@@ -1608,7 +1610,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
             // same-station shortcut is bypassed. Type "03" stations are not replayed.
             if (station != null && !"03".equals(station.getStationType())) {
                 MLog.error(TAG, "resume", "current buffer is null. so request play again.");
-                playStation2Internal(station.getStationId(), null, 1, -1, null, true, false);
+                playStation2Internal(station.getStationId(), null, PlayType.FORCE_PLAY, StationType.UNKNOWN, null, true, false);
             } else {
                 MLog.info(TAG, "resume", "no current buffer. station - " + station);
             }
@@ -2303,7 +2305,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                     MLog.info(TAG, "onSourceUpdated",
                             "pending next is same with current. so move to next."
                                     + isPlaying());
-                    sendNextRequest(false, false, false, 1);
+                    sendNextRequest(false, false, false, PlayType.FORCE_PLAY);
                     pendingNextStationId = null; // clear
                 }
             }
@@ -2371,7 +2373,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     private void clearLastPlayback() {
         Pref.putString("com.samsung.common.service.last_station_id", null);
         Pref.putString("com.samsung.common.service.last_track_id", null);
-        Pref.putInt("com.samsung.common.service.last_station_type", -1);
+        Pref.putInt("com.samsung.common.service.last_station_type", StationType.UNKNOWN);
         if (bufferManager != null && bufferManager.getCurrentStation() != null) {
             // is ondemand
             if (1 == bufferManager.getCurrentStation().getIsMyStation()) {
@@ -2462,7 +2464,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                     MLog.info(TAG, "onSourceUpdateError", "type is interruption. so set track as null");
                     StationDAO.getInstance().setCurrentTrack(stationId,
                             null, true);
-                    playStation2Internal(stationId, null, 2, -1, null, true, false);
+                    playStation2Internal(stationId, null, PlayType.FORCE_PAUSE, StationType.UNKNOWN, null, true, false);
                     break;
                 }
                 MLog.info(TAG, "onSourceUpdateError", "Cp error or bad seed. So pause");
@@ -2580,7 +2582,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 StationDAO.getInstance().setNextTrack(curTrack.getStationId(), null);
                 Pref.putString("com.samsung.common.service.last_station_id", null);
                 Pref.putString("com.samsung.common.service.last_track_id", null);
-                Pref.putInt("com.samsung.common.service.last_station_type", -1);
+                Pref.putInt("com.samsung.common.service.last_station_type", StationType.UNKNOWN);
 
                 bufferManager.clearCurrentTracks();
                 bufferManager.moveStation(station.getStationId(), null, stationType, null);
