@@ -2530,7 +2530,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
     public void cleanAndMoveStation() {
         MLog.info(TAG, "cleanAndMoveStation", "is called");
 
-        int stationType = 1;// normal
+        int stationType = StationType.GENRE_STATION;// normal
 
         if (bufferManager == null) {
             MLog.error(TAG, "cleanAndMoveStation", "mRadioPlaybackBufferManager is null");
@@ -2568,9 +2568,9 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                 int ondemand = station.getIsMyStation();
                 // Reload type: "03" gives 3, on-demand (1) gives 2, and anything else gives 1.
                 if ("03".equals(type)) {
-                    stationType = 3;
+                    stationType = StationType.PLAYLIST_STATION;
                 } else if (ondemand == 1) {
-                    stationType = 2;
+                    stationType = StationType.MY_STATION;
                 }
 
                 // Buffers, database pointers and last-playback preferences are all cleared before
