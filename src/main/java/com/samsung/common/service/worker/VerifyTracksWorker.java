@@ -8,6 +8,7 @@ import com.samsung.common.model.TrackListInfo;
 import com.samsung.common.provider.dao.PlayHistoryDAO;
 import com.samsung.common.service.RadioServiceInterface;
 import com.samsung.common.service.net.subscriber.BaseSubscriber;
+import com.samsung.radio.fragment.VerifyTrackHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -54,7 +55,7 @@ public class VerifyTracksWorker extends BaseWorker<TrackListInfo> {
             // been returned.
             Set<String> verifiedFailTrackIds = collectTrackIds(trackListInfo.getTracks());
             switch (historyType) {
-                case 1:
+                case VerifyTrackHelper.VERIFY_HISTORY:
                     ArrayList<PlayHistory> histories = new ArrayList<>();
                     // Returned tracks are stored unchanged; any ids that were not returned get a
                     // placeholder track with both flags set to "0".
