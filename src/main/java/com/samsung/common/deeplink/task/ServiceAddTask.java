@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.PlayType;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.StationType;
 import com.samsung.common.deeplink.DeepLinkConstant;
 import com.samsung.common.deeplink.DeepLinkUtils;
 import com.samsung.common.model.Station;
@@ -73,7 +75,7 @@ public class ServiceAddTask extends DeepLinkTask implements ServiceConnection, O
         } else if ("com.samsung.common.service.playback.PlaybackService".equals(name.getClassName())) {
             // Reached only after a successful add with shouldPlay set, since that is the only
             // place the playback service is bound.
-            radioPlaybackServiceHelper.playStation(stationId, trackId, 1, 2, null);
+            radioPlaybackServiceHelper.playStation(stationId, trackId, PlayType.FORCE_PLAY, StationType.MY_STATION, null);
         }
     }
 

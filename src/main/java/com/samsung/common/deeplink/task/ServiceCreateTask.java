@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.PlayType;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.StationType;
 import com.samsung.common.deeplink.DeepLinkConstant;
 import com.samsung.common.deeplink.DeepLinkUtils;
 import com.samsung.common.model.Artist;
@@ -90,7 +92,7 @@ public class ServiceCreateTask extends DeepLinkTask implements ServiceConnection
         } else if ("com.samsung.common.service.playback.PlaybackService".equals(name.getClassName())) {
             // Plays createdStationId, which is set before the playback service is bound in
             // onApiHandled.
-            radioPlaybackServiceHelper.playStation(createdStationId, trackId, 1, 2, null);
+            radioPlaybackServiceHelper.playStation(createdStationId, trackId, PlayType.FORCE_PLAY, StationType.MY_STATION, null);
         }
     }
 

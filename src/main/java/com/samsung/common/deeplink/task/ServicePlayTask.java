@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.PlayType;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.StationType;
 import com.samsung.common.deeplink.DeepLinkConstant;
 import com.samsung.common.deeplink.DeepLinkUtils;
 import com.samsung.common.model.Station;
@@ -101,13 +103,13 @@ public class ServicePlayTask extends DeepLinkTask implements ServiceConnection,
                 MLog.debug(TAG, "onServiceConnected", "Station visible : " + stationId);
 
                 // 2 when the station is in the user's station list, otherwise 1
-                int type = 1;
+                int type = StationType.GENRE_STATION;
                 if (MyStationResolver.hasStation(MilkApplication.getContext(),
                         stationId)) {
-                    type = 2;
+                    type = StationType.MY_STATION;
                 }
 
-                radioPlaybackServiceHelper.playStation(stationId, trackId, 1, type, null);
+                radioPlaybackServiceHelper.playStation(stationId, trackId, PlayType.FORCE_PLAY, type, null);
 
                 showToast(true);
             } else {
@@ -150,7 +152,7 @@ public class ServicePlayTask extends DeepLinkTask implements ServiceConnection,
 
                     // Plays with type 2 and no track id, so the deep link's track id is not used
                     // on this path.
-                    radioPlaybackServiceHelper.playStation(info.getStationId(), null, 1, 2, null);
+                    radioPlaybackServiceHelper.playStation(info.getStationId(), null, PlayType.FORCE_PLAY, StationType.MY_STATION, null);
 
                     showToast(true);
                 } else {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.PlayType;
+import com.samsung.common.cocktail.libinterface.CockTailConstants.PlaybackIntent.StationType;
 import com.samsung.common.model.Station;
 import com.samsung.common.model.Track;
 import com.samsung.common.provider.resolver.StationResolver;
@@ -75,8 +77,8 @@ public class MilkWorkerRemoveFromMyStation extends RadioRunnable implements
                 Track track = playerHelper.getCurrentTrack();
                 if(track != null){
                     MLog.info("MilkWorkerRemoveFromMyStation", "run", "Move from station of mystation to one of genre");
-                    playerHelper.playStation(currentStation.getStationId(), track.getTrackId(), 0,
-                            1, null);
+                    playerHelper.playStation(currentStation.getStationId(), track.getTrackId(), PlayType.PLAY_KEEP_STATE,
+                            StationType.GENRE_STATION, null);
                 }
             }
         }
