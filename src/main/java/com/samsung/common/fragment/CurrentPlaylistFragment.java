@@ -27,6 +27,7 @@ import com.samsung.common.model.SimpleTrackList;
 import com.samsung.common.model.Track;
 import com.samsung.common.provider.RadioMediaStore;
 import com.samsung.common.provider.resolver.CurrentPlaylistResolver;
+import com.samsung.common.samsungcast.service.CastManager;
 import com.samsung.common.service.OnApiHandleCallback;
 import com.samsung.common.service.playback.ModPlaybackServiceHelper;
 import com.samsung.common.submitlog.SubmitLog;
@@ -704,7 +705,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
      */
     public void syncSortSpinner() {
         ModPlaybackServiceHelper service = getModPlaybackService();
-        if ((service != null && service.getCastState() == 1)
+        if ((service != null && service.getCastState() == CastManager.STATE_CONNECTED)
                 || CurrentPlaylistResolver.getCurrentPlaylistCount(getActivity()
                 .getApplicationContext()) == 0) {
 

@@ -61,7 +61,7 @@ public class CastAudioPlayer implements ISettingObserver {
                 // The id kept here lets the client-connect listener tell this device apart from
                 // others.
                 clientId = client.getId();
-                CastManager.getInstance().setState(1);
+                CastManager.getInstance().setState(CastManager.STATE_CONNECTED);
                 CastManager.getInstance().stopDiscovery();
                 // The client listener is added only after this side has connected, so clients that
                 // joined earlier do not cause a disconnect.
@@ -105,7 +105,7 @@ public class CastAudioPlayer implements ISettingObserver {
         SettingManager.getInstance(MilkApplication.getContext()).registerObserverForKey(this,
                 "shuffle");
 
-        CastManager.getInstance().setState(1);
+        CastManager.getInstance().setState(CastManager.STATE_CONNECTED);
         disconnecting = false;
     }
 
@@ -148,7 +148,7 @@ public class CastAudioPlayer implements ISettingObserver {
             castPlayer.onStateChanged(IMilkPlayer.State.PAUSED);
         }
 
-        CastManager.getInstance().setState(0);
+        CastManager.getInstance().setState(CastManager.STATE_DISCONNECTED);
         ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
                 10019, true, false, 0L, service.getName());
         audioPlayer.setOnClientConnectListener(null);

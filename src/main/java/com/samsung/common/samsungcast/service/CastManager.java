@@ -44,8 +44,8 @@ public class CastManager {
 
     private int searchCount = 0;
 
-    private static final int STATE_DISCONNECTED = 0;
-    private static final int STATE_CONNECTED = 1;
+    public static final int STATE_DISCONNECTED = 0;
+    public static final int STATE_CONNECTED = 1;
 
     private int state = STATE_DISCONNECTED;
 

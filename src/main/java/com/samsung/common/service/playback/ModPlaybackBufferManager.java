@@ -924,7 +924,7 @@ public class ModPlaybackBufferManager implements ModTrackLoader.ModTrackLoaderCa
 
         // A cast state of 1 selects the cast player type; every other state uses the full-cache
         // local player.
-        if (castManager.getState() == 1) {
+        if (castManager.getState() == CastManager.STATE_CONNECTED) {
             type = PlaybackBufferFactory.BufferType.CastPlayer;
         } else {
             type = PlaybackBufferFactory.BufferType.ModFullCache;

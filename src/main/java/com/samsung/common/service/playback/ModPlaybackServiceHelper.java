@@ -13,6 +13,7 @@ import com.samsung.common.model.SimpleTrackList;
 import com.samsung.common.model.Track;
 import com.samsung.common.model.artistdetail.ArtistDetailTrackInfo;
 import com.samsung.common.model.pick.PickDetail;
+import com.samsung.common.samsungcast.service.CastManager;
 import com.samsung.common.service.ICastStateChangeObserver;
 import com.samsung.common.service.MilkServiceHelper;
 import com.samsung.common.service.OnApiHandleCallback;
@@ -740,7 +741,7 @@ public class ModPlaybackServiceHelper extends SingletonServiceHelper implements 
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return 0;
+        return CastManager.STATE_DISCONNECTED;
     }
 
     public void castVolumeUp(){

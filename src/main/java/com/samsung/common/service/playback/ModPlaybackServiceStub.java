@@ -675,7 +675,7 @@ public class ModPlaybackServiceStub
                     case MSG_UPDATE_ON_CASTSTATE_CHANGED: {
                         if (bufferManager != null) {
                             bufferManager.resetPlayModeAndUpdate();
-                            if (CastManager.getInstance().getState() == 1) {
+                            if (CastManager.getInstance().getState() == CastManager.STATE_CONNECTED) {
                                 ModPlaybackServiceStub.this.abandonAudioFocus();
                                 IBufferPlayer player = bufferManager.getCurrentBuffer();
                                 if (player != null)

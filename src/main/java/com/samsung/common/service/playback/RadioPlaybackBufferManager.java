@@ -900,7 +900,7 @@ public class RadioPlaybackBufferManager implements
 		PlaybackBufferFactory.BufferType type = PlaybackBufferFactory.BufferType.Auto;
 		// A cast state of 1 selects the cast player type. Otherwise the factory picks the type on
 		// its own.
-		if (CastManager.getInstance().getState() == 1) {
+		if (CastManager.getInstance().getState() == CastManager.STATE_CONNECTED) {
 			type = PlaybackBufferFactory.BufferType.CastPlayer;
 		}
 

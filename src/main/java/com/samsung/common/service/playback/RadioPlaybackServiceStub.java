@@ -523,7 +523,7 @@ public class RadioPlaybackServiceStub implements AudioManager.OnAudioFocusChange
                             
                             // While casting (state 1), local focus is dropped and the local buffer
                             // is cleared after reloading the last station.
-                            if(CastManager.getInstance().getState() ==1 ){
+                            if(CastManager.getInstance().getState() == CastManager.STATE_CONNECTED){
                                 abandonAudioFocus();
                                 IBufferPlayer player = bufferManager.getCurrentPlayer();
                                 if(player!=null){
