@@ -24,6 +24,7 @@ import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackManager;
 import com.samsung.android.sdk.ppmt.network.InternalErrorCode;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
 import com.samsung.android.sdk.ppmt.network.request.GetCancelStatusRequest;
 import com.samsung.android.sdk.ppmt.storage.DBHandler;
@@ -342,7 +343,7 @@ public class Card implements DisplayMeta {
 
         // call get cancel status api
         NetworkResult result = NetworkManager.request(context,
-                new GetCancelStatusRequest(mMid, appId), 60);
+                new GetCancelStatusRequest(mMid, appId), NetworkParameter.DEFAULT_TIMEOUT);
 
         if (result.isSuccess) {
             // on success
@@ -562,7 +563,7 @@ public class Card implements DisplayMeta {
 
         // request resource
         NetworkResult networkResult = NetworkManager.downloadResource(context, resourceDownloadUrl,
-                fileNameToSave, directoryPath, 60);
+                fileNameToSave, directoryPath, NetworkParameter.DEFAULT_TIMEOUT);
 
         if (networkResult.isSuccess) {
             // unzip

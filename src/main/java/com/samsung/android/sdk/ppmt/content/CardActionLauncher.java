@@ -15,6 +15,7 @@ import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackManager;
 import com.samsung.android.sdk.ppmt.network.InternalErrorCode;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
 import com.samsung.android.sdk.ppmt.network.request.ApiCardActionRequest;
 import com.samsung.android.sdk.ppmt.storage.DBHandler;
@@ -355,7 +356,7 @@ public class CardActionLauncher {
                 dbHandler.close();
             }
 
-            NetworkResult networkResult = NetworkManager.request(context, new ApiCardActionRequest(url), 60);
+            NetworkResult networkResult = NetworkManager.request(context, new ApiCardActionRequest(url), NetworkParameter.DEFAULT_TIMEOUT);
 
             if (networkResult.isSuccess) {
                 Slog.d(TAG, "[" + messageId + "] API call Success");

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.samsung.android.sdk.ppmt.Ppmt;
 import com.samsung.android.sdk.ppmt.common.Slog;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
 import com.samsung.android.sdk.ppmt.network.ServerErrorCode;
 import com.samsung.android.sdk.ppmt.network.request.TrackingRequest;
@@ -200,7 +201,7 @@ public class DataSender {
 
         TrackingRequest request = new
                 TrackingRequest(context, jsonObject);
-        NetworkResult result = NetworkManager.request(context, request, 60);
+        NetworkResult result = NetworkManager.request(context, request, NetworkParameter.DEFAULT_TIMEOUT);
         if(result.isSuccess) {
             Slog.d(TAG, "cumulative data sending succeeded. Code:"+result.responseCode+", Message:"+result.responseMsg);
             // Truncation happens only on success; on failure the rows stay and are sent again next
@@ -267,7 +268,7 @@ public class DataSender {
         }
         UploadRequest request = new
                 UploadRequest(context, jsonObject);
-        NetworkResult result = NetworkManager.request(context, request, 60);
+        NetworkResult result = NetworkManager.request(context, request, NetworkParameter.DEFAULT_TIMEOUT);
         if(result.isSuccess) {
             // The first-init flag is cleared only after a successful upload.
             prefManager.setIsFirstInit(false);
@@ -321,7 +322,7 @@ public class DataSender {
         }
         UploadRequest request = new
                 UploadRequest(context, jsonObject);
-        NetworkResult result = NetworkManager.request(context, request, 60);
+        NetworkResult result = NetworkManager.request(context, request, NetworkParameter.DEFAULT_TIMEOUT);
         if(result.isSuccess) {
             Slog.d(TAG, "dereg success.");
             DataManager.initRetryCountAndAlarm(context, "send_dereg");

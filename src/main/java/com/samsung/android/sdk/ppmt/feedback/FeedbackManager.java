@@ -13,6 +13,7 @@ import com.samsung.android.sdk.ppmt.content.Card;
 import com.samsung.android.sdk.ppmt.exception.InternalCardException;
 import com.samsung.android.sdk.ppmt.network.InternalErrorCode;
 import com.samsung.android.sdk.ppmt.network.NetworkManager;
+import com.samsung.android.sdk.ppmt.network.NetworkParameter;
 import com.samsung.android.sdk.ppmt.network.NetworkResult;
 import com.samsung.android.sdk.ppmt.network.request.FeedbackRequest;
 import com.samsung.android.sdk.ppmt.storage.DBHandler;
@@ -131,7 +132,7 @@ public class FeedbackManager {
 
 		FeedbackRequest feedbackRequester = new FeedbackRequest(ctx, mid, targetId, feedback);
 		// Sent with a timeout argument of 60.
-		NetworkResult result = NetworkManager.request(ctx, feedbackRequester, 60);
+		NetworkResult result = NetworkManager.request(ctx, feedbackRequester, NetworkParameter.DEFAULT_TIMEOUT);
 
 		if (result.isSuccess) {
 			handleSendFeedbackSuccess(ctx, mid, feedback.getFbids());
