@@ -443,7 +443,7 @@ public class Card implements DisplayMeta {
 
             // The count is checked after the increment, so the fourth counted failure gives up the
             // cancel check and downloads anyway instead of failing the card.
-            if (retryCnt > 3) {
+            if (retryCnt > CardData.GET_CANCEL_STATUS_MAX_RETRY) {
                 // retry cnt over 3. set card state to incomp_resource
                 dbHandler.updateCardState(mMid, CardState.INCOMP_RESOURCE);
                 // The counter is reset because the download stage reuses the same retry-count
@@ -647,7 +647,7 @@ public class Card implements DisplayMeta {
                     // The count is checked before the increment, so after five counted retries the
                     // sixth failure fails the card. The reason carries the last code, for example
                     // "C1009_500".
-                    if (retryCnt >= 5) {
+                    if (retryCnt >= CardData.REQUEST_RESOURCE_MAX_RETRY) {
                         // retrial count over max value. set card to fail
                         String responseCode1 = "C1009_" + responseCode;
                         setCardToFail(context, mMid, mTargetid, FeedbackEvent.DOWNLOAD_FAIL, responseCode1);
@@ -670,7 +670,7 @@ public class Card implements DisplayMeta {
         extra.putString("mid", mMid);
         extra.putString("targetid", mTargetid);
 
-        long alarmTime = System.currentTimeMillis() + 3600000L;
+        long alarmTime = System.currentTimeMillis() + CardData.REQUEST_RESOURCE_DELAY_MILLIS;
 
         CommonAlarmManager.setEvent(context, "card_" + mMid,
                 alarmTime, "download_resource", extra);
@@ -838,7 +838,7 @@ public class Card implements DisplayMeta {
 
     public void setAlarmForRetryDisplay(Context context, boolean isFirst) {
         // A retry is scheduled 30 minutes ahead and only while that time is still before ttlTo.
-        long alarmTime = System.currentTimeMillis() + 1800000L;
+        long alarmTime = System.currentTimeMillis() + CardData.DISPLAY_RETRY_DELAY_MILLIS;
 
         long ttlTo = mTtlTo - TimeZone.getDefault().getRawOffset();
 

@@ -407,7 +407,7 @@ public class CardActionLauncher {
 
                     cardRetryCount++;
 
-                    if (cardRetryCount <= 5) {
+                    if (cardRetryCount <= CardData.API_CALL_MAX_RETRY) {
 
                         dbHandler.updateCardRetryCount(messageId, cardRetryCount);
 
@@ -415,7 +415,7 @@ public class CardActionLauncher {
                         bundle.putString("mid", messageId);
 
                         // retry after one hour
-                        CommonAlarmManager.setEvent(context, "api_call" + messageId, System.currentTimeMillis() + 3600000L, "req_call_api", bundle);
+                        CommonAlarmManager.setEvent(context, "api_call" + messageId, System.currentTimeMillis() + CardData.API_CALL_RETRY_DELAY_MILLIS, "req_call_api", bundle);
 
                     } else {
 

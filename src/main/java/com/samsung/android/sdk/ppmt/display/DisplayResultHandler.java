@@ -8,6 +8,7 @@ import com.samsung.android.sdk.ppmt.PpmtReceiver;
 import com.samsung.android.sdk.ppmt.common.CommonAlarmManager;
 import com.samsung.android.sdk.ppmt.common.Slog;
 import com.samsung.android.sdk.ppmt.content.Card;
+import com.samsung.android.sdk.ppmt.content.CardData;
 import com.samsung.android.sdk.ppmt.content.CardState;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackManager;
@@ -172,7 +173,7 @@ public class DisplayResultHandler {
             // Once the stored count reaches 5 no further retry is scheduled; counts 0 to 4 are
             // incremented and stored before the retry alarm is set, so at most five retries follow
             // a first failure.
-            if (retryCount >= 5) {
+            if (retryCount >= CardData.DISPLAY_MAX_RETRY) {
                 Slog.w(TAG, "[" + mid + "] fail to retry display. over retry count");
 
                 // The card is marked failed only for a first display; a repeated display that runs

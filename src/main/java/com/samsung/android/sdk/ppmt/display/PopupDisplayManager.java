@@ -9,6 +9,7 @@ import com.samsung.android.sdk.ppmt.PpmtPopupActivity;
 import com.samsung.android.sdk.ppmt.common.CommonAlarmManager;
 import com.samsung.android.sdk.ppmt.common.DeviceInfo;
 import com.samsung.android.sdk.ppmt.common.Slog;
+import com.samsung.android.sdk.ppmt.content.CardData;
 import com.samsung.android.sdk.ppmt.feedback.FeedbackEvent;
 import com.samsung.android.sdk.ppmt.storage.DBHandler;
 
@@ -91,7 +92,7 @@ public class PopupDisplayManager extends DisplayManager {
         dbHandler.updateCardRetryCount(resultHandler.getMid(), retryCount + 1);
         dbHandler.close();
 
-        if (retryCount >= 5) {
+        if (retryCount >= CardData.DISPLAY_MAX_RETRY) {
             Slog.e(TAG, "[" + resultHandler.getMid() + "] fail to display. currently busy");
             resultHandler.onFail(context, FeedbackEvent.BUSY, null);
         } else {
@@ -103,7 +104,7 @@ public class PopupDisplayManager extends DisplayManager {
             // retry the display in 30 minutes
             CommonAlarmManager.setEvent(context,
                     "card_" + resultHandler.getMid(),
-                    System.currentTimeMillis() + 1800000L,
+                    System.currentTimeMillis() + CardData.DISPLAY_RETRY_DELAY_MILLIS,
                     "display",
                     disturbAlarmData);
         }
