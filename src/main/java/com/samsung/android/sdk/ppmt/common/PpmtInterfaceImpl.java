@@ -250,7 +250,7 @@ public class PpmtInterfaceImpl {
 	}
 
 	public static boolean isValidPIDBoundary(String push_id) {
-		return (push_id.getBytes().length <= 200) ? true : false;
+		return (push_id.getBytes().length <= Constants.PID_MAX_LENGTH) ? true : false;
 	}
 
 	private static String getPpmtID(Context context, String app_id) {

@@ -34,7 +34,7 @@ public class CardActionLauncher {
 
             Card.setCardToGone(context, mid);
 
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < CardData.MAX_ACTION_COUNT; i++) {
 
                 Bundle actionBundle = clickIntent.getBundleExtra("card_action" + i);
                 if (actionBundle == null) {

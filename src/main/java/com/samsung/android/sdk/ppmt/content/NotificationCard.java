@@ -277,7 +277,7 @@ public class NotificationCard extends Card {
 		if(getClickActions() != null) {
 			// At most five click actions are written, keyed click_action0 to click_action4;
 			// further entries are ignored.
-			for(int i=0; i<5 && i<getClickActions().size(); i++) {
+			for(int i=0; i<CardData.MAX_ACTION_COUNT && i<getClickActions().size(); i++) {
 				CardAction action = getClickActions().get(i);
 				meta.putBundle("click_action"+i, action.toBundle());
 			}

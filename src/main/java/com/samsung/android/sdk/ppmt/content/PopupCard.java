@@ -220,7 +220,7 @@ public class PopupCard extends Card {
 		// at most 5 actions per button
 		int i;
 		if (null != this.getButton1Actions()) {
-			for (i = 0; i < 5 && i < this.getButton1Actions().size(); i++) {
+			for (i = 0; i < CardData.MAX_ACTION_COUNT && i < this.getButton1Actions().size(); i++) {
 				CardAction action = this.getButton1Actions().get(i);
 				meta.putBundle("btn1_action" + i, action.toBundle());
 			}
@@ -229,7 +229,7 @@ public class PopupCard extends Card {
 		// The second button is optional, so its actions may be null and then no btn2 keys are
 		// written.
 		if (null != this.getButton2Actions()) {
-			for (i = 0; i < 5 && i < this.getButton2Actions().size(); i++) {
+			for (i = 0; i < CardData.MAX_ACTION_COUNT && i < this.getButton2Actions().size(); i++) {
 				CardAction action = this.getButton2Actions().get(i);
 				meta.putBundle("btn2_action" + i, action.toBundle());
 			}

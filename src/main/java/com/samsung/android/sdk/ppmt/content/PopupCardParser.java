@@ -118,7 +118,7 @@ public class PopupCardParser extends CardParser {
 
 				String btn1text = button1.getString("text");
 				// Button labels are cut to at most 10 characters.
-				popcard.setButton1Text(btn1text.length() > 10 ? (btn1text.substring(0, 10)) : (btn1text));
+				popcard.setButton1Text(btn1text.length() > CardData.Popup.MAX_BUTTON_TEXT_LENGTH ? (btn1text.substring(0, CardData.Popup.MAX_BUTTON_TEXT_LENGTH)) : (btn1text));
 				popcard.setButton1Actions(CardAction.parse(button1));
 				// Button actions must pass validation with mode "2" or the card is rejected.
 				if (!CardAction.isValid(popcard.getButton1Actions(), "2")) {
@@ -129,7 +129,7 @@ public class PopupCardParser extends CardParser {
 				JSONObject button2 = popAttr.optJSONObject("btn2");
 				if (null != button2) {
 					String btn2text = button2.getString("text");
-					popcard.setButton2Text(btn2text.length() > 10 ? (btn2text.substring(0, 10)) : (btn2text));
+					popcard.setButton2Text(btn2text.length() > CardData.Popup.MAX_BUTTON_TEXT_LENGTH ? (btn2text.substring(0, CardData.Popup.MAX_BUTTON_TEXT_LENGTH)) : (btn2text));
 					popcard.setButton2Actions(CardAction.parse(button2));
 					if (!CardAction.isValid(popcard.getButton2Actions(), "2")) {
 						Slog.e(TAG, "[" + card.getMid() + "] fail to parse resource. invalid landing page");

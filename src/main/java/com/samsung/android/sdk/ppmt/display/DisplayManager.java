@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.samsung.android.sdk.ppmt.PpmtReceiver;
+import com.samsung.android.sdk.ppmt.content.CardData;
 import com.samsung.android.sdk.ppmt.exception.InternalCardException;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public abstract class DisplayManager {
         int index = 0;
         // Actions are read from consecutive keys category+"0" to category+"4"; the first missing
         // key ends the list, so a gap drops every later action and at most five are returned.
-        while (index < 5) {
+        while (index < CardData.MAX_ACTION_COUNT) {
             Bundle bundle = cursor.getBundle(category + index);
             if (bundle == null)
                 break;
