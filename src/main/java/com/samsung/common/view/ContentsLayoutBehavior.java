@@ -5,6 +5,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.samsung.common.util.MLog;
 
@@ -31,7 +32,7 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
      */
     public boolean onMeasureChild(CoordinatorLayout coordinatorLayout, View view, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         int height = view.getLayoutParams().height;
-        if (height == -1) {
+        if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
             List<View> dependencies = coordinatorLayout.getDependencies(view);
             if (!dependencies.isEmpty()) {
                 HeaderLayout header = findHeaderLayout(dependencies);
@@ -39,7 +40,7 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
                     // For example, a parent of 1000, a header of 300 and a scroll range of 200
                     // give 900.
                     int scrollRange = header.getScrollRange() + (coordinatorLayout.getHeight() - header.getMeasuredHeight());
-                    coordinatorLayout.onMeasureChild(view, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(scrollRange, Integer.MIN_VALUE), heightUsed);
+                    coordinatorLayout.onMeasureChild(view, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(scrollRange, View.MeasureSpec.AT_MOST), heightUsed);
                     return true;
                 }
             }
@@ -71,7 +72,7 @@ public class ContentsLayoutBehavior extends ViewOffsetBehavior {
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View view, View directTargetChild, View target, int nestedScrollAxes) {
         MLog.debug(TAG, "onStartNestedScroll", "");
         // The value 2 is the vertical axis flag, so only vertical nested scrolls are accepted.
-        return (nestedScrollAxes & 2) != 0;
+        return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     /**
