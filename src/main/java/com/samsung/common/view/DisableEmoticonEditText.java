@@ -39,7 +39,7 @@ public class DisableEmoticonEditText extends EditText {
                 for (int i = start; i < end; i++) {
                     // Type 19 is SURROGATE. Inserting an empty string drops the whole inserted
                     // chunk, and null keeps it as is.
-                    if (Character.getType(source.charAt(i)) == 19) {
+                    if (Character.getType(source.charAt(i)) == Character.SURROGATE) {
                         return "";
                     }
                 }
