@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.model.SimpleTrack;
 import com.samsung.common.service.ExceptionHandler;
 import com.samsung.common.service.playback.player.IMilkPlayer;
@@ -150,7 +151,7 @@ public class CastAudioPlayer implements ISettingObserver {
 
         CastManager.getInstance().setState(CastManager.STATE_DISCONNECTED);
         ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
-                10019, true, false, 0L, service.getName());
+                ResultCode.SMARTVIEW_DISCONNECTED, true, false, 0L, service.getName());
         audioPlayer.setOnClientConnectListener(null);
         SettingManager.getInstance(MilkApplication.getContext()).unregisterObserverForKey(this,
                 "repeat");
@@ -541,7 +542,7 @@ public class CastAudioPlayer implements ISettingObserver {
             // A user-facing error is raised only when a track was ever set.
             if (track != null) {
                 ExceptionHandler.handleError(MilkApplication.getContext(),
-                        10014, true, false, 0L);
+                        ResultCode.UNABLE_TO_PLAY_THIS_SONG, true, false, 0L);
             }
 
             if (castPlayer != null) {

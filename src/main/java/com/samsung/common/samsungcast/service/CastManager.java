@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.samsung.common.model.CastService;
+import com.samsung.common.model.ResultCode;
 import com.samsung.common.service.ExceptionHandler;
 import com.samsung.common.service.ICastStateChangeObserver;
 import com.samsung.common.submitlog.SubmitLog;
@@ -80,7 +81,7 @@ public class CastManager {
                 if (state == NetworkInfo.State.DISCONNECTED && !isPlaying() && isConnected() && selectedService != null) {
                     MLog.info(LOG_CLASS, "onReceive", "Disconnect smart view by WiFi network disconnection.");
                     ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
-                            10019, true, false, 0L, selectedService.getName());
+                            ResultCode.SMARTVIEW_DISCONNECTED, true, false, 0L, selectedService.getName());
 
                     disconnect();
                 }
@@ -443,7 +444,7 @@ public class CastManager {
                 setState(STATE_DISCONNECTED);
 
                 ExceptionHandler.handleErrorWithArg(MilkApplication.getContext(),
-                        10019, true, false, 0L, selectedService.getName());
+                        ResultCode.SMARTVIEW_DISCONNECTED, true, false, 0L, selectedService.getName());
             }
         }
     }
