@@ -698,7 +698,7 @@ public class CurrentPlaylistFragment extends BaseServiceFragment implements
     };
 
     /**
-     * Disables the on-device entry (index 4) when the station type is 1 or the current playlist is
+     * Disables the on-device entry (index 4) while casting or the current playlist is
      * empty, and resets a stored play_mode of 1 together with the sort type back to 0. It then
      * moves the spinner to the stored sort type only when the two differ. A stored value outside
      * 0..4 leaves the spinner where it is.
