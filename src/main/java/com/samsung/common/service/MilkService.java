@@ -1626,7 +1626,9 @@ public class MilkService extends Service implements RadioServiceInterface, Radio
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("com.samsung.common.service.action.MOBILE_NETWORK_SETTING_CHANGED");
 		filter.addAction("com.samsung.radio.action.push_token_updated");
-		registerReceiver(connectivityReceiver, filter);
+		// Only the system and apps signed like this one may send these, so no other app can hand
+		// in a push token.
+		registerReceiver(connectivityReceiver, filter, "com.samsung.radio.permission.INTERNAL_BROADCAST", null);
 	}
 
 	@Override
