@@ -425,14 +425,17 @@ public class WideCockTailListPanel extends AbsCocktailLoadablePanel implements C
                 Log.d("setData", "PLAYER_CHANGED: stationId: " + stationId + ", isMyStation: " + isMyStation);
 
                 // When no station matches, getPosition falls back to the current mPosition. It
-                // returns -1 only when no station list has been received yet, and
-                // setSongArtistName and getStationId then do nothing or return null for that
-                // index.
+                // returns -1 only when no station list has been received yet.
                 mPosition = getPosition(stationId, isMyStation);
 
                 // The track title read from the bundle is passed as the title and the artist as
-                // the artist; an empty title clears both fields for that station.
-                setSongArtistName(mPosition, songArtistName, curTrackname);
+                // the artist; an empty title clears both fields. They are stored only on the
+                // entry of the station that plays.
+                if (mCockTailData != null && mPosition >= 0 && mPosition < mCockTailData.size()
+                        && mCockTailData.get(mPosition).isMyStation == isMyStation
+                        && mCockTailData.get(mPosition).stationId.equalsIgnoreCase(stationId)) {
+                    setSongArtistName(mPosition, songArtistName, curTrackname);
+                }
                 
                 mPlayerView.setPosition(mPosition);
             }

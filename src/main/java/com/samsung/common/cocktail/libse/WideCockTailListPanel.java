@@ -410,10 +410,14 @@ public class WideCockTailListPanel extends SemAbsCocktailLoadablePanel implement
 				
 				Log.d("setData", "PLAYER_CHANGED: stationId: " + stationId	+ ", isMyStation: " + isMyStation);
 				
-				// getPosition can return -1 when no list exists; setSongArtistName then indexes
-				// with -1 unless the list is null, which it is in that case.
+				// If the station is not found, getPosition keeps the previous mPosition, so title
+				// and artist are stored only when that entry matches the station.
 				mPosition = getPosition(stationId, isMyStation);
-				setSongArtistName(mPosition, title, artistName);
+				if (mCockTailData != null && mPosition >= 0 && mPosition < mCockTailData.size()
+						&& mCockTailData.get(mPosition).isMyStation == isMyStation
+						&& mCockTailData.get(mPosition).stationId.equalsIgnoreCase(stationId)) {
+					setSongArtistName(mPosition, title, artistName);
+				}
 				mPlayerView.setPosition(mPosition);
 			}
 			else{
