@@ -14,8 +14,8 @@ import com.samsung.common.util.MLog;
 import com.samsung.radio.dialog.base.RadioYesNoDialog;
 
 /**
- * The private constructor takes arguments that are not saved in a Bundle, so after recreation
- * deletedItems is 0 and handler is null.
+ * The count and handler are not saved in a Bundle, so a copy that the system recreates has no
+ * handler and closes itself.
  */
 @SuppressLint("ValidFragment")
 public class FileDeleteConfirmDialog extends RadioYesNoDialog {
@@ -34,8 +34,19 @@ public class FileDeleteConfirmDialog extends RadioYesNoDialog {
         this.result = 0;
     }
 
+    public FileDeleteConfirmDialog() {
+    }
+
     public static FileDeleteConfirmDialog newInstance(int deletedItems, Handler hander) {
         return new FileDeleteConfirmDialog(deletedItems, hander);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (handler == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -91,12 +102,14 @@ public class FileDeleteConfirmDialog extends RadioYesNoDialog {
 
     /**
      * Every dismissal, including back-key cancel, sends the last result, which is 0 unless remove
-     * was pressed; handler must be non-null.
+     * was pressed; a recreated copy has no handler and sends nothing.
      */
     @Override
     public void onDismiss(final DialogInterface dialog) {
         MLog.debug("FileDeleteConfirmDialog", "onDismiss", "sendMsg : " + result);
-        handler.sendEmptyMessage(result);
+        if (handler != null) {
+            handler.sendEmptyMessage(result);
+        }
         super.onDismiss(dialog);
     }
 }

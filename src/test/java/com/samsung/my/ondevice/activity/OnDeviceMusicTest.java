@@ -1,6 +1,8 @@
 package com.samsung.my.ondevice.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,12 @@ public class OnDeviceMusicTest {
             AppRig.assertStandsOut(onScreen(rig, "Blue Hour"), onScreen(rig, "First Light"));
             assertFalse("the song tapped off has an empty box", box(rig, "First Light").isChecked());
             assertTrue("the other stays ticked", box(rig, "Blue Hour").isChecked());
+            // Delete asks first; a turn of the phone closes the question, and the songs stay listed.
+            rig.tap(R.id.menu_delete);
+            assertNotNull(rig.top().getFragmentManager().findFragmentByTag("OndeviceDeletePopup"));
+            rig.turn();
+            assertNull(rig.top().getFragmentManager().findFragmentByTag("OndeviceDeletePopup"));
+            awaitOnScreen(rig, "First Light", "Blue Hour");
             rig.tap(rig.app.getString(R.string.on_device_tab_title_downloaded_album));
             awaitOnScreen(rig, "Morning Tapes", "Night Tapes");
             rig.tap(onScreen(rig, "Morning Tapes"));
