@@ -34,7 +34,9 @@ public class SignInDialog extends RadioYesNoDialog {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-
+        if (activity instanceof OnSignInDialogListener) {
+            listener = (OnSignInDialogListener) activity;
+        }
     }
 
     @Override
