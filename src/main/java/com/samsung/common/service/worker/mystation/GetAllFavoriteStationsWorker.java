@@ -190,9 +190,8 @@ public class GetAllFavoriteStationsWorker extends BaseWorker<FavoriteStationInfo
             }
             station.setGenreVisible(0);
 
-            // The station and its genre fields are passed to StationDAO.stationWhereClause,
-            // forcing type "01" and an invisible genre.
-            StationDAO.getInstance().stationWhereClause(station);
+            // The station is stored with type "01" and an invisible genre.
+            StationDAO.getInstance().insertStation(station, true);
         }
     }
     
