@@ -36,7 +36,6 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
         // Unrecognized ids return null, which LoaderManager does not accept as a loader.
         if (isRecognizedLoaderId(id)) {
             String searchTerm = getSearchTerm(bundle);
-            // Only the latest id is kept, and results are always reported under it.
             loaderId = id;
             MLog.info(getLogTag(), "onCreateLoader", "word => " + searchTerm);
             loader = createLoader(id, searchTerm);
@@ -57,7 +56,8 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
         if (!isRecognizedLoaderId(loader.getId())) {
             throw new IllegalArgumentException("loader id not recognized: " + loader.getId());
         }
-        // The view receives null results, then a 2000 status.
+        // The view receives null results for that loader's id, then a 2000 status.
+        loaderId = loader.getId();
         deliverResults(null);
 
         MLog.error(getLogTag(), "onLoadFinished", "Internal Error");
@@ -82,6 +82,8 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
                 MLog.info(getLogTag(), "onLoadFinished", "Search (Station)");
             }
 
+            // Results are reported under the id of the loader that finished.
+            loaderId = loader.getId();
             deliverResults(data);
 
             // A null list and an empty list both report 1000.
