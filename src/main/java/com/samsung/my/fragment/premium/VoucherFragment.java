@@ -304,9 +304,9 @@ public class VoucherFragment extends BaseServiceFragment implements OnApiHandleC
 
         } else {
             int errorCode = -1;
-            // args[0] must hold an Integer error code. No message is shown once the fragment is
-            // detached, because resources and the activity are needed for the toast.
-            if( args[0] != null && !isDetached() ) {
+            // args[0] must hold an Integer error code. No message is shown once the fragment has
+            // left its activity, because resources and the activity are needed for the toast.
+            if( args[0] != null && isAdded() ) {
                 errorCode = (Integer)args[0];
                 handleVoucherError(errorCode);
             }
