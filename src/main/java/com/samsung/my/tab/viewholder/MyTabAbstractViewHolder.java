@@ -43,6 +43,11 @@ public abstract class MyTabAbstractViewHolder extends RecyclerView.ViewHolder {
         private Handler handler;
         MyTabAbstractViewHolder holder;
 
+        WaitForAttachThread(Handler handler) {
+            this.handler = handler;
+            this.holder = MyTabAbstractViewHolder.this;
+        }
+
         @Override
         public void run() {
             while (!holder.adapter.isLoggedIn() && retryCount < 10) {
