@@ -649,8 +649,6 @@ public class Station implements Parcelable {
 
     @Override
     public String toString() {
-        // hashCode() is not overridden, so this identity-based value tells instances apart even
-        // when equals reports them as the same station.
         return "Station [" + hashCode() + "] " + getStationTitle() + ", " + getStationId() + ", " + getMyStationFlag();
     }
 
@@ -662,5 +660,10 @@ public class Station implements Parcelable {
         }
 
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return stationId == null ? super.hashCode() : stationId.hashCode();
     }
 }
