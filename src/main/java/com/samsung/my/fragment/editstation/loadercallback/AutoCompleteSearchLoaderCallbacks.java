@@ -40,8 +40,8 @@ public class AutoCompleteSearchLoaderCallbacks extends BaseSearchLoaderCallback<
     }
 
     @Override
-    protected void deliverResults(List<SearchResultWrapper> list) {
-        callbackHost.onSearchResults(loaderId, list);
+    protected void deliverResults(int id, List<SearchResultWrapper> list) {
+        callbackHost.onSearchResults(id, list);
     }
 
     @Override

@@ -17,13 +17,12 @@ import java.util.List;
 public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.LoaderCallbacks<List<T>> {
 
     protected ICallbackSearchLoader callbackHost;
-    protected int loaderId;
 
     protected abstract Loader<List<T>> createLoader(int id, String search);
     protected abstract boolean isRecognizedLoaderId(int id);
     protected abstract String getLogTag();
     protected abstract String getSearchTerm(Bundle bundle);
-    protected abstract void deliverResults(List<T> list);
+    protected abstract void deliverResults(int id, List<T> list);
 
     public BaseSearchLoaderCallback(ICallbackSearchLoader callbackview) {
         callbackHost = callbackview;
@@ -36,7 +35,6 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
         // Unrecognized ids return null, which LoaderManager does not accept as a loader.
         if (isRecognizedLoaderId(id)) {
             String searchTerm = getSearchTerm(bundle);
-            loaderId = id;
             MLog.info(getLogTag(), "onCreateLoader", "word => " + searchTerm);
             loader = createLoader(id, searchTerm);
         }
@@ -57,8 +55,7 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
             throw new IllegalArgumentException("loader id not recognized: " + loader.getId());
         }
         // The view receives null results for that loader's id, then a 2000 status.
-        loaderId = loader.getId();
-        deliverResults(null);
+        deliverResults(loader.getId(), null);
 
         MLog.error(getLogTag(), "onLoadFinished", "Internal Error");
         callbackHost.onStatusChanged(2000, 0, 0, "Loader Reset");
@@ -83,8 +80,7 @@ public abstract class BaseSearchLoaderCallback<T> implements LoaderManager.Loade
             }
 
             // Results are reported under the id of the loader that finished.
-            loaderId = loader.getId();
-            deliverResults(data);
+            deliverResults(loader.getId(), data);
 
             // A null list and an empty list both report 1000.
             if (data != null && data.size() > 0) {

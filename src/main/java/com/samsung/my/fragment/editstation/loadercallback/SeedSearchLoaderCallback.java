@@ -29,8 +29,8 @@ public class SeedSearchLoaderCallback extends BaseSearchLoaderCallback<SearchRes
     }
 
     @Override
-    protected void deliverResults(List<SearchResultWrapper> list) {
-        callbackHost.onSearchResults(loaderId, list);
+    protected void deliverResults(int id, List<SearchResultWrapper> list) {
+        callbackHost.onSearchResults(id, list);
     }
 
     @Override
