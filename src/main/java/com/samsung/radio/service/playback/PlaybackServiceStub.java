@@ -136,7 +136,7 @@ public class PlaybackServiceStub extends IPlaybackService.Stub {
 		String sArtistName = null;
 		PlaybackBuffer current = mService.getCurrentBuffer();
 		if (current != null)
-			sArtistName = current.getTrack().getArtistId();
+			sArtistName = current.getTrack().getArtistName();
 		else {
 			Logger.error(LOG_TAG, "getArtistName", "buffer is null!!");
 		}
