@@ -213,9 +213,9 @@ public class HomeScreenWidgetObserver extends AppWidgetProvider implements Metad
                     station.getStationTitle());
             // The artist text goes only to the visible layout; the hidden one is cleared.
             this.remoteViews.setTextViewText(R.id.mr_prev_appwidget_artist_title,
-                    this.prevEnabled ? track.getArtistId() : "");
+                    this.prevEnabled ? track.getArtistName() : "");
             this.remoteViews.setTextViewText(R.id.mr_appwidget_artist_title,
-                    this.prevEnabled ? "" : track.getArtistId());
+                    this.prevEnabled ? "" : track.getArtistName());
 
             // set a song title only when changed the song
             if (track.getTrackKey() != null) {
