@@ -44,13 +44,13 @@ public class LockScreenRadioPlayerView extends RadioPlayerView{
 	/** {@inheritDoc} */
 	@Override
 	public View getPlayButton() {
-		return nextButton;
+		return playPauseButton;
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public View getSkipButton() {
-		return prevButton;
+		return nextButton;
 	}
 
 	/** {@inheritDoc} */
