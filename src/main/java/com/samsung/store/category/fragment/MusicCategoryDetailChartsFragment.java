@@ -365,9 +365,9 @@ public class MusicCategoryDetailChartsFragment extends BaseSupportFragment imple
     @Override
     public void showTracks(List<SimpleTrack> trackList) {
         MLog.debug(getLogTag(), "showTrackInfo", "track - " + trackList);
-        // Items are appended rather than replaced, so each page from load-more adds to the list. A
-        // reset plus reload relies on the presenter for a fresh start.
-        adapter.addItems(trackList);
+        // The presenter hands over every track loaded since its last reset, so the list is replaced:
+        // a next page keeps the rows above it, and a reset (another year) starts the list afresh.
+        adapter.replaceItems(trackList);
         noNetworkLayout.setMode(NoNetworkLayout.NoNetworkMode.CACHED);
         content.setVisibility(View.VISIBLE);
         // A successful page counts as a finished load and is reported to the assistant as success.
