@@ -79,9 +79,9 @@ public class DownloadQueueAdapter extends RecyclerViewCursorAdapter {
             public void onClick(View v) {
                 if (itemListener != null) {
                     if (downloadingFinal) {
-                        itemListener.deleteItem(trackId);
-                    } else {
                         itemListener.cancelItem(trackId);
+                    } else {
+                        itemListener.deleteItem(trackId);
                     }
                 }
             }
