@@ -32,12 +32,10 @@ public class StoreMainRecyclerView extends RecyclerView {
     }
 
     public void refreshCategoryHolders() {
-        // Walks only as many positions as there are attached children, starting from layout
-        // position 0. If the list is scrolled, some attached rows are skipped, and those positions
-        // have no holder.
+        // Walks the attached children, wherever the list is scrolled.
         final int itemCount = getChildCount();
         for (int i = 0; i < itemCount; i++) {
-            final ViewHolder viewHolder = findViewHolderForLayoutPosition(i);
+            final ViewHolder viewHolder = getChildViewHolder(getChildAt(i));
             if (viewHolder != null && viewHolder instanceof CategoryViewHolder) {
                 ((CategoryViewHolder) viewHolder).recycle();
             }
