@@ -28,6 +28,9 @@ public class MilkPlayInfoService extends Service {
 	@Override
 	public void onDestroy() {
 		MLog.debug("MilkPlayInfoService", "onDestroy", " is called");
+		// Releases the counted bindings the stub made when it was built.
+		ModPlaybackServiceHelper.getInstance(this.getApplicationContext()).unbindService2(stub);
+		RadioPlaybackServiceHelper.getSharedHelper(this.getApplicationContext()).unbindService2(stub);
 		super.onDestroy();
 	}
 
