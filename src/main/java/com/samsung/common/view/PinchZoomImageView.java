@@ -388,7 +388,7 @@ public class PinchZoomImageView extends NetworkImageView implements GestureDetec
             if(this.errorImageRes != -1){
                 setImageResource(this.errorImageRes);
             }
-        }else if(loadedImage != null && originalWidth <= 0 && originalHeight <= 0)
+        }else if(loadedImage != null)
         {
             setOriginalImageSize(loadedImage.getWidth(), loadedImage.getHeight());
             MLog.debug(logTag, "onAsyncImageLoadingComplete", "uri - " + imageUri
