@@ -78,11 +78,11 @@ public class TintableSwitch extends Switch {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             thumbDrawable = getThumbDrawable();
             if (thumbDrawable != null) {
-                // The wrapped and mutated drawable is kept only in this field and never set back
-                // on the Switch. What gets drawn depends on whether wrap returns the same
-                // instance.
+                // The wrapped and mutated drawable is set back on the Switch, which draws it
+                // whether or not wrap returns the same instance.
                 thumbDrawable = DrawableCompat.wrap(thumbDrawable);
                 thumbDrawable = thumbDrawable.mutate();
+                setThumbDrawable(thumbDrawable);
                 DrawableCompat.setTintList(thumbDrawable, thumbTintList);
                 if (hasThumbTintMode) {
                     DrawableCompat.setTintMode(thumbDrawable, thumbTintMode);
@@ -115,6 +115,7 @@ public class TintableSwitch extends Switch {
             if (trackDrawable != null) {
                 trackDrawable = DrawableCompat.wrap(trackDrawable);
                 trackDrawable = trackDrawable.mutate();
+                setTrackDrawable(trackDrawable);
                 DrawableCompat.setTintList(trackDrawable, trackTintList);
                 if (hasTrackTintMode) {
                     DrawableCompat.setTintMode(trackDrawable, trackTintMode);
