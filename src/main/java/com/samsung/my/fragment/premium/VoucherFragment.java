@@ -275,6 +275,11 @@ public class VoucherFragment extends BaseServiceFragment implements OnApiHandleC
 
                 case 10214: // redeem voucher
                     MLog.error(TAG, "REDEEM_VOUCHER success", "");
+                    // Once the fragment has left its activity there are no resources for the
+                    // toast and no service for the request below.
+                    if (!isAdded()) {
+                        break;
+                    }
 
                     selectedVoucher.getVoucherTitle();
                     MilkToast.makeToastFromText(getActivity(), getString(R.string.voucher_redeemed_successfully), Toast.LENGTH_LONG).show();
