@@ -3,6 +3,7 @@ package com.samsung.radio.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 
@@ -31,8 +32,8 @@ public class SearchSeed implements Parcelable, SearchResult {
     }
 
     /**
-     * No null check here: string fields need string or number values. trackCount is read as an
-     * int, and score is narrowed from double to float.
+     * A JSON null leaves its field unset. trackCount is read as an int, and score is narrowed
+     * from double to float.
      */
     public static SearchSeed fromJson(JsonReader reader) {
         SearchSeed seed = new SearchSeed();
@@ -42,7 +43,9 @@ public class SearchSeed implements Parcelable, SearchResult {
             while (reader.hasNext()) {
                 String name = reader.nextName();
 
-                if (name.equals("seedType")) {
+                if (reader.peek().equals(JsonToken.NULL)) {
+                    reader.skipValue();
+                } else if (name.equals("seedType")) {
                     seed.seedType = reader.nextString();
                 } else if (name.equals("artistId")) {
                     seed.artistId = reader.nextString();
