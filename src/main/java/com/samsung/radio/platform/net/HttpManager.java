@@ -503,7 +503,7 @@ public final class HttpManager {
                 oPendingWorkItem = takeWorkPending();
 
                 // A null or cancelled item is taken off and dropped without its slot ever being
-                // used.
+                // used; a synchronous one still wakes its waiting caller.
                 if (oPendingWorkItem != null && oPendingWorkItem.request != null
                         && !oPendingWorkItem.request.isCancelled()) {
                     addWorkInProgress(oPendingWorkItem);
@@ -534,6 +534,10 @@ public final class HttpManager {
                         HttpThreadFactory.getInstance().newThread(new WorkRunnable(oPendingWorkItem)).start();
                         oPendingWorkItem = null;
                     }
+                } else if (oPendingWorkItem != null && oPendingWorkItem.isSynchronous) {
+                    // clear() releases the waiting caller, whose WorkRunnable then finds no request.
+                    oPendingWorkItem.clear();
+                    oPendingWorkItem = null;
                 }
             }
 
