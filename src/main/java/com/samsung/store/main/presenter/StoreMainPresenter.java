@@ -262,8 +262,8 @@ public class StoreMainPresenter implements ISettingObserver, StoreMainMvp.MvpPre
                     @Override
                     public void onError(Throwable e) {
                         MLog.error(TAG, "loadStoreMainGroups::onError", "error:" + e.getMessage());
-                        // Only StoreException reaches the user; any other error is just logged and
-                        // the spinner stays up.
+                        // A StoreException shows its codes; any other error shows the page with no
+                        // codes, as a lost connection does.
                         if (e instanceof StoreMainModel.StoreException) {
                             StoreMainModel.StoreException storeException = (StoreMainModel.StoreException) e;
                             if (isViewAttached()) {
@@ -273,6 +273,10 @@ public class StoreMainPresenter implements ISettingObserver, StoreMainMvp.MvpPre
                                         storeException.getMessage());
                             }
                             isDataLoaded = false;
+                        } else if (isViewAttached()) {
+                            view.showContent();
+                            view.hideLoading();
+                            view.showErrorDialog(-1, -1, null);
                         }
                     }
                 }));
