@@ -682,16 +682,15 @@ public class SmartStationSeedDAO extends BaseDAO
             }
         });
 
-        // At most nine seeds are returned: subList(0, 9) excludes index 9, and limit is not
-        // applied on this path.
-        if (array_in.size() < 10)
+        // At most limit seeds are returned; -1 means all.
+        if (limit == -1 || array_in.size() <= limit)
         {
             array_from = array_in;
         }
         else
         {
             array_from = new ArrayList<SmartStationSeed>();
-            array_from.addAll(array_in.subList(0, 9));
+            array_from.addAll(array_in.subList(0, limit));
         }
 
         return array_from;
