@@ -233,6 +233,15 @@ public class ShareUtil
                         })).start();
                     }
                 }
+                else
+                {
+                    // No ID could be had: the listener goes on with the ID held so far.
+                    handler.post(new Runnable(){
+                        public void run() {
+                            listener.onAdvertisingIdReady(adId);
+                        }
+                    });
+                }
             }
         });
         
