@@ -38,6 +38,12 @@ public class AdvancedXORCrypto extends AbsCrypto {
 		}
 
 		@Override
+		public int read() throws IOException {
+			int value = super.read();
+			return value < 0 ? value : crypto.applyKeyByte((byte) value, crypto.decryptPosition++) & 0xFF;
+		}
+
+		@Override
 		public int read(byte[] buffer) throws IOException {
 			return read(buffer, 0, buffer.length);
 		}
