@@ -156,6 +156,17 @@ public class StoreMainModelTest {
             scrollTo(rig, R.id.recycler_view, "Last Train Home");
             // Back from the artist's page, the album lists its songs once, as before.
             assertEquals(rows, ((RecyclerView) rig.view(R.id.recycler_view)).getAdapter().getItemCount());
+
+            // A year's chart: another year picked in its list shows that year's songs alone.
+            rig.back();
+            rig.back();
+            rig.tap(onScreen(rig, rig.app.getString(R.string.music_category_time)));
+            rig.tap(onScreen(rig, "2016"));
+            shows(rig, "Sunrise Avenue");
+            rig.tap(R.id.spinner_image);
+            rig.tap(onScreen(rig, "2017"));
+            shows(rig, "Orbit");
+            rig.await(() -> onScreen(rig, "Sunrise Avenue") == null);
         }
     }
 
