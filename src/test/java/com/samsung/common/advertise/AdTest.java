@@ -38,8 +38,6 @@ public class AdTest {
     public void bannerEndingAdAndStationVideoAd() throws Exception {
         new ServiceTestSupport.Players();
         try (AppRig rig = AppRig.install()) {
-            // the advertising id a phone's Play services give (absent from the host), as the ad client keeps it
-            new AdPreferences(rig.app).putString("ad_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
             rig.launch(Uri.parse("radio://main?action=play&stationid=st08"));
             rig.await(() -> RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation() != null);
             assertEquals("st08", RadioPlaybackServiceHelper.getSharedHelper(rig.app).getCurrentStation().getStationId());
@@ -52,8 +50,11 @@ public class AdTest {
             AdBannerBand band = rig.view(R.id.ad_view);
             ViewGroup bannerAds = (ViewGroup) band.getChildAt(0);
             rig.await(() -> bannerAds.getChildCount() > 0 && !band.isLayoutRequested()); // its ad arrived and laid out
-            AppRig.assertOnScreen(band);
+            AppRig.assertOnScreen(band); // with no advertising id to be had (the host has no Play services)
             rig.back();
+
+            // the advertising id a phone's Play services give, as the ad client keeps it
+            new AdPreferences(rig.app).putString("ad_id", "38400000-8cf0-11bd-b23e-10b96e40000d");
 
             // nothing in the program opens the ending-ad popup yet; it is opened through its own entry
             AdPopupActivity.start(AdPopupDlgFactory.ADPOPUP_TYPE.POSTROLL);
