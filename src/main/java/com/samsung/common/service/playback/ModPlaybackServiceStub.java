@@ -570,7 +570,7 @@ public class ModPlaybackServiceStub
         public int getAudioSessionId() {
             IBufferPlayer player = ModPlaybackServiceStub.this.getBufferPlayer();
             if (player != null) {
-                return player.getPosition();
+                return player.getAudioSessionId();
             }
             return -1;
         }

@@ -440,6 +440,11 @@ public class CastPlayerPlaybackBuffer extends Handler implements IBufferPlayer, 
 	}
 
 	@Override
+	public int getAudioSessionId() {
+		return player != null ? player.getAudioSessionId() : -1;
+	}
+
+	@Override
 	public boolean isBuffering() {
 		return player.isBuffering();
 	}

@@ -50,4 +50,5 @@ public interface IBufferPlayer extends IPlayEventLog {
 	@Override
 	int getElapsedTime();
 	int getBufferedDuration();
+	int getAudioSessionId();
 }
