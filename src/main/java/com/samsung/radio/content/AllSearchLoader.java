@@ -162,6 +162,10 @@ public class AllSearchLoader extends AsyncTaskLoader<List<?>> implements SearchL
     // A fresh latch is needed per search because a CountDownLatch cannot be reset after it reaches
     // zero.
     responseLatch = new CountDownLatch(1);
+    // An earlier search's results are dropped, so a failed or cancelled search returns none.
+    synchronized (lock) {
+      results = null;
+    }
     
     // Perform the search
     if(searchType == SearchType.ALL_AUTOCOMPLETE) {
