@@ -150,6 +150,7 @@ public class StoreFragment extends BaseServiceFragment
             // teardown.
             presenter.start();
         }
+        MilkUIFeature.getInstance().removeListener(this);
         presenter = null;
         rootView = null;
         adapter = null;
