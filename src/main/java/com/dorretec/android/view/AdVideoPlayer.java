@@ -1161,6 +1161,7 @@ MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, AdInfoKey {
 
 								if (!startReported && currentPosition > 0) {
 									sendResultCode(7);
+									notifyStartListener(1);
 									if (mAdVideoPlayerListner != null) {
 										mAdVideoPlayerListner.onPlayStarted(AdVideoPlayer.this, mediaPlayer.getDuration());
 									}
